@@ -1,0 +1,4 @@
+package com.cynebex.externall;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.cynebex.integration
+
+/**
+ * Interface represents possible states related to application installation.
+ */
+interface InstallationStatus {
+    // Intentionally left blank
+}

@@ -1,0 +1,6 @@
+package com.cynebex.integration;
+
+public final class TransactionFlags {
+    private TransactionFlags() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.pridalia.app2app;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.pridalia.app2app;
+
+class MessageTypes {
+    public MessageTypes() {}
+}

@@ -1,0 +1,3 @@
+package com.pridalia.app2app
+
+class PaymentOptions

@@ -1,0 +1,10 @@
+package com.pridalia.app2app;
+
+public class ProvisionBridge {
+    public interface ProvisionRequestListener {
+    }
+
+    public interface ProvisionStatusCheckListener {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.pridalia.nexo;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.pridalia.nexo.androidstorage
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Simple TypeToken for Additional Provision Data specialized GSON deserialization
+ */
+class AdditionalProvisionDataTypeToken : TypeToken<HashMap<String, String>>()

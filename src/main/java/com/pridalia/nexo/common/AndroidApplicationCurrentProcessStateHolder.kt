@@ -1,0 +1,3 @@
+package com.pridalia.nexo.common
+
+internal class AndroidApplicationCurrentProcessStateHolder

@@ -1,0 +1,3 @@
+package com.pridalia.nexo.common
+
+object App2AppIntentExtras

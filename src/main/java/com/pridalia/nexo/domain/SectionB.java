@@ -1,0 +1,5 @@
+package com.pridalia.nexo.domain;
+
+public class SectionB {
+    public static final byte[] EMPTY_BYTES = "".getBytes();
+}

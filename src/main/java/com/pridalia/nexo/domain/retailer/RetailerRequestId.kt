@@ -1,0 +1,8 @@
+package com.pridalia.nexo.domain.retailer
+
+/**
+ * Domain model for request Id.
+ *
+ * @property value request id string
+ */
+data class RetailerRequestId(val value: String?)

@@ -1,0 +1,3 @@
+package com.pridalia.nexo.domain.terminalsettings.scap
+
+class ScapAuthorizationTriple

@@ -1,0 +1,4 @@
+package com.pridalia.nexo.network.converter.xml
+
+class XmlReader {
+}

@@ -1,0 +1,7 @@
+package com.pridalia.nexo.platformtypes
+
+import kotlin.jvm.internal.Lambda
+
+internal class BooleanBytesLogicalFunction protected constructor() : Lambda<Any?>(0), () -> Any? {
+    override fun invoke(): Any? = throw NullPointerException()
+}

@@ -1,0 +1,3 @@
+package com.pridalia.nexo.platformtypes
+
+internal class CompressedNumericBytes protected constructor(): Bytes(null)

@@ -1,0 +1,11 @@
+package com.pridalia.nexo.platformtypes
+
+class Copycat {
+
+    companion object {
+
+        init {
+            JvmCopycat()
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.pridalia.nexo.platformtypes
+
+internal interface CopycatInterface {
+}

@@ -1,0 +1,3 @@
+package com.pridalia.nexo.platformtypes
+
+internal class HexNumericBytes protected constructor(): Bytes(null)

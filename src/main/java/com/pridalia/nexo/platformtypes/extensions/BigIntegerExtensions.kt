@@ -1,0 +1,1 @@
+package com.pridalia.nexo.platformtypes.extensions

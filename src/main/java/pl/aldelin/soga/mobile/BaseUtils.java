@@ -1,0 +1,6 @@
+package pl.aldelin.soga.mobile;
+
+/**
+ * Empty common base type.
+ */
+public abstract class BaseUtils {}

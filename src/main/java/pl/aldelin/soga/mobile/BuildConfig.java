@@ -1,0 +1,4 @@
+package pl.aldelin.soga.mobile;
+
+public final class BuildConfig {
+}

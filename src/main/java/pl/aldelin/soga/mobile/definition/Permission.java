@@ -1,0 +1,43 @@
+/*
+ * Named permissions, each bound to a fixed string identifier; there is no reverse lookup, so
+ * finding a constant by its identifier means scanning values().
+ */
+package pl.aldelin.soga.mobile.definition;
+
+public enum  Permission {
+    UPR_DZIELENIE_RACHUNKU("POS_0013"),
+    UPR_LACZENIE_RACHUNKU("POS_0014"),
+    UPR_PRZENOSZENIE_RACHUNKU("POS_0015"),
+    UPR_ZMIANA_ILOSCI_DLA_DOWOLNEGO_ARTYKULU("POS_0016"),
+    UPR_ZMIANA_CENY_DLA_DOWOLNEGO_ARTYKULU("POS_0017"),
+    UPR_USUWANIE_ARTYKULOW_Z_RACHUNKU_PRZED_ZAMOWIENIEM("POS_0018"),
+    UPR_USUWANIE_ARTYKULOW_Z_RACHUNKU_W_DOWOLNYM_MOMENCIE("POS_0019"),
+    UPR_MAX_RABAT("POS_0024"),
+    UPR_MAX_RABAT_NEW("POS_0025"),
+    UPR_RABAT_PROC_DO_RACHUNKU("POS_0023"),
+    UPR_RABAT_PROC_DO_RACHUNKU_POZ("POS_0021"),
+    UPR_WYDRUK_RACHUNKU_PROBNEGO("POS_0026"),
+    UPR_WYDRUK_WIELU_RACHUNKOW_PROBNYCH("POS_0027"),
+    UPR_MODYFIKACJA_RACHUNKU_PO_WYDRUKU_RACH_PROBNEGO("POS_0028"),
+    UPR_DZIELENIE_RACHUNKU_PO_WYDRUKU_RACH_PROBNEGO("POS_0030"),
+    UPR_LACZENIE_RACHUNKU_PO_WYDRUKU_RACHUNKU_PROBNEGO("POS_0031"),
+    UPR_PRZENOSZENIE_RACHUNKU_PO_WYDRUKU_RACH_PROBNEGO("POS_0032"),
+    UPR_ROZLICZANIE_RACHONKOW_Z_POZYCJAMI_O_ZEROWEJ_WARTOSCI("POS_0033"),
+    UPR_ROZLICZANIE_RACHONKOW_O_ZEROWEJ_WARTOSCI("POS_0034"),
+    UPR_SPRAWDZANIE_WLASNEGO_UTARGU("POSA0003"),
+    UPR_PRZEJECIE_RACHUNKU("POS_0012"),
+
+    UPR_OTWARCIE_SZUFLADY("POS_0042"),
+    UPR_LOGOWANIE_DO_BONOWNIKA("APL_0004");
+
+    /**
+     * Declaration order does not follow the identifiers (POS_0024 comes before POS_0023), and two
+     * use other prefixes, POSA0003 and APL_0004, so neither ordinal() nor a numeric parse of the
+     * code is a reliable key.
+     */
+    public final String code;
+
+    Permission(String code) {
+        this.code = code;
+    }
+}

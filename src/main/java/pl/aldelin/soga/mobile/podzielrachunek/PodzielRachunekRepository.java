@@ -1,0 +1,7 @@
+/*
+ * Declares an empty class that carries no state and no behavior.
+ */
+package pl.aldelin.soga.mobile.podzielrachunek;
+
+public class PodzielRachunekRepository {
+}

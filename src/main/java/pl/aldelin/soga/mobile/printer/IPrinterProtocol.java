@@ -1,0 +1,7 @@
+package pl.aldelin.soga.mobile.printer;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IPrinterProtocol {
+}

@@ -1,0 +1,8 @@
+package pl.aldelin.soga.mobile.printer;
+
+/**
+ * Empty class with no members.
+ */
+public class PrinterCRC {
+
+}

@@ -1,0 +1,4 @@
+package pl.aldelin.soga.mobile.printer.types;
+
+public interface PrnAttrs {
+}

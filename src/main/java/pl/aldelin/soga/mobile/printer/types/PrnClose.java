@@ -1,0 +1,5 @@
+package pl.aldelin.soga.mobile.printer.types;
+
+public class PrnClose {
+
+}

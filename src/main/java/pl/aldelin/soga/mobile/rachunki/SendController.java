@@ -1,0 +1,96 @@
+/*
+ * Runs the send and clear operations for receipts off the calling thread. startSend either refuses
+ * in demo mode, or shows a progress dialog, sets sending and starts a thread running SendRunnable.
+ * runSend does the work and notifies the screen by posting RachunkiRunnable codes to the main
+ * looper.
+ */
+package pl.aldelin.soga.mobile.rachunki;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import pl.aldelin.soga.mobile.MyApp;
+import pl.aldelin.soga.mobile.Parametry;
+import pl.aldelin.soga.mobile.R;
+import pl.aldelin.soga.mobile.Rachunki;
+import pl.aldelin.soga.mobile.RachunkiPorzadkuj;
+import pl.aldelin.soga.mobile.RachunkiSendJson;
+import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.tools.MyProgressDialog;
+
+import unnamed.RachunkiRunnable;
+import unnamed.SendRunnable;
+
+/**
+ * Controls sending and clearing receipts, managing the 'sending' state and progress dialog.
+ */
+public class SendController {
+
+    public final Rachunki rachunki;
+    /**
+     * Volatile, so a write made on one thread is seen by notifyUpdate on another. While it is
+     * true, notifyUpdate does nothing.
+     */
+    public volatile boolean sending = false;
+    public long timestamp = 0L;
+
+    public enum WhatToSend {
+        SEND_RACHUNKI,
+        CLEAR_RACHUNKI
+    }
+
+    public SendController(Rachunki rachunki) {
+        this.rachunki = rachunki;
+    }
+
+    /**
+     * Notifies the UI of an update.
+     * If sending is in progress, the call is ignored.
+     */
+    public final void notifyUpdate() {
+        if (sending) return;
+
+        // Posting to the main looper lets this method be called from a background thread.
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new RachunkiRunnable(rachunki, (byte) 9));
+    }
+
+    /**
+     * Initiates the send process for the current receipts.
+     * The process is executed in a background thread.
+     * In demo mode only a message is shown.
+     */
+    public final void startSend(WhatToSend action, String lastReceipt) {
+        // If the app is in demo mode - show "operation not available" and finish
+        if (Parametry.demoMode) {
+            rachunki.showAlert(rachunki.getString(R.string.demo_nie_moze_wykonac), AlertIcon.ICON_INFO);
+            // Demo mode never sets sending, so this notification is not suppressed.
+            notifyUpdate();
+            return;
+        }
+
+        MyProgressDialog dialog = new MyProgressDialog(MyApp.instance.activity, "Rachunki",
+                action == WhatToSend.SEND_RACHUNKI ? "Wysyłanie rachunków..." : "Czyszczenie rachunków");
+        // Set before the thread starts, so every notifyUpdate call from this point on is ignored.
+        sending = true;
+
+        new Thread(new SendRunnable(this, action, lastReceipt, dialog)).start();
+    }
+
+    /**
+     * Performs the send or clear operation.
+     */
+    public final void runSend(WhatToSend action, String lastReceipt) {
+        switch (action) {
+            case SEND_RACHUNKI:
+                // The send runs to completion on the current thread before the update is posted to
+                // the main looper. Clearing reports through SendController$1 instead.
+                new RachunkiSendJson(MyApp.instance.activity, lastReceipt, false).send();
+                new Handler(Looper.getMainLooper()).post(new RachunkiRunnable(rachunki, (byte) 8));
+                break;
+            case CLEAR_RACHUNKI:
+                new RachunkiPorzadkuj(new SendController$1(this)).start();
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares an empty public class that holds no fields or methods.
+ */
+package pl.aldelin.soga.mobile.tools;
+
+public class LogUtils {
+}

@@ -1,0 +1,6 @@
+package pl.aldelin.soga.mobile.util;
+
+public final class PackageUtils {
+    private PackageUtils() {
+    }
+}

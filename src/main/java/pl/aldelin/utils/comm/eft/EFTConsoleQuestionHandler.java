@@ -1,0 +1,7 @@
+package pl.aldelin.utils.comm.eft;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EFTConsoleQuestionHandler {
+}

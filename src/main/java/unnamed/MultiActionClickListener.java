@@ -1,0 +1,70 @@
+/*
+ * Holds two click handlers chosen by kind, with target, callback and view recast per branch. Kind
+ * 0 confirms a MonthYearPickerDialog, and any other kind applies an order type from a checkbox
+ * through a ZamowienieManager.
+ */
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+
+import pl.aldelin.soga.mobile.Constant;
+import pl.aldelin.soga.mobile.MonthYearPickerDialog;
+import pl.aldelin.soga.mobile.Zamowienie;
+import pl.aldelin.soga.mobile.definition.TypZamowienia;
+import pl.aldelin.soga.mobile.zamowienie.ZamowienieManager;
+
+// Click listeners: confirm a month/year picker, or apply the chosen order type
+// (eat in / take away); kind selects which.
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final byte kind;
+    public final Object target;
+    public final KeyEvent.Callback callback;
+    public final View view;
+    public MultiActionClickListener(Object target, KeyEvent.Callback callback, View view, byte kind) {
+  this.kind = kind;
+  this.target = target;
+  this.callback = callback;
+  this.view = view;
+}
+    @Override
+    public final void onClick(View view0) {
+  switch (this.kind) {
+    case 0:
+      MonthYearPickerDialog dialog = (MonthYearPickerDialog) this.target;
+      NumberPicker monthPicker = (NumberPicker) this.callback;
+      NumberPicker yearPicker = (NumberPicker) this.view;
+      android.app.Dialog dialog2 = dialog.alertDialog;
+      if (dialog2 != null && dialog2.isShowing()) {
+        try {
+          dialog2.dismiss();
+        } catch (IllegalArgumentException e) {
+        }
+      }
+      // Month and year fill the first two date slots and the third is always 0; an
+      // IllegalArgumentException on dismiss is swallowed, so the listener still runs.
+      dialog.dateSetListener.onDateSet(null, monthPicker.getValue(), yearPicker.getValue(), 0);
+      break;
+    default:
+      ZamowienieManager manager = (ZamowienieManager) this.target;
+      Dialog dialog3 = (AlertDialog) this.callback;
+      CheckBox checkBox = (CheckBox) this.view;
+      Zamowienie orderView = manager.zamowienie;
+      // Unlike the picker branch, a failing dismiss here is not caught.
+      if (dialog3 != null && dialog3.isShowing()) {
+        dialog3.dismiss();
+      }
+      // The order type is written to the shared Constant.current first, so the header, panel and
+      // totals refreshed next all read the new value; a checked box means NA_MIEJSCU.
+      Constant.current.orderType = checkBox.isChecked() ? TypZamowienia.NA_MIEJSCU : TypZamowienia.NA_WYNOS;
+      orderView.updateTableHeader();
+      manager.orderPanel.refresh();
+      orderView.refreshTotals();
+      break;
+  }
+}
+}

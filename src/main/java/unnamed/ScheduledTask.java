@@ -1,0 +1,110 @@
+/*
+ * Runs one of four unrelated deferred jobs, chosen by mode, with target cast to the type that mode
+ * expects and arg as its single integer input. Passing a target of the wrong type for the mode
+ * throws ClassCastException. Mode 0 starts parameter work on a new single-thread executor, mode 1
+ * caps a view's height, mode 2 runs a database import inside a service, and the default hands a
+ * state to a SideSheetBehavior.
+ */
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import pl.aldelin.soga.mobile.Constant;
+import pl.aldelin.soga.mobile.DialogParametry;
+import pl.aldelin.soga.mobile.MyLocalDB;
+import pl.aldelin.soga.mobile.SOGAImport;
+import pl.aldelin.soga.mobile.definition.StatusImportu;
+
+public final class ScheduledTask implements Runnable {
+    public final byte mode;
+    public final Object target;
+    public final int arg;
+
+    public ScheduledTask(Object target, int arg, byte mode) {
+        this.mode = mode;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                final DialogParametry dialogParametry = (DialogParametry) this.target;
+                final int choice = this.arg;
+                final boolean shown = DialogParametry.isShown;
+                // Choice 1 and choice 2 each start a MultiTaskRunnable, whose mode matches the
+                // choice's callback mode minus one for choice 2. The executor is also passed in.
+                // Any other choice closes the dialog.
+                if (choice != 1) {
+                    if (choice != 2) {
+                        dialogParametry.finish();
+                        break;
+                    } else {
+                        final ParametryCallback callback = new ParametryCallback(dialogParametry, (byte) 2);
+                        final Executor executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new MultiTaskRunnable(dialogParametry, callback, executor, (byte) 0));
+                        break;
+                    }
+                } else {
+                    final ParametryCallback callback2 = new ParametryCallback(dialogParametry, (byte) 1);
+                    final Executor executor2 = Executors.newSingleThreadExecutor();
+                    executor2.execute(new MultiTaskRunnable(dialogParametry, callback2, executor2, (byte) 1));
+                    break;
+                }
+            case 1: {
+                final View view = (View) this.target;
+                final int maxHeight = this.arg;
+                // Only shrinks the view. For example, with a height of 800 and an arg of 600 the
+                // layout height becomes 600, and a view 500 tall is left as it is.
+                if (view.getHeight() > maxHeight) {
+                    final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                    layoutParams.height = maxHeight;
+                    view.setLayoutParams(layoutParams);
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                final SOGAImport ogaImport = (SOGAImport) this.target;
+                final int startId = this.arg;
+                final StatusImportu status = SOGAImport.status;
+                try {
+                    ogaImport.showToast("Import zosta\u0142 rozpocz\u0119ty");
+                    ogaImport.runImport();
+                } catch (Exception ex) {
+                    Constant.reportError("B\u0142\u0105d importu bazy: " + ex.getMessage());
+                } finally {
+                    // Each cleanup step swallows its own failure, so a failed reopen still lets
+                    // the service stop. stopSelf(startId) stops the service only if this is its
+                    // latest start request.
+                    try {
+                        MyLocalDB.reopen(true);
+                    } catch (Exception ex2) {}
+                    try {
+                        ogaImport.stopSelf(startId);
+                    } catch (Exception ex3) {}
+                }
+                break;
+            }
+            default: {
+                final SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
+                final int state = this.arg;
+                final int sheetFlag = SideSheetBehavior.B;
+                final View view2 = (View) sideSheetBehavior.t.get();
+                // Does nothing when no view is returned.
+                if (view2 != null) {
+                    sideSheetBehavior.A(view2, state, false);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}
