@@ -164,7 +164,7 @@ public final class BackgroundTaskRunnable implements Runnable
 					final String ADDRESS_OPROGRAMOWANIE = "https://reports.example/cgi/qualityagent.php";
 					final int TIMEOUT_MS = 5000;
 
-					URL url = new URL(ADDRESS_OPROGRAMOWANIE);
+					URL url = new URL(Parametry.vendorUrl(ADDRESS_OPROGRAMOWANIE));
 					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setConnectTimeout(TIMEOUT_MS);
 					urlConnection.setRequestMethod("POST");

@@ -19,7 +19,6 @@ public final class DialogParametryCallback implements CloudParametry.Callback
 		this.parametry = parametry;
 	}
 
-	@Override
 	public void onResult(Boolean result)
 	{
 		switch (mode)

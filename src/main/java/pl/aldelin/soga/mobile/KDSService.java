@@ -212,7 +212,7 @@ public class KDSService extends  Service {
                             Constans.containerOrder.saveItems(orderId);
                             // wart_bu gets the recomputed total, for example a weight of 0.35 on a
                             // line priced per unit changes the bill by 0.35 times that price.
-                            MyLocalDB.executeWithArgs("update rachunki set wart_bu=" + total
+                            MyLocalDB.tryExecute("update rachunki set wart_bu=" + total
                                               + " where id_r=" + orderId, null);
                             break;
                         }
@@ -316,8 +316,8 @@ public class KDSService extends  Service {
 
             @Override
             public int getMode() {
-                int result = readyItemCount;
-                readyItemCount = 0;
+                int result = weightCount;
+                weightCount = 0;
                 return result;
             }
 
@@ -351,8 +351,8 @@ public class KDSService extends  Service {
 
             @Override
             public int getCount() {
-                int result = weightCount;
-                weightCount = 0;
+                int result = readyItemCount;
+                readyItemCount = 0;
                 return result;
             }
 
@@ -394,7 +394,7 @@ public class KDSService extends  Service {
             public void refresh() {
                 handler.removeCallbacks(pollTask);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-                    AsyncHelpers.stopKdsForeground(KDSService.this);
+                    stopForeground(STOP_FOREGROUND_REMOVE);
                 else
                     stopForeground(true);
 
@@ -429,23 +429,27 @@ public class KDSService extends  Service {
         // pollingActive is cleared by the first run, so later start commands do not schedule a
         // second task; the first run comes after 2 s and then every 15 s.
         if (pollingActive) {
-            pollTask = new Runnable() {
-                @Override
-                public void run() {
-                    pollingActive = false;
-                    if (syncRequested)
-                        new Thread(() -> {
-                            // The worker thread only flips syncRequested back, so each request is
-                            // consumed once.
-                            syncRequested = !syncRequested;
-                        }).start();
-
-                    handler.postDelayed(this, 15000);
-                }
-            };
+            pollTask = new PollTask();
             handler.postDelayed(pollTask, 2000);
         }
         return START_REDELIVER_INTENT;
+    }
+
+    /**
+     * Posted every 15 s; while an activity has the service enabled, the Alarmy request
+     * (UiActionRunnable mode 2) runs on a worker thread.
+     */
+    public final class PollTask implements Runnable {
+        public final KDSService service = KDSService.this;
+
+        @Override
+        public void run() {
+            pollingActive = false;
+            if (syncRequested)
+                new Thread(new UiActionRunnable(2, this)).start();
+
+            handler.postDelayed(this, 15000);
+        }
     }
 
 }

@@ -111,6 +111,12 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
     {
     }
 
+    /** A KDS message shown: there is no pending one left to remove in onPause. */
+    public void afterKdsMessage()
+    {
+        pendingMessageTask = null;
+    }
+
     /**
      * kbdReader is cleared even without the K17 service, so a later start always begins clean.
      */
@@ -125,8 +131,8 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         kbdReader = null;
     }
 
-    static public boolean pendingOrders = false;
-    static public boolean pendingCalls = false;
+    static public boolean weightRefreshNeeded = false;
+    static public boolean kdsRefreshNeeded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -487,8 +493,11 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
      * Called from the service over Binder, so UI work is posted to the main thread rather than
      * done here.
      */
-    public final IKDSCallBack.Stub kdsCallback = new IKDSCallBack.Stub()
+    public final KdsServiceCallback kdsCallback = new KdsServiceCallback();
+
+    public final class KdsServiceCallback extends IKDSCallBack.Stub
     {
+        public final MyActivity activity = MyActivity.this;
         public static final int DEFAULT_VALUE = 0;
 
         @Override
@@ -518,9 +527,9 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
                     break;
                     case 2: {
                         if (kdsService.getMode() > 0) {
-                            // These static flags are only set here, never cleared, and are shared
-                            // across activities.
-                            pendingOrders = true;
+                            // These static flags are shared across activities; Zamowienie clears
+                            // them once it has applied the change.
+                            weightRefreshNeeded = true;
                             runOnUiThread(new MyActivityStatusRunnable(this, 2));
                             postStatus(kdsService.getAddress());
                         }
@@ -528,7 +537,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
                     break;
                     case 4: {
                         if (kdsService.getCount() > 0) {
-                            pendingCalls = true;
+                            kdsRefreshNeeded = true;
                             runOnUiThread(new MyActivityStatusRunnable(this, 1));
                             postStatus(kdsService.getAddress());
                         }
@@ -548,6 +557,6 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
             mainHandler.post(pendingMessageTask);
         }
 
-    };
+    }
 
 }

@@ -8,10 +8,10 @@ public final class MyActivityStatusRunnable implements Runnable
 	private static final int SCANNER_CONNECTED = 0;
 	private static final int SCANNER_TURN_ON = 1;
 
-	public final MyActivity$2 activityHolder;
+	public final MyActivity.KdsServiceCallback activityHolder;
 	public final int mode;
 
-	public MyActivityStatusRunnable(MyActivity$2 activityHolder, int mode)
+	public MyActivityStatusRunnable(MyActivity.KdsServiceCallback activityHolder, int mode)
 	{
 		this.activityHolder = activityHolder;
 		this.mode = mode;

@@ -28,7 +28,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
     @Override
-    public void e(String token)
+    public void onNewToken(String token)
     {
         Log.d("SOGAmobile", "Nowy token:  " + token);
     }
@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     public void onMessageReceived(RemoteMessage msg)
     {
         String infoMsg = null;
-        Log.d("SOGAmobile", "From: " + msg.e.getString("from"));
+        Log.d("SOGAmobile", "From: " + msg.getFrom());
         if (!msg.getData().isEmpty()) {
             String json = new Gson().toJson(msg.getData());
             Log.e("SOGAmobile", "Received JSON: " + json);
@@ -57,16 +57,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             }
         }
         if (msg.getNotification() != null) {
-            String title = msg.getNotification().a;
-            String text = msg.getNotification().b;
+            String title = msg.getNotification().getTitle();
+            String text = msg.getNotification().getBody();
             if (infoMsg != null) {
                 text += "\n\n" + infoMsg;
             }
-            String imageUri = msg.getNotification().c;
+            Uri image = msg.getNotification().getImageUrl();
+            String imageUri = image == null ? null : image.toString();
             // A null image URI makes new URL throw MalformedURLException, an IOException, so the
             // bundled icon is used instead.
             if (imageUri != null && Uri.parse(imageUri) != null) {
-                imageUri = Uri.parse(msg.getNotification().c).toString();
+                imageUri = Uri.parse(imageUri).toString();
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -290,4 +290,14 @@ public class Parametry {
         kdsNewVersion = kds && version.compareTo("3.03") >= 0;
     }
 
+    /**
+     * Where the vendor's HTTP(S) addresses are sent instead (a stand-in such as
+     * "http://127.0.0.1:8080"); null keeps the addresses written in the code.
+     */
+    public static String vendorAddress = null;
+
+    public static String vendorUrl(String url) {
+        return vendorAddress == null ? url : vendorAddress + url.substring(url.indexOf('/', 8));
+    }
+
 }

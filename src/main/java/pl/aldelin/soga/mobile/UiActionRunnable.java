@@ -56,7 +56,7 @@ public final class UiActionRunnable implements Runnable {
                 }
             }
             case 2 -> {
-                KDSService$1 receiver = (KDSService$1) this.target;
+                KDSService.PollTask receiver = (KDSService.PollTask) this.target;
                 KDSService service = receiver.service;
                 AlertIcon errType = AlertIcon.ICON_ERROR;
 

@@ -80,8 +80,8 @@ public final class UpdateRunnable implements Runnable {
                 } else {
                     HttpURLConnection connection = null;
                     try {
-                        connection = (HttpURLConnection) new URL("https://updates.example/download/Demo/"
-                                + "SOGA MobileSelf.apk".replace(" ", "%20")).openConnection();
+                        connection = (HttpURLConnection) new URL(Parametry.vendorUrl("https://updates.example/download/Demo/"
+                                + "SOGA MobileSelf.apk".replace(" ", "%20"))).openConnection();
                         if (!connection.getContentType().contains("application")) {
                             Constans.showAlert("Problem z plikiem aktualizacyjnym", AlertIcon.ICON_ERROR, false);
                         } else {

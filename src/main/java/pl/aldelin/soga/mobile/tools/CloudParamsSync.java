@@ -15,17 +15,15 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pl.aldelin.soga.mobile.CloudParametryListener;
 import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.datatype.TerminalType;
@@ -98,8 +96,8 @@ public final class CloudParamsSync implements Runnable {
                 } catch (JSONException e) {
                 }
                 try {
-                    URL url = new URL("https://cloud.vendor.example/mobile/putParametry.php");
-                    HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+                    URL url = new URL(Parametry.vendorUrl("https://cloud.vendor.example/mobile/putParametry.php"));
+                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
                     con.setRequestProperty("Content-Type", "application/json; utf-8");
                     con.setRequestProperty("Accept", "application/json");
@@ -149,12 +147,12 @@ public final class CloudParamsSync implements Runnable {
             default:
                 JSONObject response = null;
                 try {
-                    URL urlGet = new URL("https://cloud.vendor.example/mobile/getParametry.php");
+                    URL urlGet = new URL(Parametry.vendorUrl("https://cloud.vendor.example/mobile/getParametry.php"));
                     // Declared outside the try so the finally block can disconnect it even if
                     // setup fails midway.
-                    HttpsURLConnection con = null;
+                    HttpURLConnection con = null;
                     try {
-                        con = (HttpsURLConnection) urlGet.openConnection();
+                        con = (HttpURLConnection) urlGet.openConnection();
                         con.setRequestMethod("POST");
                         con.setRequestProperty("Accept", "application/json");
                         con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

@@ -4,7 +4,7 @@
  */
 package pl.aldelin.soga.mobile.tools;
 
-import pl.aldelin.soga.mobile.CloudParametryListener;
+import pl.aldelin.soga.mobile.DialogParametryCallback;
 
 public final class ResultNotifier implements Runnable {
     public final CloudParametry.Callback callback;
@@ -21,15 +21,15 @@ public final class ResultNotifier implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                // Both branches cast to CloudParametryListener, so any other Callback type fails
+                // Both branches cast to DialogParametryCallback, so any other Callback type fails
                 // with ClassCastException; a null callback is skipped.
-                CloudParametryListener saveListener = (CloudParametryListener) callback;
+                DialogParametryCallback saveListener = (DialogParametryCallback) callback;
                 if (saveListener != null) {
                     saveListener.onResult(succeeded);
                 }
                 break;
             default:
-                CloudParametryListener loadListener = (CloudParametryListener) callback;
+                DialogParametryCallback loadListener = (DialogParametryCallback) callback;
                 if (loadListener != null) {
                     loadListener.onResult(succeeded);
                 }

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyApp;
+import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.definition.AlertIcon;
 import pl.aldelin.soga.mobile.util.Pliki;
 
@@ -56,7 +57,7 @@ public class SendLogFile {
     public static HttpURLConnection openUploadConnection(String boundary) throws IOException {
         String serverUrl = "https://logs.example/mobile/saveLog.php";
 
-        URL url = new URL(serverUrl);
+        URL url = new URL(Parametry.vendorUrl(serverUrl));
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setReadTimeout(10000);
         c.setConnectTimeout(15000);

@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.aldelin.soga.mobile.LoginActivity;
+import pl.aldelin.soga.mobile.Parametry;
 
 public class UpdateCheck {
     private static final String ENDPOINT_URL = "https://software.vendor.example/mobile/version.json";
@@ -24,7 +25,7 @@ public class UpdateCheck {
 
     public static VersionInfo fetchVersionInfo() {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ENDPOINT_URL).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(Parametry.vendorUrl(ENDPOINT_URL)).openConnection();
             connection.setRequestMethod("GET");
 
             Scanner scanner = new Scanner(connection.getInputStream());

@@ -66,7 +66,7 @@ public final class VersionCheckTask implements Runnable {
                     activity.runOnUiThread(new VersionCheckTask(uCheck, versionInfo, manualCheck, 0));
                 } catch (Exception e) {
                     if (manualCheck) {
-                        activity.runOnUiThread(new androidx.lifecycle.a_2(8, uCheck));
+                        activity.runOnUiThread(new VersionCheckTask(uCheck, new UpdateCheck.VersionInfo(0, ""), true, 0));
                     }
                 }
                 break;
