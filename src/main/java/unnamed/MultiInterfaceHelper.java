@@ -170,12 +170,12 @@ public final class MultiInterfaceHelper implements LibraryVersionComponent.Versi
             // Mode 18 pads only top and bottom from the status-bar insets and zeroes left and
             // right; every other mode pads all four sides from the system-bar insets.
             case 18 -> {
-                Insets insets = windowInsets.d(WindowInsetsCompat.Type.statusBars());
-                view.setPadding(0, insets.b, 0, insets.d);
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
+                view.setPadding(0, insets.top, 0, insets.bottom);
             }
             default -> {
-                Insets insets = windowInsets.d(WindowInsetsCompat.Type.systemBars());
-                view.setPadding(insets.a, insets.b, insets.c, insets.d);
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
             }
         }
         // The insets are returned unconsumed, so child views still receive them.

@@ -7,6 +7,7 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.Locale;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.MyApp;
 
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
@@ -21,7 +22,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         final MyApp instance = MyApp.instance;
         // -1 is TextToSpeech.ERROR. On failure the language is left unset.
         if (n != -1) {
-            this.app.tts.setLanguage(Locale.getDefault());
+            Constans.tts.setLanguage(Locale.getDefault());
         }
     }
 }

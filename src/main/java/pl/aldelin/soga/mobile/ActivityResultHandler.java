@@ -88,10 +88,10 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
     public void onConfirmed() {
         switch (this.mode) {
             case 0 -> {
-                LoginActivity$1 login1 = (LoginActivity$1) this.target;
+                LoginActivity.K17Callback login1 = (LoginActivity.K17Callback) this.target;
                 String kbdInput = (String) this.extra;
                 // Lock task mode is left before the service disconnect.
-                login1.owner.stopLockTask();
+                login1.activity.stopLockTask();
 
                 try {
                     LoginActivity.k17Service.disconnect();

@@ -45,18 +45,18 @@ public final class ClickHandler2 implements View.OnClickListener {
                     RadioButton[] buttons = (RadioButton[]) control;
                     for (int i = 0; i < buttons.length; i++) {
                         if (buttons[i].isChecked()) {
-                            activity.selectedTheme = ((int[]) tag)[i];
+                            activity.skinIndex = ((int[]) tag)[i];
                             break;
                         }
                     }
                 } else {
-                    activity.selectedTheme = activity.defaultTheme;
+                    activity.skinIndex = activity.sliderOffset;
                     // This is overwritten by line 419 whenever defaultTheme is greater than 0.
-                    MyTheme.currentTheme = 5;
+                    MyTheme.theme = 5;
                 }
                 // A value of 0 or less leaves currentTheme unchanged.
-                if (activity.selectedTheme > 0) {
-                    MyTheme.currentTheme = activity.selectedTheme;
+                if (activity.skinIndex > 0) {
+                    MyTheme.theme = activity.skinIndex;
                 }
                 activity.onZapisz(null);
                 activity.finish();

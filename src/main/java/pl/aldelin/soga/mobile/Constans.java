@@ -23,6 +23,7 @@ import java.util.Enumeration;
 import java.util.Objects;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import unnamed.TtsInitListener;
 
 /**
  * Global application state kept in static fields, filled by initialize().
@@ -53,6 +54,9 @@ public class Constans {
     public static String ipAddress = "";
 
     public static int connectionType = 0;
+    /** Id zalogowanego użytkownika (0 - nikt) i początek jego zakresu stolików (POZ_ST_OD). */
+    public static int deviceMode = 0;
+    public static int retryCount = 0;
     /**
      * Derived from the current time so each process start gets a different value. The cast to int
      * keeps only the low 32 bits.
@@ -103,7 +107,7 @@ public class Constans {
     public static void initialize() {
         String localIp = null;
         tts = null;
-        tts = new TextToSpeech(appContext.getApplicationContext(), new TtsInitListener());
+        tts = new TextToSpeech(appContext.getApplicationContext(), new TtsInitListener(MyApp.instance));
 
         checkPackages();
         if ("One Pro".equals(getDeviceModel()) || "ALDELIN ONE".equals(getDeviceModel())) isOnePro = true;
@@ -122,8 +126,8 @@ public class Constans {
         if (!initialized) {
             initialized = true;
 
-            containerOrder = ZamowienieKontener.getInstance();
-            permissions = Uprawnienia.getInstance();
+            containerOrder = ZamowienieKontener.SingletonHelper.instance;
+            permissions = Uprawnienia.SingletonHelper.INSTANCE;
 
             androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             // Falls back to a fixed ID when the system returns an empty one.
@@ -153,7 +157,7 @@ public class Constans {
             if (Build.MODEL.contains("sdk")) {
                 isEmulator = true;
             }
-            connectionErrorMessage = "Błąd połączenia z serwerem o adresie: " + Parametry.serverIp;
+            connectionErrorMessage = "Błąd połączenia z serwerem o adresie: " + Parametry.mobileServerIp;
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import unnamed.CriticalSectionAction;
+
 /**
  * Started after a crash. It shows the saved report once, or goes back to login if there is no
  * report.
@@ -26,7 +28,7 @@ public class CustomExceptionActivity extends Activity {
         Constans.initialize();
         int themeId = getIntent().getIntExtra("skin", 7);
         // Zero or negative theme IDs fall back to 7.
-        MyTheme.setTheme(themeId > 0 ? themeId : 7);
+        MyTheme.theme = themeId > 0 ? themeId : 7;
         MyTheme.applyTheme(this);
 
         SharedPreferences prefs = getSharedPreferences("SOGAcrash", MODE_PRIVATE);
@@ -37,7 +39,7 @@ public class CustomExceptionActivity extends Activity {
             // The trace is removed before the report is shown, so the next start does not show the
             // same crash again.
             prefs.edit().remove("stacktrace").apply();
-            ErrorReportDialogCallback callback = new ErrorReportDialogCallback(this, stackTrace, errorMessage);
+            CriticalSectionAction callback = new CriticalSectionAction(this, stackTrace, errorMessage);
             runOnUiThread(new ActionRunnable(3, this, callback));
         } else {
             restartToLogin();

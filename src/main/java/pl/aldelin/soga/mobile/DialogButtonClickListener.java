@@ -54,7 +54,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     if (currentapiVersion >= Build.VERSION_CODES.R) {
                         final WindowInsetsController insetsController = optionsDialog.getWindow().getInsetsController();
                         if (insetsController != null) {
-                            androidx.core.view.f.d(insetsController);
+                            unnamed.WindowInsetsHelper.setTransientBarsBehavior(insetsController);
                         }
                     } else {
                         optionsDialog.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.black));

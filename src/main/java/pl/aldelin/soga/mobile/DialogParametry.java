@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import pl.aldelin.soga.mobile.tools.BackgroundTask;
+import pl.aldelin.soga.mobile.tools.CloudParamsSync;
 import pl.aldelin.utils.comm.Connection;
 import pl.aldelin.utils.comm.eft.EFTServiceProvider;
 
@@ -94,7 +94,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         // Resources.getColor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             backgroundColorRes = themedContext.getColor(
-                    (Integer) MapLookup.getColorOrDefault(skinColorMap, currentSkinSelection)
+                    skinColorMap.getOrDefault(currentSkinSelection, R.color.white)
             );
         } else {
             //noinspection deprecation
@@ -179,7 +179,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         ((EditText) findViewById(R.id.eft_tcp)).setText(Parametry.eftIp);
         ((EditText) findViewById(R.id.eft_port)).setText(Parametry.eftPort);
         EditText ip_mobilserwer = findViewById(R.id.ip_mobilserwer);
-        ip_mobilserwer.setText(Parametry.serverIp);
+        ip_mobilserwer.setText(Parametry.mobileServerIp);
         ip_mobilserwer.setSelection(ip_mobilserwer.length());
         // Focus briefly goes to the server IP field with the cursor at its end, then is moved to
         // the label below so the form does not open with a field focused.
@@ -223,10 +223,10 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
             ((CheckBox) findViewById(ent.getKey())).setOnClickListener(ent.getValue());
         }
         loadSettings();
-        if (t() != null) {
+        if (getSupportActionBar() != null) {
             // The custom action bar view holds the menu icon and the title; both are skipped when
             // there is no action bar.
-            View actionBarView = ((WindowDecorActionBar) t()).e.k();
+            View actionBarView = getSupportActionBar().getCustomView();
             if (actionBarView != null) {
                 ImageView im = actionBarView.findViewById(R.id.ToolBarMenu);
                 im.setOnClickListener(new DialogButtonClickListener(DialogParametry.this, 0));
@@ -281,17 +281,17 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
 
         // Cancel the pending EFT task and close its connection
         EFTServiceProvider p = EFTServiceProvider.getInstance();
-        Future<?> pendingFuture = p.pendingFuture;
+        Future<?> pendingFuture = p.monitorFuture;
         if (pendingFuture != null) {
             // cancel(true) interrupts the running task; the callback is cleared so no result comes
             // back to a stale screen.
             pendingFuture.cancel(true);
         }
-        p.pendingFuture = null;
-        p.callback = null;
+        p.monitorFuture = null;
+        p.monitor = null;
         Connection connection = p.connection;
         if (connection != null) {
-            connection.disconnect();
+            connection.close();
         }
     }
 
@@ -310,7 +310,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
     public void onZapisz(View view) {
         // Cleared before the save; the skin dialog sets it back to true.
         Constans.speechReady = false;
-        Parametry.serverIp = ((EditText) findViewById(R.id.ip_mobilserwer)).getText().toString().trim();
+        Parametry.mobileServerIp = ((EditText) findViewById(R.id.ip_mobilserwer)).getText().toString().trim();
         Parametry.offline = ((CheckBox) findViewById(R.id.par_offline)).isChecked();
         Parametry.speech = ((CheckBox) findViewById(R.id.speech)).isChecked();
         Parametry.returnToOrder = ((CheckBox) findViewById(R.id.wracaj_do_zamowienia)).isChecked();
@@ -343,7 +343,8 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         Parametry.saveToDatabase(false);
         // A fresh single-thread executor per save runs BackgroundTask off the UI thread.
         ExecutorService scheduler = Executors.newSingleThreadExecutor();
-        scheduler.execute(new BackgroundTask(DialogParametry.this, null, 0));
+        scheduler.execute(new CloudParamsSync(DialogParametry.this, null, 0));
+        setResult(RESULT_OK);
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }

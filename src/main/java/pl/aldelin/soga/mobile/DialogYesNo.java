@@ -170,6 +170,7 @@ public class DialogYesNo {
     }
 
     public final class MyConnectionHandler implements ConnectionHandler {
+        public final DialogYesNo owner = DialogYesNo.this;
         public final AlertDialog dialog;
         public final Context context;
 

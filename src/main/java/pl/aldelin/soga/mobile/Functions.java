@@ -318,7 +318,7 @@ public final class Functions {
                     responseString.append(responseLine.trim());
                 }
 
-                result = gson.b(responseClass, responseString.toString());
+                result = gson.fromJson(responseString.toString(), responseClass);
                 String resultString = responseString.toString();
 
                 // Response classes may expose a public int field respose_code and a public error
@@ -330,7 +330,7 @@ public final class Functions {
                     // the error field.
                     if( responseCode == 500 ) {
                         Field errorField = responseClass.getField("error");
-                        ErrorCode ec = new Gson().b(ErrorCode.class, resultString);
+                        ErrorCode ec = new Gson().fromJson(resultString, ErrorCode.class);
                         errorField.set(result, ec);
                     }
                 } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -400,7 +400,7 @@ public final class Functions {
             ClickHandler clickHandler = new ClickHandler(1, entry);
             // Every id in the map must exist in the activity's layout, otherwise findViewById
             // returns null and this line throws.
-            button.setOnClickListener(new ButtonClickListener(0, button, clickHandler));
+            button.setOnClickListener(new ActionClickListener(0, button, clickHandler));
         }
     }
 
@@ -420,7 +420,7 @@ public final class Functions {
         NextSocket socket = new NextSocket();
 
         int status;
-        socket.open();
+        socket.connect();
         // A single status query; the socket is closed before the result is checked.
         byte data[] = {0x10};
         socket.write(data);

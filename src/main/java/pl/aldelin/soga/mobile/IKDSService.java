@@ -154,6 +154,19 @@ public interface IKDSService extends IInterface {
         }
 
         /**
+         * A binder from this process is used as it is; one from another process is wrapped in a
+         * Proxy.
+         */
+        public static IKDSService asInterface(IBinder binder) {
+            if (binder == null) return null;
+            IInterface local = binder.queryLocalInterface("pl.aldelin.soga.mobile.IKDSService");
+            if (local instanceof IKDSService) return (IKDSService) local;
+            Proxy proxy = new Proxy();
+            proxy.remote = binder;
+            return proxy;
+        }
+
+        /**
          * Client side: each method packs its arguments, makes a blocking call on remote and
          * unpacks the reply. The remote field must be set before any call is made.
          */

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 
@@ -126,13 +125,17 @@ public class LoginActivity extends MyActivity {
         }
     }
 
-    public final IK17Callback.Stub k17Callback = new IK17Callback.Stub() {
+    public final K17Callback k17Callback = new K17Callback();
+
+    public class K17Callback extends IK17Callback.Stub {
+        public final LoginActivity activity = LoginActivity.this;
+
         @Override
         public void onMessage(int status, String message) {
             LoginDialogTask logincDialogTask = new LoginDialogTask(this, message, status);
             LoginActivity.this.runOnUiThread(logincDialogTask);
         }
-    };
+    }
 
     public final ServiceConnection k17Connection = new ServiceConnection() {
         @Override
@@ -280,7 +283,7 @@ public class LoginActivity extends MyActivity {
                     startActivity(i, ActivityOptions.makeCustomAnimation(LoginActivity.this,R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 }
                 break;
-            case POBIERZ_PROGRAM:
+            case POBIERZ_AKTUALIZACJE:
                 if(Constans.hasK17Service)
                     Constans.showAlert("Aby zainstalować nowszą wersję, należy uruchomić program Instalator", AlertIcon.ICON_INFO,false);
                 else {
@@ -351,10 +354,10 @@ public class LoginActivity extends MyActivity {
                 serviceStopped = savedInstanceState.getBoolean("isKDSServiceRinning");
             }
         }
-        final ImageView menuIcon = ((WindowDecorActionBar) Objects.requireNonNull(getSupportActionBar())).e.k().findViewById(R.id.ToolBarMenu);
+        final ImageView menuIcon = Objects.requireNonNull(getSupportActionBar()).getCustomView().findViewById(R.id.ToolBarMenu);
         menuIcon.setOnClickListener(new LoginClickListener(this, 1));
         menuIcon.setVisibility(View.VISIBLE);
-        final ImageView quickSettings = ((WindowDecorActionBar) getSupportActionBar()).e.k().findViewById(R.id.QuickMenu);
+        final ImageView quickSettings = getSupportActionBar().getCustomView().findViewById(R.id.QuickMenu);
         quickSettings.setImageResource(R.drawable.ico_pobierz_ustawienia_dark);
         quickSettings.setOnClickListener(new LoginClickListener(this, 0));
         quickSettings.setVisibility(View.VISIBLE);
@@ -362,17 +365,17 @@ public class LoginActivity extends MyActivity {
         final EFTServiceProvider provider = EFTServiceProvider.getInstance();
         final EFTServiceConfig config = new EFTServiceConfig();
         config.type = EFTServiceConfig.Type.TCPIP_PORT;
-        config.address = Parametry.eftHost + ":" + Parametry.eftPort;
+        config.address = Parametry.eftIp + ":" + Parametry.eftPort;
         final Connection connection = provider.connection;
         if (connection != null) connection.close();
         provider.connection = null;
         provider.config = config;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                registerEftListener(provider);
+                setupEftMonitor(provider);
             }
-            if (provider.listener != null) {
-                provider.listenerTask = Executors.newSingleThreadExecutor().submit(provider::listen);
+            if (provider.monitor != null) {
+                provider.monitorFuture = Executors.newSingleThreadExecutor().submit(provider::listen);
             }
         } catch (Exception e) {
             Log.e("initEFTListener", "Błąd: " + e.getMessage());
@@ -386,8 +389,8 @@ public class LoginActivity extends MyActivity {
                 if (selectedOption != null) {
                     switch (selectedOption) {
                         case "POBIERZ_USTAWIENIA" -> handleAction(Pobierz.POBIERZ_USTAWIENIA);
-                        case "PODMIEN_USTAWIENIA" -> handleAction(Pobierz.PODMIEN_USTAWIENIA);
-                        case "POBIERZ_PROGRAM" -> handleAction(Pobierz.POBIERZ_PROGRAM);
+                        case "PODMIEN_USTAWIENIA" -> handleAction(Pobierz.POBIERZ_USTAWIENIA);
+                        case "POBIERZ_PROGRAM" -> handleAction(Pobierz.POBIERZ_AKTUALIZACJE);
                     }
                 }
             }
@@ -415,7 +418,7 @@ public class LoginActivity extends MyActivity {
                 }
             }
         }
-        FirebaseApp.e(this);
+        FirebaseApp.initializeApp(this);
         if(Constans.hasK17Service && k17Service==null) {
             Intent intent = new Intent();
             intent.setClassName("pl.aldelin.k17jsrv", "pl.aldelin.k17jsrv.K17JService");

@@ -4,9 +4,9 @@ import android.os.RemoteException;
 
 public final class LoginDialogCallback implements DialogYesNo.DialogCallbackOK, DialogYesNo.DialogCallback {
 
-    public final LoginActivity$1 callback;
+    public final LoginActivity.K17Callback callback;
 
-    public LoginDialogCallback(LoginActivity$1 callback) {
+    public LoginDialogCallback(LoginActivity.K17Callback callback) {
         this.callback = callback;
     }
 

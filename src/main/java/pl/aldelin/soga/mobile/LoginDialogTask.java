@@ -9,11 +9,11 @@ import pl.aldelin.soga.mobile.datatype.AlertIcon;
  */
 public final class LoginDialogTask implements Runnable {
 
-    public final LoginActivity$1 callback;
+    public final LoginActivity.K17Callback callback;
     public final String message;
     public final int dialogType;
 
-    public LoginDialogTask(LoginActivity$1 callback, String message, int dialogType) {
+    public LoginDialogTask(LoginActivity.K17Callback callback, String message, int dialogType) {
         this.callback = callback;
         this.message = message;
         this.dialogType = dialogType;
@@ -21,7 +21,7 @@ public final class LoginDialogTask implements Runnable {
 
     @Override
     public void run() {
-        LoginActivity$1 owner = callback;
+        LoginActivity.K17Callback owner = callback;
         Context appContext = Constans.appContext;
 
         // A null message or the please-wait text shows no dialog and leaves the lock state
@@ -50,7 +50,7 @@ public final class LoginDialogTask implements Runnable {
             case 6:
             case 7:
             case 10:
-                new DialogYesNo(Constans.appContext).showOkDialog(message, AlertIcon.ICON_ERROR, new LoginMessageCallback(0, owner, message));
+                new DialogYesNo(Constans.appContext).showOkDialog(message, AlertIcon.ICON_ERROR, new ActivityResultHandler(0, owner, message));
                 break;
             default:
                 activity.stopLockTask();

@@ -40,6 +40,8 @@ import pl.aldelin.utils.comm.eft.EFTMessageHandlers;
 import pl.aldelin.utils.comm.eft.EFTServiceClientInfo;
 import pl.aldelin.utils.comm.eft.EFTServiceProvider;
 import pl.aldelin.utils.comm.eft.PrintBufferFactory;
+import unnamed.MultiInterfaceHelper;
+import unnamed.WindowInsetsHelper;
 
 /**
  * Base activity: ties the keyboard reader, light sensor, KDS service binding and wake lock to this
@@ -88,6 +90,8 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
 
     public class MyConnectionHandler implements ConnectionHandler
     {
+        public final MyActivity owner = MyActivity.this;
+
         @Override
         public final void onProgress(int percentComplete)
         {
@@ -98,7 +102,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         }
 
         @Override
-        public final void onComplete()
+        public final void onCancel()
         {
         }
     }
@@ -135,10 +139,10 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         // LoginActivity.
         Constans.appContext=this;
 
-        Objects.requireNonNull(getSupportActionBar()).f();
+        Objects.requireNonNull(getSupportActionBar()).show();
 
         if (Parametry.skin>0) {
-            MyTheme.currentTheme = Parametry.skin;
+            MyTheme.theme = Parametry.skin;
         }
         MyTheme.applyTheme(this);
 
@@ -316,20 +320,20 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
             if (lastLightValue == -1) {
                 lastLightValue = currentValue;
             }
-            final int currentTheme = MyTheme.currentTheme;
+            final int currentTheme = MyTheme.theme;
             final float diff = Math.abs(lastLightValue - currentValue);
             if (diff >= 10) {
                 // Compares the previous reading, not the current one, against the threshold
                 // derived from sensorOffset and skin.
                 if (lastLightValue < -sensorOffset * Parametry.skin / 100f) {
-                    MyTheme.currentTheme = 7;
+                    MyTheme.theme = 7;
                 } else {
-                    MyTheme.currentTheme = 5;
+                    MyTheme.theme = 5;
                 }
                 // The baseline moves only after a change of 10 or more, so slow drift accumulates
                 // until it crosses that step.
                 lastLightValue = currentValue;
-                final int newOrientationTheme = MyTheme.currentTheme;
+                final int newOrientationTheme = MyTheme.theme;
                 if(currentTheme != newOrientationTheme) {
                     setTheme(newOrientationTheme);
                     // Recreation is held back while a MyDialogCustom is showing, since that dialog
@@ -374,7 +378,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
      */
     public final void setupFullscreen()
     {
-        EdgeToEdge.a(this);
+        EdgeToEdge.enable(this);
 
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.R) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -382,12 +386,12 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         } else {
             // API 30 fullscreen mode
             // disable automatic fit of content with insets (edge to edge mode)
-            WindowInsetsHelper.disableDecorFitsSystemWindows(getWindow());
+            getWindow().setDecorFitsSystemWindows(false);
             // hide bars for edge to edge mode
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                WindowInsetsHelper.setTransientSystemBars(controller);
+                WindowInsetsHelper.setTransientBarsBehavior(controller);
                 WindowInsetsHelper.clearSystemBarsAppearance(controller);
             }
             getWindow().setNavigationBarColor(Color.BLACK);
@@ -397,7 +401,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         //custom title
         ActionBar actionBar = getSupportActionBar();
         if (actionBar!=null) {
-            actionBar.f();
+            actionBar.show();
             View actionBarView = getLayoutInflater().inflate(R.layout.toolbar, null);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO, ActionBar.DISPLAY_USE_LOGO);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
@@ -408,16 +412,16 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
                 View toolbar = parent.findViewById(R.id.ToolBar);
                 if (toolbar!=null) {
                     toolbar.setFitsSystemWindows(false);
-                    ViewCompat.J(toolbar, new AppCallbacks(2));
-                    ViewCompat.A(toolbar);
+                    ViewCompat.setOnApplyWindowInsetsListener(toolbar, new MultiInterfaceHelper((byte) 2));
+                    ViewCompat.requestApplyInsets(toolbar);
                 }
                 // Insets are attached to the first content child only if the layout has already
                 // been set.
                 ViewGroup contentView = findViewById(android.R.id.content);
                 if (contentView!=null && contentView.getChildCount()>0) {
                     View firstChild = contentView.getChildAt(0);
-                    ViewCompat.J(firstChild, new AppCallbacks(0));
-                    ViewCompat.A(firstChild);
+                    ViewCompat.setOnApplyWindowInsetsListener(firstChild, new MultiInterfaceHelper((byte) 0));
+                    ViewCompat.requestApplyInsets(firstChild);
                 }
             }
         }
@@ -434,7 +438,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
             if (parent!=null) {
                 Toolbar toolbar = (Toolbar) parent.getParent();
                 if (toolbar!=null) {
-                    toolbar.u();
+                    toolbar.setContentInsetsAbsolute(0, 0);
                 }
             }
         }
@@ -473,7 +477,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         BasicEFTMonitor monitor = new BasicEFTMonitor();
         monitor.handlers = new EFTMessageHandlers(
                 PrintBufferFactory.create(),
-                new AppCallbacks(1));
+                new MultiInterfaceHelper((byte) 1));
         service.monitor = monitor;
     }
 

@@ -19,6 +19,8 @@ public class MyAlertDialog extends AlertDialog.Builder
 
     public class MyConnectionHandler implements ConnectionHandler
     {
+        public final MyAlertDialog owner = MyAlertDialog.this;
+
         @Override
         public final void onProgress(int percentComplete)
         {
@@ -27,7 +29,7 @@ public class MyAlertDialog extends AlertDialog.Builder
         }
 
         @Override
-        public final void onComplete()
+        public final void onCancel()
         {
         }
     }
@@ -57,7 +59,7 @@ public class MyAlertDialog extends AlertDialog.Builder
             kbdReader.executor.execute(kbdReader);
         }
         dialog =  super.show();
-        dialog.setOnDismissListener(new DismissListener(0, this));
+        dialog.setOnDismissListener(new DismissHandler(0, this));
         return dialog;
     }
 

@@ -24,6 +24,8 @@ public abstract class MyDialogCustom extends Dialog implements android.view.View
 
     public class MyConnectionHandler implements ConnectionHandler
     {
+        public final MyDialogCustom owner = MyDialogCustom.this;
+
         @Override
         public final void onProgress(int percentComplete)
         {
@@ -32,7 +34,7 @@ public abstract class MyDialogCustom extends Dialog implements android.view.View
         }
 
         @Override
-        public final void onComplete()
+        public final void onCancel()
         {
         }
     }
@@ -71,7 +73,7 @@ public abstract class MyDialogCustom extends Dialog implements android.view.View
             kbdReader = new NextKbdReader(new MyConnectionHandler());
             kbdReader.executor.execute(kbdReader);
         }
-        setOnDismissListener(new DismissListener(1, this));
+        setOnDismissListener(new DismissHandler(1, this));
     }
 
     @Override

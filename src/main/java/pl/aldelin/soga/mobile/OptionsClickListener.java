@@ -34,13 +34,13 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
                 // The owner must be the menu list in the same order as the dialog items. which
                 // indexes it directly, and an index outside the list throws.
                 LoginActivity.MenuItemData menuItem = (LoginActivity.MenuItemData) ((ArrayList) ownerObj).get(which);
-                menuItem.action.run();
+                menuItem.action().run();
                 break;
             case 1:
                 DialogParametry dp = (DialogParametry) ownerObj;
                 iface.dismiss();
                 // A delay of 10 ms lets the dismissal finish before the next action runs.
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.core.content.res.b_2(dp, which, 2), 10);
+                new Handler(Looper.getMainLooper()).postDelayed(new unnamed.ScheduledTask(dp, which, (byte) 0), 10);
                 break;
             case 2:
                 Rozliczenie rozliczenie = (Rozliczenie) ownerObj;
@@ -70,15 +70,15 @@ public final class OptionsClickListener implements DialogInterface.OnClickListen
                         }
                         // Each listener is given the opposite checkbox, so the two stay mutually
                         // exclusive.
-                        checkStay.setOnCheckedChangeListener(new ExclusiveCheckListener(checkTakeaway, 0));
-                        checkTakeaway.setOnCheckedChangeListener(new ExclusiveCheckListener(checkStay, 1));
+                        checkStay.setOnCheckedChangeListener(new unnamed.CheckedChangeListener(checkTakeaway, (byte) 0));
+                        checkTakeaway.setOnCheckedChangeListener(new unnamed.CheckedChangeListener(checkStay, (byte) 1));
                         AlertDialog.Builder builder = new AlertDialog.Builder(z);
                         builder.setView(view);
                         android.app.Dialog dialog = builder.create();
                         view.findViewById(pl.aldelin.soga.mobile.R.id.par_anuluj).setOnClickListener(
                                 new ActionClickListener(2, z, dialog));
                         view.findViewById(pl.aldelin.soga.mobile.R.id.par_ok).setOnClickListener(
-                                new ZamowienieDialogClickListener(z, dialog, checkStay, 2));
+                                new unnamed.MultiActionClickListener(z, dialog, checkStay, (byte) 2));
                         dialog.show();
                         break;
                     case 3:

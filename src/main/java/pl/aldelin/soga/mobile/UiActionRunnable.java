@@ -33,7 +33,7 @@ public final class UiActionRunnable implements Runnable {
             case 1 -> {
                 DialogYesNo.MyConnectionHandler handler = (DialogYesNo.MyConnectionHandler) this.target;
                 DialogYesNo dialogYesNo = handler.owner;
-                int state = dialogYesNo.connectionState;
+                int state = dialogYesNo.progressValue;
                 // State 4 counts as confirm and 20 as cancel; other states leave the dialog open.
                 boolean success = state == 4;
 
