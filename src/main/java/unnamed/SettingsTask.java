@@ -50,37 +50,37 @@ public final class SettingsTask implements Runnable {
                 return;
             case 2: {
                 settings.findViewById(R.id.ViewOK).setVisibility(0);
-                ActionBar bar = settings.t();
+                ActionBar bar = settings.getSupportActionBar();
                 // With no action bar this throws NullPointerException after ViewOK is already
                 // visible, before anything else in this branch changes.
                 Objects.requireNonNull(bar);
-                ((WindowDecorActionBar) bar).e_2.j().findViewById(R.id.ToolBarMenu).setVisibility(0);
+                bar.getCustomView().findViewById(R.id.ToolBarMenu).setVisibility(0);
                 ImageView view = (ImageView) settings.findViewById(R.id.ToolBarMenu);
                 view.setImageResource(R.drawable.ico_zamknij_small_dark);
-                // Clicks on the close icon go to ActivityClickListener kind 4.
-                view.setOnClickListener(new ActivityClickListener(settings, (byte) 4));
+                // Clicks on the close icon go to ClickDispatcher kind 4.
+                view.setOnClickListener(new ClickDispatcher(settings, (byte) 4));
                 // Release the import service before stopping it
                 if (settings.serviceBound && settings.serviceConnection != null) {
                     // A RemoteException from setActive is ignored, so the unbind still runs.
                     // Nulling serviceConnection afterwards makes a second run of this branch skip
                     // the whole block.
                     try {
-                        IMyService service = settings.myService;
+                        IMyService service = settings.service;
                         if (service != null) {
                             service.setActive(false);
                         }
                     } catch (RemoteException e) {}
                     settings.unbindService(settings.serviceConnection);
                     settings.serviceConnection = null;
-                    settings.myService = null;
+                    settings.service = null;
                 }
                 // Runs even when no service was bound, because it is outside the bound check.
-                settings.stopService(settings.serviceIntent);
-                settings.progressView.setVisibility(8);
+                settings.stopService(settings.importIntent);
+                settings.progressBar.setVisibility(8);
                 return;
             }
             default:
-                settings.progressView.setVisibility(0);
+                settings.progressBar.setVisibility(0);
                 return;
         }
     }

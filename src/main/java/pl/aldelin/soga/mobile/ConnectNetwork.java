@@ -128,6 +128,7 @@ public class ConnectNetwork {
      */
     public class OnTimerCheckConnection extends TimerTask {
         public int i = 0;
+        public final ConnectNetwork network = ConnectNetwork.this;
 
         @Override
         public void run() {

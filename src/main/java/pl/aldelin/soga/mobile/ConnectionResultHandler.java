@@ -12,8 +12,8 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import pl.aldelin.soga.mobile.definition.AlertIcon;
-import pl.aldelin.soga.mobile.definition.NetworkStatus;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.NetworkStatus;
 import pl.aldelin.soga.mobile.tools.NotificationHelper;
 
 import unnamed.SettingsTask;
@@ -48,7 +48,7 @@ public final class ConnectionResultHandler implements ConnectNetwork.Callback, A
     }
 
     @Override
-    public final void onNetworkStatus(NetworkStatus status) {
+    public final void onStatusChanged(NetworkStatus status) {
         String msg = status.message;
         PobierzUstawienia pobierzUstawienia = (PobierzUstawienia) activity;
         Intent intent = (Intent) data;
@@ -58,7 +58,7 @@ public final class ConnectionResultHandler implements ConnectNetwork.Callback, A
                 // On connect, the back action is disabled, the import service is started, and it
                 // is bound only while serviceConnection is null, so repeated connect events do not
                 // bind twice; SettingsTask mode 3 is then posted.
-                pobierzUstawienia.backDisabled = true;
+                pobierzUstawienia.backLocked = true;
                 pobierzUstawienia.startService(pobierzUstawienia.importIntent);
 
                 if (pobierzUstawienia.serviceConnection == null) {

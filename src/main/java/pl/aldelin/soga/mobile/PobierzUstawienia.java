@@ -57,7 +57,7 @@ public class PobierzUstawienia extends MyActivity {
             Handler h = obr.mainHandler;
             if (obr.service != null) {
                 try {
-                    int status = obr.service.getValue();
+                    int status = obr.service.getItemCount();
                     boolean ok = true;
                     StatusImportu statusImportu = StatusImportu.IMPORT_NOTHING;
                     for (StatusImportu s : StatusImportu.values()) {
@@ -66,15 +66,16 @@ public class PobierzUstawienia extends MyActivity {
                             break;
                         }
                     }
-                    String label = statusImportu.label;
+                    String label = statusImportu.message;
                     if (status != obr.lastImportStatus) {
                         obr.lastImportStatus = status;
                         h.post(new UiActionTask(obr, label, (byte) 13));
                     }
                     switch (statusImportu.ordinal()) {
                         case 1:
-                            Parametry.reload();
-                            MyLocalDB.refresh();
+                            MyLocalDB.openDatabase();
+                            MyLocalDB.loadVersions();
+                            Parametry.loadFromDatabase();
                             // fall through
                         case 2:
                         case 26:
@@ -102,9 +103,9 @@ public class PobierzUstawienia extends MyActivity {
         this.setupActionBar();
         importIntent = new Intent(this, SOGAImport.class);
         progressBar = findViewById(R.id.progressBarUstawienia);
-        ImageView imageView = ((WindowDecorActionBar) Objects.requireNonNull(this.getSupportActionBar())).e_2.j().findViewById(R.id.ToolBarMenu);
+        ImageView imageView = Objects.requireNonNull(this.getSupportActionBar()).getCustomView().findViewById(R.id.ToolBarMenu);
         imageView.setVisibility(View.INVISIBLE);
-        TextView textView = ((WindowDecorActionBar) this.getSupportActionBar()).e_2.j().findViewById(R.id.ActionBarSubject);
+        TextView textView = this.getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject);
         textView.setText("Pobieranie ustawień");
         Drawable progressDrawable = progressBar.getIndeterminateDrawable();
         int theme = MyTheme.current;
@@ -133,7 +134,7 @@ public class PobierzUstawienia extends MyActivity {
         if (serviceBound && serviceConnection != null) {
             if (service != null) {
                 try {
-                    service.setEnabled(false);
+                    service.setActive(false);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -183,8 +184,8 @@ public class PobierzUstawienia extends MyActivity {
             service = connected;
             serviceBound = true;
             try {
-                connected.setEnabled(true);
-                service.writeMessage(this.getClass().getName());
+                connected.setActive(true);
+                service.setTitle(PobierzUstawienia.this.getClass().getName());
             } catch (RemoteException ignored) {
             }
             pollHandler.postDelayed(statusPoller, 10L);

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
-import pl.aldelin.soga.mobile.datatype.STATUS_IMPORTU;
+import pl.aldelin.soga.mobile.definition.StatusImportu;
 
 public class SOGAImport extends Service {
     public final static int NONE = 0;
@@ -26,7 +26,7 @@ public class SOGAImport extends Service {
     public String computerName = "";
     public String idLok = "";
     public boolean bound = false;
-    public STATUS_IMPORTU importStatus = STATUS_IMPORTU.IMPORT_NOTHING;
+    public static StatusImportu importStatus = StatusImportu.IMPORT_NOTHING;
     public String archiveColumn = "ARCH";
     public String archiveFilter = null;
     public String vatCodeColumn = "KOD_VAT";
@@ -53,12 +53,12 @@ public class SOGAImport extends Service {
         return new IMyService.Stub() {
             @Override
             public final int getItemCount() {
-                STATUS_IMPORTU statusTemp = importStatus;
+                StatusImportu statusTemp = importStatus;
                 // Reading the status also resets it to IMPORT_NOTHING, so each status reaches the
-                // client once, as its enum ordinal, and a second poll returns IMPORT_NOTHING until
+                // client once, as its code, and a second poll returns IMPORT_NOTHING until
                 // the import moves on.
-                importStatus = STATUS_IMPORTU.IMPORT_NOTHING;
-                return statusTemp.ordinal();
+                importStatus = StatusImportu.IMPORT_NOTHING;
+                return statusTemp.code;
             }
 
             @Override
@@ -69,6 +69,11 @@ public class SOGAImport extends Service {
             @Override
             public final void setTitle(String title) {
                 requestTag = title;
+            }
+
+            @Override
+            public final void stopService() {
+                stopSelf();
             }
 
             @Override
@@ -96,12 +101,12 @@ public class SOGAImport extends Service {
 
     public final void finishImport(boolean result, String msg, SocketRequester requester) {
         if (result) {
-            importStatus = STATUS_IMPORTU.IMPORT_ZAKONCZONY_OK;
+            importStatus = StatusImportu.IMPORT_SUCCESSFUL;
             msg = "Import zakończony sukcesem";
             publishStatus(msg);
             Constans.startActivityByName(requestTag, msg);
         } else {
-            importStatus = STATUS_IMPORTU.IMPORT_ZAKONCZONY_BAD;
+            importStatus = StatusImportu.IMPORT_FAILED;
             msg = "Błąd importu. " + msg;
             publishStatus(msg);
             Constans.startActivityByName(requestTag, msg);
@@ -188,19 +193,19 @@ public class SOGAImport extends Service {
                 case SOCKET_ERROR:
                     publishStatus("Błąd połączenie z Mobil Serwerem - przekroczono dopuszczalny czas");
                     Constans.startActivityByName(requestTag, "Błąd połączenie z Mobil Serwerem - przekroczono dopuszczalny czas");
-                    importStatus = STATUS_IMPORTU.IMPORT_TIME_OUT;
+                    importStatus = StatusImportu.IMPORT_TIME_OUT;
                     break;
                 case CONNECT_SERVER_IS_OFF:
                     publishStatus(Constans.connectionErrorMessage);
                     Constans.startActivityByName(requestTag, Constans.connectionErrorMessage);
-                    importStatus = STATUS_IMPORTU.IMPORT_MOBILSERV_OFF;
+                    importStatus = StatusImportu.IMPORT_MOBIL_SERVER_OFF;
                     break;
                 default:
-                    importStatus = STATUS_IMPORTU.IMPORT_BLAD_SOCKED;
+                    importStatus = StatusImportu.IMPORT_SOCKET_ERROR;
                     Constans.startActivityByName(requestTag, "Błąd połączenia socketu");
                     break;
             }
-            MessageSender.appendAndSend(new StringBuilder("Błąd połączenia z serwerem o adresie: "), Parametry.serverIp, this);
+            MessageSender.appendAndSend(new StringBuilder("Błąd połączenia z serwerem o adresie: "), Parametry.mobileServerIp, this);
             return;
         } else if (Parametry.kds)
             new Licencja().checkLicence(socketRequester, true);
@@ -235,6 +240,7 @@ public class SOGAImport extends Service {
             // path only serverPort is set, not the version.
             Constans.serverPort = Parametry.version = firebirdRead.parts[1];
             MyLocalDB.tryExecute("Update PROGRAM set NR_LIC='" + escapeQuotes(firebirdRead.parts[0]) + "'", null);
+            MyLocalDB.tryExecute("Update PROGRAM set VER_BASE=?", new Object[]{Constans.serverPort});
             idLok = firebirdRead.parts[0].substring(1, 5) + firebirdRead.parts[0].substring(6, 11);
             // This is a provisional filter. It is overwritten after SOGAInfo below, once the real
             // version is known.
@@ -248,7 +254,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Pobieranie SOGAInfo...");
-        importStatus = STATUS_IMPORTU.IMPORT_SOGA_INFO;
+        importStatus = StatusImportu.IMPORT_SOGA_INFO;
         // If the Info request or its parse fails without a JSONException, isCorrect stays true and
         // the version from the PROGRAM read is kept.
         if (socketRequester.sendJson("{\"Info\":{\"Parametr\":\"\"}}")) {
@@ -293,7 +299,7 @@ public class SOGAImport extends Service {
                 isCorrect = true;
             else {
                 publishStatus("Pobieranie parametrów...");
-                importStatus = STATUS_IMPORTU.IMPORT_POBIERANIE_PARAMETROW;
+                importStatus = StatusImportu.IMPORT_WORKSTATION_PARAMETERS;
                 firebirdRead = new FirebirdRead();
                 if (Parametry.version.compareTo("4.00")>=0) {
                     if (!(isCorrect = socketRequester.sendText("SELECT:select SYSL.POS_ID_SA_START as SALA_START, SYSL.EKRAN_ID_EKP_START as EKRAN_START from SYSTEM_L SYSL inner join STANOWISKA STAN on (SYSL.ID_LOK = STAN.ID_LOK) and (SYSL.ID_STAN = STAN.ID_STAN) where STAN.KOMP = '" + escapeQuotes(computerName) + "'"))) {
@@ -326,7 +332,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie sal...");
-        importStatus = STATUS_IMPORTU.IMPORT_SALE;
+        importStatus = StatusImportu.IMPORT_SALE;
         singleTable.configure("SALE", new String[]{"ID_SA", "NAZWA_SA","KOLOR_SA", "NR_SA"}, null);
         // Every table step clears the local table first, so a failed read leaves it empty, not
         // stale.
@@ -348,7 +354,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie stołów...");
-        importStatus = STATUS_IMPORTU.IMPORT_STOLY;
+        importStatus = StatusImportu.IMPORT_TABLES;
         singleTable.configure("STOLY", new String[]{"ID_ST", "ID_SA", "NR_ST", "X_ST", "Y_ST", "KOLOR_ST", "NAZWA_ST", "RODZAJ_ST", "SZER", "WYS", "ROT", "KOLOR_FONT_ST", "KOLOR_FONT_NAZ_ST", "ROZ_FONT_ST", "ROZ_FONT_NAZ_ST"}, null);
         singleTable.deleteAll();
         if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -368,7 +374,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie form płatności...");
-        importStatus = STATUS_IMPORTU.IMPORT_PLATNOSCI;
+        importStatus = StatusImportu.IMPORT_PAYMENTS;
         // Only payment types below 4 that are not archived are imported. The archive column name
         // depends on the version branch above.
         singleTable.configure("FORMY", new String[]{"ID_FO", "NAZWA_FO", "TYP_FO", "ID_WL", "POS", "FISK", "SZUFLADA"}, "TYP_FO < 4 and " + archiveColumn + " = 0");
@@ -386,7 +392,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie grup...");
-        importStatus = STATUS_IMPORTU.IMPORT_GRUPY;
+        importStatus = StatusImportu.IMPORT_GROUPS;
         if (Parametry.version.compareTo("4.00")>=0) {
             // Only article groups that have at least one pocket-enabled, non-deleted article
             // placed on a screen key of type 1 or 3 are imported.
@@ -409,7 +415,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Sprawdzanie zestawów...");
-        importStatus = STATUS_IMPORTU.IMPORT_SPRAWDZANIE_ZESTAWY;
+        importStatus = StatusImportu.IMPORT_ADDITIONAL_GROUPS;
         firebirdRead = new FirebirdRead();
         // A non-zero count of pocket sets adds a synthetic group 999998 so sets can be browsed
         // like a normal group.
@@ -430,7 +436,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Sprawdzanie pizzy...");
-        importStatus = STATUS_IMPORTU.IMPORT_SPAWDZANIE_PIZZY;
+        importStatus = StatusImportu.IMPORT_ADDITIONAL_GROUPS;
         firebirdRead = new FirebirdRead();
         firebirdRead.configure("TOWARY", new String[]{"COUNT(*)"}, "TYP_TW='"+ TypTW.PIZZA.codeForVersion() +"' and POCKET=1 and " + archiveColumn + "=0");
         if (!(isCorrect = socketRequester.sendText(firebirdRead.buildSelect()))) {
@@ -447,7 +453,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie komentarzy...");
-        importStatus = STATUS_IMPORTU.IMPORT_KOMENTARZE;
+        importStatus = StatusImportu.IMPORT_COMMENTS;
         // The ZAKRES column and the two link tables exist only from 3.34 on. Older servers skip
         // straight to the result check.
         if (Parametry.version.compareTo("3.34") >= 0) {
@@ -465,7 +471,7 @@ public class SOGAImport extends Service {
 
             //=====================================================================================================
             publishStatus("Importowanie komentarzy art...");
-            importStatus = STATUS_IMPORTU.IMPORT_KOMENTARZE_ART;
+            importStatus = StatusImportu.IMPORT_COMMENTS_ART;
             singleTable.configure("KOMENTARZE_ART", new String[]{"ID_KO", "ID_TW"}, null);
             singleTable.deleteAll();
             if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -477,7 +483,7 @@ public class SOGAImport extends Service {
             if (isCorrect) {
                 //=====================================================================================================
                 publishStatus("Importowanie komentarzy gr...");
-                importStatus = STATUS_IMPORTU.IMPORT_KOMENTARZE_GR;
+                importStatus = StatusImportu.IMPORT_COMMENTS_GR;
                 singleTable.configure("KOMENTARZE_GR", new String[]{"ID_KO", "ID_GR"}, null);
                 singleTable.deleteAll();
                 if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -495,7 +501,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie artykułów...");
-        importStatus = STATUS_IMPORTU.IMPORT_ARTYKULY;
+        importStatus = StatusImportu.IMPORT_ARTICLES;
         // The column order must match the SELECT sent below, because rows are stored by position
         // into these columns.
         ArrayList<String> collumns = new ArrayList<String>(Arrays.asList("ID_VAT", "ID_DR", "PLU", "NAZWA_TW",
@@ -549,7 +555,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie zestawów...");
-        importStatus = STATUS_IMPORTU.IMPORT_ZESTAWY;
+        importStatus = StatusImportu.IMPORT_SETS;
         if (Parametry.version.compareTo("3.40") >= 0) {
             singleTable.configure("POZZEST", new String[]{"ID_TW", "POZIOM", "ILOSC_MIN:POMIN", "KONIEC", "ILOSC_MAX:WIELE"}, null);
         } else if (Parametry.version.compareTo("3.08") >= 0) {
@@ -581,7 +587,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie receptur...");
-        importStatus = STATUS_IMPORTU.IMPORT_RECEPTURY;
+        importStatus = StatusImportu.IMPORT_RECIPES;
         singleTable.configure("RECEPTURY", new String[]{"ID_ASORT", "ID_SKLAD", "NR_POZ", "ILOSC", "POZIOM"}, null);
         singleTable.deleteAll();
         if (!(isCorrect = socketRequester.sendText(
@@ -599,7 +605,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie zamienników...");
-        importStatus = STATUS_IMPORTU.IMPORT_ZAMIENNIKI;
+        importStatus = StatusImportu.IMPORT_SUBSTITUTES;
         if (Parametry.version.compareTo("3.10") >= 0) {
             singleTable.configure("ZAMIENNIKI", new String[]{"ID_GRZA", "ID_TW", "WART_DOPL"}, null);
         } else {
@@ -618,7 +624,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie grup zamienników...");
-        importStatus = STATUS_IMPORTU.IMPORT_GRUPY_ZAMIENNIKOW;
+        importStatus = StatusImportu.IMPORT_SUBSTITUTE_GROUPS;
         singleTable.configure("GRUPY_ZAMIANA", new String[]{"ID_GRZA", "TYP_GRZA", "SPOS_DOPL", "WART_DOPL"}, null);
         singleTable.deleteAll();
         if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -634,7 +640,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie Happy Hours...");
-        importStatus = STATUS_IMPORTU.IMPORT_HAPPY_HOURS;
+        importStatus = StatusImportu.IMPORT_HAPPY_HOURS;
         // "DT, GODZ" is one entry that expands to two columns inside the generated SELECT.
         singleTable.configure("HAPPY_HOURS", new String[]{"DT, GODZ", "POZIOM"}, "ID_LOK=" + idLok);
         singleTable.deleteAll();
@@ -651,7 +657,7 @@ public class SOGAImport extends Service {
         if (Parametry.version.compareTo("3.22") >= 0) {
             //=====================================================================================================
             publishStatus("Importowanie zmiany ekranów...");
-            importStatus = STATUS_IMPORTU.IMPORT_SCREENS_HOURS;
+            importStatus = StatusImportu.IMPORT_SCREENS_HOURS;
             // From 4.00 the screen number comes from ID_EKP, stored locally under NR.
             singleTable.configure("SCREEN_HOURS", new String[]{"DT, GODZ", (Parametry.version.compareTo("4.00") >= 0)?"ID_EKP:NR":"NR"}, "ID_LOK=" + idLok);
             singleTable.deleteAll();
@@ -668,7 +674,7 @@ public class SOGAImport extends Service {
         }
         //=====================================================================================================
         publishStatus("Importowanie użytkowników...");
-        importStatus = STATUS_IMPORTU.IMPORT_USERS;
+        importStatus = StatusImportu.IMPORT_USERS;
         // "4.00bt52" is also compared as a string. For example "4.00bt6" sorts after it, and
         // "4.01" sorts after it too.
         if (Parametry.version.compareTo("4.00bt52") >= 0) {
@@ -688,7 +694,7 @@ public class SOGAImport extends Service {
         }
         //=====================================================================================================
         publishStatus("Importowanie uprawnień...");
-        importStatus = STATUS_IMPORTU.IMPORT_UPRAWNIEN;
+        importStatus = StatusImportu.IMPORT_PERMISSIONS;
         singleTable.configure("BLOKADA", new String[]{"ID_UZ", "OPER", "UPR"}, null);
         singleTable.deleteAll();
         if (Parametry.version.compareTo("4.00")>=0) {
@@ -716,7 +722,7 @@ public class SOGAImport extends Service {
         publishStatus("Importowanie uprawnień do form płatności...");
         // This step reuses the payment-forms status, so a polling client cannot tell the two steps
         // apart.
-        importStatus = STATUS_IMPORTU.IMPORT_PLATNOSCI;
+        importStatus = StatusImportu.IMPORT_PAYMENTS;
         singleTable.configure("BLOKADA_FORMY", new String[]{"ID_UZ", "ID_FO", "UPR"}, null);
         singleTable.deleteAll();
         if (Parametry.version.compareTo("4.00")>=0) {
@@ -740,7 +746,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie ekranów...");
-        importStatus = STATUS_IMPORTU.IMPORT_EKRANY;
+        importStatus = StatusImportu.IMPORT_SCREENS;
         singleTable.configure("EKRANY", new String[]{"NR_EK", "LP", "NAZWA", "FUN", "ID_TW", "NR_EK_NEXT", "X_KL", "Y_KL", "SZER_KL", "WYS_KL", "KOLOR_KL", "KOLOR_NA", "ROZ_FONT_KL"}, null);
         singleTable.deleteAll();
         // The key label is cut to 20 characters, or 40 with long names on.
@@ -818,7 +824,7 @@ public class SOGAImport extends Service {
         }
         //=====================================================================================================
         publishStatus("Importowanie kursów walut...");
-        importStatus = STATUS_IMPORTU.IMPORT_WALUT;
+        importStatus = StatusImportu.IMPORT_CURRENCIES;
         singleTable.configure("WALUTY", new String[]{"ID_WL", "KOD_WL", "NAZWA_WL", "KURS"}, null);
         singleTable.deleteAll();
         if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -833,7 +839,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Pobieranie parametrów...");
-        importStatus = STATUS_IMPORTU.IMPORT_PARAMETROW;
+        importStatus = StatusImportu.IMPORT_PARAMETERS;
         firebirdRead = new FirebirdRead();
         if (Parametry.version.compareTo("3.08") >= 0)
             firebirdRead.configure("SYSTEM", new String[]{"SZUFLADA_MENU", "ILOSC_OSOB", "OSOB_NA_RACH", "ID_FO_DEFAULT", "RESZTA", "RESZTA_INNE_WL", "CENY_NA_KL", "CENY_KL_ODSTEP"}, whereClause);

@@ -38,12 +38,12 @@ public class SocketRequester {
      * Returns true with input and output set; on false, lastError tells which failure stopped the
      * last attempt. The read timeout is reset to 30 s on every call.
      */
-    public final boolean connect() {
+    public final boolean connect2() {
 
         timeoutSeconds = 30;
         lastError = null;
 
-        String[] hostAndPortStrings = Parametry.serverAddress.split(" ");
+        String[] hostAndPortStrings = Parametry.mobileServerIp.split(" ");
 
         // An empty or single-word address string still yields one element, so the loopback
         // fallback applies only if the split returns no elements at all.
