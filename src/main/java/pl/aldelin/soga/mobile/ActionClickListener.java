@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 RachunekPrzejmij activity = (RachunekPrzejmij) listener;
                 MyDialog dialogX = (MyDialog) dialog;
                 dialogX.dismiss();
-                PaymentListener callback = activity.listener;
+                RachunkiCallbacks callback = activity.listener;
                 // An empty result is reported as the strings "" and "" with null in the middle.
                 callback.onDone("", null, "");
                 break;

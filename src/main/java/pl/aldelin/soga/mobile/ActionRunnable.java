@@ -282,7 +282,7 @@ public final class ActionRunnable implements Runnable {
 
                 // The report callback is queued before the next dialog is shown, so that dialog
                 // picks it up.
-                DialogYesNo.pendingCallback = new ReportDialogCallback(rozlicz,rozliczenie);
+                DialogYesNo.pendingCallback = new RozliczDialogCallback(rozlicz,rozliczenie);
                 DialogYesNo.showNextQueued();
                 MyProgressDialog progress = (MyProgressDialog) argument;
                 progress.dismiss();

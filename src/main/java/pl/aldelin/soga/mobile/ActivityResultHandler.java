@@ -122,7 +122,7 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
                     dialogPrzejmij.dismiss();
                     // On confirm a network connection starts the takeover; on decline the listener
                     // gets empty values.
-                    new ConnectNetwork(Constans.appContext, new RachunekPrzejmijNetworkCallback(recParent, 0)).connect();
+                    new ConnectNetwork(Constans.appContext, new RachunekPrzejmijCallback(recParent, 0)).connect();
                 } else {
                     dialogPrzejmij.dismiss();
                     recParent.listener.onDone("", null, "");

@@ -39,7 +39,7 @@ public final class BackgroundTask implements Runnable {
                 ExecutorService executor = (ExecutorService) this.executor;
                 try {
                     // Blocking request; what happens next depends on its result.
-                    boolean ret = owner.runRequest(todo);
+                    boolean ret = owner.doTask(todo);
 
                     // The progress dialog is closed before results are shown, whatever the result.
                     new Handler(Looper.getMainLooper()).post(new UiActionRunnable(11, dialog));
@@ -48,9 +48,9 @@ public final class BackgroundTask implements Runnable {
                     if (todo == WHAT_TODO.DISPLAY_LISTE) {
                         new Handler(Looper.getMainLooper()).post(new RachunkiUiUpdater(owner, ret, 0));
                     } else if (todo == WHAT_TODO.PRZEJMIJ) {
-                        String message = owner.errorMessage;
+                        String message = owner.message;
                         AlertIcon icon = ret ? AlertIcon.ICON_OK : AlertIcon.ICON_ERROR;
-                        owner.listener.onFinished(message, icon, owner.insertedBillId);
+                        owner.listener.onDone(message, icon, owner.lastInsertedID);
                     }
                 } finally {
                     // Shuts down the single-use executor even when the request throws.

@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.tools.PorzadkujCallback;
 
 /**
  * Runnable for several tasks of Rachunki, Rozliczenie and CustomExceptionActivity:
@@ -59,7 +60,7 @@ public final class BackgroundTaskRunnable implements Runnable
 				switch (coWyslac.ordinal())
 				{
 					case 0:
-						RachunkiWyslijJson wyslij = new RachunkiWyslijJson(rach, rach.sendParam, false);
+						RachunkiWyslijJson wyslij = new RachunkiWyslijJson(rach, rach.targetIdR, false);
 						wyslij.sendAllRachunki();
 						// The follow-up task is posted to the main looper because this runnable
 						// may run off the UI thread.
@@ -81,17 +82,16 @@ public final class BackgroundTaskRunnable implements Runnable
 			case CLOSE_BILL:
 			{
 				Rozliczenie rozliczenie = (Rozliczenie) activity;
-				String cleanupFrom = rozliczenie.cleanupFrom;
-				String cleanupTo = rozliczenie.cleanupTo;
+				String cleanupFrom = rozliczenie.stolikId;
+				String cleanupTo = rozliczenie.pozSt;
 				// The same callback is passed to the constructor and assigned to the field, and
 				// the task is stored on the activity before it runs.
-				Rozliczenie$2 callback =
-					new Rozliczenie$2(rozliczenie, (MyProgressDialog) extra, (Rozliczenie) payload);
+				PorzadkujCallback callback = (PorzadkujCallback) payload;
 				RachunkiPorzadkuj porzadkuj = new RachunkiPorzadkuj(callback);
-				porzadkuj.from = cleanupFrom;
-				porzadkuj.to = cleanupTo;
+				porzadkuj.tableId = cleanupFrom;
+				porzadkuj.posId = cleanupTo;
 				porzadkuj.callback = callback;
-				rozliczenie.cleanupTask = porzadkuj;
+				rozliczenie.porzadkuj = porzadkuj;
 				porzadkuj.runCleanup();
 				break;
 			}
@@ -225,9 +225,9 @@ public final class BackgroundTaskRunnable implements Runnable
 	}
 
 	/**
-	 * Shortcut for CLOSE_BILL: extra holds the progress dialog and payload holds the bill.
+	 * Shortcut for CLOSE_BILL: extra holds the progress dialog and payload holds the cleanup callback.
 	 */
-	public BackgroundTaskRunnable(Rozliczenie activity, MyProgressDialog dialog, Rozliczenie receivedBill)
+	public BackgroundTaskRunnable(Rozliczenie activity, MyProgressDialog dialog, PorzadkujCallback receivedBill)
 	{
 		this.mode = CLOSE_BILL;
 		this.activity = activity;

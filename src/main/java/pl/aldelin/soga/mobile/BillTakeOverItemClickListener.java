@@ -20,15 +20,15 @@ public final class BillTakeOverItemClickListener implements AdapterView.OnItemCl
 		// The row is disabled before anything else, so repeated taps cannot open several dialogs;
 		// it is not re-enabled here.
 		view.setEnabled(false);
-		int pozSt = p.bills.get(position).pozSt;
+		int pozSt = p.bills.get(position).pozSt();
 		final String stationNumber = Functions.formatPair(p.stationNumber, pozSt);
 		// Only a bill owned by another station can be taken over; a local one just shows an info
 		// message.
-		if (!p.bills.get(position).isForeign) {
+		if (!p.bills.get(position).active()) {
 			Constans.showAlert("Taki numer już jest na bonowniku", AlertIcon.ICON_INFO, false);
 			return;
 		}
-		p.selectedIndex = position;
+		p.selected_index = position;
 		String message = "Przejąć rachunek: ".concat(stationNumber);
 		new DialogYesNo(Constans.appContext).askYesNo(message, AlertIcon.ICON_QUESTION, new ActivityResultHandler(5, p, d));
 	}

@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.definition.jsonOdpowiedz;
 
 /**
  * Gathers a response and reads its STATUS, POZ_ST, ERROR and ERROR_MSG fields.

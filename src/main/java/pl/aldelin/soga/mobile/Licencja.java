@@ -14,7 +14,7 @@ public class Licencja {
 
     /**
      * Returns true only when the request was sent, a response read and parsed, and the status is
-     * RS_LICENCJA_OK; a disconnected socket gives false without a message.
+     * ODP_LICENCE_OK; a disconnected socket gives false without a message.
      */
     public boolean checkLicence(SocketRequester sra, boolean s) {
         JsonReadStatus mdt;
@@ -69,7 +69,7 @@ public class Licencja {
     }
 
     /**
-     * For RS_LICENCJA_KOM errorCode carries the allowed terminal count rather than an error code.
+     * For ODP_NO_LICENCE errorCode carries the allowed terminal count rather than an error code.
      */
     public boolean checkStatus(JsonReadStatus mdt)
     {
@@ -78,7 +78,7 @@ public class Licencja {
 
         switch(mdt.status)
         {
-            case RS_LICENCJA_OK:
+            case ODP_LICENCE_OK:
                 result = true;
                 break;
 
@@ -88,7 +88,7 @@ public class Licencja {
                     Constans.showAlert(pom, AlertIcon.ICON_ERROR, false);
                 break;
 
-            case RS_LICENCJA_KOM:
+            case ODP_NO_LICENCE:
                 pom = "Dopuszczalna liczba terminali (" + mdt.errorCode + ") została przekroczona";
                 if(!silent)
                     Constans.showAlert(pom, AlertIcon.ICON_ERROR, false);

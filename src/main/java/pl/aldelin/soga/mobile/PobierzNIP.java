@@ -53,10 +53,10 @@ public class PobierzNIP extends MyActivity {
 		TextView button10 = findViewById(R.id.button10);
 		button10.setText("-");
 
-		ImageView iMenu = ((WindowDecorActionBar) Objects.requireNonNull(getSupportActionBar())).e.k().findViewById(R.id.ToolBarMenu);
+		ImageView iMenu = Objects.requireNonNull(getSupportActionBar()).getCustomView().findViewById(R.id.ToolBarMenu);
 		iMenu.setVisibility(View.INVISIBLE);
 
-		TextView textView = ((WindowDecorActionBar) getSupportActionBar()).e.k().findViewById(R.id.ActionBarSubject);
+		TextView textView = getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject);
 		textView.setText(title);
 
 		TextView textView1 = findViewById(R.id.who_status);
@@ -93,8 +93,8 @@ public class PobierzNIP extends MyActivity {
 	public final void onTrimMemory(int level) {
 		super.onTrimMemory(level);
 
-		if (saveOnTrimMemory) {
-			orderId = Constans.containerOrder.saveOrder(orderId);
+		if (alwaysFinishActivities) {
+			orderId = Constans.containerOrder.save(orderId);
 			if (savedInstance != null)
 				savedInstance.putString("id_r", orderId);
 			// An empty order id is stored as -1 so the SQL stays valid.

@@ -20,10 +20,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.definition.jsonOdpowiedz;
 
 public class PodliczenieKelnera extends MyActivity {
     public static final int NONE = 0;
-    public SocketRequester oThick;
+    public SocketRequester requester;
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Builds one right-aligned summary table cell sized 18 dp; it uses the application context, so
@@ -58,7 +59,7 @@ public class PodliczenieKelnera extends MyActivity {
         json_poz.put("ID_UZ", Constans.deviceMode);
 
         JsonReadPodliczenie jsonReadPodliczenie = new JsonReadPodliczenie();
-        if (oThick.sendJson(jobjOut.toString()) && oThick.readResponse(jsonReadPodliczenie)
+        if (requester.sendJson(jobjOut.toString()) && requester.readResponse(jsonReadPodliczenie)
                 && jsonReadPodliczenie.parseStatus() && !jsonReadPodliczenie.hasError()
                 && jsonReadPodliczenie.status == jsonOdpowiedz.ODP_OK) {
 
@@ -115,10 +116,10 @@ public class PodliczenieKelnera extends MyActivity {
         setupFullscreen();
         Constans.speechReady = true;
         // przycisk zamknij w ActionBar CIEMNY
-        ImageView imgClose = ((WindowDecorActionBar) Objects.requireNonNull(t())).e.k().findViewById(R.id.ToolBarMenu);
+        ImageView imgClose = Objects.requireNonNull(getSupportActionBar()).getCustomView().findViewById(R.id.ToolBarMenu);
         imgClose.setImageResource(R.drawable.ico_zamknij_small_dark);
         imgClose.setOnClickListener(v -> finish());
-        TextView subject = ((WindowDecorActionBar) t()).e.k().findViewById(R.id.ActionBarSubject);
+        TextView subject = getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject);
         subject.setText("Podliczenie kelnera");
     }
 

@@ -355,8 +355,8 @@ public class PodzielRachunek extends MyActivity {
 
             DialogYesNo dialogYesNo = new DialogYesNo(this);
             dialogYesNo.showOkDialog("Nie przeniesiono \u017cadnej pozycji", AlertIcon.ICON_WARNING,
-                    new OnDialogClosedListener() {
-                        public void onDialogClosed(int result) {
+                    new DialogYesNo.DialogCallbackOK() {
+                        public void onConfirmed() {
 
                         }
                     });
@@ -365,8 +365,8 @@ public class PodzielRachunek extends MyActivity {
         if (rachunek1.isEmpty()) {
             DialogYesNo dialogYesNo = new DialogYesNo(this);
             dialogYesNo.showOkDialog("Przeniesiono wszystkie pozycje", AlertIcon.ICON_WARNING,
-                    new OnDialogClosedListener() {
-                        public void onDialogClosed(int result) {
+                    new DialogYesNo.DialogCallbackOK() {
+                        public void onConfirmed() {
                             Intent callingIntent = getIntent();
                             callingIntent.putExtra("id_r", ID_R);    // id_r rachunku glownego
                             setResult(RESULT_OK, callingIntent);
@@ -580,8 +580,8 @@ public class PodzielRachunek extends MyActivity {
             RachunekFun.setWysylka(4, newID_R);
 
         // Clears negative positions on both bills after the split.
-        RachunekFun.usunUjemnePozycje(ID_R);
-        RachunekFun.usunUjemnePozycje(newID_R);
+        RachunekFun.deleteNegativeItems(ID_R);
+        RachunekFun.deleteNegativeItems(newID_R);
 
         // The lists are emptied before finishing so no stale state goes back into a saved
         // instance.
@@ -618,8 +618,8 @@ public class PodzielRachunek extends MyActivity {
             PODZIELRACHUNEK_TODO = PodzielRachunekToDo.values()[savedState.getInt("podziel_todo")];
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                rachunek1 = IntentExtras.getRachunekItems1(savedState);
-                rachunek2 = IntentExtras.getRachunekItems2(savedState);
+                rachunek1 = (ArrayList<Map<String, String>>) IntentExtras.getRachunekItems1(savedState);
+                rachunek2 = (ArrayList<Map<String, String>>) IntentExtras.getRachunekItems2(savedState);
             } else {
                 rachunek1 = (ArrayList<Map<String, String>>) savedState.getSerializable("rachunek_items1");
                 rachunek2 = (ArrayList<Map<String, String>>) savedState.getSerializable("rachunek_items2");
@@ -884,7 +884,7 @@ public class PodzielRachunek extends MyActivity {
                 Intent data = result.getData();
                 String ilosc = "";
                 if (data != null) {
-                    ilosc = data.getStringExtra(InputValue.INPUT_VALUE_ID);
+                    ilosc = data.getStringExtra("wartosc");
                     PODZIEL_ILOSC = Double.parseDouble(Objects.requireNonNull(ilosc));
 
                     moveItem(PODZIELRACHUNEK_TODO, PODZIELRACHUNEK_TODO == PodzielRachunekToDo.DO_ITEM_DOWN ? CUR_POS1 : CUR_POS2,

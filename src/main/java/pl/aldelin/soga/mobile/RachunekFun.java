@@ -55,7 +55,7 @@ public class RachunekFun {
             respons.buffer = "";
             respons.errorMessage = "";
             respons.errorCode = 0;
-            respons.pos = 0;
+            respons.position = 0;
             boolean ret = socketRequester.sendJson(jsonObject.toString());
             if (ret) ret = socketRequester.readResponse(respons);
             Constans.showAlert((ret ? "Udana" : "Nieudana") + " odpowiedz o ponowny status: " + id_odp, AlertIcon.ICON_ERROR, true);

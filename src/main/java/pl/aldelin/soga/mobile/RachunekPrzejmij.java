@@ -195,7 +195,7 @@ public class RachunekPrzejmij {
         int ilosc_osob = rachunek.getInt("IL_OSOB");
         int tryb = rachunek.getInt("PROBNY");
         int pozRachunku = bills.get(selected_index).pozSt;
-        String exchangeSurcharge = Functions.getExchangeSurcharge(stationNumber, pozRachunku);
+        String exchangeSurcharge = Functions.formatPair(stationNumber, pozRachunku);
         double wartRach = bills.get(selected_index).wartBu;
         ContentValues values = new ContentValues();
         values.put("NR", "0");
@@ -232,7 +232,7 @@ public class RachunekPrzejmij {
 
         // Dodaj pozycje z rachunku do obiektu przechowującego zamowienie
         Constans.containerOrder.clear();
-        Constans.containerOrder.setBillId(lastInsertedID); // Przekaż ID rachunku do obiektu przechowującego zamowienia
+        Constans.containerOrder.orderId = lastInsertedID; // Przekaż ID rachunku do obiektu przechowującego zamowienia
 
         // Wstaw pozycje razem z dodatkami
         for (int i = 0; i < positions.length(); i++) {
@@ -268,7 +268,7 @@ public class RachunekPrzejmij {
 
         }
         // The bill id is set again after all items are added, in case adding items changes it.
-        Constans.containerOrder.setBillId(lastInsertedID); // Przekaż ID rachunku do obiektu przechowującego zamowienia
+        Constans.containerOrder.orderId = lastInsertedID; // Przekaż ID rachunku do obiektu przechowującego zamowienia
         return true;
     }
 

@@ -38,6 +38,15 @@ public class RachunkiPorzadkuj {
         }
     }
 
+    /**
+     * Checks, before a local receipt, that the bill of the settlement screen is still on the
+     * server; the task is stored on the screen before it runs.
+     */
+    public static RachunkiPorzadkuj doHaveAttempt(Rozliczenie rozliczenie, PorzadkujCallback callback, String nip) {
+        new BackgroundTaskRunnable(rozliczenie, null, callback).run();
+        return rozliczenie.porzadkuj;
+    }
+
     public final void runCleanup() {
         if (!serverConfigured) return;
 

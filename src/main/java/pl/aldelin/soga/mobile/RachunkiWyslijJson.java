@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.datatype.zn_wagaType;
+import pl.aldelin.soga.mobile.definition.jsonOdpowiedz;
 import pl.aldelin.soga.mobile.tools.PorzadkujCallback;
 
 /**
@@ -188,7 +189,7 @@ public class RachunkiWyslijJson {
                         }
                     };
                     RachunkiPorzadkuj porzadkuj = new RachunkiPorzadkuj(callback);
-                    porzadkuj.requester = this.requester;
+                    porzadkuj.so = this.requester;
                     // Both outcomes of reordering return true; the result is only shown to the
                     // user.
                     if (porzadkuj.serverConfigured) {

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.definition.jsonOdpowiedz;
 
 public class Rozlicz<F extends FormaPlat> {
 
@@ -18,7 +19,7 @@ public class Rozlicz<F extends FormaPlat> {
     public String positionId;
     public boolean ready;
     public String confirmation;
-    public ArrayList payments;
+    public ArrayList<F> payments;
     public boolean printFlag;
     public boolean trial;
     public String target;
@@ -154,7 +155,7 @@ public class Rozlicz<F extends FormaPlat> {
 
         if (!confirmation.isEmpty()) {
             JSONObject terminal = new JSONObject();
-            terminal.put("Typ", Parametry.terminalType.typeName);
+            terminal.put("Typ", Parametry.terminalType.shortName);
             terminal.put("Wydruk", printFlag);
             terminal.put("Tekst", confirmation);
             terminal.put("Potwierdzenie", new JSONArray());
@@ -179,22 +180,22 @@ public class Rozlicz<F extends FormaPlat> {
                     if (!readStatus.hasError()) {
                         final jsonOdpowiedz status = readStatus.status;
                         switch (status) {
-                            case JSON_STATUS_GOOD:
+                            case ODP_OK:
                                 MyLocalDB.execute("Update RACHUNKI set PROBNY=PROBNY+1 where id_r=" + receiptId);
                                 resultMessage = "Rachunek został rozliczony";
                                 ok = true;
                                 break;
-                            case JSON_STATUS_KasaNieUstawiona:
+                            case ODP_PROBLEM_Z_DRUKARKA:
                                 resultMessage = "Nie ustawiono drukarki dla rachunków";
                                 ok = false;
                                 break;
-                            case JSON_STATUS_OpenedByOtherTerminal:
+                            case ODP_RACHUNEK_PRZEJETY_PRZEZ_POS:
                                 resultMessage = "Rachunek został przejęty przez inny terminal! Rozliczenie nie jest możliwe !";
                                 deleteReceipt();
                                 setStatus(3);
                                 ok = false;
                                 break;
-                            case JSON_STATUS_REPORT_ALREADY_CREATED:
+                            case ODP_RACHUNEK_JUZ_ROZLICZONY:
                                 resultMessage = "Rachunek został już rozliczony na POS";
                                 deleteReceipt();
                                 ok = false;

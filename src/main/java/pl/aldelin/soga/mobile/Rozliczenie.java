@@ -57,7 +57,7 @@ public class Rozliczenie extends MyActivity {
     public TextView remainingView;
     public EditText kwotaField;
     public Button nipButton;
-    public Rozlicz rozlicz;
+    public Rozlicz<FormaPlatP> rozlicz;
     public TerminalStrategy terminal = null;
     public AlertDialog dialog;
     public boolean wyslany = false, paying = false;
@@ -280,7 +280,7 @@ public class Rozliczenie extends MyActivity {
                         // (or no handle exists), only the message is shown before closing. Nothing
                         // is printed.
                         if (wyslany && !Parametry.offline && (porzadkuj == null || porzadkuj.wasTakenOver)) {
-                            new DialogYesNo(Rozliczenie.this).showOkDialog(message, icon, action -> closeReceipt());
+                            new DialogYesNo(Rozliczenie.this).showOkDialog(message, icon, () -> closeReceipt());
                         } else if (!printReceipt()) {
                             runOnUiThread(() -> new DialogYesNo(Rozliczenie.this).askYesNo("Błąd wydruku paragonu.\nCzy powtórzyć wydruk paragonu?", AlertIcon.ICON_QUESTION, confirm -> {
                                 if (confirm) confirmPayment();
@@ -482,7 +482,7 @@ public class Rozliczenie extends MyActivity {
             } else {
                 // Change is negative, so it is negated to show a positive amount to hand out.
                 String msg = "Należy wydać resztę: " + (-change) + " PLN";
-                new DialogYesNo(this).showOkDialog(msg, AlertIcon.ICON_INFO, action -> {
+                new DialogYesNo(this).showOkDialog(msg, AlertIcon.ICON_INFO, () -> {
                     // With no choice offered, change is booked on the first form in the list.
                     addChangePlat(change, 0);
                     confirmPayment();
@@ -520,7 +520,7 @@ public class Rozliczenie extends MyActivity {
 
         if (total450 && !nip.isEmpty()) {
             new DialogYesNo(this).showOkDialog("Wartość paragonu z NIP-em nabywcy przekracza 450 PLN\nPamiętaj o wystawieniu faktury!", AlertIcon.ICON_INFO,
-                    unused -> setResultAndFinish(id_r, errorText, needPinterSetup));
+                    () -> setResultAndFinish(id_r, errorText, needPinterSetup));
         } else {
             setResultAndFinish(id_r, errorText, needPinterSetup);
         }
@@ -547,7 +547,7 @@ public class Rozliczenie extends MyActivity {
             paying = false;
         } else {
             // Offline finishes with a default message when there is no acceptance text.
-            finishWithWarning(infoText.isEmpty() ? "Rachunek został rozliczony" : infoText, rozlicz.id_r, rozlicz.flag);
+            finishWithWarning(infoText.isEmpty() ? "Rachunek został rozliczony" : infoText, rozlicz.receiptId, rozlicz.flag);
         }
     }
 
@@ -602,29 +602,8 @@ public class Rozliczenie extends MyActivity {
         // After a restart, the forms and their entered amounts come from the saved state.
         // Otherwise they are loaded fresh from FORMY for this device's user.
         boolean restore = savedInstanceState != null && savedInstanceState.getBoolean("restartActivity");
-        rozlicz = new Rozlicz(status, rachunekId, stolikId, pozSt,
-                new ActivityResultCallback<>() {
-                    @Override
-                    public void onActivityResult(ActivityResult result) {
-                        int resultCode = result.getResultCode();
-                        if (resultCode == 0) {
-                            return;
-                        }
-                        var extras = result.getData().getExtras();
-
-                        String message = extras.getString("message");
-                        String id_r = extras.getString("id_r");
-                        boolean flag = extras.getBoolean("error");
-
-                        Intent intent = result.getData();
-                        intent.putExtra("id_r", id_r);
-                        intent.putExtra("message", message);
-                        intent.putExtra("error", flag);
-
-                        setResult(Activity.RESULT_OK, intent);
-                        finish();
-                    }
-                });
+        rozlicz = new Rozlicz<>(status, rachunekId, stolikId, pozSt,
+                (message, icon) -> setResultAndFinish(rachunekId, message, rozlicz.flag));
 
         if (restore) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -935,23 +914,23 @@ public class Rozliczenie extends MyActivity {
                 switch (Parametry.terminalType.ordinal()) {
                     case 1:
                         terminal = TerminalFaktory.createTerminal(TerminalType.PAYMAX, this, "Rachunek: " + rachunekNumber, paymaxLauncher, catchCardPayment);
-                        executorService.execute(() -> terminal.pay(kartowa.amount));
+                        executorService.execute(() -> terminal.pay(kartowa));
                         break;
                     case 2:
                         terminal = new TerminalViva(this, "Rachunek: " + rachunekNumber, catchCardPayment);
-                        executorService.execute(() -> terminal.pay(kartowa.amount));
+                        executorService.execute(() -> terminal.pay(kartowa));
                         break;
                     case 3:
                         terminal = new TerminalPayTel(this, catchCardPayment);
-                        executorService.execute(() -> terminal.pay(kartowa.amount));
+                        executorService.execute(() -> terminal.pay(kartowa));
                         break;
                     case 4:
                         terminal = new TerminalEFT(this, "Rachunek: " + rachunekNumber, catchCardPayment);
-                        executorService.execute(() -> terminal.pay(kartowa.amount));
+                        executorService.execute(() -> terminal.pay(kartowa));
                         break;
                     case 5:
                         terminal = TerminalFaktory.createTerminal(TerminalType.ESERVICE, this, "Rachunek: " + rachunekNumber, eservicePayLauncher, catchCardPayment);
-                        executorService.execute(() -> terminal.pay(kartowa.amount));
+                        executorService.execute(() -> terminal.pay(kartowa));
                         break;
                     // Unknown terminal types skip the terminal and go straight to change handling.
                     default:
@@ -960,6 +939,13 @@ public class Rozliczenie extends MyActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Answer to the question whether to print the receipt again.
+     */
+    public interface PrintCallback {
+        void onPrintResult(boolean reprint);
     }
 
     /**
