@@ -1,7 +1,7 @@
 /*
  * Runs one Rachunki action per mode byte from a handler or UI thread. Mode 0 restores the list
  * selection, modes 1 to 8 call the screen's scheduling, order, settlement, sending, leave and
- * reload methods, and any other mode clears the sending flag.
+ * reload methods, and any other mode does nothing.
  */
 package unnamed;
 
@@ -22,7 +22,7 @@ public final class RachunkiRunnable implements Runnable {
         Rachunki rach = this.rachunki;
         switch (mode) {
             case 0:
-                int i = Rachunki.ZERO_INDEX;
+                int i = Rachunki.defaultValue;
                 // A negative selectedPos, such as -1, means there is nothing to restore.
                 // requestFocusFromTouch comes first so the list holds focus when setSelection
                 // runs.
@@ -33,36 +33,33 @@ public final class RachunkiRunnable implements Runnable {
                 }
                 return;
             case 1:
-                rach.scheduleReload();
+                rach.scheduleRefresh();
                 return;
             case 2:
-                int i2 = Rachunki.ZERO_INDEX;
-                rach.createNewOrder();
+                int i2 = Rachunki.defaultValue;
+                rach.newOrder();
                 return;
             case 3:
-                int i3 = Rachunki.ZERO_INDEX;
-                rach.reloadList(null);
+                int i3 = Rachunki.defaultValue;
+                rach.refresh();
                 return;
             case 4:
                 rach.openOrder();
                 return;
             case 5:
-                rach.settleBill();
+                rach.settle();
                 return;
             case 6:
-                int i4 = Rachunki.ZERO_INDEX;
-                rach.sendBills(false);
+                int i4 = Rachunki.defaultValue;
+                rach.sendAll(false);
                 return;
             case 7:
-                rach.leaveScreen();
+                rach.onLogout(null);
                 return;
             case 8:
-                rach.reloadList(null);
+                rach.refresh();
                 return;
             default:
-                // This is the same flag that MultiModeTouchListener mode 1 sets while a press is
-                // held.
-                rach.sending = false;
                 return;
         }
     }

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultCallback;
  * One class serves as several callback types; mode chooses the target and extra types for each
  * callback.
  */
-public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK, ActivityResultCallback<Object>, DialogYesNo.DialogCallback {
+public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK, ActivityResultCallback<ActivityResult>, DialogYesNo.DialogCallback {
     public final int mode;
     public final Object target;
     public final Object extra;
@@ -22,7 +22,7 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
     }
 
     @Override
-    public void onActivityResult(Object result) {
+    public void onActivityResult(ActivityResult result) {
         switch (this.mode) {
             case 1 -> {
                 Rachunki rachunki = (Rachunki) this.target;
@@ -50,9 +50,9 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
                 if (dataIntent != null) {
                     // The receipt id is taken from the result only when none is set yet, and is
                     // mirrored into the intent so it persists.
-                    if (Constans.containerOrder.receiptId.isEmpty()) {
-                        Constans.containerOrder.receiptId = dataIntent.getStringExtra("id_r");
-                        zamowienie1.getIntent().putExtra("id_r", Constans.containerOrder.receiptId);
+                    if (Constans.containerOrder.orderId.isEmpty()) {
+                        Constans.containerOrder.orderId = dataIntent.getStringExtra("id_r");
+                        zamowienie1.getIntent().putExtra("id_r", Constans.containerOrder.orderId);
                     }
                 }
 
@@ -77,7 +77,7 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
                             artykuly1.getIntent().putExtra("id_r", artykuly1.receiptId);
 
                             Rachunki.CustomConsumer realConsumer = onReturn;
-                            ZamowienieArtykuly.ActivityResultData mappedResult = new ZamowienieArtykuly.ActivityResultData(dataIntent, rawResult.getResultCode());
+                            ZamowienieArtykuly.ActivityResultData mappedResult = new ZamowienieArtykuly.ActivityResultData(rawResult.getResultCode(), dataIntent);
                             realConsumer.onResult(mappedResult);
                         }
                     }
@@ -122,7 +122,7 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
                     dialogPrzejmij.dismiss();
                     // On confirm a network connection starts the takeover; on decline the listener
                     // gets empty values.
-                    new ConnectNetwork(Constans.appContext, new RachunekPrzejmijNetworkCallback(recParent, 0)).connect();
+                    new ConnectNetwork(Constans.appContext, new RachunekPrzejmijCallback(recParent, 0)).connect();
                 } else {
                     dialogPrzejmij.dismiss();
                     recParent.listener.onDone("", null, "");

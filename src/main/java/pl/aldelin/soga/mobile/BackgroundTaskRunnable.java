@@ -59,12 +59,12 @@ public final class BackgroundTaskRunnable implements Runnable
 				switch (coWyslac.ordinal())
 				{
 					case 0:
-						RachunkiWyslijJson wyslij = new RachunkiWyslijJson(rach, rach.sendParam, false);
+						RachunkiWyslijJson wyslij = new RachunkiWyslijJson(rach, rach.targetIdR, false);
 						wyslij.sendAllRachunki();
 						// The follow-up task is posted to the main looper because this runnable
 						// may run off the UI thread.
 						new Handler(Looper.getMainLooper()).post(
-							new RachunkiTask(rach, 2));
+							new unnamed.RachunkiRunnable(rach, (byte) 3));
 						break;
 					case 1:
 						RachunkiPorzadkuj porzadkuj = new RachunkiPorzadkuj(new Rachunki$1(rach));

@@ -393,14 +393,14 @@ public final class Functions {
         }
     }
 
-    public static void bindClickListeners(MyActivity activity, HashMap<Integer, Map.Entry<String, FunkcjaEkranu>> map) {
-        for (Map.Entry<Integer, Map.Entry<String, FunkcjaEkranu>> entry : map.entrySet()) {
+    public static void bindClickListeners(MyActivity activity, Map<Integer, Runnable> map) {
+        for (Map.Entry<Integer, Runnable> entry : map.entrySet()) {
             Integer buttonId = entry.getKey();
             View button = activity.findViewById(buttonId);
             ClickHandler clickHandler = new ClickHandler(1, entry);
             // Every id in the map must exist in the activity's layout, otherwise findViewById
             // returns null and this line throws.
-            button.setOnClickListener(new ButtonClickListener(0, button, clickHandler));
+            button.setOnClickListener(new ActionClickListener(0, button, clickHandler));
         }
     }
 

@@ -33,14 +33,14 @@ public final class MenuLongClickListener implements AdapterView.OnItemLongClickL
                 int[] menuIcons0;
                 List<Integer> menuCodes0;
 
-                zamowienie.selectedPosition = pos;
+                zamowienie.wybrana_pozycja = pos;
 
                 AlertDialog.Builder dialogPos = new MyAlertDialog(zamowienie);
                 dialogPos.setCancelable(true);
 
                 // Add-on items get Change and Add but no Discount. Codes map each menu row to an
                 // action, so the three arrays must stay aligned.
-                if (zamowienie.tablica.getItemType(zamowienie.selectedPosition) != ItemType.ITEM_DODATEK) {
+                if (zamowienie.tablica.getItemType(zamowienie.wybrana_pozycja) != ItemType.ITEM_DODATEK) {
                     menuItems0 = new String[]{"", "Rabat", "Priorytet", "Komentarz", "Usuń"};
                     menuIcons0 = new int[]{R.drawable.ico_zamknij_small_dark, R.drawable.ico_rabat_dark, R.drawable.ico_priorytet_dark, R.drawable.ico_komentarz_dark, R.drawable.ico_porzadkuj_dark};
                     menuCodes0 = Arrays.asList(0, 6, 1, 2, 3);

@@ -22,7 +22,7 @@ class Rachunki$1 implements PorzadkujCallback {
         activity.showDialog(message, icon);
         // Posted to the main looper so the refresh runs on the UI thread whatever thread called
         // this.
-        new Handler(Looper.getMainLooper()).post(new RachunkiTask(activity, 2));
+        new Handler(Looper.getMainLooper()).post(new unnamed.RachunkiRunnable(activity, (byte) 3));
     }
 
     @Override

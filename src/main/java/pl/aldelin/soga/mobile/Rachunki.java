@@ -311,7 +311,7 @@ public class Rachunki extends MyActivity {
                 action == CoWyslac.SEND_RACHUNKI ? "Wysyłanie rachunków..." : "Czyszczenie rachunków");
 
         // Background thread, so the task must not touch views directly.
-        Thread thread = new Thread(new RachunkiSyncTask(this, action, dialog, 0));
+        Thread thread = new Thread(new BackgroundTaskRunnable(this, action, dialog, 0));
         thread.start();
     }
 
@@ -592,7 +592,7 @@ public class Rachunki extends MyActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = dialog.getWindow().getInsetsController();
             if (controller != null) {
-                androidx.core.view.f.d(controller);
+                unnamed.WindowInsetsHelper.setTransientBarsBehavior(controller);
             }
         } else {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -627,13 +627,13 @@ public class Rachunki extends MyActivity {
 
 
     public interface CustomConsumer<T> {
-        void onResult(androidx.appcompat.graphics.drawable.a_2 result);
+        void onResult(Object result);
     }
 
     /**
      * Result code and intent from a started screen, with value equality over both.
      */
-    public static final class ActivityResultData extends androidx.appcompat.graphics.drawable.a_2 {
+    public static final class ActivityResultData {
         public final int resultCode;
         public final Intent data;
 
@@ -674,11 +674,11 @@ public class Rachunki extends MyActivity {
     }
 
     public final void scheduleRefresh() {
-        new Handler(Looper.getMainLooper()).postDelayed(new RachunkiTask(this, 0), 300);
+        new Handler(Looper.getMainLooper()).postDelayed(new unnamed.RachunkiRunnable(this, (byte) 0), 300);
     }
 
     public final void postRefresh(boolean skipLoad) {
-        new Handler(Looper.getMainLooper()).post(new RachunkiFlagTask(this, skipLoad, 1));
+        new Handler(Looper.getMainLooper()).post(new RachunkiUiUpdater(this, skipLoad, 1));
     }
 
     /**
@@ -690,13 +690,13 @@ public class Rachunki extends MyActivity {
         Objects.requireNonNull(bar);
 
         //*****  menu  *****
-        ImageView menu = (ImageView) ((WindowDecorActionBar) bar).e.k().findViewById(R.id.ToolBarMenu);
+        ImageView menu = (ImageView) bar.getCustomView().findViewById(R.id.ToolBarMenu);
         menu.setImageResource(R.drawable.menu_white);
         menu.setOnClickListener(new RachunkiClickListener(this, 1));
         menu.setVisibility(View.VISIBLE);
 
         //*****  przedjmij rachunek  *****
-        ImageView fastmenu = (ImageView) ((WindowDecorActionBar) getSupportActionBar()).e.k().findViewById(R.id.QuickMenu);
+        ImageView fastmenu = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.QuickMenu);
         fastmenu.setImageResource(R.drawable.ico_przejmij_rachunek_bialy);
         fastmenu.setOnClickListener(new RachunkiClickListener(this, 2));
         fastmenu.setVisibility(View.VISIBLE);
@@ -724,10 +724,10 @@ public class Rachunki extends MyActivity {
         listView = findViewById(R.id.list_view);
 
         HashMap<Integer, Runnable> buttonsMap = new HashMap<>();
-        buttonsMap.put(R.id.Nowy, new RachunkiTask(this, 1));
-        buttonsMap.put(R.id.Kontynuuj, new RachunkiTask(this, 3));
-        buttonsMap.put(R.id.Rozlicz, new RachunkiTask(this, 4));
-        buttonsMap.put(R.id.Wyslij, new RachunkiTask(this, 5));
+        buttonsMap.put(R.id.Nowy, new unnamed.RachunkiRunnable(this, (byte) 2));
+        buttonsMap.put(R.id.Kontynuuj, new unnamed.RachunkiRunnable(this, (byte) 4));
+        buttonsMap.put(R.id.Rozlicz, new unnamed.RachunkiRunnable(this, (byte) 5));
+        buttonsMap.put(R.id.Wyslij, new unnamed.RachunkiRunnable(this, (byte) 6));
         Functions.bindClickListeners(this, buttonsMap);
 
         // Restores selection and merge state only for a state this class saved itself.
@@ -906,7 +906,7 @@ public class Rachunki extends MyActivity {
         setupToolbar();
         ActionBar bar = getSupportActionBar();
         Objects.requireNonNull(bar);
-        ((TextView) ((WindowDecorActionBar) bar).e.k().findViewById(R.id.ActionBarSubject))
+        ((TextView) bar.getCustomView().findViewById(R.id.ActionBarSubject))
                 .setText("Otwarte rachunki");
         ((TextView) findViewById(R.id.who_status)).setText(Constans.lastError);
         ((TextView) findViewById(R.id.who)).setText(Constans.userName);

@@ -28,7 +28,7 @@ public final class RachunkiCallbacks
 
     // ── Rachunki.CustomConsumer ───────────────────────────────────────────
     @Override
-    public void accept(androidx.appcompat.graphics.drawable.a_2 result) {
+    public void onResult(Object result) {
         // The cast assumes the caller always passes a Rachunki.ActivityResultData; any other
         // result type throws ClassCastException.
         Rachunki.ActivityResultData data = (Rachunki.ActivityResultData) result;
@@ -56,7 +56,7 @@ public final class RachunkiCallbacks
                     new Handler(Looper.getMainLooper()).post(new ProgressUpdateRunnable(
                             rachunki2, capturedStolikId, capturedStolik, 1));
                 } else {
-                    rachunki2.reload();
+                    rachunki2.refresh();
                 }
                 break;
             }
@@ -75,7 +75,7 @@ public final class RachunkiCallbacks
                     int ordinal = todo.ordinal();
                     if(ordinal == 0) {
                         rachunki3.loadList();
-                        rachunki3.reload();
+                        rachunki3.refresh();
                     } else if(ordinal == 1) {
                         rachunki3.selectIdR = data.data.getStringExtra("id_r");
                         rachunki3.refresh();
@@ -97,7 +97,7 @@ public final class RachunkiCallbacks
                     // Constans.appContext is set before posting the task, so the posted work runs
                     // against this screen.
                     Constans.appContext = rachunki4;
-                    new Handler(Looper.getMainLooper()).post(new RachunkiTask(rachunki4, 2));
+                    new Handler(Looper.getMainLooper()).post(new unnamed.RachunkiRunnable(rachunki4, (byte) 3));
                     String message = intent2.getStringExtra("message");
                     if(message != null && !message.isEmpty()) {
                         String capturedMessage = message;
@@ -110,7 +110,7 @@ public final class RachunkiCallbacks
                                 new BackgroundTaskRunnable(rachunki4, capturedMessage, capturedIcon, 3));
                     }
                 } else {
-                    rachunki4.reload();
+                    rachunki4.refresh();
                 }
                 break;
             }
@@ -170,7 +170,7 @@ public final class RachunkiCallbacks
                                 new Object[]{sNTable, sPOZ, table, rachunki5.longPressIdR});
                         rachunki5.selectIdR = rachunki5.longPressIdR;
                     } else {
-                        rachunki5.showAlert("Nie można przenieść rachunku na ten sam stolik",
+                        rachunki5.showDialog("Nie można przenieść rachunku na ten sam stolik",
                                 AlertIcon.ICON_WARNING);
                     }
                 }
@@ -185,7 +185,7 @@ public final class RachunkiCallbacks
         // Clears the selection before the list reload is posted, and only a non-empty message is
         // shown. A null message throws.
         rachunki.selectedPos = -1;
-        new Handler(Looper.getMainLooper()).post(new RachunkiTask(rachunki, 2));
+        new Handler(Looper.getMainLooper()).post(new unnamed.RachunkiRunnable(rachunki, (byte) 3));
         if(!message.isEmpty()) {
             String capturedMsg  = message;
             AlertIcon capturedIcon = icon;
@@ -197,7 +197,7 @@ public final class RachunkiCallbacks
     public void onDone(String message, AlertIcon icon, String idR) {
         Rachunki rachunki1 = rachunki;
         rachunki1.selectIdR = idR;
-        new Handler(Looper.getMainLooper()).post(new RachunkiTask(rachunki1, 2));
+        new Handler(Looper.getMainLooper()).post(new unnamed.RachunkiRunnable(rachunki1, (byte) 3));
         // A null message throws here; an empty one skips the alert.
         if(!message.isEmpty()) {
             Constans.showAlert(message, icon, false);
@@ -238,6 +238,6 @@ public final class RachunkiCallbacks
     @Override
     public void onConfirmed() {
         int defaultValue = Rachunki.defaultValue;
-        rachunki.reload();
+        rachunki.refresh();
     }
 }

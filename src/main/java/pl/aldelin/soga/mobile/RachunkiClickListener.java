@@ -40,8 +40,8 @@ public final class RachunkiClickListener implements View.OnClickListener
 				else
 				{
 					rachunki.etap = LaczenieEtap.NOTHING;
-					rachunki.idTCUS = "";
-					rachunki.idTDST = "";
+					rachunki.srcIdR = "";
+					rachunki.dstIdR = "";
 					rachunki.postRefresh(false);
 				}
 				break;

@@ -67,32 +67,15 @@ public class Zamowienie extends MyActivity {
         Constans.containerOrder.orderType = TYP_ZAM.NA_MIEJSCU;
         setContentView(R.layout.zamowienie);
         setupFullscreen();
-        stolikiLauncher = registerActivityResult(data -> handleResult(data, 0));
+        stolikiLauncher = registerActivityResult(new ZamowienieCallbacks(this, 0));
         listaLauncher = registerActivityResult(data -> handleResult(data, 1));
         zestawLauncher = registerActivityResult(data -> handleResult(data, 2));
         artykulyLauncher = registerActivityResult(data -> handleResult(data, 3));
-        komentarzLauncher = registerActivityResult(data -> handleResult(data, 4));
-        cenaLauncher = registerActivityResult(data -> handleResult(data, 5));
-        wagaLauncher = registerActivityResult(data -> handleResult(data, 6));
-        odbiorLauncher = registerActivityResult(data -> handleResult(data, 7));
-        osobyLauncher = registerActivityResult(rezultat -> {
-            if (!Parametry.fastPayment) {
-                if (Parametry.tableSales && Parametry.tableGrouping) {
-                    Intent intent = new Intent(this, StolikiGrActivity.class);
-                    intent.putExtra("id_r", Constans.containerOrder.orderId);
-                    stolikiLauncher.launch(intent, null);
-                } else {
-                    Intent intent = new Intent(this, StolikiActivity.class);
-                    intent.putExtra("id_r", Constans.containerOrder.orderId);
-                    stolikiLauncher.launch(intent, null);
-                }
-            } else {
-                Constans.containerOrder.orderNumber = 0;
-                Constans.containerOrder.stationId = 0;
-                Constans.containerOrder.seatPosition = RachunekFun.getNextPozycja(Constans.containerOrder.stationId);
-                updateTitle();
-            }
-        });
+        komentarzLauncher = registerActivityResult(new ZamowienieCallbacks(this, 4));
+        cenaLauncher = registerActivityResult(new ZamowienieCallbacks(this, 5));
+        wagaLauncher = registerActivityResult(new ZamowienieCallbacks(this, 6));
+        odbiorLauncher = registerActivityResult(new ZamowienieCallbacks(this, 7));
+        osobyLauncher = registerActivityResult(new ZamowienieCallbacks(this, 8));
         wagaIloscView = findViewById(R.id.waga_ilosc);
         cenaView = findViewById(R.id.cena);
         listaView = findViewById(R.id.listaZamowienie);
@@ -187,7 +170,7 @@ public class Zamowienie extends MyActivity {
                                 int typ = cursor.getInt(4);
                                 TYP_ZAM znaleziony = null;
                                 for (TYP_ZAM typ_zam : TYP_ZAM.values()) {
-                                    if (typ_zam.getValue() == typ) {
+                                    if (typ_zam.code == typ) {
                                         znaleziony = typ_zam;
                                         break;
                                     }
@@ -218,7 +201,7 @@ public class Zamowienie extends MyActivity {
         listaView.setOnGroupClickListener(new ZamowienieGroupClickListener());
         listaView.setOnGroupCollapseListener(new ZamowienieGroupCollapseListener());
         listaView.setOnChildClickListener(new ZamowienieChildClickListener());
-        listaView.setOnItemLongClickListener(new ItemLongClickListener());
+        listaView.setOnItemLongClickListener(new MenuLongClickListener(this, 0));
         listaView.requestFocus();
         TextView who_status = findViewById(R.id.who_status);
         who_status.setText(Constans.lastError);
@@ -228,11 +211,11 @@ public class Zamowienie extends MyActivity {
 
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        ImageView imageButton = (ImageView) ((WindowDecorActionBar) actionBar).e.k().findViewById(R.id.ToolBarMenu);
+        ImageView imageButton = (ImageView) actionBar.getCustomView().findViewById(R.id.ToolBarMenu);
         imageButton.setOnClickListener(v -> showMenu());
         imageButton.setVisibility(View.VISIBLE);
         Map<Integer, Runnable> map = new HashMap<>();
-        map.put(R.id.rabat, this::openComment);
+        map.put(R.id.rabat, new ZamowienieRunnable(this, 5));
         map.put(R.id.waga_ilosc, this::changeWeight);
         map.put(R.id.cena, this::changePrice);
         map.put(R.id.nowaPozycja, this::openArticleList);
@@ -246,7 +229,6 @@ public class Zamowienie extends MyActivity {
         Functions.bindClickListeners(this, map);
     }
 
-    @Override
     public final void onRefresh() {
         postRefresh();
     }
@@ -352,7 +334,7 @@ public class Zamowienie extends MyActivity {
     public final void updateTitle() {
         ActionBar bar = getSupportActionBar();
         Objects.requireNonNull(bar);
-        ((TextView) ((WindowDecorActionBar) bar).e.k().findViewById(R.id.ActionBarSubject)).setText("Stolik: " +
+        ((TextView) bar.getCustomView().findViewById(R.id.ActionBarSubject)).setText("Stolik: " +
                 Constans.containerOrder.orderNumber +
                 "(" +
                 Constans.containerOrder.seatPosition +
@@ -372,7 +354,7 @@ public class Zamowienie extends MyActivity {
     public final boolean isReplaceable() {
         if (wybrana_pozycja != -1) {
             int pozycja = tablica.getOrderIndex(wybrana_pozycja);
-            if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).exchangeLevel != 0
+            if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).level != 0
                     && tablica.getItemType(wybrana_pozycja) == ItemType.ITEM_DODATEK) {
                 return true;
             }
@@ -386,10 +368,10 @@ public class Zamowienie extends MyActivity {
      * database row, and each row is matched from that point onward in the order list.
      */
     public final boolean applyReadyKds() {
-        if (Constans.containerOrder.orderId.isEmpty() || !Parametry.kds || !MyActivity.kdsRefreshNeeded) {
+        if (Constans.containerOrder.orderId.isEmpty() || !Parametry.kds || !MyActivity.pendingOrders) {
             return false;
         }
-        MyActivity.kdsRefreshNeeded = false;
+        MyActivity.pendingOrders = false;
         boolean odswiez = false;
         int pozycja = 0;
         // Only uncorrected lines (NR_POZ_KOR=0) that the kitchen marked ready are considered.
@@ -412,10 +394,10 @@ public class Zamowienie extends MyActivity {
      * to one.
      */
     public final boolean applyWeightedItems() {
-        if (Constans.containerOrder.orderId.isEmpty() || !Parametry.kds || !MyActivity.weightRefreshNeeded) {
+        if (Constans.containerOrder.orderId.isEmpty() || !Parametry.kds || !MyActivity.pendingCalls) {
             return false;
         }
-        MyActivity.weightRefreshNeeded = false;
+        MyActivity.pendingCalls = false;
         boolean odswiez = false;
         int pozycja = 0;
         try (Cursor cursor = MyLocalDB.database
@@ -427,7 +409,7 @@ public class Zamowienie extends MyActivity {
                 for (int i = pozycja; i < Constans.containerOrder.items.size(); i++) {
                     ZamowienieKontener.Item item_local = (ZamowienieKontener.Item) Constans.containerOrder.items.get(
                             i);
-                    if (item_local.isDeleted()) continue;
+                    if (item_local.removed) continue;
                     if (kds_id_tw == item_local.idTw) {
                         // Only items whose weight was cleared are filled in from the scale value.
                         // Other matched items still advance the search position.
@@ -469,12 +451,12 @@ public class Zamowienie extends MyActivity {
         for (int i = pozycja; i < Constans.containerOrder.items.size(); i++) {
             ZamowienieKontener.Item item_local = (ZamowienieKontener.Item) Constans.containerOrder.items.get(
                     i);
-            if (item_local.isDeleted()) continue;
+            if (item_local.removed) continue;
             if (item_local.itemType == ItemType.ITEM_OPAK
                     || item_local.itemType == ItemType.ITEM_ZWROTNE
                     || item_local.itemType == ItemType.ITEM_DODATEK) continue;
             if (kds_id_tw == item_local.idTw
-                    && item_local.getQuantityValue().doubleValue() == kds_ilosc) {
+                    && item_local.getQuantity().doubleValue() == kds_ilosc) {
                 if (Integer.parseInt(item_local.kdsReady) == 0) {
                     item_local.kdsReady = String.valueOf(1);
                     for (HashMap<String, String> grupa : tablica.grupy) {
@@ -505,8 +487,8 @@ public class Zamowienie extends MyActivity {
         if (wybrana_pozycja != -1 && tablica.getItemType(wybrana_pozycja) != ItemType.ITEM_DODATEK) {
             int pozycja = tablica.getOrderIndex(wybrana_pozycja);
             nazwa = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).itemName;
-            ilosc = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).getQuantityValue();
-            cena = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).getUnitPrice() * ilosc;
+            ilosc = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).getQuantity();
+            cena = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).getDiscountedPrice() * ilosc;
         }
         Functions.printReceiptLine(nazwa, cena, (String) this.wartoscView.getText());
     }
@@ -551,7 +533,7 @@ public class Zamowienie extends MyActivity {
             }
         }
         if (item_order.itemType == ItemType.ITEM_DODATEK) {
-            int pozycja_grupa = Constans.containerOrder.findGroupMainIndex(
+            int pozycja_grupa = Constans.containerOrder.findGroupMainIdx(
                     pozycja_order);
             odswiez = updatePriceInList(pozycja_grupa, odswiez);
         }
@@ -643,7 +625,7 @@ public class Zamowienie extends MyActivity {
         int id_asort = -1;
         int poziom = 0;
         int pozycja = tablica.getOrderIndex(wybrana_pozycja);
-        int grupa = Constans.containerOrder.findGroupMainIndex(pozycja);
+        int grupa = Constans.containerOrder.findGroupMainIdx(pozycja);
         if (grupa != -1) {
             id_asort = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(grupa)).idTw;
         }
@@ -854,7 +836,7 @@ public class Zamowienie extends MyActivity {
             if (currAPIVer >= Build.VERSION_CODES.R) {
                 WindowInsetsController controller = alertDialog.getWindow().getInsetsController();
                 if (controller != null) {
-                    androidx.core.view.f.d(controller);
+                    unnamed.WindowInsetsHelper.setTransientBarsBehavior(controller);
                 }
             } else {
                 alertDialog.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
@@ -880,7 +862,7 @@ public class Zamowienie extends MyActivity {
                 boolean pozycja_istnieje = false;
                 int ilosc = 0;
                 for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-                    if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).isDeleted()) continue;
+                    if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).removed) continue;
                     if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).idTw == Parametry.waiterFeeItemId) {
                         pozycja_istnieje = true;
                         index = i;
@@ -897,9 +879,9 @@ public class Zamowienie extends MyActivity {
                         ZamowienieKontener pozycje = Constans.containerOrder;
                         for (int i = 0; i < pozycje.items.size(); i++) {
                             ZamowienieKontener.Item pozycja = (ZamowienieKontener.Item) pozycje.items.get(i);
-                            if (pozycja.lineNumber == -1) continue;
+                            if (pozycja.groupNumber == -1) continue;
                             if (pozycja.itemType == ItemType.ITEM_DODATEK) continue;
-                            zerowa_wartosc += Functions.roundTo(Double.parseDouble(pozycja.price) * pozycja.getQuantityValue(), 2);
+                            zerowa_wartosc += Functions.roundTo(Double.parseDouble(pozycja.price) * pozycja.getQuantity(), 2);
                         }
                         double cena = (zerowa_wartosc - (pozycja_istnieje ? Double.parseDouble(((ZamowienieKontener.Item) Constans.containerOrder.items.get(index)).price) : 0));
                         wnetto = cena * Parametry.waiterFeeValue / 100;
@@ -1167,13 +1149,13 @@ public class Zamowienie extends MyActivity {
         for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
             ZamowienieKontener.Item pozycja_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
             ItemType itemType = pozycja_order.itemType;
-            if (pozycja_order.isDeleted()) continue;
+            if (pozycja_order.removed) continue;
             if (!(itemType == ItemType.ITEM_DODATEK ||
                     itemType == ItemType.ITEM_ARTYKUL ||
                     itemType == ItemType.ITEM_PIZZA)) continue;
             int pozycja_grupa = -1;
             if (itemType == ItemType.ITEM_DODATEK) {
-                pozycja_grupa = Constans.containerOrder.findGroupMainIndex(i);
+                pozycja_grupa = Constans.containerOrder.findGroupMainIdx(i);
             }
             TowarInfo towar = new TowarInfo();
             towar.loadItem(pozycja_order.idTw);
@@ -1181,9 +1163,9 @@ public class Zamowienie extends MyActivity {
             // Unless the global mode is "always", packaging is added only when the mode is
             // "takeaway" and the order is takeaway. In mode "as on POS" the product's own supply
             // setting decides instead: either "always", or "takeaway" while the order is takeaway.
-            if (Parametry.opakMode != Parametry.OPAK_SUP.ZAWSZE) {
-                if (!(Parametry.opakMode == Parametry.OPAK_SUP.NA_WYNOS && na_wynos)
-                        && (Parametry.opakMode != Parametry.OPAK_SUP.JAK_NA_POS || (towar.packageSupply != Parametry.OPAK_SUP.ZAWSZE && !(towar.packageSupply == Parametry.OPAK_SUP.NA_WYNOS && na_wynos))))
+            if (Parametry.opakSup != Parametry.OPAK_SUP.ZAWSZE) {
+                if (!(Parametry.opakSup == Parametry.OPAK_SUP.NA_WYNOS && na_wynos)
+                        && (Parametry.opakSup != Parametry.OPAK_SUP.JAK_NA_POS || (towar.packageSupply != Parametry.OPAK_SUP.ZAWSZE && !(towar.packageSupply == Parametry.OPAK_SUP.NA_WYNOS && na_wynos))))
                     continue;
             }
             // An addon is counted with the quantity of its main item, so three pizzas with one
@@ -1191,7 +1173,7 @@ public class Zamowienie extends MyActivity {
             if (pozycja_grupa != -1) {
                 pozycja_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja_grupa);
             }
-            double ilosc = pozycja_order.getQuantityValue();
+            double ilosc = pozycja_order.getQuantity();
             itemType = towar.packageType;
             // A fractional quantity, such as a weighed 0.35 kg, counts as one packaging.
             if (ilosc != Math.round(ilosc)) ilosc = 1;
@@ -1210,7 +1192,7 @@ public class Zamowienie extends MyActivity {
             // Only the first live line with that id gets the new total. Lines added earlier in
             // this call are included in the search, because items grows as new lines are appended.
             for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-                if (!((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).isDeleted()) {
+                if (!((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).removed) {
                     if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).idTw == id_towar) {
                         ((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).setQuantity(ilosc);
                         found = true;
@@ -1237,7 +1219,7 @@ public class Zamowienie extends MyActivity {
         // that call does not shift later items, as it marks them as deleted.
         for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
             ZamowienieKontener.Item pozycja_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
-            if (!pozycja_order.isDeleted()) {
+            if (!pozycja_order.removed) {
                 if (pozycja_order.itemType == ItemType.ITEM_OPAK ||
                         pozycja_order.itemType == ItemType.ITEM_ZWROTNE) {
                     if (!ids_opakowania.containsKey(pozycja_order.idTw)) {
@@ -1305,7 +1287,7 @@ public class Zamowienie extends MyActivity {
                 return false;
             int index = tablica.getOrderIndex(pos);
             ZamowienieKontener.Item item = (ZamowienieKontener.Item) Constans.containerOrder.items.get(index);
-            Functions.printReceiptLine(item.itemName, item.getQuantityValue() * item.getUnitPrice(),
+            Functions.printReceiptLine(item.itemName, item.getQuantity() * item.getDiscountedPrice(),
                     (String) wartoscView.getText());
             return true;
         }
@@ -1333,7 +1315,7 @@ public class Zamowienie extends MyActivity {
             boolean first = true;
             for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
                 ZamowienieKontener.Item item = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
-                if (item.isDeleted()) continue;
+                if (item.removed) continue;
                 if (!item.shown) continue;
                 if (item.itemType == ItemType.ITEM_DODATEK) {
                     dodatki_lista.add(buildRow(i));
@@ -1363,7 +1345,7 @@ public class Zamowienie extends MyActivity {
             ZamowienieKontener.Item item = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
             row.put("artykul", item.itemName);
             row.put("ilosc", item.quantity);
-            row.put("cena", Functions.formatMoney(item.getUnitPrice()));
+            row.put("cena", Functions.formatMoney(item.getDiscountedPrice()));
             StringBuilder uwagiString = new StringBuilder();
             // Notes are joined with newlines and no separator at the end. For example, the notes
             // ["a", "b"] give "a\nb".
@@ -1408,7 +1390,7 @@ public class Zamowienie extends MyActivity {
 
         public double getQuantity(int pozycja) {
             int index_order = getOrderIndex(pozycja);
-            return ((ZamowienieKontener.Item) Constans.containerOrder.items.get(index_order)).getQuantityValue();
+            return ((ZamowienieKontener.Item) Constans.containerOrder.items.get(index_order)).getQuantity();
         }
 
 

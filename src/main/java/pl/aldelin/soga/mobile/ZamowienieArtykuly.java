@@ -62,7 +62,7 @@ public class ZamowienieArtykuly extends MyActivity {
      */
     public static HashMap<String, String> rowToMap(Cursor cur) {
         HashMap<String, String> m = new HashMap<>();
-        ItemType typ = ArtykulType.fromCode(cur.getString(1));
+        ItemType typ = ArtykulType.parseItemType(cur.getString(1));
         m.put("fun", cur.getString(0));
         m.put("artykul", cur.getString(2));
         m.put("id_tw", cur.getString(3));
@@ -100,13 +100,13 @@ public class ZamowienieArtykuly extends MyActivity {
      * as a receipt line.
      */
     public final void refreshPositionCount() {
-        positionCountView.setText("Pozycji: " + Constans.order.positionCount);
+        positionCountView.setText("Pozycji: " + Constans.containerOrder.lastGroupNumber);
         if (Constans.hasK17Service) {
-            int i = Constans.order.findLastNonAddonIndex();
+            int i = Constans.containerOrder.findLastNonAdd();
             // -1 means the order has no non-addon item, so nothing is printed.
             if (i != -1) {
-                ZamowienieKontener.Item ci = (ZamowienieKontener.Item) Constans.order.items.get(i);
-                Functions.printReceiptLine(ci.itemName, Double.parseDouble(Constans.order.calcPriceText(i)), Functions.formatMoney(Constans.order.getTotal()));
+                ZamowienieKontener.Item ci = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
+                Functions.printReceiptLine(ci.itemName, Double.parseDouble(Constans.containerOrder.calcPriceText(i)), Functions.formatMoney(Constans.containerOrder.getTotal()));
             }
         }
     }
@@ -116,7 +116,7 @@ public class ZamowienieArtykuly extends MyActivity {
         // This fails fast if the activity has no support action bar, because the subtitle view
         // lives inside it.
         Objects.requireNonNull(bar);
-        ((TextView) ((WindowDecorActionBar) bar).e.k().findViewById(R.id.ActionBarSubject))
+        ((TextView) bar.getCustomView().findViewById(R.id.ActionBarSubject))
                 .setText(header.isEmpty() ? "Wybierz artykuł" : header);
     }
 
@@ -127,11 +127,11 @@ public class ZamowienieArtykuly extends MyActivity {
         ItemType typ = itemInfo.type;
         // A cancelled weight dialog or a weight already marked deleted both record the item as
         // WAZONY_USUNIETY, so the order never treats it as still waiting for a weight.
-        zn_wagaType waga = weightCancelled || itemInfo.weightDeleted ? zn_wagaType.WAZONY_USUNIETY : itemInfo.weighed ? zn_wagaType.WAZONY : zn_wagaType.NIE_WAZONY;
+        zn_wagaType waga = weightCancelled || itemInfo.scaleRequired ? zn_wagaType.WAZONY_USUNIETY : itemInfo.weighed ? zn_wagaType.WAZONY : zn_wagaType.NIE_WAZONY;
         // This follows the same rule as the weight: a cancelled price dialog or a deleted open
         // price gives OTWARTA_USUNIETY.
-        zn_cenaType cena = priceCancelled || itemInfo.openPriceDeleted ? zn_cenaType.OTWARTA_USUNIETY : itemInfo.openPrice ? zn_cenaType.OTWARTA : zn_cenaType.NIE_OTWARTA;
-        int idx = Constans.order.addItem(-1, typ, 0, false, itemInfo.id, 0, name, quantityValue, priceValue,
+        zn_cenaType cena = priceCancelled || itemInfo.priceRequired ? zn_cenaType.OTWARTA_USUNIETY : itemInfo.priceEditable ? zn_cenaType.OTWARTA : zn_cenaType.NIE_OTWARTA;
+        int idx = Constans.containerOrder.addItem(-1, typ, 0, false, itemInfo.itemId, 0, name, quantityValue, priceValue,
                 new ArrayList<>(), "0", "0", 0, DodatekType.DODATEK_NORMAL, false, "0",
                 waga, waga, cena, cena, false, itemInfo.priority, "0", "0", "0");
         String sql;
@@ -147,8 +147,8 @@ public class ZamowienieArtykuly extends MyActivity {
                 inttegoSet.putExtra("priorytet", itemInfo.priority);
                 // The group main item's idTw is passed as "idasort", or -1 when idx belongs to no
                 // group.
-                int parentIdx = Constans.order.findGroupMainIndex(idx);
-                inttegoSet.putExtra("idasort", parentIdx != -1 ? ((ZamowienieKontener.Item) Constans.order.items.get(parentIdx)).idTw : -1);
+                int parentIdx = Constans.containerOrder.findGroupMainIdx(idx);
+                inttegoSet.putExtra("idasort", parentIdx != -1 ? ((ZamowienieKontener.Item) Constans.containerOrder.items.get(parentIdx)).idTw : -1);
                 inttegoSet.putExtra("id_r", receiptId);
                 // This is stored before launching because the result callback reads it to decide
                 // whether to close this screen.
@@ -164,7 +164,7 @@ public class ZamowienieArtykuly extends MyActivity {
                         + "TOWARY.zn_waga, TOWARY.zn_cena,TOWARY.id_tw from RECEPTURY REC2" +
                         " inner join RECEPTURY REC1 on REC2.ID_ASORT = REC1.ID_SKLAD" +
                         " inner join TOWARY on TOWARY.ID_TW=REC2.ID_SKLAD" +
-                        " where REC1.ID_ASORT=" + itemInfo.id + " order by REC2.POZIOM";
+                        " where REC1.ID_ASORT=" + itemInfo.itemId + " order by REC2.POZIOM";
                 finishRequested = zakoncz;
                 try (Cursor cur = MyLocalDB.database.rawQuery(sql, null)) {
                     while (cur.moveToNext()) {
@@ -174,10 +174,10 @@ public class ZamowienieArtykuly extends MyActivity {
                         String nazwa = cur.getString(3);
                         // Each component price is the happy-hours price column plus the exchange
                         // surcharge for this article and component pair.
-                        String cenaTxt = Functions.formatMoney(cur.getDouble(4) + Functions.getExchangeSurcharge(itemInfo.id, id_tw));
+                        String cenaTxt = Functions.formatMoney(cur.getDouble(4) + Functions.getExchangeSurcharge(itemInfo.itemId, id_tw));
                         zn_wagaType w = cur.getInt(5) == 1 ? zn_wagaType.WAZONY : zn_wagaType.NIE_WAZONY;
                         zn_cenaType c = cur.getInt(6) == 1 ? zn_cenaType.OTWARTA : zn_cenaType.NIE_OTWARTA;
-                        Constans.order.addItem(-1, ItemType.ITEM_DODATEK, poziom, false, id_tw, 0, nazwa, ilosc, cenaTxt,
+                        Constans.containerOrder.addItem(-1, ItemType.ITEM_DODATEK, poziom, false, id_tw, 0, nazwa, ilosc, cenaTxt,
                                 new ArrayList<>(), "0", "0", 0, DodatekType.DODATEK_NORMAL, true, cenaTxt,
                                 w, w, c, c, false, "0", "0", "0", "0");
                     }
@@ -207,7 +207,7 @@ public class ZamowienieArtykuly extends MyActivity {
     public final void handleItemSelected(boolean zakoncz) {
         // The defaults are the catalogue price and quantity 1.0. The price and weight dialogs may
         // overwrite them before addItemToOrder runs.
-        priceValue = "" + itemInfo.price;
+        priceValue = "" + itemInfo.sellPrice;
         quantityValue = "1.0";
         priceCancelled = weightCancelled = false;
         if (itemInfo.blocked) {
@@ -217,7 +217,7 @@ public class ZamowienieArtykuly extends MyActivity {
         // Both dialogs may be launched here. The weight dialog starts last and returns first, and
         // its callback skips adding while an open price is pending. The price callback then adds
         // the item once with both values.
-        if (itemInfo.openPrice && !itemInfo.openPriceDeleted) {
+        if (itemInfo.priceEditable && !itemInfo.priceRequired) {
             Intent i = new Intent(this, ZamowienieCenaOtwarta.class);
             i.putExtra("wartosc", priceValue);
             i.putExtra("pobierz", 1);
@@ -227,7 +227,7 @@ public class ZamowienieArtykuly extends MyActivity {
             finishRequested = zakoncz;
             priceLauncher.launch(i, null);
         }
-        if (itemInfo.weighed && !itemInfo.weightDeleted) {
+        if (itemInfo.weighed && !itemInfo.scaleRequired) {
             Intent j = new Intent(this, ZamowienieTowarWazony.class);
             j.putExtra("wartosc", "1");
             j.putExtra("pobierz", 0);
@@ -239,7 +239,7 @@ public class ZamowienieArtykuly extends MyActivity {
         }
         // When any dialog was launched the item is added from a launcher callback, not here.
         // Returning avoids adding it twice.
-        if ((itemInfo.weighed || itemInfo.openPrice) && !itemInfo.weightDeleted && !itemInfo.openPriceDeleted) return;
+        if ((itemInfo.weighed || itemInfo.priceEditable) && !itemInfo.scaleRequired && !itemInfo.priceRequired) return;
         addItemToOrder(zakoncz);
     }
 
@@ -257,7 +257,7 @@ public class ZamowienieArtykuly extends MyActivity {
         // activity is recreated mid-dialog.
         itemId = chosenId;
         if (funKey == FunkcjaEkranu.ARTYKUL) {
-            if (itemInfo.load(chosenId)) handleItemSelected(true);
+            if (itemInfo.loadItem(chosenId)) handleItemSelected(true);
             return false;
         }
         // Any other button function does nothing and reports that no screen was opened.
@@ -271,7 +271,7 @@ public class ZamowienieArtykuly extends MyActivity {
             header = "";
             // An article that also changes the screen is added without finishing, so the screen
             // can move to nowySklep afterwards.
-            if (itemInfo.load(chosenId)) handleItemSelected(false);
+            if (itemInfo.loadItem(chosenId)) handleItemSelected(false);
         }
         int previouslyUsedScreen = currentScreen;
         // Each screen number is pushed at most once, so going back never passes through the same
@@ -414,7 +414,7 @@ public class ZamowienieArtykuly extends MyActivity {
             int id = savedInstanceState.getInt("id_tw");
             finishRequested = savedInstanceState.getBoolean("zakonczyc");
             receiptId = savedInstanceState.getString("id_r");
-            if (id != -1) itemInfo.load(id);
+            if (id != -1) itemInfo.loadItem(id);
         } else {
             // In screen-list mode the start screen depends on the time of day. Otherwise browsing
             // starts from the group list (-1).
@@ -424,7 +424,7 @@ public class ZamowienieArtykuly extends MyActivity {
         updateTitle();
         ActionBar bar = getSupportActionBar();
         Objects.requireNonNull(bar);
-        ImageView close = ((WindowDecorActionBar) bar).e.k().findViewById(R.id.ToolBarMenu);
+        ImageView close = bar.getCustomView().findViewById(R.id.ToolBarMenu);
         close.setImageResource(R.drawable.ico_zamknij_small_dark);
         close.setOnClickListener(v -> onClickZamknijArtykuly(null));
 
@@ -446,14 +446,14 @@ public class ZamowienieArtykuly extends MyActivity {
                     ActivityResultData data1 = new ActivityResultData(result.getResultCode(), result.getData());
                     // This field holds the activity result code, not a request code.
                     if (data1.requestCode() == RESULT_OK) {
-                        quantityValue = data1.data().getStringExtra("wynik");
+                        quantityValue = data1.data().getStringExtra("wartosc");
                     } else {
                         // A cancelled weight still adds the item, marked WAZONY_USUNIETY by
                         // addItemToOrder.
                         weightCancelled = true;
                     }
                     // an open price dialog still pending adds the item when it returns
-                    if (!itemInfo.openPrice || itemInfo.openPriceDeleted) {
+                    if (!itemInfo.priceEditable || itemInfo.priceRequired) {
                         addItemToOrder(finishRequested);
                     }
                 });
@@ -461,7 +461,7 @@ public class ZamowienieArtykuly extends MyActivity {
         priceLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     // A cancelled price still adds the item, marked OTWARTA_USUNIETY.
-                    if (result.getResultCode() == RESULT_OK) priceValue = result.getData().getStringExtra("wynik");
+                    if (result.getResultCode() == RESULT_OK) priceValue = result.getData().getStringExtra("wartosc");
                     else priceCancelled = true;
                     addItemToOrder(finishRequested);
                 });
@@ -507,10 +507,10 @@ public class ZamowienieArtykuly extends MyActivity {
     @Override
     public final void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        if (saveOnTrim) {
+        if (itemAdded) {
             // save returns the receipt id, which may be newly assigned. It is written back so a
             // restored activity uses it.
-            receiptId = Constans.order.save(receiptId);
+            receiptId = Constans.containerOrder.save(receiptId);
             if (savedState != null) savedState.putString("id_r", receiptId);
             // An empty receipt id is stored in TEMP as -1.
             MyLocalDB.execute("Update TEMP set ID_R = " + (receiptId.isEmpty() ? -1 : receiptId));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.appcompat.graphics.drawable.a_2;
 
 /**
  * Callback for ZamowienieArtykuly activity results.
@@ -24,7 +23,7 @@ public final class ZamowienieArtykulyResultCallback implements Rachunki.CustomCo
 	}
 
 	@Override
-	public void onResult(a_2 data)
+	public void onResult(Object data)
 	{
 		ZamowienieArtykuly.ActivityResultData result = (ZamowienieArtykuly.ActivityResultData) data;
 		switch (mode)

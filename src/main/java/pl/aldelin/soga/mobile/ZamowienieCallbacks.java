@@ -24,7 +24,7 @@ public final class ZamowienieCallbacks
     // ── Zamowienie.CustomConsumer ─────────────────────────────────────────
     @Override
     public void accept(Zamowienie.ActivityResultData data) {
-        int zero = Zamowienie.ZERO_INDEX;
+        int zero = Zamowienie.IDGR;
         int mode0 = mode;
         switch(mode0) {
             case 0: {
@@ -67,7 +67,7 @@ public final class ZamowienieCallbacks
                 // With no intent the discount defaults to "0". A null or non-numeric extra makes
                 // parseDouble throw.
                 String wartosc = intent != null ? intent.getStringExtra("wartosc") : "0";
-                int selPos = zamowienie.selectedPosition;
+                int selPos = zamowienie.wybrana_pozycja;
 
                 int permission;
                 // The version is compared as a string, so "3.10" counts as at least "3.07", but
@@ -83,11 +83,11 @@ public final class ZamowienieCallbacks
                 // permission 10 rejects 15.
                 boolean permissionExceeded = permission < Double.parseDouble(wartosc);
                 if(permissionExceeded) {
-                    zamowienie.postOnMainThread("Nie masz uprawnień do udzielania takiego rabatu");
+                    zamowienie.showMessageOnUiThread("Nie masz uprawnień do udzielania takiego rabatu");
                 } else {
                     double discount = Double.parseDouble(wartosc);
                     Zamowienie.ListaTablica tablica = zamowienie.tablica;
-                    int index = tablica.getItemIndex(selPos);
+                    int index = tablica.getOrderIndex(selPos);
                     ItemType previousType = ItemType.ITEM_NO_DEFINED;
                     boolean stop = false;
                     boolean capped = false;
@@ -97,7 +97,7 @@ public final class ZamowienieCallbacks
                     while(!stop && index < Constans.containerOrder.items.size()) {
                         ZamowienieKontener.Item item = (ZamowienieKontener.Item)
                                 Constans.containerOrder.items.get(index);
-                        if(item.isUnnumbered() || !item.shown) {
+                        if(item.unnumbered() || !item.shown) {
                             index++;
                             continue;
                         }
@@ -145,7 +145,7 @@ public final class ZamowienieCallbacks
                     tablica.rebuild();
                     if(capped) {
                         String cappedAlert = "Udzielono mniejszego rabatu";
-                        zamowienie.postOnMainThread(cappedAlert);
+                        zamowienie.showMessageOnUiThread(cappedAlert);
                     } else {
                         zamowienie.postRefresh();
                     }
@@ -169,7 +169,7 @@ public final class ZamowienieCallbacks
                     int pozycja = intent != null ? intent.getIntExtra("pozycja", -1) : -1;
                     zamowienie.tablica.refreshRow(pozycja);
                 }
-                zamowienie.selectPosition(zamowienie.selectedPosition);
+                zamowienie.selectPosition(zamowienie.wybrana_pozycja);
                 zamowienie.postRefresh();
                 break;
             }
@@ -179,15 +179,15 @@ public final class ZamowienieCallbacks
                 if(data.resultCode == -1) {
                     Intent intent = data.data;
                     String wartosc = intent != null ? intent.getStringExtra("wartosc") : "0";
-                    int selPos = zamowienie.selectedPosition;
+                    int selPos = zamowienie.wybrana_pozycja;
                     Zamowienie.ListaTablica tablica = zamowienie.tablica;
-                    int index = tablica.getItemIndex(selPos);
+                    int index = tablica.getOrderIndex(selPos);
                     ZamowienieKontener.Item item = (ZamowienieKontener.Item)
                             Constans.containerOrder.items.get(index);
                     item.getClass();
                     item.price = Functions.parseMoney(!wartosc.isEmpty() ? wartosc : "0");
 
-                    int index2 = tablica.getItemIndex(zamowienie.selectedPosition);
+                    int index2 = tablica.getOrderIndex(zamowienie.wybrana_pozycja);
                     ZamowienieKontener.Item item2 = (ZamowienieKontener.Item)
                             Constans.containerOrder.items.get(index2);
                     boolean isOtwartUsz = (item2.priceSign == zn_cenaType.OTWARTA_USUNIETY);
@@ -195,24 +195,24 @@ public final class ZamowienieCallbacks
                     // or 20 leaves it not open.
                     if(isOtwartUsz && Constans.containerOrder.status != -1
                             && Constans.containerOrder.status != 20) {
-                        int pos2 = zamowienie.selectedPosition;
+                        int pos2 = zamowienie.wybrana_pozycja;
                         zn_cenaType cenaType = zn_cenaType.OTWARTA;
-                        int idx3 = tablica.getItemIndex(pos2);
+                        int idx3 = tablica.getOrderIndex(pos2);
                         ((ZamowienieKontener.Item) Constans.containerOrder.items.get(idx3)).priceSign = cenaType;
                     } else {
-                        int pos2 = zamowienie.selectedPosition;
+                        int pos2 = zamowienie.wybrana_pozycja;
                         zn_cenaType cenaType = zn_cenaType.NIE_OTWARTA;
-                        int idx3 = tablica.getItemIndex(pos2);
+                        int idx3 = tablica.getOrderIndex(pos2);
                         ((ZamowienieKontener.Item) Constans.containerOrder.items.get(idx3)).priceSign = cenaType;
                     }
                     // An add-on changes its parent's total, so the whole table is rebuilt; other
                     // items refresh just their row.
-                    if(tablica.getItemType(zamowienie.selectedPosition) == ItemType.ITEM_DODATEK) {
-                        int dodIdx = tablica.getItemIndex(zamowienie.selectedPosition);
+                    if(tablica.getItemType(zamowienie.wybrana_pozycja) == ItemType.ITEM_DODATEK) {
+                        int dodIdx = tablica.getOrderIndex(zamowienie.wybrana_pozycja);
                         Constans.containerOrder.updatePrice(dodIdx);
                         tablica.rebuild();
                     } else {
-                        tablica.refreshRow(zamowienie.selectedPosition);
+                        tablica.refreshRow(zamowienie.wybrana_pozycja);
                     }
                 }
                 zamowienie.refreshTotals();
@@ -227,38 +227,38 @@ public final class ZamowienieCallbacks
                     // 1, though the comment then stores null.
                     String wartosc = intent != null ? intent.getStringExtra("wartosc") : "1";
                     double qty = wartosc != null ? Double.parseDouble(wartosc) : 1.0;
-                    int selPos = zamowienie.selectedPosition;
+                    int selPos = zamowienie.wybrana_pozycja;
                     Zamowienie.ListaTablica tablica = zamowienie.tablica;
-                    double currentQty = tablica.getItemPrice(selPos);
+                    double currentQty = tablica.getQuantity(selPos);
                     zn_wagaType wazonyZnane = zn_wagaType.WAZONY_USUNIETY;
 
                     // Lowering the quantity may need permission, except for an item whose weight
                     // flag is WAZONY_USUNIETY.
-                    if(qty < currentQty && tablica.needsPermission(qty, zamowienie.selectedPosition)
-                            && tablica.getWeightType(zamowienie.selectedPosition) != wazonyZnane) {
-                        zamowienie.postOnMainThread("Nie masz uprawnień do tej operacji");
+                    if(qty < currentQty && tablica.isRestricted(qty, zamowienie.wybrana_pozycja)
+                            && tablica.getWeightType(zamowienie.wybrana_pozycja) != wazonyZnane) {
+                        zamowienie.showMessageOnUiThread("Nie masz uprawnień do tej operacji");
                     } else {
-                        tablica.setItemComment(zamowienie.selectedPosition, wartosc);
+                        tablica.setQuantity(zamowienie.wybrana_pozycja, wartosc);
                         boolean isInactive = (Constans.containerOrder.status == -1
                                             || Constans.containerOrder.status == 20);
                         zn_wagaType wagaType;
                         // A removed weighing flag is restored only while the order is active;
                         // otherwise the item becomes not weighed.
-                        if(tablica.getWeightType(zamowienie.selectedPosition) == wazonyZnane && !isInactive) {
+                        if(tablica.getWeightType(zamowienie.wybrana_pozycja) == wazonyZnane && !isInactive) {
                             wagaType = zn_wagaType.WAZONY;
                         } else {
                             wagaType = zn_wagaType.NIE_WAZONY;
                         }
-                        tablica.setWeightType(zamowienie.selectedPosition, wagaType);
-                        if(tablica.getItemType(zamowienie.selectedPosition) == ItemType.ITEM_DODATEK) {
-                            int dodIdx = tablica.getItemIndex(zamowienie.selectedPosition);
+                        tablica.setWeightType(zamowienie.wybrana_pozycja, wagaType);
+                        if(tablica.getItemType(zamowienie.wybrana_pozycja) == ItemType.ITEM_DODATEK) {
+                            int dodIdx = tablica.getOrderIndex(zamowienie.wybrana_pozycja);
                             Constans.containerOrder.updatePrice(dodIdx);
                             tablica.rebuild();
                         } else {
-                            tablica.refreshRow(zamowienie.selectedPosition);
+                            tablica.refreshRow(zamowienie.wybrana_pozycja);
                         }
                         zamowienie.recalculatePackaging();
-                        zamowienie.selectPosition(zamowienie.selectedPosition);
+                        zamowienie.selectPosition(zamowienie.wybrana_pozycja);
                         zamowienie.refreshTotals();
                     }
                 }
@@ -279,7 +279,7 @@ public final class ZamowienieCallbacks
                         permission = Uprawnienia.getPermission("POS_0024");
                     }
                     if(permission < Double.parseDouble(wartosc)) {
-                        zamowienie.postOnMainThread("Nie masz uprawnień do udzielania takiego rabatu");
+                        zamowienie.showMessageOnUiThread("Nie masz uprawnień do udzielania takiego rabatu");
                     } else {
                         Zamowienie.ListaTablica tablica = zamowienie.tablica;
                         tablica.getClass();
@@ -291,7 +291,7 @@ public final class ZamowienieCallbacks
                         for(int i = 0; i < Constans.containerOrder.items.size(); i++) {
                             ItemType itemType = ((ZamowienieKontener.Item)
                                     Constans.containerOrder.items.get(i)).itemType;
-                            if(((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).isUnnumbered()
+                            if(((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).unnumbered()
                                     || !((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).shown
                                     || itemType == ItemType.ITEM_ZWROTNE
                                     || itemType == ItemType.ITEM_OPAK) {
@@ -335,7 +335,7 @@ public final class ZamowienieCallbacks
                         tablica.rebuild();
                         if(capped) {
                             String cappedAlert = "Do niektórych pozycji udzielono mniejszego rabatu";
-                            zamowienie.postOnMainThread(cappedAlert);
+                            zamowienie.showMessageOnUiThread(cappedAlert);
                         } else {
                             zamowienie.postRefresh();
                         }
@@ -375,7 +375,7 @@ public final class ZamowienieCallbacks
     // ── DialogYesNo.DialogCallbackOK ─────────────────────────────────────
     @Override
     public void onConfirmed() {
-        int zero = Zamowienie.ZERO_INDEX;
+        int zero = Zamowienie.IDGR;
         zamowienie.postRefresh();
     }
 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 public class ZamowienieCenaOtwarta extends PobierzWartosc {
     @Override
-    public void onClickZamowienieAnuluj(View view) {
+    public void finishWithResult() {
         setResult(0, getIntent().putExtra("czyAnuluj", true).putExtra("wartosc", value));
         finish();
     }
 
     @Override
-    public void onClickZamowienieEnter(View view) {
+    public void confirmValue() {
         // An empty entry counts as zero. Any other text must parse as a double, otherwise the
         // activity stays open with a validation error.
         if (value.isEmpty()) {
@@ -19,7 +19,7 @@ public class ZamowienieCenaOtwarta extends PobierzWartosc {
         try {
             Double.parseDouble(value);
         } catch (NumberFormatException e) {
-            showValidationError();
+            showInvalidValueWarning();
             return;
         }
         // -1 is Activity.RESULT_OK. The cancel path returns 0 (RESULT_CANCELED) with czyAnuluj set

@@ -486,28 +486,28 @@ public class ZamowienieKontener {
                 cv.put("ID_R", orderIdRach);
                 cv.put("NR_POZ", posNumber);
                 cv.put("NR_POZ_KOR", subPosNumber);
-                cv.put("DOD", String.valueOf(items.get(i).additionType.value));
-                cv.put("ID_TW", towar.idTw);
+                cv.put("DOD", String.valueOf(items.get(i).additionType.code));
+                cv.put("ID_TW", towar.itemId);
                 cv.put("ID_TW_POP", items.get(i).idTwPop);
                 cv.put("ILOSC", items.get(i).quantity);
                 double cenaJb = Double.parseDouble(items.get(i).price);
                 // The net value is computed as gross minus vatPercent of gross, not gross / (1 +
                 // rate). Example: 12.30 at 23 gives 9.471.
-                double netValue = cenaJb - cenaJb * Integer.parseInt(towar.vatPercent) / 100;
+                double netValue = cenaJb - cenaJb * Integer.parseInt(towar.vatRate) / 100;
                 cv.put("WART_JN", Functions.formatMoney(netValue));
                 cv.put("KOD_VAT", towar.vatCode);
                 cv.put("WART_JB", items.get(i).price);
                 cv.put("WART_NOM_JB", items.get(i).nominalPrice);
-                cv.put("VAT_P", towar.vatPercent);
-                cv.put("WART_NU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * (Double.parseDouble(items.get(i).price) - (Integer.parseInt(towar.vatPercent) * Double.parseDouble(items.get(i).price) / 100))));
+                cv.put("VAT_P", towar.vatRate);
+                cv.put("WART_NU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * (Double.parseDouble(items.get(i).price) - (Integer.parseInt(towar.vatRate) * Double.parseDouble(items.get(i).price) / 100))));
                 cv.put("WART_BU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * Double.parseDouble(items.get(i).price)));
-                cv.put("WART_VU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * (Double.parseDouble(towar.vatPercent) * Double.parseDouble(items.get(i).price) / 100)));
+                cv.put("WART_VU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * (Double.parseDouble(towar.vatRate) * Double.parseDouble(items.get(i).price) / 100)));
                 cv.put("UWAGI_POZ", "");
                 cv.put("UPUST_KW", 0);
-                cv.put("ZN_WAGA", items.get(i).weightSign.value);
-                cv.put("ZN_WAGA_POP", items.get(i).weightSignPop.value);
-                cv.put("ZN_CENA", items.get(i).priceSign.value);
-                cv.put("ZN_CENA_POP", items.get(i).priceSignPop.value);
+                cv.put("ZN_WAGA", items.get(i).weightSign.code);
+                cv.put("ZN_WAGA_POP", items.get(i).weightSignPop.code);
+                cv.put("ZN_CENA", items.get(i).priceSign.code);
+                cv.put("ZN_CENA_POP", items.get(i).priceSignPop.code);
                 cv.put("ILOSC_POP", items.get(i).quantityPop);
                 cv.put("WART_JB_POP", items.get(i).pricePop);
                 cv.put("UWAGI_ILE_POP", items.get(i).notesCount);
@@ -572,7 +572,7 @@ public class ZamowienieKontener {
             cv.put("WART_BU", wartoscBU);
             cv.put("show_time", Parametry.showTime ? 1 : 0);
             cv.put("WYS", status);
-            cv.put("TYP", orderType.value);
+            cv.put("TYP", orderType.code);
 
             long stationInsert = MyLocalDB.database.insert("RACHUNKI", null, cv);
             if (stationInsert != -1) {
@@ -615,7 +615,7 @@ public class ZamowienieKontener {
             statement.bindDouble(1, wartoscBU);
             // The status is bound as a double.
             statement.bindDouble(2, status);
-            statement.bindLong(3, orderType.value);
+            statement.bindLong(3, orderType.code);
             // Binds the field orderId, not currentOrderId, so the two must match.
             statement.bindString(4, orderId);
             statement.executeUpdateDelete();

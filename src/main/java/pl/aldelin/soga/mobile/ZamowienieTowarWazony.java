@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class ZamowienieTowarWazony extends PobierzWartosc {
     @Override
-    public void onClickZamowienieAnuluj(View view) {
+    public void finishWithResult() {
         Intent intent = getIntent();
         intent.putExtra("czyAnuluj", true);
         setResult(RESULT_OK, intent);
@@ -17,7 +17,7 @@ public class ZamowienieTowarWazony extends PobierzWartosc {
     }
 
     @Override
-    public void onClickZamowienieEnter(View view) {
+    public void confirmValue() {
         // An empty input is accepted as "0.0". Non-numeric input keeps the dialog open and shows
         // an error.
         if (value.isEmpty()) {
@@ -26,7 +26,7 @@ public class ZamowienieTowarWazony extends PobierzWartosc {
             try {
                 Double.parseDouble(value);
             } catch (NumberFormatException nfe) {
-                showValidationError();
+                showInvalidValueWarning();
                 return;
             }
         }

@@ -1,7 +1,7 @@
 /*
  * Collects a numeric value from the on-screen keypad and hands it back to the calling activity.
  * onCreate reads the starting value, the requested kind and the allowed decimal places from the
- * intent extras and wires up the buttons. Key presses arrive through onIntEvent or appendText,
+ * intent extras and wires up the buttons. Key presses arrive through onKeyboardEvent or appendText,
  * which both rebuild the shared value string and set userEdited. confirmValue checks and
  * normalises that string and returns it in the same intent under "wartosc", while cancelling
  * returns RESULT_CANCELED. The userEdited flag decides whether regaining window focus selects the
@@ -23,19 +23,18 @@ import java.util.AbstractMap;
 import java.util.Map;
 import java.util.Objects;
 
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.PobierzWartoscEnum;
-import pl.aldelin.soga.mobile.util.Ui;
 import pl.aldelin.soga.mobile.zamowienie.OrderKey;
 
-import unnamed.KeyHandler;
+import unnamed.KeypadRunnable2;
 
-public class PobierzValue extends MyActivity
+public class PobierzWartosc extends MyActivity
 {
 	public static final int DEFAULT_MODE = 0;
 
 	/**
-	 * Text being built, kept in step with input by appendText and onIntEvent and returned by
+	 * Text being built, kept in step with input by appendText and onKeyboardEvent and returned by
 	 * confirmValue.
 	 */
 	public String value = "";
@@ -60,6 +59,15 @@ public class PobierzValue extends MyActivity
 			setResult(RESULT_CANCELED, getIntent());
 
 		finish();
+	}
+
+	/**
+	 * A screen left alone in its task (restored after the process was killed) has no caller to
+	 * take a result.
+	 */
+	public final boolean ensureTaskRoot()
+	{
+		return !isTaskRoot();
 	}
 
 	public void confirmValue()
@@ -103,13 +111,13 @@ public class PobierzValue extends MyActivity
 		// for ordinals 0 and 2, price for 1, discount for 3, and nothing for the others.
 		for (PobierzWartoscEnum type : PobierzWartoscEnum.values())
 		{
-			if (type.value == requestedType)
+			if (type.code == requestedType)
 			{
 				switch (type.ordinal())
 				{
-					case 0, 2 -> dialog.showMessage("Zła ilość", AlertIcon.ICON_WARNING, null);
-					case 1 -> dialog.showMessage("Zła cena", AlertIcon.ICON_WARNING, null);
-					case 3 -> dialog.showMessage("Zły rabat", AlertIcon.ICON_WARNING, null);
+					case 0, 2 -> dialog.showOkDialog("Zła ilość", AlertIcon.ICON_WARNING, null);
+					case 1 -> dialog.showOkDialog("Zła cena", AlertIcon.ICON_WARNING, null);
+					case 3 -> dialog.showOkDialog("Zły rabat", AlertIcon.ICON_WARNING, null);
 					default -> {
 					}
 				}
@@ -179,7 +187,7 @@ public final void onCreate(Bundle savedInstanceState)
 {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.pobierz_wartosc);
-	setupSystemBars();
+	setupFullscreen();
 
 	// Get data from previous activity
 	Bundle bundle = Objects.requireNonNull(getIntent().getExtras());
@@ -201,25 +209,24 @@ public final void onCreate(Bundle savedInstanceState)
 	((ImageView) bar.getCustomView().findViewById(R.id.ToolBarMenu)).setVisibility(View.INVISIBLE);
 	((TextView) getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject)).setText(title);
 
-	((TextView)findViewById(R.id.who_status)).setText(MyApp.user.status);
-	((TextView)findViewById(R.id.who)).setText(MyApp.user.name);
+	((TextView)findViewById(R.id.who_status)).setText(Constans.lastError);
+	((TextView)findViewById(R.id.who)).setText(Constans.userName);
 
-	Ui.registerKeyHandlers(this, Map.ofEntries(
-		  new AbstractMap.SimpleImmutableEntry<>(R.id.Button0, new KeyHandler(this, (byte) 0))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button1, new KeyHandler(this, (byte) 1))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button2, new KeyHandler(this, (byte) 2))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button3, new KeyHandler(this, (byte) 3))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button4, new KeyHandler(this, (byte) 4))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button5, new KeyHandler(this, (byte) 5))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button6, new KeyHandler(this, (byte) 6))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button7, new KeyHandler(this, (byte) 7))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button8, new KeyHandler(this, (byte) 8))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button9, new KeyHandler(this, (byte) 9))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.special, new KeyHandler(this, (byte) 10))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.back,    new KeyHandler(this, (byte) 11))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.anuluj,  new KeyHandler(this, (byte) 12))
-		, new AbstractMap.SimpleImmutableEntry<>(R.id.enter,   new KeyHandler(this, (byte) 13)))
-		, false
+	Functions.bindClickListeners(this, Map.ofEntries(
+		  new AbstractMap.SimpleImmutableEntry<>(R.id.Button0, new KeypadRunnable2(this, (byte) 0))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button1, new KeypadRunnable2(this, (byte) 1))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button2, new KeypadRunnable2(this, (byte) 2))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button3, new KeypadRunnable2(this, (byte) 3))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button4, new KeypadRunnable2(this, (byte) 4))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button5, new KeypadRunnable2(this, (byte) 5))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button6, new KeypadRunnable2(this, (byte) 6))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button7, new KeypadRunnable2(this, (byte) 7))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button8, new KeypadRunnable2(this, (byte) 8))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.Button9, new KeypadRunnable2(this, (byte) 9))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.special, new KeypadRunnable2(this, (byte) 10))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.back,    new KeypadRunnable2(this, (byte) 11))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.anuluj,  new KeypadRunnable2(this, (byte) 13))
+		, new AbstractMap.SimpleImmutableEntry<>(R.id.enter,   new KeypadRunnable2(this, (byte) 12)))
   );
 
 	if (precision == 0)
@@ -241,18 +248,16 @@ public final void onCreate(Bundle savedInstanceState)
 	public final void onResume()
 	{
 		super.onResume();
-		Ui.onResume(this);
 	}
 
 	@Override
 	public final void onTrimMemory(int level)
 	{
 		super.onTrimMemory(level);
-		Functions.trimMemory(level);
 	}
 
 	@Override
-	public final void onIntEvent(int i)
+	public final void onKeyboardEvent(int i)
 	{
 		String key = "";
 
