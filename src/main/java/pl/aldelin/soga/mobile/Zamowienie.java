@@ -368,10 +368,10 @@ public class Zamowienie extends MyActivity {
      * database row, and each row is matched from that point onward in the order list.
      */
     public final boolean applyReadyKds() {
-        if (Constans.containerOrder.orderId.isEmpty() || !Parametry.kds || !MyActivity.pendingOrders) {
+        if (Constans.containerOrder.orderId.isEmpty() || !Parametry.kds || !MyActivity.kdsRefreshNeeded) {
             return false;
         }
-        MyActivity.pendingOrders = false;
+        MyActivity.kdsRefreshNeeded = false;
         boolean odswiez = false;
         int pozycja = 0;
         // Only uncorrected lines (NR_POZ_KOR=0) that the kitchen marked ready are considered.
@@ -394,10 +394,10 @@ public class Zamowienie extends MyActivity {
      * to one.
      */
     public final boolean applyWeightedItems() {
-        if (Constans.containerOrder.orderId.isEmpty() || !Parametry.kds || !MyActivity.pendingCalls) {
+        if (Constans.containerOrder.orderId.isEmpty() || !Parametry.kds || !MyActivity.weightRefreshNeeded) {
             return false;
         }
-        MyActivity.pendingCalls = false;
+        MyActivity.weightRefreshNeeded = false;
         boolean odswiez = false;
         int pozycja = 0;
         try (Cursor cursor = MyLocalDB.database
