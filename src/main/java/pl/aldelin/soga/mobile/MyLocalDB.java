@@ -49,6 +49,11 @@ public class MyLocalDB {
         database.execSQL(sql);
     }
 
+    /** Raw SELECT with bound arguments; the caller closes the cursor. */
+    public static Cursor query(String sql, String[] args) {
+        return database.rawQuery(sql, args);
+    }
+
     /**
      * Returns false on any SQLite error instead of throwing; a null params array selects the
      * overload without bind arguments.
@@ -155,6 +160,11 @@ public class MyLocalDB {
             // This index is on TOWARY, not ZABLOKOWANE, so it only duplicates the TOWARY(ID_TW)
             // key.
             database.execSQL("create index if not exists  IN_ZABLOKOWANE on TOWARY (ID_TW)");
+
+            // Archive of settled bills (archiwum.ArchiwumRepository): names kept as text at copy time.
+            database.execSQL("create table if not exists RACHUNKI_ARCH (ID_ARCH integer primary key autoincrement, ID_R integer, CALY_NR varchar(30), NAZWA_ST varchar(50), NR_ST integer, POZ_ST integer, ID_UZ integer, KELNER varchar(50), WART_BU numeric(15,2), IL_OSOB integer, UWAGI varchar(250), FISK integer, NIP varchar(20), TYP integer, TIME datetime, POTWIERDZENIE text, ROZLICZONO datetime not null default (datetime('now', 'localtime')))");
+            database.execSQL("create table if not exists POZRACH_ARCH (ID_ARCH integer not null, NR_POZ integer, ID_TW integer, KOD_TW varchar(30), NAZWA_TW varchar(100), ILOSC numeric(15,3), WART_JB numeric(15,2), WART_BU numeric(15,2), UPUST_P numeric(15,2), VAT_P numeric(15,2), UWAGI_POZ varchar(250))");
+            database.execSQL("create table if not exists PLAT_RACH_ARCH (ID_ARCH integer not null, NAZWA_FO varchar(50), KWOTA numeric(15,2), KOD_WL varchar(10), KWOTA_WL numeric(15,2), KURS numeric(15,4))");
 
             // TEMP is kept at exactly one row, seeded with -1, so readers can fetch a single ID_R
             // without handling an empty table.

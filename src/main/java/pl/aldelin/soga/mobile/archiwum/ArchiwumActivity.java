@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +30,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import pl.aldelin.soga.mobile.MyActivity;
-import pl.aldelin.soga.mobile.MyApp;
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.MyLocalDB;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.R;
@@ -68,11 +67,11 @@ public class ArchiwumActivity extends MyActivity {
         // The layout has to be set before any findViewById call below, or those lookups find no
         // views.
         setContentView(R.layout.archiwum);
-        setupSystemBars();
+        setupFullscreen();
 
-        ActionBar bar = t();
+        ActionBar bar = getSupportActionBar();
         Objects.requireNonNull(bar);
-        View actionBarView = ((WindowDecorActionBar) bar).e_2.j();
+        View actionBarView = bar.getCustomView();
         TextView actionBarSubject = actionBarView.findViewById(R.id.ActionBarSubject);
         actionBarSubject.setText("Archiwum rachunków");
 
@@ -84,8 +83,8 @@ public class ArchiwumActivity extends MyActivity {
 
         findViewById(R.id.archiwum_zamknij).setOnClickListener(new ActivityClickHandler(this, (byte) 1));
 
-        ((TextView) findViewById(R.id.who_status)).setText(MyApp.uzytkownik.status);
-        ((TextView) findViewById(R.id.who)).setText(MyApp.uzytkownik.nazwa);
+        ((TextView) findViewById(R.id.who_status)).setText(Constans.lastError);
+        ((TextView) findViewById(R.id.who)).setText(Constans.userName);
 
         archiwumList = findViewById(R.id.archiwum_lista);
         // The ListView shows this view whenever the adapter has zero items, for example when the
@@ -98,7 +97,7 @@ public class ArchiwumActivity extends MyActivity {
     public final void onResume() {
         super.onResume();
         // Reloading here rather than in onCreate means the rows and the
-        // Parametry.tylkoMojeRachunki filter are read again each time the screen returns.
+        // Parametry.myBills filter are read again each time the screen returns.
         loadReceipts();
     }
 
@@ -106,7 +105,7 @@ public class ArchiwumActivity extends MyActivity {
     public final void loadReceipts() {
         // A null id removes both the WHERE clause and the argument array, so the SQL never has a
         // placeholder without a bound value.
-        Integer mojeId = Parametry.tylkoMojeRachunki ? MyApp.idUzytkownika() : null;
+        Integer mojeId = Parametry.myBills ? Constans.deviceMode : null;
         // Locale.US keeps the digits ASCII, so the strings compare equal to the yyyy-MM-dd prefix
         // that the loop below cuts from ROZLICZONO.
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -155,7 +154,7 @@ public class ArchiwumActivity extends MyActivity {
             // than 16 characters get an empty time.
             poz.put("czas", rach.rozliczono.length() >= 16 ? rach.rozliczono.substring(11, 16) : "");
             poz.put("kelner", rach.kelner);
-            poz.put("kwota", Kwoty.formatKwota(rach.wartosc));
+            poz.put("kwota", Kwoty.formatTwoDecimals(rach.wartosc));
             items.add(poz);
         }
 
@@ -167,7 +166,7 @@ public class ArchiwumActivity extends MyActivity {
         // stored. Only 1 takes the singular dzień, and every other value takes dni.
         int dni = getSharedPreferences("archiwum", MODE_PRIVATE).getInt("dni", 1);
         info.setText("Przechowywanie: " + (dni == 1 ? "1 dzień" : dni + " dni") +
-                (Parametry.tylkoMojeRachunki ? " (moje rachunki)" : ""));
+                (Parametry.myBills ? " (moje rachunki)" : ""));
     }
 
     // Element listy: wiersz rachunku (numer, stolik, godzina, kelner, kwota) albo separator dnia

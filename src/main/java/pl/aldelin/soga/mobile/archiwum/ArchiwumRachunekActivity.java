@@ -18,14 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.regex.Matcher;
 
 import pl.aldelin.soga.mobile.MyActivity;
-import pl.aldelin.soga.mobile.MyApp;
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.MyLocalDB;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.R;
@@ -35,7 +34,7 @@ import pl.aldelin.soga.mobile.archiwum.ArchiwumRepository.Pozycja;
 import pl.aldelin.soga.mobile.archiwum.ArchiwumRepository.Zaplata;
 import pl.aldelin.soga.mobile.util.Kwoty;
 
-import unnamed.ClickHandler;
+import unnamed.ActivityClickHandler;
 
 // Podgląd rachunku z archiwum (RACHUNKI_ARCH, POZRACH_ARCH, PLAT_RACH_ARCH):
 // nagłówek rachunku, linie potwierdzenia, pozycje, płatności.
@@ -46,21 +45,21 @@ public class ArchiwumRachunekActivity extends MyActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.archiwum_rachunek);
-        setupSystemBars();
+        setupFullscreen();
 
-        ActionBar bar = t();
+        ActionBar bar = getSupportActionBar();
         Objects.requireNonNull(bar);
-        View actionBarView = ((WindowDecorActionBar) bar).e_2.j();
+        View actionBarView = bar.getCustomView();
         TextView actionBarSubject = actionBarView.findViewById(R.id.ActionBarSubject);
         actionBarSubject.setText("Rachunek z archiwum");
 
         actionBarView.findViewById(R.id.ToolBarMenu).setVisibility(View.INVISIBLE);
         actionBarView.findViewById(R.id.QuickMenu).setVisibility(View.GONE);
 
-        findViewById(R.id.arch_zamknij).setOnClickListener(new ClickHandler(this, (byte) 1));
+        findViewById(R.id.arch_zamknij).setOnClickListener(new ActivityClickHandler(this, (byte) 1));
 
-        ((TextView) findViewById(R.id.who_status)).setText(MyApp.uzytkownik.status);
-        ((TextView) findViewById(R.id.who)).setText(MyApp.uzytkownik.nazwa);
+        ((TextView) findViewById(R.id.who_status)).setText(Constans.lastError);
+        ((TextView) findViewById(R.id.who)).setText(Constans.userName);
 
         // When the extra is missing, -1 is queried. If no row matches, rach stays null and the
         // activity finishes.
@@ -100,7 +99,7 @@ public class ArchiwumRachunekActivity extends MyActivity {
             uwagi.setVisibility(View.VISIBLE);
         }
 
-        ((TextView) findViewById(R.id.arch_suma)).setText("Razem: " + Kwoty.formatKwota(rach.wartosc));
+        ((TextView) findViewById(R.id.arch_suma)).setText("Razem: " + Kwoty.formatTwoDecimals(rach.wartosc));
 
         // linie potwierdzenia: pary kod"treść"; bez znaczników każda linia tekstu osobno.
         // N wyśrodkowana i pogrubiona, H2/H4/W2/W4 pogrubione, U przygaszone, Q i E z opisem.
@@ -190,19 +189,19 @@ public class ArchiwumRachunekActivity extends MyActivity {
             View row = inflater.inflate(R.layout.archiwum_pozycja_row, pozPojemnik, false);
             // When nazwyTowarow is set, the name is shown and the code is used if the name is
             // empty. When it is not set, the reverse applies.
-            String nazwa = Parametry.nazwyTowarow ? poz.nazwaTw : poz.kodTw;
-            if (nazwa.isEmpty()) nazwa = Parametry.nazwyTowarow ? poz.kodTw : poz.nazwaTw;
+            String nazwa = Parametry.longName ? poz.nazwaTw : poz.kodTw;
+            if (nazwa.isEmpty()) nazwa = Parametry.longName ? poz.kodTw : poz.nazwaTw;
             ((TextView) row.findViewById(R.id.arch_poz_nazwa)).setText(nazwa);
-            ((TextView) row.findViewById(R.id.arch_poz_ilosc)).setText(Kwoty.formatLiczba(poz.ilosc));
-            ((TextView) row.findViewById(R.id.arch_poz_wartosc)).setText(Kwoty.formatKwota(poz.wartosc));
+            ((TextView) row.findViewById(R.id.arch_poz_ilosc)).setText(Kwoty.formatNumber(poz.ilosc));
+            ((TextView) row.findViewById(R.id.arch_poz_wartosc)).setText(Kwoty.formatTwoDecimals(poz.wartosc));
 
             // dopisek is reassigned for each row, so any later note rows join the most recent
             // item.
             dopisek = row.findViewById(R.id.arch_poz_dopisek);
             // The unit price is shown only when the quantity is not exactly 1. The discount
             // percentage is shown only when it is non-zero.
-            if (poz.ilosc != 1.0) lacz(dopisek, "cena " + Kwoty.formatKwota(poz.cenaJedn));
-            if (poz.rabat != 0.0) lacz(dopisek, "rabat " + Kwoty.formatLiczba(poz.rabat) + "%");
+            if (poz.ilosc != 1.0) lacz(dopisek, "cena " + Kwoty.formatTwoDecimals(poz.cenaJedn));
+            if (poz.rabat != 0.0) lacz(dopisek, "rabat " + Kwoty.formatNumber(poz.rabat) + "%");
             if (!poz.uwagi.isEmpty()) lacz(dopisek, poz.uwagi);
             pozPojemnik.addView(row);
         }
@@ -223,15 +222,15 @@ public class ArchiwumRachunekActivity extends MyActivity {
             View row = inflater.inflate(R.layout.archiwum_pozycja_row, platPojemnik, false);
             ((TextView) row.findViewById(R.id.arch_poz_nazwa)).setText(pl.nazwa);
             ((TextView) row.findViewById(R.id.arch_poz_ilosc)).setText("");
-            ((TextView) row.findViewById(R.id.arch_poz_wartosc)).setText(Kwoty.formatKwota(pl.kwota));
+            ((TextView) row.findViewById(R.id.arch_poz_wartosc)).setText(Kwoty.formatTwoDecimals(pl.kwota));
             // waluta obca: kwota w walucie × kurs
             if (!pl.kodWaluty.isEmpty() && !"PLN".equals(pl.kodWaluty)) {
                 // For a non-PLN currency the note shows the foreign amount, the currency code, ×
                 // and the exchange rate, which is passed to formatKurs as the string form of the
                 // double.
                 dopisek = row.findViewById(R.id.arch_poz_dopisek);
-                lacz(dopisek, Kwoty.formatKwota(pl.kwotaWaluty) + " " + pl.kodWaluty + " × "
-                        + Kwoty.formatKurs(String.valueOf(pl.kurs)));
+                lacz(dopisek, Kwoty.formatTwoDecimals(pl.kwotaWaluty) + " " + pl.kodWaluty + " × "
+                        + Kwoty.formatFourDecimals(String.valueOf(pl.kurs)));
             }
             platPojemnik.addView(row);
         }

@@ -4,7 +4,7 @@
  * inserts the header first, takes the new row ID, and uses that ID as ID_ARCH for every copied
  * item and payment. Table, waiter, product, payment-form and currency names are looked up through
  * joins or subqueries and stored as text, so the archive keeps the values from copy time. The
- * nested value classes hold archived or pending rows, and readHeader fills a Naglowek from a
+ * nested value classes hold archived or pending rows, and readNaglowek fills a Naglowek from a
  * cursor row. purgeStarszych deletes old headers first, then any items and payments whose header
  * no longer exists.
  */
@@ -16,6 +16,8 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 
 import pl.aldelin.soga.mobile.MyLocalDB;
+
+import pl.aldelin.soga.mobile.FormaPlat;
 
 import unnamed.ValueObject;
 
@@ -58,7 +60,7 @@ public class ArchiwumRepository {
         // null args array binds nothing. The result is the affected-row count from
         // executeUpdateDelete, and the finally block closes the statement even if execution
         // throws.
-        SQLiteStatement stat = MyLocalDB.instance.database.compileStatement(sql);
+        SQLiteStatement stat = MyLocalDB.database.compileStatement(sql);
         try {
             if (args != null) {
                 for (int i = 0; i < args.length; i++) {
@@ -79,7 +81,7 @@ public class ArchiwumRepository {
      * Naglowek built here never holds null and its equals and hashCode cannot fail. The cursor is
      * not moved; the caller must position it on a row first.
      */
-    public static Naglowek readHeader(Cursor c) {
+    public static Naglowek readNaglowek(Cursor c) {
         return new Naglowek(
                 c.getLong(0),
                 nonNull(c.getString(1)),
@@ -132,38 +134,38 @@ public class ArchiwumRepository {
          * All fields are final. The String fields must be non-null because equals and hashCode
          * call methods on them directly.
          */
-        public final long idRachunku;
-        public final String pelnyNumer;
-        public final String nazwaStolika;
-        public final String numerStolika;
-        public final double wartoscBrutto;
-        public final int iloscOsob;
-        public final String nazwaKelnera;
+        public final long id;
+        public final String nrRachunku;
+        public final String stolik;
+        public final String kelner;
+        public final double wartosc;
+        public final int ilOsob;
+        public final String otwarto;
+        public final String rozliczono;
         public final String uwagi;
-        public final String numerFiskalny;
-        public final int pozycja;
+        public final int fisk;
         public final String nip;
-        public final int typRachunku;
+        public final int typ;
         public final String potwierdzenie;
 
         /**
-         * No null checks are made here. Callers must pass non-null strings, as readHeader does.
+         * No null checks are made here. Callers must pass non-null strings, as readNaglowek does.
          */
-        public Naglowek(long idRachunku, String pelnyNumer, String nazwaStolika, String numerStolika,
-                 double wartoscBrutto, int iloscOsob, String nazwaKelnera, String uwagi,
-                 String numerFiskalny, int pozycja, String nip, int typRachunku, String potwierdzenie) {
-            this.idRachunku = idRachunku;
-            this.pelnyNumer = pelnyNumer;
-            this.nazwaStolika = nazwaStolika;
-            this.numerStolika = numerStolika;
-            this.wartoscBrutto = wartoscBrutto;
-            this.iloscOsob = iloscOsob;
-            this.nazwaKelnera = nazwaKelnera;
+        public Naglowek(long id, String nrRachunku, String stolik, String kelner,
+                 double wartosc, int ilOsob, String otwarto, String rozliczono,
+                 String uwagi, int fisk, String nip, int typ, String potwierdzenie) {
+            this.id = id;
+            this.nrRachunku = nrRachunku;
+            this.stolik = stolik;
+            this.kelner = kelner;
+            this.wartosc = wartosc;
+            this.ilOsob = ilOsob;
+            this.otwarto = otwarto;
+            this.rozliczono = rozliczono;
             this.uwagi = uwagi;
-            this.numerFiskalny = numerFiskalny;
-            this.pozycja = pozycja;
+            this.fisk = fisk;
             this.nip = nip;
-            this.typRachunku = typRachunku;
+            this.typ = typ;
             this.potwierdzenie = potwierdzenie;
         }
 
@@ -174,12 +176,12 @@ public class ArchiwumRepository {
                 // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This
                 // matches the doubleToLongBits values that hashCode uses, so equal objects always
                 // get equal hashes.
-                return iloscOsob == other.iloscOsob && pozycja == other.pozycja
-                        && typRachunku == other.typRachunku && idRachunku == other.idRachunku
-                        && Double.compare(wartoscBrutto, other.wartoscBrutto) == 0
-                        && pelnyNumer.equals(other.pelnyNumer) && nazwaStolika.equals(other.nazwaStolika)
-                        && numerStolika.equals(other.numerStolika) && nazwaKelnera.equals(other.nazwaKelnera)
-                        && uwagi.equals(other.uwagi) && numerFiskalny.equals(other.numerFiskalny)
+                return ilOsob == other.ilOsob && fisk == other.fisk
+                        && typ == other.typ && id == other.id
+                        && Double.compare(wartosc, other.wartosc) == 0
+                        && nrRachunku.equals(other.nrRachunku) && stolik.equals(other.stolik)
+                        && kelner.equals(other.kelner) && otwarto.equals(other.otwarto)
+                        && rozliczono.equals(other.rozliczono) && uwagi.equals(other.uwagi)
                         && nip.equals(other.nip) && potwierdzenie.equals(other.potwierdzenie);
             }
             return false;
@@ -187,20 +189,20 @@ public class ArchiwumRepository {
 
         @Override
         public final int hashCode() {
-            long bityWartosci = Double.doubleToLongBits(wartoscBrutto);
-            int result = iloscOsob;
-            result = result * 31 + pozycja;
-            result = result * 31 + typRachunku;
+            long bityWartosci = Double.doubleToLongBits(wartosc);
+            int result = ilOsob;
+            result = result * 31 + fisk;
+            result = result * 31 + typ;
             // The shift binds tighter than the XOR, so this folds the high 32 bits of the long
             // onto the low 32 bits before the int cast.
-            result = result * 31 + (int) (idRachunku ^ idRachunku >>> 32);
+            result = result * 31 + (int) (id ^ id >>> 32);
             result = result * 31 + (int) (bityWartosci ^ bityWartosci >>> 32);
-            result = result * 31 + pelnyNumer.hashCode();
-            result = result * 31 + nazwaStolika.hashCode();
-            result = result * 31 + numerStolika.hashCode();
-            result = result * 31 + nazwaKelnera.hashCode();
+            result = result * 31 + nrRachunku.hashCode();
+            result = result * 31 + stolik.hashCode();
+            result = result * 31 + kelner.hashCode();
+            result = result * 31 + otwarto.hashCode();
+            result = result * 31 + rozliczono.hashCode();
             result = result * 31 + uwagi.hashCode();
-            result = result * 31 + numerFiskalny.hashCode();
             result = result * 31 + nip.hashCode();
             result = result * 31 + potwierdzenie.hashCode();
             return result;
@@ -211,8 +213,8 @@ public class ArchiwumRepository {
             // The labels are the letters a to m, not the field names. The thirteen labels must
             // stay in step with the thirteen values in the array.
             return opisRekordu(Naglowek.class, "a;b;c;d;e;f;g;h;i;j;k;l;m", new Object[]{
-                    idRachunku, pelnyNumer, nazwaStolika, numerStolika, wartoscBrutto, iloscOsob,
-                    nazwaKelnera, uwagi, numerFiskalny, pozycja, nip, typRachunku, potwierdzenie});
+                    id, nrRachunku, stolik, kelner, wartosc, ilOsob,
+                    otwarto, rozliczono, uwagi, fisk, nip, typ, potwierdzenie});
         }
     }
 
@@ -227,24 +229,24 @@ public class ArchiwumRepository {
         public final String kodTw;
         public final String nazwaTw;
         public final double ilosc;
-        public final double wartoscJednostkowa;
-        public final double wartoscBrutto;
-        public final double upust;
+        public final double cenaJedn;
+        public final double wartosc;
+        public final double rabat;
         public final double vat;
-        public final String uwagiPoz;
+        public final String uwagi;
 
-        public Pozycja(int nrPoz, int idTw, String kodTw, String nazwaTw, double ilosc, double wartoscJednostkowa,
-                double wartoscBrutto, double upust, double vat, String uwagiPoz) {
+        public Pozycja(int nrPoz, int idTw, String kodTw, String nazwaTw, double ilosc, double cenaJedn,
+                double wartosc, double rabat, double vat, String uwagi) {
             this.nrPoz = nrPoz;
             this.idTw = idTw;
             this.kodTw = kodTw;
             this.nazwaTw = nazwaTw;
             this.ilosc = ilosc;
-            this.wartoscJednostkowa = wartoscJednostkowa;
-            this.wartoscBrutto = wartoscBrutto;
-            this.upust = upust;
+            this.cenaJedn = cenaJedn;
+            this.wartosc = wartosc;
+            this.rabat = rabat;
             this.vat = vat;
-            this.uwagiPoz = uwagiPoz;
+            this.uwagi = uwagi;
         }
 
         @Override
@@ -255,12 +257,12 @@ public class ArchiwumRepository {
                 // agree.
                 return nrPoz == other.nrPoz && idTw == other.idTw
                         && Double.compare(ilosc, other.ilosc) == 0
-                        && Double.compare(wartoscJednostkowa, other.wartoscJednostkowa) == 0
-                        && Double.compare(wartoscBrutto, other.wartoscBrutto) == 0
-                        && Double.compare(upust, other.upust) == 0
+                        && Double.compare(cenaJedn, other.cenaJedn) == 0
+                        && Double.compare(wartosc, other.wartosc) == 0
+                        && Double.compare(rabat, other.rabat) == 0
                         && Double.compare(vat, other.vat) == 0
                         && kodTw.equals(other.kodTw) && nazwaTw.equals(other.nazwaTw)
-                        && uwagiPoz.equals(other.uwagiPoz);
+                        && uwagi.equals(other.uwagi);
             }
             return false;
         }
@@ -268,9 +270,9 @@ public class ArchiwumRepository {
         @Override
         public final int hashCode() {
             long bityIlosci = Double.doubleToLongBits(ilosc);
-            long bityJednostkowej = Double.doubleToLongBits(wartoscJednostkowa);
-            long bityBrutto = Double.doubleToLongBits(wartoscBrutto);
-            long bityUpustu = Double.doubleToLongBits(upust);
+            long bityJednostkowej = Double.doubleToLongBits(cenaJedn);
+            long bityBrutto = Double.doubleToLongBits(wartosc);
+            long bityUpustu = Double.doubleToLongBits(rabat);
             long bityVat = Double.doubleToLongBits(vat);
             int result = nrPoz;
             result = result * 31 + idTw;
@@ -281,7 +283,7 @@ public class ArchiwumRepository {
             result = result * 31 + (int) (bityVat ^ bityVat >>> 32);
             result = result * 31 + kodTw.hashCode();
             result = result * 31 + nazwaTw.hashCode();
-            result = result * 31 + uwagiPoz.hashCode();
+            result = result * 31 + uwagi.hashCode();
             return result;
         }
 
@@ -290,7 +292,7 @@ public class ArchiwumRepository {
             // Ten letter labels match the ten values in the array; adding a field needs both lists
             // extended together.
             return opisRekordu(Pozycja.class, "a;b;c;d;e;f;g;h;i;j", new Object[]{
-                    nrPoz, idTw, kodTw, nazwaTw, ilosc, wartoscJednostkowa, wartoscBrutto, upust, vat, uwagiPoz});
+                    nrPoz, idTw, kodTw, nazwaTw, ilosc, cenaJedn, wartosc, rabat, vat, uwagi});
         }
     }
 
@@ -300,14 +302,14 @@ public class ArchiwumRepository {
          * The form name and currency code are stored as text rather than IDs. Both must be
          * non-null because equals and hashCode dereference them.
          */
-        public final String nazwaForma;
+        public final String nazwa;
         public final double kwota;
         public final String kodWaluty;
         public final double kwotaWalut;
         public final double kurs;
 
-        public Zaplata(String nazwaForma, double kwota, String kodWaluty, double kwotaWalut, double kurs) {
-            this.nazwaForma = nazwaForma;
+        public Zaplata(String nazwa, double kwota, String kodWaluty, double kwotaWalut, double kurs) {
+            this.nazwa = nazwa;
             this.kwota = kwota;
             this.kodWaluty = kodWaluty;
             this.kwotaWalut = kwotaWalut;
@@ -321,7 +323,7 @@ public class ArchiwumRepository {
                 return Double.compare(kwota, other.kwota) == 0
                         && Double.compare(kwotaWalut, other.kwotaWalut) == 0
                         && Double.compare(kurs, other.kurs) == 0
-                        && nazwaForma.equals(other.nazwaForma) && kodWaluty.equals(other.kodWaluty);
+                        && nazwa.equals(other.nazwa) && kodWaluty.equals(other.kodWaluty);
             }
             return false;
         }
@@ -335,7 +337,7 @@ public class ArchiwumRepository {
             int result = (int) (bityKwoty ^ bityKwoty >>> 32);
             result = result * 31 + (int) (bityKwotyWalut ^ bityKwotyWalut >>> 32);
             result = result * 31 + (int) (bityKursu ^ bityKursu >>> 32);
-            result = result * 31 + nazwaForma.hashCode();
+            result = result * 31 + nazwa.hashCode();
             result = result * 31 + kodWaluty.hashCode();
             return result;
         }
@@ -343,7 +345,7 @@ public class ArchiwumRepository {
         @Override
         public final String toString() {
             return opisRekordu(Zaplata.class, "a;b;c;d;e", new Object[]{
-                    nazwaForma, kwota, kodWaluty, kwotaWalut, kurs});
+                    nazwa, kwota, kodWaluty, kwotaWalut, kurs});
         }
     }
 
@@ -411,14 +413,14 @@ public class ArchiwumRepository {
         // Every path runs endTransaction in the finally block. Work is committed only if
         // setTransactionSuccessful was reached; any exception, or a header that was not copied,
         // rolls back everything.
-        MyLocalDB.beginTransaction();
+        MyLocalDB.database.beginTransaction();
         try {
             if (nrPot == null) {
                 nrPot = "";
             }
 
             long idArch;
-            SQLiteStatement stat = MyLocalDB.instance.database.compileStatement(SQL_KOPIA_NAGLOWEK);
+            SQLiteStatement stat = MyLocalDB.database.compileStatement(SQL_KOPIA_NAGLOWEK);
             try {
                 // Binding order follows the SQL: placeholder 1 is the POTWIERDZENIE value in the
                 // SELECT list, and placeholder 2 is the ID_R filter.
@@ -434,14 +436,14 @@ public class ArchiwumRepository {
             if (idArch != -1L) {  // nagłówek nie został skopiowany — nie ma czego dalej kopiować
                 // The archive ID is passed before the bill ID to match the order of the
                 // placeholders in SQL_KOPIA_POZYCJE.
-                MyLocalDB.execSqlWithArgs(SQL_KOPIA_POZYCJE, new Object[]{idArch, idRachunku});
+                MyLocalDB.database.execSQL(SQL_KOPIA_POZYCJE, new Object[]{idArch, idRachunku});
 
                 // zaplaty must not be null. An empty list archives the header and items with no
                 // payments.
                 for (Platnosc z : zaplaty) {
                     // Each subquery resolves an ID to a name. An unknown ID stores empty text
                     // instead of null.
-                    MyLocalDB.execSqlWithArgs(
+                    MyLocalDB.database.execSQL(
                             "INSERT INTO PLAT_RACH_ARCH (ID_ARCH, NAZWA_FO, KWOTA, KOD_WL, KWOTA_WL, KURS)"
                                     + " VALUES (?, COALESCE((SELECT NAZWA_FO FROM FORMY WHERE ID_FO = ?), ''),"
                                     + " ?, COALESCE((SELECT KOD_WL FROM WALUTY WHERE ID_WL = ?), ''), ?, ?)",
@@ -450,11 +452,22 @@ public class ArchiwumRepository {
 
                 // This is reached only after the header, items and all payments have been
                 // inserted, so the archive never holds a partial bill.
-                MyLocalDB.setTransactionSuccessful();
+                MyLocalDB.database.setTransactionSuccessful();
             }
         } finally {
-            MyLocalDB.endTransaction();
+            MyLocalDB.database.endTransaction();
         }
+    }
+
+    /** Płatności rozliczenia (formy z kwotą) do archiwizuj: ID formy, ID waluty, kwota, kwota w walucie, kurs. */
+    public static ArrayList<Platnosc> platnosci(ArrayList<? extends FormaPlat> formy) {
+        ArrayList<Platnosc> lista = new ArrayList<>();
+        for (FormaPlat fp : formy) {
+            if (fp.amount != 0) {
+                lista.add(new Platnosc(fp.kind, fp.precision, fp.amount, fp.total, fp.divisor));
+            }
+        }
+        return lista;
     }
 
     /** Usunięcie zarchiwizowanych rachunków starszych niż {@code retencjaDni} wraz z ich pozycjami i płatnościami. */
@@ -471,9 +484,9 @@ public class ArchiwumRepository {
                 new String[]{"-" + retencjaDni + " days"});
         // Child rows are matched by orphan check rather than by the deleted IDs. This also removes
         // items whose header is missing for any other reason.
-        MyLocalDB.execSql(
+        MyLocalDB.execute(
                 "DELETE FROM POZRACH_ARCH WHERE ID_ARCH NOT IN (SELECT ID_ARCH FROM RACHUNKI_ARCH)");
-        MyLocalDB.execSql(
+        MyLocalDB.execute(
                 "DELETE FROM PLAT_RACH_ARCH WHERE ID_ARCH NOT IN (SELECT ID_ARCH FROM RACHUNKI_ARCH)");
         // Only the number of deleted headers is returned; deleted items and payments are not
         // counted.
