@@ -88,10 +88,10 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
     public void onConfirmed() {
         switch (this.mode) {
             case 0 -> {
-                LoginActivity$1 login1 = (LoginActivity$1) this.target;
+                LoginActivity.K17Callback login1 = (LoginActivity.K17Callback) this.target;
                 String kbdInput = (String) this.extra;
                 // Lock task mode is left before the service disconnect.
-                login1.owner.stopLockTask();
+                login1.activity.stopLockTask();
 
                 try {
                     LoginActivity.k17Service.disconnect();
@@ -122,7 +122,7 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
                     dialogPrzejmij.dismiss();
                     // On confirm a network connection starts the takeover; on decline the listener
                     // gets empty values.
-                    new ConnectNetwork(Constans.appContext, new RachunekPrzejmijNetworkCallback(recParent, 0)).connect();
+                    new ConnectNetwork(Constans.appContext, new RachunekPrzejmijCallback(recParent, 0)).connect();
                 } else {
                     dialogPrzejmij.dismiss();
                     recParent.listener.onDone("", null, "");
