@@ -99,11 +99,11 @@ public class About extends MyActivity {
 
         // The close icon and the title live in the action bar's custom view, so they are looked up
         // there and not in the activity layout.
-        final ImageView imgClose = ((WindowDecorActionBar) Objects.requireNonNull(t())).e.k().findViewById(R.id.ToolBarMenu);
+        final ImageView imgClose = Objects.requireNonNull(getSupportActionBar()).getCustomView().findViewById(R.id.ToolBarMenu);
         imgClose.setImageResource(R.drawable.ico_zamknij_small_dark);
         imgClose.setOnClickListener(new ClickHandler(DEFAULT_CODE, this));
 
-        TextView txt_ActionbarSubject = ((WindowDecorActionBar) t()).e.k().findViewById(R.id.ActionBarSubject);
+        TextView txt_ActionbarSubject = getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject);
         txt_ActionbarSubject.setText("O programie");
         txt_MAC = findViewById(R.id.MAC);
         txt_MAC.setText("Android ID: " + Constans.androidId);

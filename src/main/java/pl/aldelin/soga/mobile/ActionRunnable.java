@@ -88,7 +88,7 @@ public final class ActionRunnable implements Runnable {
 
                 CustomExceptionActivity customExceptionActivity = (CustomExceptionActivity) target;
                 DialogYesNo dialogYesNo = new DialogYesNo(customExceptionActivity);
-                dialogYesNo.askYesNo("Czy wyrażasz zgodę na wysłaniu danych o błędzie drogą elektroniczną do firmy Przykładowa Firma", AlertIcon.ICON_ERROR, (unnamed.CriticalSectionAction) argument);
+                dialogYesNo.askYesNo("Czy wyrażasz zgodę na wysłaniu danych o błędzie drogą elektroniczną do firmy Przykładowa Firma", AlertIcon.ICON_ERROR, (ErrorReportDialogCallback) argument);
                 break;
 
             case 4: // Information message

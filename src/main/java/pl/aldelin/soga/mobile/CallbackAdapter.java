@@ -72,7 +72,7 @@ public final class CallbackAdapter implements DialogYesNo.DialogCallback, EFTCon
                 // The future may already be complete, and only the first answer is kept: 1 for
                 // yes, 2 for no.
                 if (!future.isDone()) {
-                    AsyncHelpers.completeFuture(future, ok ? 1 : 2);
+                    unnamed.AsyncHelper.completeFuture(future, ok ? 1 : 2);
                 }
                 break;
             }
@@ -119,7 +119,7 @@ public final class CallbackAdapter implements DialogYesNo.DialogCallback, EFTCon
     @Override
     public int askQuestion(String msg, String leftButton, String rightButton) {
         MyActivity owner = (MyActivity) target;
-        CompletableFuture<Integer> future = AsyncHelpers.createFuture();
+        CompletableFuture<Integer> future = new CompletableFuture<>();
         owner.runOnUiThread(new BackgroundTask(msg, leftButton, rightButton, future, 1));
         return future.join();
     }

@@ -95,6 +95,7 @@ public class ConnectNetwork {
      * after 17 runs with Wi-Fi still off.
      */
     public class OnTimerCheckWiFi extends TimerTask {
+        public final ConnectNetwork owner = ConnectNetwork.this;
         public int i = 0;
 
         public void run() {

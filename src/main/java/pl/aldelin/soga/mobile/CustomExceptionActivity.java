@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import unnamed.CriticalSectionAction;
-
 /**
  * Started after a crash. It shows the saved report once, or goes back to login if there is no
  * report.
@@ -39,7 +37,7 @@ public class CustomExceptionActivity extends Activity {
             // The trace is removed before the report is shown, so the next start does not show the
             // same crash again.
             prefs.edit().remove("stacktrace").apply();
-            CriticalSectionAction callback = new CriticalSectionAction(this, stackTrace, errorMessage);
+            ErrorReportDialogCallback callback = new ErrorReportDialogCallback(this, stackTrace, errorMessage);
             runOnUiThread(new ActionRunnable(3, this, callback));
         } else {
             restartToLogin();
