@@ -8,8 +8,8 @@ package unnamed;
 import pl.aldelin.soga.mobile.ConnectNetwork;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.PodliczenieKelnera;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
-import pl.aldelin.soga.mobile.definition.NetworkStatus;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.NetworkStatus;
 import pl.aldelin.soga.mobile.tools.MyProgressDialog;
 
 public final class KelnerNetworkCallback implements DialogYesNo.DialogCallbackOK, ConnectNetwork.Callback {
@@ -25,7 +25,7 @@ public final class KelnerNetworkCallback implements DialogYesNo.DialogCallbackOK
     }
 
     @Override
-    public final void onNetworkStatus(NetworkStatus status) {
+    public final void onStatusChanged(NetworkStatus status) {
         // Only NETWORK_CONNECTED starts the task. Every other status falls to the warning dialog,
         // whose OK callback is a fresh instance of this class, so confirming the warning finishes
         // the activity.

@@ -54,8 +54,8 @@ import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.StolikiActivity;
 import pl.aldelin.soga.mobile.Zamowienie;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
-import pl.aldelin.soga.mobile.definition.NetworkStatus;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.NetworkStatus;
 import pl.aldelin.soga.mobile.eft.EFTPrintoutProcessor;
 import pl.aldelin.soga.mobile.print.SdfPrintoutHost;
 import pl.aldelin.soga.mobile.printer.FiscalPrinterHeaderException;
@@ -279,7 +279,7 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
         }
     }
     @Override
-    public final void onNetworkStatus(NetworkStatus networkStatus) {
+    public final void onStatusChanged(NetworkStatus networkStatus) {
         SendController controller = (SendController)this.target;
         if (networkStatus == NetworkStatus.NETWORK_CONNECTED) {
             controller.send(SendController.WhatToSend.CLEAR_RACHUNKI, "");

@@ -41,7 +41,7 @@ public final class SettingsTask implements Runnable {
                 // only by this screen.
                 SOGAImport.importStatus = StatusImportu.IMPORT_NOTHING;
                 Intent intent = settings.getIntent();
-                NotificationHelper.showNotification(settings, settings.getClass(), "Nawi\u0105zywanie po\u0142\u0105czenia...");
+                NotificationHelper.showLastScreenNotification(settings, settings.getClass(), "Nawi\u0105zywanie po\u0142\u0105czenia...");
                 new ConnectNetwork(settings, new ConnectionResultHandler(settings, intent)).connect();
                 return;
             }

@@ -45,8 +45,8 @@ import pl.aldelin.soga.mobile.LoginActivity;
 import pl.aldelin.soga.mobile.PobierzUstawienia;
 import pl.aldelin.soga.mobile.RachunekFun;
 import pl.aldelin.soga.mobile.Rachunki;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
-import pl.aldelin.soga.mobile.definition.NetworkStatus;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.NetworkStatus;
 import pl.aldelin.soga.mobile.next.device.DeviceControlService;
 import pl.aldelin.soga.mobile.next.transport.NextTransport;
 import pl.aldelin.soga.mobile.next.transport.ProtocolConstants;
@@ -63,8 +63,8 @@ public final class TaggedCallback implements ActivityResultCallback, Synchroniza
 
    /**
     * This constructor stores text in first and target in second, the reverse of the argument
-    * order. It matches the casts that put a String in first: onNetworkStatus's default branch,
-    * onOk kind 3 and onResult kind 6.
+    * order. It matches the casts that put a String in first: onStatusChanged's default branch,
+    * onConfirmed kind 3 and onResult kind 6.
     */
    public TaggedCallback(Object target, String text, byte kind) {
       this.kind = kind;
@@ -79,7 +79,7 @@ public final class TaggedCallback implements ActivityResultCallback, Synchroniza
    }
 
    @Override
-   public final void onNetworkStatus(NetworkStatus status) {
+   public final void onStatusChanged(NetworkStatus status) {
       byte kind = this.kind;
       NetworkStatus connected = NetworkStatus.NETWORK_CONNECTED;
       Object first = this.first;
@@ -191,7 +191,7 @@ public final class TaggedCallback implements ActivityResultCallback, Synchroniza
    }
 
    @Override
-   public final void onOk() {
+   public final void onConfirmed() {
       byte kind = this.kind;
       boolean locked = false;
       Object second = this.second;

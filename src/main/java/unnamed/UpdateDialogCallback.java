@@ -14,8 +14,8 @@ import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.PobierzAktualizacje;
 import pl.aldelin.soga.mobile.R;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
-import pl.aldelin.soga.mobile.definition.NetworkStatus;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.NetworkStatus;
 import pl.aldelin.soga.mobile.tools.NotificationHelper;
 
 public final class UpdateDialogCallback implements DialogYesNo.DialogCallbackOK, ConnectNetwork.Callback {
@@ -28,7 +28,7 @@ public final class UpdateDialogCallback implements DialogYesNo.DialogCallbackOK,
    }
 
    @Override
-   public final void onNetworkStatus(NetworkStatus status) {
+   public final void onStatusChanged(NetworkStatus status) {
       String message = status.message;
       NetworkStatus connected = NetworkStatus.NETWORK_CONNECTED;
       PobierzAktualizacje activity = this.activity;

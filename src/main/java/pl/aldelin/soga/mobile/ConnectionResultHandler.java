@@ -72,8 +72,8 @@ public final class ConnectionResultHandler implements ConnectNetwork.Callback, A
                 // Any other status shows both a notification aimed at this activity's class and an
                 // error dialog; the Intent goes into TaggedCallback mode 4 for the dialog's
                 // result.
-                NotificationHelper.showNotification(pobierzUstawienia, pobierzUstawienia.getClass(), msg);
-                new DialogYesNo(pobierzUstawienia).show(msg, AlertIcon.ICON_ERROR, new TaggedCallback(pobierzUstawienia, intent, (byte) 4));
+                NotificationHelper.showLastScreenNotification(pobierzUstawienia, pobierzUstawienia.getClass(), msg);
+                new DialogYesNo(pobierzUstawienia).showOkDialog(msg, AlertIcon.ICON_ERROR, new TaggedCallback(pobierzUstawienia, intent, (byte) 4));
         }
     }
 }

@@ -24,7 +24,7 @@ public final class NetworkConnectCallback implements ConnectNetwork.Callback, Di
     }
 
     @Override // pl.aldelin.soga.mobile.ConnectNetwork.Callback
-    public final void onNetworkStatus(NetworkStatus networkStatus) {
+    public final void onStatusChanged(NetworkStatus networkStatus) {
         PobierzUstawienia pobierzUstawienia = this.activity;
         if (networkStatus == NetworkStatus.NETWORK_CONNECTED) {
             pobierzUstawienia.waitingForNetwork = false;

@@ -100,7 +100,7 @@ public class PobierzUstawienia extends MyActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pobierz_ustawienia);
-        this.setupActionBar();
+        this.setupFullscreen();
         importIntent = new Intent(this, SOGAImport.class);
         progressBar = findViewById(R.id.progressBarUstawienia);
         ImageView imageView = Objects.requireNonNull(this.getSupportActionBar()).getCustomView().findViewById(R.id.ToolBarMenu);
@@ -108,7 +108,7 @@ public class PobierzUstawienia extends MyActivity {
         TextView textView = this.getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject);
         textView.setText("Pobieranie ustawień");
         Drawable progressDrawable = progressBar.getIndeterminateDrawable();
-        int theme = MyTheme.current;
+        int theme = MyTheme.theme;
         progressDrawable.setTint(ContextCompat.getColor(this,
                 theme != 2 && theme != 1
                 ? theme != 5 && theme != 6 ? R.color.white : R.color.blue
@@ -156,7 +156,7 @@ public class PobierzUstawienia extends MyActivity {
             serviceConnection = new MyServiceConnection();
             bindService(importIntent, serviceConnection, BIND_AUTO_CREATE);
         }
-        NotificationHelper.showNotification(this, this.getClass(), "Pobieranie danych...");
+        NotificationHelper.showLastScreenNotification(this, this.getClass(), "Pobieranie danych...");
     }
 
     @Override

@@ -5,8 +5,8 @@
  */
 package pl.aldelin.soga.mobile;
 
-import pl.aldelin.soga.mobile.definition.AlertIcon;
-import pl.aldelin.soga.mobile.definition.NetworkStatus;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.NetworkStatus;
 
 public final class UpdateCallback implements ConnectNetwork.Callback, DialogYesNo.DialogCallback {
     public final byte mode;
@@ -30,7 +30,7 @@ public final class UpdateCallback implements ConnectNetwork.Callback, DialogYesN
     }
 
     @Override
-    public final void onNetworkStatus(NetworkStatus status) {
+    public final void onStatusChanged(NetworkStatus status) {
         RachunekPrzejmij rachunekPrzejmij;
         switch (mode) {
             // Mode 0 runs the take-over (PRZEJMIJ) once connected and every other mode runs
