@@ -13,8 +13,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.core.content.FileProvider;
 
 import java.io.BufferedInputStream;
@@ -25,11 +26,11 @@ import java.net.URL;
 
 import org.json.JSONException;
 
-import pl.aldelin.soga.mobile.Constant;
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.PobierzAktualizacje;
 import pl.aldelin.soga.mobile.R;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 public final class AppUpdateRunnable implements Runnable {
     public final byte mode;
@@ -53,7 +54,7 @@ public final class AppUpdateRunnable implements Runnable {
                     // Remove previously downloaded update packages
                     File externalFilesDir = aktualizacje.getExternalFilesDir(null);
                     if (externalFilesDir != null && externalFilesDir.isDirectory()) {
-                        File[] listFiles = externalFilesDir.listFiles(new ApkFileFilter());
+                        File[] listFiles = externalFilesDir.listFiles((dir, name) -> name.endsWith(".apk"));
                         if (listFiles != null) {
                             for (File file : listFiles) {
                                 file.delete();
@@ -69,18 +70,18 @@ public final class AppUpdateRunnable implements Runnable {
                             // as an error alert and leaves z false.
                             z = aktualizacje.downloadApk(file2);
                         } catch (JSONException e) {
-                            Constant.showAlert(e.getMessage(), AlertIcon.ICON_ERROR, false);
+                            Constans.showAlert(e.getMessage(), AlertIcon.ICON_ERROR, false);
                         }
                     } else {
                         HttpURLConnection httpURLConnection = null;
                         try {
-                            httpURLConnection = (HttpURLConnection) new URL("https://updates.example/download/Demo/" + "SOGA MobileSelf.apk".replace(" ", "%20")).openConnection();
+                            httpURLConnection = (HttpURLConnection) new URL(Parametry.vendorUrl("https://updates.example/download/Demo/" + "SOGA MobileSelf.apk".replace(" ", "%20"))).openConnection();
                             String contentType = httpURLConnection.getContentType();
                             // In demo mode the response is accepted only when its content type
                             // contains "application". A missing type, or for example text/html,
                             // shows the alert and leaves z false.
                             if (contentType == null || !contentType.contains("application")) {
-                                Constant.showAlert("Problem z plikiem aktualizacyjnym", AlertIcon.ICON_ERROR, false);
+                                Constans.showAlert("Problem z plikiem aktualizacyjnym", AlertIcon.ICON_ERROR, false);
                             } else {
                                 boolean copied;
                                 // try-with-resources closes the stream, and the finally block
@@ -91,7 +92,7 @@ public final class AppUpdateRunnable implements Runnable {
                                 z = copied;
                             }
                         } catch (IOException e2) {
-                            Constant.showAlert(e2.getMessage(), AlertIcon.ICON_ERROR, false);
+                            Constans.showAlert(e2.getMessage(), AlertIcon.ICON_ERROR, false);
                         } finally {
                             if (httpURLConnection != null) {
                                 httpURLConnection.disconnect();
@@ -101,9 +102,9 @@ public final class AppUpdateRunnable implements Runnable {
                     if (z) {
                         try {
                             // From API 24 on, a content URI from the FileProvider with authority
-                            // packageName + ".fileProvider" is used. Older versions get a plain
+                            // packageName + ".fileprovider" is used. Older versions get a plain
                             // file URI.
-                            Uri c = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(aktualizacje, aktualizacje.getPackageName() + ".fileProvider", file2) : Uri.fromFile(file2);
+                            Uri c = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(aktualizacje, aktualizacje.getPackageName() + ".fileprovider", file2) : Uri.fromFile(file2);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(c, "application/vnd.android.package-archive");
                             intent.setFlags(268435457);
@@ -113,13 +114,13 @@ public final class AppUpdateRunnable implements Runnable {
                             aktualizacje.resultLauncher.launch(intent, null);
                         } catch (Exception e4) {
                             // If building or launching the install intent throws, z stays true. So
-                            // only BackgroundTask mode 4 runs on the UI thread, and no failure
-                            // message is posted.
-                            aktualizacje.runOnUiThread(new BackgroundTask((byte) 4));
+                            // only the "Błąd instalacji" toast is shown, and no failure message is
+                            // posted.
+                            aktualizacje.runOnUiThread(() -> Toast.makeText(aktualizacje, "Błąd instalacji", Toast.LENGTH_LONG).show());
                         }
                     }
                     if (!z) {
-                        handler.post(new UiActionTask(aktualizacje, "Aktualizacja się nie powiodła", (byte) 12));
+                        handler.post(() -> ((TextView) aktualizacje.findViewById(R.id.ProgresMessage)).setText("Aktualizacja się nie powiodła"));
                         handler.post(new AppUpdateRunnable(aktualizacje, (byte) 1));
                         return;
                     }
@@ -127,15 +128,15 @@ public final class AppUpdateRunnable implements Runnable {
                 case 1:
                     int i2 = PobierzAktualizacje.DEFAULT_CODE;
                     aktualizacje.findViewById(R.id.ViewOK).setVisibility(0);
-                    // The menu view inside is made visible only when both t() and its e_2.j()
-                    // lookup are non-null. The activity-level ToolBarMenu image is configured
+                    // The menu view inside is made visible only when the action bar and its
+                    // custom view are non-null. The activity-level ToolBarMenu image is configured
                     // below either way.
-                    if (aktualizacje.t() != null && ((WindowDecorActionBar) aktualizacje.t()).e_2.j() != null) {
-                        ((WindowDecorActionBar) aktualizacje.t()).e_2.j().findViewById(R.id.ToolBarMenu).setVisibility(0);
+                    if (aktualizacje.getSupportActionBar() != null && aktualizacje.getSupportActionBar().getCustomView() != null) {
+                        aktualizacje.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).setVisibility(0);
                     }
                     ImageView imageView = (ImageView) aktualizacje.findViewById(R.id.ToolBarMenu);
                     imageView.setImageResource(R.drawable.ico_zamknij_small_dark);
-                    imageView.setOnClickListener(new ClickDispatcher(aktualizacje, (byte) 3));
+                    imageView.setOnClickListener(v -> aktualizacje.finish());
                     aktualizacje.progressBar.setVisibility(8);
                     return;
                 case 2:

@@ -1,17 +1,17 @@
 /*
  * Handles the answer to the update prompt. A yes opens a second yes/no warning answered by
- * DialogActionCallback kind 2; a no moves the activity to the POBIERANIE_ERROR stage. As an
- * activity result callback it only sets downloadStarted, whatever the result.
+ * UpdateCallback kind 2; a no moves the activity to the POBIERANIE_ERROR stage. As an
+ * activity result callback it only sets pendingFinish, whatever the result.
  */
 package unnamed;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import pl.aldelin.soga.mobile.DialogActionCallback;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.PobieranieEtap;
 import pl.aldelin.soga.mobile.PobierzAktualizacje;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.UpdateCallback;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 public final class UpdateConfirmCallback implements DialogYesNo.DialogCallback, ActivityResultCallback {
    public final PobierzAktualizacje activity;
@@ -22,16 +22,16 @@ public final class UpdateConfirmCallback implements DialogYesNo.DialogCallback, 
 
    @Override
    public final void onActivityResult(Object result) {
-      this.activity.downloadStarted = true;
+      this.activity.pendingFinish = true;
    }
 
    @Override
    public final void onResult(boolean confirmed) {
       PobierzAktualizacje activity = this.activity;
       if (confirmed) {
-         (new DialogYesNo(activity)).showYesNo("Aktualizacja może usunąć otwarte i nierozliczone rachunki.\nPrzerwać aktualizację?", AlertIcon.ICON_QUESTION, new DialogActionCallback(activity, (byte) 2));
+         (new DialogYesNo(activity)).askYesNo("Aktualizacja może usunąć otwarte i nierozliczone rachunki.\nPrzerwać aktualizację?", AlertIcon.ICON_QUESTION, new UpdateCallback(activity, (byte) 2));
       } else {
-         activity.handleStage(PobieranieEtap.POBIERANIE_ERROR);
+         activity.showStage(PobieranieEtap.POBIERANIE_ERROR);
       }
 
    }

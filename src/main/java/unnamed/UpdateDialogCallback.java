@@ -39,25 +39,25 @@ public final class UpdateDialogCallback implements DialogYesNo.DialogCallbackOK,
          }
 
          String question;
-         // Parametry.internetUpdate only chooses the wording of the question; the same callback
+         // Parametry.internetUpgrade only chooses the wording of the question; the same callback
          // handles the answer either way.
-         if (Parametry.internetUpdate) {
+         if (Parametry.internetUpgrade) {
             question = "Czy pobrać przez internet nową wersję programu?";
          } else {
             question = "Czy pobrać nową wersję programu?";
          }
 
-         (new DialogYesNo(activity)).showYesNo(question, AlertIcon.ICON_QUESTION, new UpdateConfirmCallback(activity));
+         (new DialogYesNo(activity)).askYesNo(question, AlertIcon.ICON_QUESTION, new UpdateConfirmCallback(activity));
       } else {
          // The notification and the error dialog both show the status's own message.
-         NotificationHelper.showNotification(activity, activity.getClass(), message);
-         (new DialogYesNo(activity)).show(message, AlertIcon.ICON_ERROR, new UpdateDialogCallback(activity, this.intent));
+         NotificationHelper.showLastScreenNotification(activity, activity.getClass(), message);
+         (new DialogYesNo(activity)).showOkDialog(message, AlertIcon.ICON_ERROR, new UpdateDialogCallback(activity, this.intent));
       }
 
    }
 
    @Override
-   public final void onOk() {
+   public final void onConfirmed() {
       PobierzAktualizacje activity = this.activity;
       // 0 is Activity.RESULT_CANCELED, returned with the stored intent.
       activity.setResult(0, this.intent);

@@ -293,7 +293,7 @@ public class LoginActivity extends MyActivity {
                         final VersionCheckTask checkLatestVersionTask = new VersionCheckTask(updateCheck, this, true, 1);
                         updateCheck.executor.execute(checkLatestVersionTask);
                     } else {
-                        final Intent i = new Intent(LoginActivity.this, PobierzUstawienia.class);
+                        final Intent i = new Intent(LoginActivity.this, PobierzAktualizacje.class);
                         i.putExtra(getString(R.string.co_pobrac), pobierz);
                         startActivity(i);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

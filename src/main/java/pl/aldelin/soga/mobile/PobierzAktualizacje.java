@@ -9,41 +9,32 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.AbstractMap;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.tools.NotificationHelper;
-import pl.aldelin.soga.mobile.util.Ui;
 
-import unnamed.DeviceStartRunnable;
-import unnamed.ActionCallback;
-import unnamed.IntentCallback;
-import unnamed.ResultCallback;
-import unnamed.ErrorLogger;
-import unnamed.MapBuilder;
+import unnamed.AppUpdateRunnable;
+import unnamed.UpdateConfirmCallback;
+import unnamed.UpdateDialogCallback;
 
 public class PobierzAktualizacje extends MyActivity {
 
-    public static final int noResult = 0;
+    public static final int DEFAULT_CODE = 0;
 
     public boolean pendingFinish = false;
-    public ActivityResultLauncher<Intent> updateLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
     public ProgressBar progressBar = null;
-    public final Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void onResume() {
@@ -60,7 +51,7 @@ public class PobierzAktualizacje extends MyActivity {
             fos = new FileOutputStream(out);
             out.setReadable(true, false);
         } catch (IOException e) {
-            Constant.showAlert(e.getMessage(), AlertIcon.ICON_ERROR, false);
+            Constans.showAlert(e.getMessage(), AlertIcon.ICON_ERROR, false);
         }
 
         if (fos == null) {
@@ -75,7 +66,7 @@ public class PobierzAktualizacje extends MyActivity {
             }
             return true;
         } catch (IOException e) {
-            Constant.showAlert(e.getMessage(), AlertIcon.ICON_ERROR, false);
+            Constans.showAlert(e.getMessage(), AlertIcon.ICON_ERROR, false);
             return false;
         }
     }
@@ -84,19 +75,19 @@ public class PobierzAktualizacje extends MyActivity {
         // stage ordinals: 0 starts the download, 1 reports an error, 2 reports the end
         switch (etap.ordinal()) {
             case 0:
-                mainHandler2.post(new DeviceStartRunnable(this, "Pobieranie aktualizacji...", (byte) 12));
-                mainHandler2.post(new ActionCallback(this, (byte) 3));
+                mainHandler.post(() -> ((TextView) findViewById(R.id.ProgresMessage)).setText("Pobieranie aktualizacji..."));
+                mainHandler.post(new AppUpdateRunnable(this, (byte) 3));
                 ExecutorService executor = Executors.newSingleThreadExecutor();
-                executor.submit(new ActionCallback(this, (byte) 0));
+                executor.submit(new AppUpdateRunnable(this, (byte) 0));
                 executor.shutdown();
                 break;
             case 1:
-                mainHandler2.post(new DeviceStartRunnable(this, "Błąd aktualizacji", (byte) 12));
-                mainHandler2.post(new ActionCallback(this, (byte) 1));
+                mainHandler.post(() -> ((TextView) findViewById(R.id.ProgresMessage)).setText("Błąd aktualizacji"));
+                mainHandler.post(new AppUpdateRunnable(this, (byte) 1));
                 break;
             case 2:
-                mainHandler2.post(new DeviceStartRunnable(this, "Koniec aktualizacji", (byte) 12));
-                mainHandler2.post(new ActionCallback(this, (byte) 1));
+                mainHandler.post(() -> ((TextView) findViewById(R.id.ProgresMessage)).setText("Koniec aktualizacji"));
+                mainHandler.post(new AppUpdateRunnable(this, (byte) 1));
                 break;
         }
     }
@@ -105,20 +96,20 @@ public class PobierzAktualizacje extends MyActivity {
         String hexData;
         SocketRequester requester = new SocketRequester();
 
-        if (!requester.open()) {
-            showError(requester.response.message);
+        if (!requester.connect2()) {
+            showError(requester.lastError.message);
             return false;
         }
 
         JsonRead jsonRead = new JsonRead();
-        if (!requester.send("{\"Apk\":{\"Parametr\":\"\"}}") || !requester.receive(jsonRead)) {
+        if (!requester.sendJson("{\"Apk\":{\"Parametr\":\"\"}}") || !requester.readResponse(jsonRead)) {
             showError("Błąd odpowiedzi z serwera");
             return false;
         }
 
-        JSONObject result = jsonRead.toJson();
-        if (jsonRead.hasError) {
-            showError((jsonRead.hasError ? 1 : 0) + ": " + jsonRead.errorText);
+        JSONObject result = jsonRead.parseJson();
+        if (jsonRead.errorCode != 0) {
+            showError(jsonRead.errorCode + ": " + jsonRead.errorMessage);
             return false;
         }
 
@@ -150,43 +141,31 @@ public class PobierzAktualizacje extends MyActivity {
     }
 
     public final void showError(String message) {
-        new DialogYesNo(this).showMessage(message, AlertIcon.ICON_ERROR, null);
+        new DialogYesNo(this).showOkDialog(message, AlertIcon.ICON_ERROR, null);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pobierz_ustawienia);
-        setupSystemBars();
+        setupFullscreen();
         progressBar = findViewById(R.id.progressBarUstawienia);
         Intent getDataIntent = getIntent();
 
         if (getSupportActionBar() != null) {
-            ((TextView) ((WindowDecorActionBar) getSupportActionBar()).e_2.j().findViewById(R.id.ActionBarSubject))
+            ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject))
                     .setText("Pobieranie aktualizacji");
         }
 
-        NotificationHelper.showNotification(this, this.getClass(), "Nawiązywanie połączenia...");
-        new ConnectNetwork(this, new IntentCallback(this, getDataIntent)).connect();
+        NotificationHelper.showLastScreenNotification(this, this.getClass(), "Nawiązywanie połączenia...");
+        new ConnectNetwork(this, new UpdateDialogCallback(this, getDataIntent)).connect();
 
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
 
-        updateLauncher = p(new ResultCallback(this), contract);
+        resultLauncher = registerForActivityResult(contract, new UpdateConfirmCallback(this));
 
-        Integer okButtonId = R.id.Ok;
-        ActionCallback okAction = new ActionCallback(this, (byte) 2);
-        Map.Entry[] entries = new Map.Entry[]{
-                new AbstractMap.SimpleEntry<>(okButtonId, okAction)
-        };
-        HashMap buttonMap = new HashMap(1);
-
-        Map.Entry entry = entries[0];
-        Object key = entry.getKey();
-        if (MapBuilder.putEntry(key, entry, buttonMap, key) != null) {
-            ErrorLogger.fail(MapBuilder.describeKey(key, "duplicate key: "));
-        } else {
-            Ui.setupButtons(this, Collections.unmodifiableMap(buttonMap), false);
-        }
+        AppUpdateRunnable okAction = new AppUpdateRunnable(this, (byte) 2);
+        findViewById(R.id.Ok).setOnClickListener(v -> okAction.run());
 
     }
 }

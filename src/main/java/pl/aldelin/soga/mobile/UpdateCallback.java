@@ -20,12 +20,12 @@ public final class UpdateCallback implements ConnectNetwork.Callback, DialogYesN
     @Override
     public final void onResult(boolean answer) {
         PobierzAktualizacje pobierzAktualizacje = (PobierzAktualizacje) target;
-        // Yes moves the download to the POBIERANIE_ERROR stage and no shows a new
-        // PobierzAktualizacje$1 dialog; mode is not consulted here.
+        // Yes (abort) moves the download to the POBIERANIE_ERROR stage and no starts it; mode is
+        // not consulted here.
         if (answer) {
-            pobierzAktualizacje.handleStage(PobieranieEtap.POBIERANIE_ERROR);
+            pobierzAktualizacje.showStage(PobieranieEtap.POBIERANIE_ERROR);
         } else {
-            new PobierzAktualizacje$1(pobierzAktualizacje, pobierzAktualizacje).show();
+            pobierzAktualizacje.showStage(PobieranieEtap.POBIERANIE);
         }
     }
 
@@ -38,17 +38,17 @@ public final class UpdateCallback implements ConnectNetwork.Callback, DialogYesN
             case 0:
                 rachunekPrzejmij = (RachunekPrzejmij) target;
                 if (status == NetworkStatus.NETWORK_CONNECTED)
-                    rachunekPrzejmij.showProgressAndRun(WHAT_TODO.PRZEJMIJ);
+                    rachunekPrzejmij.startTask(WHAT_TODO.PRZEJMIJ);
                 else
-                    Constant.showMessage(status.message, AlertIcon.ICON_WARNING, false);
+                    Constans.showAlert(status.message, AlertIcon.ICON_WARNING, false);
                 break;
 
             default:
                 rachunekPrzejmij = (RachunekPrzejmij) target;
                 if (status == NetworkStatus.NETWORK_CONNECTED)
-                    rachunekPrzejmij.showProgressAndRun(WHAT_TODO.DISPLAY_LIST);
+                    rachunekPrzejmij.startTask(WHAT_TODO.DISPLAY_LISTE);
                 else
-                    Constant.showMessage(status.message, AlertIcon.ICON_WARNING, false);
+                    Constans.showAlert(status.message, AlertIcon.ICON_WARNING, false);
         }
     }
 }

@@ -16,7 +16,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import pl.aldelin.soga.mobile.MyApp;
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.util.Ui;
 
@@ -24,9 +24,9 @@ public class NotificationHelper {
     public static void showLastScreenNotification(Context context, Class<?> lastScreenClass, String message) {
 
         // An empty message is replaced by a not-logged-in text, or by a logged-in text followed by
-        // the session login; a null message or login would throw here.
+        // the user's name; a null message or name would throw here.
         if(message.isEmpty()) {
-            String login = MyApp.session.login;
+            String login = Constans.userName;
             message = login.isEmpty() ?
                     context.getString(R.string.niezalogowany) :
                     context.getString(R.string.zalogowany) + ": " + login;
