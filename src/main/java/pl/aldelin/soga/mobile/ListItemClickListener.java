@@ -96,7 +96,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                         Constans.containerOrder.items.get(girls.itemIndex).idTw = girls.typeCodes.get(pos);
                         Constans.containerOrder.items.get(girls.itemIndex).additionType = DodatekType.DODATEK_WYMIANA;
                         // An empty price is stored as "0" before formatting.
-                        Constans.containerOrder.items.get(girls.itemIndex).price = Functions.formatAmount(girls.prices.get(pos).isEmpty() ? "0" : girls.prices.get(pos));
+                        Constans.containerOrder.items.get(girls.itemIndex).price = Functions.parseMoney(girls.prices.get(pos).isEmpty() ? "0" : girls.prices.get(pos));
                         Constans.containerOrder.items.get(girls.itemIndex).setQuantity("1");
 
                         // Unlike the add path, a replacement marks flagged items with the
@@ -228,7 +228,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 // The subtitle lookup below needs an action bar; fail fast here instead of on the
                 // cast.
                 Objects.requireNonNull(actionBar);
-                ((TextView) ((WindowDecorActionBar) actionBar).e.k().findViewById(R.id.ActionBarSubject))
+                ((TextView) actionBar.getCustomView().findViewById(R.id.ActionBarSubject))
                         .setText(table.selectedSaleName);
                 Constans.speak(table.selectedSaleName);
                 table.loadTables();

@@ -100,11 +100,11 @@ public class PytajStoliki extends MyActivity {
         }
 
         // przycisk zamknij w ActionBar CIEMNY
-        ImageView imgMenu = ((WindowDecorActionBar) Objects.requireNonNull(t())).e.k().findViewById(R.id.ToolBarMenu);
+        ImageView imgMenu = Objects.requireNonNull(getSupportActionBar()).getCustomView().findViewById(R.id.ToolBarMenu);
         imgMenu.setImageResource(R.drawable.ico_zamknij_small_dark);
         imgMenu.setOnClickListener(v -> onClickStolikAnuluj(v));
         // Zmien tytul ActionBar na tutuł okna
-        TextView subject = ((WindowDecorActionBar) Objects.requireNonNull(t())).e.k().findViewById(R.id.ActionBarSubject);
+        TextView subject = Objects.requireNonNull(getSupportActionBar()).getCustomView().findViewById(R.id.ActionBarSubject);
         subject.setText("Podaj numerr stolika");
 
         ((TextView) findViewById(R.id.who_status)).setText(Constans.lastError);
@@ -127,7 +127,7 @@ public class PytajStoliki extends MyActivity {
         if (alwaysFinishActivities) {
                 // Saves the order before the activity may be destroyed and stores the returned id;
                 // an empty id is written to TEMP as -1.
-                id_r = Constans.containerOrder.saveOrder(id_r);
+                id_r = Constans.containerOrder.save(id_r);
 
                 if (saved_state != null) {
                     saved_state.putString("id_r", id_r);

@@ -54,13 +54,13 @@ public final class RachunkiUiUpdater implements Runnable {
                         dialogPrzejmij.setContentView(R.layout.rachunek_przejmij);
                         ListView lv = dialogPrzejmij.findViewById(R.id.list_rach_przejmij);
                         Button btnAnuluj = dialogPrzejmij.findViewById(R.id.Anuluj);
-                        btnAnuluj.setOnClickListener(new ClickActionListener(1, przejmij, dialogPrzejmij));
+                        btnAnuluj.setOnClickListener(new ActionClickListener(1, przejmij, dialogPrzejmij));
 
                         ArrayList<HashMap<String, String>> maps = new ArrayList<>();
                         for (int i = 0; i < bills.size(); i++) {
                             String kelner = "";
                             String[] args = new String[]{"NAME"};
-                            String rw2 = "ID_UZ=" + bills.get(i).userId;
+                            String rw2 = "ID_UZ=" + bills.get(i).idUz();
                             // One query per bill; a user id with no row leaves the waiter name
                             // empty. The cursor is closed by try-with-resources even if reading
                             // throws.
@@ -70,13 +70,13 @@ public final class RachunkiUiUpdater implements Runnable {
                                 }
                             }
                             HashMap<String, String> map = new HashMap<>();
-                            String rach = Functions.formatPair(przejmij.stationNumber, bills.get(i).pozSt);
+                            String rach = Functions.formatPair(przejmij.stationNumber, bills.get(i).pozSt());
                             map.put("rachunek", rach);              //0
-                            map.put("wartosc", Functions.formatMoney(bills.get(i).wartBu)); //1
+                            map.put("wartosc", Functions.formatMoney(bills.get(i).wartBu())); //1
                             map.put("kelner", kelner);              //2
                             // Foreign bills are marked "1" so the adapter can show them
                             // differently in the image view.
-                            map.put("active", bills.get(i).isForeign ? "1" : "0");            //3
+                            map.put("active", bills.get(i).active() ? "1" : "0");            //3
 
                             maps.add(map);
                         }
@@ -87,7 +87,7 @@ public final class RachunkiUiUpdater implements Runnable {
 
                         RachunekPrzejmijAdapter adapterLV = new RachunekPrzejmijAdapter(Constans.appContext, maps, keys, views);
                         lv.setAdapter(adapterLV);
-                        lv.setOnItemClickListener(new RachunekPrzejmijItemClickListener(przejmij, dialogPrzejmij));
+                        lv.setOnItemClickListener(new BillTakeOverItemClickListener(przejmij, dialogPrzejmij));
 
                         dialogPrzejmij.show();
                     }
@@ -121,7 +121,7 @@ public final class RachunkiUiUpdater implements Runnable {
 
                 String title = primary.getString(R.string.Rachunki);
 
-                TextView titleTextView = (TextView) ((WindowDecorActionBar) actionBar).e.k().findViewById(R.id.ActionBarSubject);
+                TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.ActionBarSubject);
 
                 if (enabledX) {
                     if (titleTextView != null) {

@@ -22,14 +22,14 @@ import java.util.Objects;
 public class StolikiActivity extends MyActivity {
     public static final int DEFAULT_ZERO = 0;
 
-    public final ArrayList saleNames = new ArrayList<>();
-    public final ArrayList saleIds = new ArrayList<>();
-    public final ArrayList saleColors = new ArrayList<>();
-    public final ArrayList saleStatuses = new ArrayList<>();
+    public final ArrayList<String> saleNames = new ArrayList<>();
+    public final ArrayList<Integer> saleIds = new ArrayList<>();
+    public final ArrayList<Integer> saleColors = new ArrayList<>();
+    public final ArrayList<Integer> saleStatuses = new ArrayList<>();
 
-    public final ArrayList tableLabels = new ArrayList<>();
-    public final ArrayList tableNumbers = new ArrayList<>();
-    public final ArrayList tableBusy = new ArrayList<>();
+    public final ArrayList<String> tableLabels = new ArrayList<>();
+    public final ArrayList<String> tableNumbers = new ArrayList<>();
+    public final ArrayList<Boolean> tableBusy = new ArrayList<>();
 
     public int selectedIndex = -1;
     public int selectedStatus = DEFAULT_ZERO;
@@ -115,7 +115,7 @@ public class StolikiActivity extends MyActivity {
         if(useGridLayout) setContentView(R.layout.sale_gr);
         else setContentView(R.layout.sale);
 
-        initViews();
+        setupFullscreen();
         if (useGridLayout) {
 
             // Toggle expand/collapse for slider
@@ -243,7 +243,7 @@ public class StolikiActivity extends MyActivity {
         // state and TEMP, so a recreated screen uses the current value; an empty id is stored as
         // -1.
         if(alwaysFinishActivities) {
-            reservationId = Constans.containerOrder.updateBillId(reservationId);
+            reservationId = Constans.containerOrder.save(reservationId);
             if(savedState != null ) savedState.putString("id_r", reservationId);
             MyLocalDB.execute("Update TEMP set ID_R = " + ((reservationId.isEmpty()) ? -1 : reservationId));
         }

@@ -18,7 +18,7 @@ import androidx.core.graphics.ColorUtils;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import pl.aldelin.soga.mobile.datatype.CanvasRodzaj;
+import pl.aldelin.soga.mobile.definition.CanvasRodzaj;
 
 public class StolikiGrActivity extends StolikiActivity {
 
@@ -74,7 +74,7 @@ public class StolikiGrActivity extends StolikiActivity {
             return;
         }
 
-        VievWithCanvasButton listaStoliki = findViewById(R.id.listaStoliki);
+        ViewWithCanvasButton listaStoliki = findViewById(R.id.listaStoliki);
         // The touch listener hit-tests against this same list, so it must be the list refilled
         // below and not a copy.
         listaStoliki.buttons = tables;
@@ -213,7 +213,7 @@ public class StolikiGrActivity extends StolikiActivity {
 
         switch (tableData.shape) {
             // Sześciokąt
-            case ST_SESTOKAT:
+            case ST_SZESCIOKAT:
                 resultOuter = drawTableShape((int) tableData.left, (int) tableData.top, (int) tableData.width, (int) tableData.height, canvas, paint, isTableOccupied, tableData.color, 6);
                 break;
             // Ośmiokąt
@@ -239,7 +239,7 @@ public class StolikiGrActivity extends StolikiActivity {
                 break;
             // Okrąg
             case ST_KOLO:
-            case ST_OWAL:
+            case ST_ELIPSA:
                 if (isTableOccupied) {
                     paint.setColor(tableData.textColor);
                     canvas.drawOval(new RectF(tableData.left, tableData.top, tableData.left + tableData.width,
@@ -253,8 +253,8 @@ public class StolikiGrActivity extends StolikiActivity {
                 }
                 break;
             // The rectangular variants are drawn with square corners, even the one named round.
-            case ST_PROST:
-            case ST_PROST_ROUND:
+            case ST_PROSTOKAT:
+            case ST_PROSTOKAT_ROUND:
                 if (isTableOccupied) {
                     paint.setColor(tableData.textColor);
                     canvas.drawRect(tableData.left, tableData.top, tableData.left + tableData.width, tableData.top + tableData.height, paint);
@@ -381,17 +381,17 @@ public class StolikiGrActivity extends StolikiActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        isGrid = true;
+        useGridLayout = true;
         super.onCreate(savedInstanceState);
-        // The base onCreate may leave listaSal null; the rest of the setup is then skipped.
-        if (listaSal == null) return;
+        // The base onCreate may leave saleListView null; the rest of the setup is then skipped.
+        if (saleListView == null) return;
 
         if (restart) {
             // restart implies a saved bundle; without one this would fail on null.
             selectedStatus = savedInstanceState.getInt("sala_kolor");
         }
 
-        listaSal.setOnItemClickListener(new ListItemClickListener(this, 1));
+        saleListView.setOnItemClickListener(new ListItemClickListener(this, 1));
     }
 
     @Override
@@ -409,7 +409,7 @@ public class StolikiGrActivity extends StolikiActivity {
         return "#" + strHex.substring(5,7) + strHex.substring(3,5) + strHex.substring(1,3);
     }
 
-    public static final class TableData extends androidx.appcompat.graphics.drawable.a_2 {
+    public static final class TableData {
 
         public final float left, top, width, height;
 

@@ -34,7 +34,7 @@ public final class TableItemClickListener implements AdapterView.OnItemClickList
 				// only mean "not found".
 				int tableId = 0;
 				String tableQuery = "select id_st from stoly where id_st<>0 and nr_st =";
-				tableQuery = androidx.appcompat.graphics.drawable.a_2.c(tableNumber, tableQuery);
+				tableQuery = tableQuery + tableNumber;
 				Cursor cursor = MyLocalDB.database.rawQuery(tableQuery, null);
 				try {
 					if (cursor.moveToFirst()) {

@@ -56,7 +56,7 @@ public class ViewWithCanvasButton extends View
 
 				Rect bounds = ((StolikButton)buttons.get(i)).bounds;
 				CanvasRodzaj kind = ((StolikButton)buttons.get(i)).kind;
-				Path path = ((StolikButton)buttons.get(i)).path;
+				Path path = ((StolikButton)buttons.get(i)).outline;
 
 				canvas.clipRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
 				if (pressed)

@@ -21,11 +21,11 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 
-import pl.aldelin.soga.mobile.datatype.CanvasRodzaj;
+import pl.aldelin.soga.mobile.definition.CanvasRodzaj;
 
 public class ZamowienieArtykulyGr extends ZamowienieArtykuly {
     public final ArrayList<StolikButton> tableButtons = new ArrayList<>();
-    public VievWithCanvasButton tablesView;
+    public ViewWithCanvasButton tablesView;
 
     // Converts a BGR-ordered colour value into an "#RRGGBB" string.
     public static String toHexColor(int color) {
@@ -147,7 +147,7 @@ public class ZamowienieArtykulyGr extends ZamowienieArtykuly {
                 if ((right - left) > 0 && (bottom - top) > 0) {
                     float priceSpaceTop = 0f;
                     if (!(CENA == null || CENA.isEmpty()) && Parametry.pricesPerSeat) {
-                        if (Parametry.widePriceSpacing) {
+                        if (Parametry.pricesSeatGap) {
                             priceSpaceTop = 20f;
                         } else {
                             priceSpaceTop = 5f;
@@ -210,7 +210,7 @@ public class ZamowienieArtykulyGr extends ZamowienieArtykuly {
         // setup.
         isGroupMode = true;
         super.onCreate(savedState);
-        tablesView = (VievWithCanvasButton) findViewById(R.id.listaEkran);
+        tablesView = (ViewWithCanvasButton) findViewById(R.id.listaEkran);
         // Shares the list by reference, so drawTables updates the touch targets without
         // reassigning this field.
         tablesView.buttons = tableButtons;

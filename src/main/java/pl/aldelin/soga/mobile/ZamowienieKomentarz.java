@@ -55,13 +55,13 @@ public class ZamowienieKomentarz extends MyActivity {
                 Map<String, Object> map = (Map<String, Object>) commentList.getItemAtPosition(i);
                 Object selected = map.get("selected");
                 if ((selected != null) && ((Boolean) selected)) {
-                    Constans.containerOrder.setNotes(index, (String) map.get("komentarz"));
+                    Constans.containerOrder.items.get(index).notes.add((String) map.get("komentarz"));
                 }
             }
         }
         // A free-text comment is added after the list selections, so it ends up last.
         if (hasNewComment) {
-            Constans.containerOrder.setNotes(index, newComment);
+            Constans.containerOrder.items.get(index).notes.add(newComment);
         }
 
         int result = (hasNewComment || hasValueChanged) ? -1 : 0;
@@ -190,12 +190,12 @@ public class ZamowienieKomentarz extends MyActivity {
         );
         commentList.setAdapter(adapter);
         commentList.setOnItemClickListener(new ListItemClickListener(this, 3));
-        ActionBar actionBar = t();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        ImageView imageView = (ImageView) ((WindowDecorActionBar) actionBar).e.k().findViewById(R.id.ToolBarMenu);
+        ImageView imageView = (ImageView) actionBar.getCustomView().findViewById(R.id.ToolBarMenu);
         imageView.setImageResource(R.drawable.ico_zamknij_small_dark);
         imageView.setOnClickListener(new ClickHandler(9, this));
-        ((TextView) ((WindowDecorActionBar) t()).e.k().findViewById(R.id.ActionBarSubject)).setText("Wybierz komentarz");
+        ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject)).setText("Wybierz komentarz");
     }
 
     @Override

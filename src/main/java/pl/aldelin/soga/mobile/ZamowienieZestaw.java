@@ -63,7 +63,7 @@ public class ZamowienieZestaw extends MyActivity
 		setContentView(R.layout.zamowienie_zestaw);
 		setupFullscreen();
 		TextView label = findViewById(R.id.ilosc_pozycji);
-		label.setText("Pozycji: " + Constans.containerOrder.itemCount);
+		label.setText("Pozycji: " + Constans.containerOrder.lastGroupNumber);
 		// The receipt id is taken from saved state only after a restart, because onTrimMemory may
 		// have renumbered it; all other extras always come from the intent.
 		if (savedInstanceState != null && savedInstanceState.getBoolean("restart")) {
@@ -85,12 +85,12 @@ public class ZamowienieZestaw extends MyActivity
 		Objects.requireNonNull(actionBar);
 		// The subject label sits in a custom action bar view, so it is reached through the
 		// WindowDecorActionBar internals rather than through setTitle.
-		TextView titleView = (TextView) ((WindowDecorActionBar) actionBar).e.k().findViewById(R.id.ActionBarSubject);
+		TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.ActionBarSubject);
 		this.endButton = findViewById(R.id.Koniec);
 		this.skipButton = findViewById(R.id.Pomin);
 		this.backButton = findViewById(R.id.Cofnij);
 		if (changeMode) {
-			itemType = Constans.containerOrder.getItemType(itemIndex);
+			itemType = Constans.containerOrder.getTypeAt(itemIndex);
 			endButton.setVisibility(View.INVISIBLE);
 			skipButton.setVisibility(View.INVISIBLE);
 			backButton.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class ZamowienieZestaw extends MyActivity
 		itemList.setOnItemClickListener(new ListItemClickListener(this, 0));
 		ActionBar menuActionBar = getSupportActionBar();
 		Objects.requireNonNull(menuActionBar);
-		ImageView toolBarMenu = (ImageView) ((WindowDecorActionBar) menuActionBar).e.k().findViewById(R.id.ToolBarMenu);
+		ImageView toolBarMenu = (ImageView) menuActionBar.getCustomView().findViewById(R.id.ToolBarMenu);
 		toolBarMenu.setVisibility(View.INVISIBLE);
 	}
 	
@@ -163,7 +163,7 @@ public class ZamowienieZestaw extends MyActivity
 		// id.
 		if (alwaysFinishActivities) {
 			Constans.containerOrder.removeItem(itemIndex, true);
-			receiptId = Constans.containerOrder.updateReceiptId(receiptId);
+			receiptId = Constans.containerOrder.save(receiptId);
 			getIntent().putExtra("id_r", receiptId);
 			if (savedState != null) {
 				savedState.putString("id_r", receiptId);
@@ -355,18 +355,17 @@ public class ZamowienieZestaw extends MyActivity
 		// finished, a second decrement reaches the previous level, because loadCurrentStep
 		// increments again.
 		currentStep--;
-		Constans.containerOrder.removeItemsFromLevel(currentStep);
+		Constans.containerOrder.removeLevel(currentStep);
 		if (!hasMoreGroupItems) {
 			currentStep--;
 			pickedCount = 0;
 		} else {
-			Constans.containerOrder.removeItemsFromLevel(currentStep + 1);
+			Constans.containerOrder.removeLevel(currentStep + 1);
 		}
 		loadCurrentStep();
 	}
 
 	public void onClickKoniec(View view) {
-		Constans.containerOrder.setSelectedIndex(-1);
 		Intent intent = getIntent();
 		if (itemAdded) {
 			intent.putExtra("todo", WhatToDo.DO_ADD_NEW_ITEM);
