@@ -121,7 +121,7 @@ public final class RachunkiUiUpdater implements Runnable {
 
                 String title = primary.getString(R.string.Rachunki);
 
-                TextView titleTextView = (TextView) ((WindowDecorActionBar) actionBar).e.k().findViewById(R.id.ActionBarSubject);
+                TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.ActionBarSubject);
 
                 if (enabledX) {
                     if (titleTextView != null) {
