@@ -311,7 +311,7 @@ public class Rachunki extends MyActivity {
                 action == CoWyslac.SEND_RACHUNKI ? "Wysyłanie rachunków..." : "Czyszczenie rachunków");
 
         // Background thread, so the task must not touch views directly.
-        Thread thread = new Thread(new RachunkiSyncTask(this, action, dialog, 0));
+        Thread thread = new Thread(new BackgroundTaskRunnable(this, action, dialog, 0));
         thread.start();
     }
 
@@ -465,7 +465,7 @@ public class Rachunki extends MyActivity {
                 );
                 // Payments are loaded from the database, so settlement starts as ready without
                 // user entry.
-                rozlicz.isReady = true;
+                rozlicz.ready = true;
 
                 String id_r = getItemField(selectedPos, "id_r");
                 String[] columns = { "kwota", "ID_FO", "ID_WL", "KURS", "KWOTA_WL", "SZUFLADA" };
@@ -487,7 +487,7 @@ public class Rachunki extends MyActivity {
                                 c.getDouble(4),       // kwota_wl
                                 c.getInt(5) == 1
                         );
-                        rozlicz.payForms.add(f);
+                        rozlicz.payments.add(f);
                     }
                 } finally {
                     c.close();
