@@ -72,8 +72,8 @@ public class RachunekFun {
                     Constans.showAlert("Błąd połączenie z Mobil Serwerem - przekroczono dopuszczalny czas", AlertIcon.ICON_WARNING, false);
                     return false;
                 case 2:
-                    Constans.showAlert("GetStatusRetry " + Constans.serverMessage, AlertIcon.ICON_ERROR, true);
-                    Constans.showAlert(Constans.serverMessage, AlertIcon.ICON_WARNING, false);
+                    Constans.showAlert("GetStatusRetry " + Constans.connectionErrorMessage, AlertIcon.ICON_ERROR, true);
+                    Constans.showAlert(Constans.connectionErrorMessage, AlertIcon.ICON_WARNING, false);
                     return false;
                 default:
                     Constans.showAlert("Nieznany błąd SOCKET", AlertIcon.ICON_ERROR, true);

@@ -746,7 +746,7 @@ public class RachunkiWyslijJson {
         rachunekJson.put("ID_UZ", Constans.deviceMode);
         rachunekJson.put("IL_OSOB", cursor.getInt(5));
         rachunekJson.put("ETAP", 1);
-        rachunekJson.put("SERVER_MOBILE", Parametry.serverIp);
+        rachunekJson.put("SERVER_MOBILE", Parametry.mobileServerIp);
         rachunekJson.put("PROBNY", cursor.getInt(4));
         rachunekJson.put("NIP_NABYWCY", cursor.getString(9));
         rachunekJson.put("TYP", cursor.getInt(10));
