@@ -2,12 +2,12 @@ package pl.aldelin.soga.mobile;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentHostCallback;
 
 import java.util.Calendar;
 
@@ -15,11 +15,9 @@ public class MonthDayYearPickerDialog extends DialogFragment {
     public DatePickerListener startCallback, endCallback;
 
     @Override
-    public Dialog R() {
-        FragmentHostCallback u = this.u;
-        // With no host callback the builder is given a null context.
-        AlertDialog.Builder builder = new AlertDialog.Builder(u == null ? null : u.a);
-        LayoutInflater factory = J().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        LayoutInflater factory = requireActivity().getLayoutInflater();
         final Calendar c = Calendar.getInstance();
         View v = factory.inflate(R.layout.kasa_rap_okresowy, null);
 
@@ -40,10 +38,10 @@ public class MonthDayYearPickerDialog extends DialogFragment {
             int yearValue2 = yearPicker2.getValue();
             // Pickers use months 1 to 12 while the listener receives a 0-based month, matching
             // Calendar; for example March is passed as 2.
-            MonthDayYearPickerDialog.this.startCallback.onPrepareDatePick(yearValue1, monthValue1 - 1, dayValue1);
+            MonthDayYearPickerDialog.this.startCallback.onDateSet(null, yearValue1, monthValue1 - 1, dayValue1);
             // Both dates are passed as picked: the end may precede the start, and the dialog stays
             // open after OK.
-            MonthDayYearPickerDialog.this.endCallback.onPrepareDatePick(yearValue2, monthValue2 - 1, dayValue2);
+            MonthDayYearPickerDialog.this.endCallback.onDateSet(null, yearValue2, monthValue2 - 1, dayValue2);
         });
 
         monthPicker1.setMinValue(1);

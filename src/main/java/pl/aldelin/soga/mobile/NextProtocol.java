@@ -153,9 +153,9 @@ public class NextProtocol {
                 String nazwa_platnosci=form.label;
                 double suma_platnosci=form.amount;
 
-                // For any type other than 1 the label gains "total x divisor" and the payment code
-                // becomes 4 regardless of number.
-                if(form.type!=1)
+                // For a currency other than id 1 (held in precision) the label gains "total x
+                // divisor" and the payment code becomes 4 regardless of number.
+                if(form.precision!=1)
                 {
                     nazwa_platnosci+=(" "+form.total+"x"+form.divisor);
                     typ_platnosci=4;

@@ -16,16 +16,18 @@ public class DialogManager extends MyActivity {
 
     public class ProgressAdapter {
         public AlertDialog dialog = null;
+        public final DialogManager dialogManager = DialogManager.this;
+        public final Rozliczenie activity = DialogManager.this.activity;
 
     }
 
 
     public AlertDialog dialog;
     public final AtomicBoolean busy = new AtomicBoolean(false);
-    public final Rozliczenie settlement;
+    public final Rozliczenie activity;
 
     public DialogManager(Rozliczenie settlement) {
-        this.settlement =settlement;
+        this.activity =settlement;
 
         // Failure to stop the keyboard reader is only logged, so construction always completes.
         try {

@@ -1,6 +1,5 @@
 package pl.aldelin.soga.mobile.terminal;
 
-import com.google.firebase.concurrent.i;
 
 import java.util.concurrent.Executors;
 
@@ -38,7 +37,7 @@ public final class EftCleanupTask implements Runnable {
             }
             if (provider.monitor != null) {
                 provider.monitorFuture = Executors.newSingleThreadExecutor()
-                        .submit(new i(2, provider));
+                        .submit(() -> provider.monitor);
             }
         }
 

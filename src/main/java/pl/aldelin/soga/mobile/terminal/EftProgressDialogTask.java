@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import java.util.concurrent.Executors;
 
 import pl.aldelin.soga.mobile.R;
-import pl.aldelin.soga.mobile.WindowInsetsHelper;
+import unnamed.WindowInsetsHelper;
 import pl.aldelin.soga.mobile.eft.DialogManager;
 
 /**
@@ -60,7 +60,7 @@ public final class EftProgressDialogTask implements Runnable {
                 WindowInsetsController insetsController = window.getInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.systemBars());
-                    WindowInsetsHelper.applyBehavior(insetsController);
+                    WindowInsetsHelper.setTransientBarsBehavior(insetsController);
                 }
             } else {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

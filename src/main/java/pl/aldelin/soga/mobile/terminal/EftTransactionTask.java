@@ -2,10 +2,12 @@ package pl.aldelin.soga.mobile.terminal;
 
 import android.os.Handler;
 
+import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.eft.DialogManager;
 import pl.aldelin.utils.comm.eft.EFTException;
 import pl.aldelin.utils.comm.eft.EFTService;
 import pl.aldelin.utils.comm.eft.EFTServiceProvider;
+import unnamed.ProgressTextUpdater;
 
 /**
  * Runs on a background thread: opens the service, authorizes, and posts each result and the
@@ -37,16 +39,21 @@ public final class EftTransactionTask implements Runnable {
         try {
             eftService = eftProvider.openService();
 
-            handler.post(new androidx.core.content.res.a_2(4, terminal, adapter));
+            handler.post(new ProgressTextUpdater(adapter, terminal.settlement.getString(R.string.komunikacja_z_eft), (byte) 1));
+            handler.post(new ProgressTextUpdater(adapter, terminal.settlement.getString(R.string.eft_inicjowanie_transakcji), (byte) 0));
 
             // Build and send the EFT authorization request.
             EFTService.Request eftRequest = terminal.buildRequest(amount, eftService, adapter);
             if (eftRequest != null) {
                 EFTService.Response response = eftService.authorize(eftRequest);
-                handler.post(new androidx.core.content.res.a_2(5, terminal, response));
+                // An approved sale hands on the terminal's receipt text, a declined one its message.
+                handler.post(() -> {
+                    if (response.approved) terminal.callback.onSuccess(terminal.receiptText);
+                    else terminal.callback.onFailure(response.message);
+                });
             }
         } catch (EFTException e) {
-            handler.post(new androidx.core.content.res.a_2(6, terminal, e));
+            handler.post(() -> terminal.reportAuthError(e));
             // The finally block still runs after this return, so cleanup is posted after the
             // error.
             return;

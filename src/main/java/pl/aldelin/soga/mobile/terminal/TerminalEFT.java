@@ -73,8 +73,11 @@ public class TerminalEFT implements TerminalStrategy {
             return null;
         }
         // Callbacks backed by the dialog adapter and by this terminal
-        request.dialog = new com.google.android.datatransport.runtime.scheduling.jobscheduling.c(8, adapter);
-        request.progress = new com.google.android.datatransport.runtime.scheduling.jobscheduling.c(9, this);
+        request.dialog = adapter;
+        request.progress = print -> {
+            buildReceipt(print);
+            return true;
+        };
 
         return request;
     }

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import java.util.HashMap;
 import java.util.Map;
 
-import compat.IntentExtras;
+import unnamed.ExtrasHelper;
 import pl.aldelin.soga.mobile.Rozliczenie;
 import pl.aldelin.soga.mobile.datatype.TerminalType;
 
@@ -39,7 +39,7 @@ public class TerminalFaktory {
         // helper.
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             @SuppressWarnings("unchecked")
-            HashMap<String, String> result = (HashMap<String, String>) IntentExtras.getSerializable(extras);
+            HashMap<String, String> result = (HashMap<String, String>) ExtrasHelper.getTerminalPotwierdzenie(extras);
             return result;
         }
         @SuppressWarnings("unchecked")

@@ -22,7 +22,6 @@ import pl.aldelin.soga.mobile.deeplinkflow.authentication.AuthenticationRequest;
 import pl.aldelin.soga.mobile.deeplinkflow.createpaymentsessiontoken.CreatePaymentSessionTokenRequest;
 import pl.aldelin.soga.mobile.deeplinkflow.createpaymentsessiontoken.CreatePaymentSessionTokenResponse;
 import pl.aldelin.soga.mobile.deeplinkresponse.error_detail.ErrorCode;
-import pl.aldelin.soga.mobile.deeplinkresponse.error_detail.ErrorList;
 
 /**
  * Payment strategy that authenticates over HTTP, opens a payment session page, and waits for the
@@ -64,8 +63,8 @@ public class TerminalPayTel implements TerminalStrategy {
         String code = error.getErrorCode();
         String desc = error.getDescription();
         if (error.getErrors() != null && !error.getErrors().isEmpty()) {
-            code = ((ErrorList) error.getErrors().get(0)).getErrorCode();
-            desc = ((ErrorList) error.getErrors().get(0)).getDescription();
+            code = ((ErrorCode) error.getErrors().get(0)).getErrorCode();
+            desc = ((ErrorCode) error.getErrors().get(0)).getDescription();
         }
         return "Błąd: " + code + " " + desc;
     }

@@ -6,7 +6,6 @@ package pl.aldelin.soga.mobile.terminal;
 import java.util.List;
 
 import pl.aldelin.soga.mobile.deeplinkresponse.error_detail.ErrorCode;
-import pl.aldelin.soga.mobile.deeplinkresponse.error_detail.ErrorList;
 
 /**
  * Funkcje logiki integracji PayTel.
@@ -29,12 +28,12 @@ final class TerminalPayTelLogic {
 
         String code = errorCode.getErrorCode();
         String description = errorCode.getDescription();
-        List<ErrorList> errorListList = errorCode.getErrors();
+        List<ErrorCode> errorListList = errorCode.getErrors();
         // The first detail entry overrides the top-level code and description. For example,
         // top-level "E1"/"Bad" with errors[0] "E2"/"Card" gives "Błąd: E2 Card". A null first
         // entry keeps the top-level values.
         if (errorListList != null && !errorListList.isEmpty()) {
-            ErrorList detail = errorListList.get(0);
+            ErrorCode detail = errorListList.get(0);
             if (detail != null) {
                 code = detail.getErrorCode();
                 description = detail.getDescription();

@@ -172,7 +172,7 @@ public class EFTMessageHandlers {
 
                 case "K3": {
                     response.setTruncatedField("", 1, 100);
-                    CallbackAdapter dlg = EFTServiceClientInfo.getInstance().callbacks;
+                    CallbackAdapter dlg = EFTServiceClientInfo.getInstance().callback;
                     if(dlg != null) {
                         K3Packet query = new K3Packet(packet, "K3");
                         // Character 037 separators become spaces before Latin-2 decoding.
@@ -187,7 +187,7 @@ public class EFTMessageHandlers {
                 case "K4": {
                     // "999" stays the answer when there is no callback adapter.
                     response.setTruncatedField("999", 1, 100);
-                    CallbackAdapter dlg = EFTServiceClientInfo.getInstance().callbacks;
+                    CallbackAdapter dlg = EFTServiceClientInfo.getInstance().callback;
                     if(dlg != null) {
                         K4Packet query = new K4Packet(packet, "K4");
 

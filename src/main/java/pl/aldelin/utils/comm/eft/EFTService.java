@@ -2,10 +2,6 @@ package pl.aldelin.utils.comm.eft;
 
 import android.util.Log;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.c;
-
-import ui.ProgressMessageRunnable;
-
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -17,6 +13,7 @@ import pl.aldelin.utils.comm.eft.packets.I1Packet;
 import pl.aldelin.utils.comm.eft.packets.S1Packet;
 import pl.aldelin.utils.comm.eft.packets.S2Packet;
 import pl.aldelin.utils.i18n.Latin2CharsetConverter;
+import unnamed.ProgressTextUpdater;
 
 /**
  * Runs one sale authorization over a Connection: it sends S1, then serves terminal packets until
@@ -30,13 +27,13 @@ public final class EFTService {
     public AtomicBoolean cancelled;
 
 
-    public class Request {
+    public static class Request {
         public double amount;
         public String cashierId;
         public String operatorId;
         public PrintBuffer buffer;
-        public c progress;
-        public c dialog;
+        public PrintCallback progress;
+        public DialogManager.ProgressAdapter dialog;
     } //Request
 
     public interface ProgressCallback {
@@ -159,12 +156,9 @@ public final class EFTService {
 
                 String second_line = question.getField(1).replace('\37', ' ');
                 String second_option = new Latin2CharsetConverter().decodeString(second_line);
-                c dialog = request.dialog;
-                // The dialog's field must hold a DialogManager.ProgressAdapter, otherwise a
-                // ClassCastException is thrown.
-                DialogManager.ProgressAdapter progress = (DialogManager.ProgressAdapter)dialog.e;
+                DialogManager.ProgressAdapter progress = request.dialog;
                 if(progress.dialog != null)
-                    progress.activity.runOnUiThread(new ProgressMessageRunnable(progress, second_option, 0));
+                    progress.activity.runOnUiThread(new ProgressTextUpdater(progress, second_option, (byte) 0));
             }
             // Every packet, including S2, also goes through the generic handlers, which may send
             // replies.

@@ -4,7 +4,7 @@
  */
 package pl.aldelin.utils.comm.eft;
 
-import unnamed.MultiCallback;
+import pl.aldelin.soga.mobile.CallbackAdapter;
 
 /**
  * Klasa EFTServiceClientInfo
@@ -16,7 +16,11 @@ public class EFTServiceClientInfo
     public String posId = "";
     public String operatorId = "";
     
-    public MultiCallback listener = null;
+    public EFTConsoleQuestionHandler listener = null;
+
+    public String vendor = "", product = "", deviceId = "";
+    public String posVersion = "", protocolVersion = "", terminalVersion = "";
+    public CallbackAdapter callback = null;
 
     public static EFTServiceClientInfo instance;
     

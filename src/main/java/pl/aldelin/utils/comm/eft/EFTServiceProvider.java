@@ -66,7 +66,7 @@ public class EFTServiceProvider {
         EFTService proxy = new EFTService();
         // Each session gets a fresh cancel flag, so a cancellation from an earlier session does
         // not carry over.
-        proxy.cancelledFlag = new AtomicBoolean();
+        proxy.cancelled = new AtomicBoolean();
         proxy.provider = this;
         proxy.connection = conn;
         serviceRef = new WeakReference<>(proxy);
@@ -82,11 +82,11 @@ public class EFTServiceProvider {
         // afterwards has no effect on it.
         if ( connection == null ) {
             switch ( config.type ) {
-                case LOCAL:
+                case SERIAL_PORT:
                     connection = new LocalSocketConnection(config.address);
                     break;
-                case NETWORK:
-                    // NETWORK address must be "host:port"; without a colon chunks[1] throws, and a
+                case TCPIP_PORT:
+                    // TCPIP_PORT address must be "host:port"; without a colon chunks[1] throws, and a
                     // non-numeric port throws NumberFormatException.
                     String[] chunks = config.address.split(":");
                     connection = new TcpSocketConnection(chunks[0], Integer.parseInt(chunks[1]));

@@ -16,4 +16,7 @@ public class PrintBufferDescription {
     public byte leftMargin = 0;
     public byte rightMargin = 0;
     public short lineOffset = 0;
+
+    public int receiptWidth, fontWidth, incrementUnit, imageFlag, largeFontWidth, imageWidth, throttle;
+    public int dlhw, dlsw, dlbw, dpw, maxBufSize;
 }

@@ -16,8 +16,8 @@ public class PrintBufferFactory {
         PrintBufferDescription desc = new PrintBufferDescription();
         // Fixed line widths and buffer size for the only printer type present; the type enum is
         // not consulted.
-        desc.alw = 38;
-        desc.dlw = 19;
+        desc.receiptWidth = 38;
+        desc.largeFontWidth = 19;
         desc.dlhw = 19;
         desc.dlsw = 19;
         desc.dlbw = 13;

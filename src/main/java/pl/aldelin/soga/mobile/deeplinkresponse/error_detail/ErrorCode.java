@@ -17,9 +17,9 @@ public final class ErrorCode implements Serializable {
     private final String description;
 
     @SerializedName("errors")
-    private final List<ErrorList> errors;
+    private final List<ErrorCode> errors;
 
-    public ErrorCode(String errorCode, String description, List<ErrorList> errors) {
+    public ErrorCode(String errorCode, String description, List<ErrorCode> errors) {
         this.errorCode = errorCode;
         this.description = description;
         this.errors = errors;
@@ -36,7 +36,7 @@ public final class ErrorCode implements Serializable {
     /**
      * Returns the list as given; null when "errors" is absent.
      */
-    public List<ErrorList> getErrors() {
+    public List<ErrorCode> getErrors() {
         return errors;
     }
 }

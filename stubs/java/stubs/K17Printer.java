@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the K17 device's fiscal printer and keyboard port (a device, so a plain stand-in).
+ * It listens on 127.0.0.1 and speaks the "Next" frames the app writes: ESC P, data in Mazovia
+ * code, a four-digit hex checksum, ESC \. A frame with a wrong checksum is refused. ENQ (05) is
+ * answered with the status byte 0x60 | command ok 0x04 | receipt open 0x02 | last receipt ok 0x01,
+ * "#s" with the last error code. Each accepted command is recorded, and what reaches paper is kept
+ * as readable text in printed. Setting error makes every command fail with that code. Keys put in
+ * keys are sent, one byte each, to the keyboard connection.
+ */
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class K17Printer implements AutoCloseable {
+    /** Mazovia letters from 0x80; '?' where the code page holds no Polish letter. */
+    static final String MAZOVIA = "??????ą??????ć?ĄĘęł??Ć??Ś???Ł?ś?ŹŻóÓńŃźż";
+
+    public final ServerSocket printerPort, keyboardPort;
+    public final List<String> commands = new CopyOnWriteArrayList<>();
+    public final List<String> printed = new CopyOnWriteArrayList<>();
+    public final BlockingQueue<Integer> keys = new LinkedBlockingQueue<>();
+    public volatile int error;
+    int lastError;
+    boolean commandOk = true, receiptOpen, receiptOk = true;
+
+    public K17Printer() throws IOException {
+        printerPort = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        keyboardPort = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        accept(printerPort, false);
+        accept(keyboardPort, true);
+    }
+
+    void accept(ServerSocket port, boolean keyboard) {
+        Thread t = new Thread(() -> {
+            while (!port.isClosed()) {
+                try (Socket s = port.accept()) {
+                    if (keyboard) sendKeys(s.getOutputStream());
+                    else serve(s.getInputStream(), s.getOutputStream());
+                } catch (IOException | InterruptedException e) {
+                    // next connection
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    void sendKeys(OutputStream out) throws IOException, InterruptedException {
+        while (true) {
+            out.write(keys.take());
+            out.flush();
+        }
+    }
+
+    void serve(InputStream in, OutputStream out) throws IOException {
+        int b;
+        while ((b = in.read()) != -1) {
+            if (b == 5) {
+                out.write(0x60 | (commandOk ? 4 : 0) | (receiptOpen ? 2 : 0) | (receiptOk ? 1 : 0));
+                out.flush();
+            } else if (b == 27 && in.read() == 'P') {
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                int prev = -1;
+                while ((b = in.read()) != -1 && !(prev == 27 && b == '\\')) {
+                    frame.write(b);
+                    prev = b;
+                }
+                byte[] f = frame.toByteArray();
+                if (f.length < 5) continue;
+                String answer = command(java.util.Arrays.copyOf(f, f.length - 5),
+                        new String(f, f.length - 5, 4, "US-ASCII"));
+                if (answer != null) {
+                    out.write(("\u001bP" + answer + "\u001b\\").getBytes("US-ASCII"));
+                    out.flush();
+                }
+            }
+        }
+    }
+
+    static String text(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : data) {
+            int c = x & 0xFF;
+            sb.append(c < 0x80 ? (char) c : c - 0x80 < MAZOVIA.length() ? MAZOVIA.charAt(c - 0x80) : '?');
+        }
+        return sb.toString();
+    }
+
+    static String checksum(byte[] data) {
+        int sum = 0xFFFF;
+        for (int i = 0; i < data.length; i++) sum ^= ((data[i] & 0xFF) << ((i + 0xAA) % 9)) & 0xFFFF;
+        return String.format("%04X", sum);
+    }
+
+    /** Runs one frame; returns the answer frame's data, or null when the command has none. */
+    synchronized String command(byte[] data, String sum) {
+        String cmd = text(data);
+        if (!checksum(data).equals(sum)) {
+            commandOk = false;
+            lastError = 1;
+            return null;
+        }
+        commands.add(cmd);
+        int at = cmd.replace('#', '$').indexOf('$');
+        if (at < 0 || at + 1 >= cmd.length()) {
+            commandOk = false;
+            return null;
+        }
+        String code = cmd.substring(at, at + 2), params = cmd.substring(0, at), rest = cmd.substring(at + 2);
+        if (code.equals("#s")) return "1#E" + lastError + ";" + checksum(String.valueOf(lastError).getBytes());
+        if (error != 0) {
+            commandOk = false;
+            lastError = error;
+            return null;
+        }
+        commandOk = true;
+        String[] f = rest.split("\r", -1);
+        switch (code) {
+            case "$h":
+                receiptOpen = true;
+                break;
+            case "$l":
+                commandOk = receiptOpen;
+                if (receiptOpen) printed.add(f[0] + " " + f[1] + " x " + f[2]);
+                break;
+            case "$b":
+                if (receiptOpen) printed.add("płatność " + rest.replace("\r", ""));
+                break;
+            case "$z":
+                if (receiptOpen || params.startsWith("20;")) printed.add(rest.replace("\r", ""));
+                break;
+            case "$y":
+                commandOk = receiptOpen;
+                receiptOk = receiptOpen;
+                if (receiptOpen) printed.add("SUMA " + f[f.length - 1].split("/")[0]);
+                receiptOpen = false;
+                break;
+            case "$e":
+                receiptOpen = false;
+                receiptOk = false;
+                break;
+            case "$d":
+                if (params.equals("1")) printed.add("szuflada");
+                break;
+            case "#o":
+                printed.add("raport okresowy " + params);
+                break;
+            case "#r":
+                printed.add("raport dobowy " + params);
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    public void close() throws IOException {
+        printerPort.close();
+        keyboardPort.close();
+    }
+}
