@@ -58,7 +58,7 @@ public final class MessageDisplayer implements Runnable {
             }
         }
 
-        Activity currentActivity = MyApp.instance.currentActivity;
+        Activity currentActivity = (Activity) Constans.appContext;
 
         switch (type) {
             case 0:

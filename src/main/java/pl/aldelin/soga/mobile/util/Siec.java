@@ -106,7 +106,7 @@ public final class Siec {
                     // that was never loaded throws KeyStoreException.
                     keyStore.load(null, null);
                     for (int resId : CERTIFICATE_RES_IDS) {
-                        try (InputStream is = MyApp.w.getApplicationContext().getResources().openRawResource(resId)) {
+                        try (InputStream is = MyApp.instance.getApplicationContext().getResources().openRawResource(resId)) {
                             // The alias is made from the resource id, so every bundled certificate
                             // gets its own entry; a repeated id would overwrite the earlier one.
                             keyStore.setCertificateEntry("root" + resId, cf.generateCertificate(is));

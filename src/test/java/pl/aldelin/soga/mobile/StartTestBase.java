@@ -1,0 +1,65 @@
+package pl.aldelin.soga.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.SerwerProducenta;
+
+/** Fresh install for each test: static state of the previous one cleared, vendor hosts on this machine. */
+public abstract class StartTestBase {
+    protected SerwerProducenta producent;
+
+    @Before
+    public void swiezaInstalacja() throws Exception {
+        Constans.initialized = false;
+        Constans.hasK17Service = false;
+        Constans.deviceMode = 0;
+        MyLocalDB.database = null;
+        LoginActivity.k17Service = null;
+        producent = new SerwerProducenta(0);
+        Parametry.vendorAddress = producent.adres();
+    }
+
+    @After
+    public void zamknij() throws Exception {
+        producent.close();
+        if (MyLocalDB.database != null && MyLocalDB.database.isOpen()) MyLocalDB.database.close();
+    }
+
+    /** Starts the login screen and waits until the first-run database is built (DEMO label shown). */
+    protected static LoginActivity startLogowania() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
+        for (int i = 0; i < 1000 && a.findViewById(R.id.demo).getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return a;
+    }
+
+    /** All texts shown in a view tree. */
+    protected static String teksty(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(teksty(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    protected static String ostatniDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : teksty(d.getWindow().getDecorView());
+    }
+}
