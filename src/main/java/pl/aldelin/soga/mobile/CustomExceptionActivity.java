@@ -26,7 +26,7 @@ public class CustomExceptionActivity extends Activity {
         Constans.initialize();
         int themeId = getIntent().getIntExtra("skin", 7);
         // Zero or negative theme IDs fall back to 7.
-        MyTheme.setTheme(themeId > 0 ? themeId : 7);
+        MyTheme.theme = themeId > 0 ? themeId : 7;
         MyTheme.applyTheme(this);
 
         SharedPreferences prefs = getSharedPreferences("SOGAcrash", MODE_PRIVATE);

@@ -40,6 +40,8 @@ import pl.aldelin.utils.comm.eft.EFTMessageHandlers;
 import pl.aldelin.utils.comm.eft.EFTServiceClientInfo;
 import pl.aldelin.utils.comm.eft.EFTServiceProvider;
 import pl.aldelin.utils.comm.eft.PrintBufferFactory;
+import unnamed.MultiInterfaceHelper;
+import unnamed.WindowInsetsHelper;
 
 /**
  * Base activity: ties the keyboard reader, light sensor, KDS service binding and wake lock to this
@@ -88,6 +90,8 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
 
     public class MyConnectionHandler implements ConnectionHandler
     {
+        public final MyActivity owner = MyActivity.this;
+
         @Override
         public final void onProgress(int percentComplete)
         {
@@ -98,7 +102,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         }
 
         @Override
-        public final void onComplete()
+        public final void onCancel()
         {
         }
     }
@@ -109,6 +113,12 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
 
     public void onScannerEvent(int keycode)
     {
+    }
+
+    /** A KDS message shown: there is no pending one left to remove in onPause. */
+    public void afterKdsMessage()
+    {
+        pendingMessageTask = null;
     }
 
     /**
@@ -125,8 +135,8 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         kbdReader = null;
     }
 
-    static public boolean pendingOrders = false;
-    static public boolean pendingCalls = false;
+    static public boolean weightRefreshNeeded = false;
+    static public boolean kdsRefreshNeeded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,10 +145,10 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         // LoginActivity.
         Constans.appContext=this;
 
-        Objects.requireNonNull(getSupportActionBar()).f();
+        Objects.requireNonNull(getSupportActionBar()).show();
 
         if (Parametry.skin>0) {
-            MyTheme.currentTheme = Parametry.skin;
+            MyTheme.theme = Parametry.skin;
         }
         MyTheme.applyTheme(this);
 
@@ -316,20 +326,20 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
             if (lastLightValue == -1) {
                 lastLightValue = currentValue;
             }
-            final int currentTheme = MyTheme.currentTheme;
+            final int currentTheme = MyTheme.theme;
             final float diff = Math.abs(lastLightValue - currentValue);
             if (diff >= 10) {
                 // Compares the previous reading, not the current one, against the threshold
                 // derived from sensorOffset and skin.
                 if (lastLightValue < -sensorOffset * Parametry.skin / 100f) {
-                    MyTheme.currentTheme = 7;
+                    MyTheme.theme = 7;
                 } else {
-                    MyTheme.currentTheme = 5;
+                    MyTheme.theme = 5;
                 }
                 // The baseline moves only after a change of 10 or more, so slow drift accumulates
                 // until it crosses that step.
                 lastLightValue = currentValue;
-                final int newOrientationTheme = MyTheme.currentTheme;
+                final int newOrientationTheme = MyTheme.theme;
                 if(currentTheme != newOrientationTheme) {
                     setTheme(newOrientationTheme);
                     // Recreation is held back while a MyDialogCustom is showing, since that dialog
@@ -374,7 +384,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
      */
     public final void setupFullscreen()
     {
-        EdgeToEdge.a(this);
+        EdgeToEdge.enable(this);
 
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.R) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -382,12 +392,12 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         } else {
             // API 30 fullscreen mode
             // disable automatic fit of content with insets (edge to edge mode)
-            WindowInsetsHelper.disableDecorFitsSystemWindows(getWindow());
+            getWindow().setDecorFitsSystemWindows(false);
             // hide bars for edge to edge mode
             WindowInsetsController controller = getWindow().getInsetsController();
             if (controller != null) {
                 controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                WindowInsetsHelper.setTransientSystemBars(controller);
+                WindowInsetsHelper.setTransientBarsBehavior(controller);
                 WindowInsetsHelper.clearSystemBarsAppearance(controller);
             }
             getWindow().setNavigationBarColor(Color.BLACK);
@@ -397,7 +407,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         //custom title
         ActionBar actionBar = getSupportActionBar();
         if (actionBar!=null) {
-            actionBar.f();
+            actionBar.show();
             View actionBarView = getLayoutInflater().inflate(R.layout.toolbar, null);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO, ActionBar.DISPLAY_USE_LOGO);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME, ActionBar.DISPLAY_SHOW_HOME);
@@ -408,16 +418,16 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
                 View toolbar = parent.findViewById(R.id.ToolBar);
                 if (toolbar!=null) {
                     toolbar.setFitsSystemWindows(false);
-                    ViewCompat.J(toolbar, new AppCallbacks(2));
-                    ViewCompat.A(toolbar);
+                    ViewCompat.setOnApplyWindowInsetsListener(toolbar, new MultiInterfaceHelper((byte) 2));
+                    ViewCompat.requestApplyInsets(toolbar);
                 }
                 // Insets are attached to the first content child only if the layout has already
                 // been set.
                 ViewGroup contentView = findViewById(android.R.id.content);
                 if (contentView!=null && contentView.getChildCount()>0) {
                     View firstChild = contentView.getChildAt(0);
-                    ViewCompat.J(firstChild, new AppCallbacks(0));
-                    ViewCompat.A(firstChild);
+                    ViewCompat.setOnApplyWindowInsetsListener(firstChild, new MultiInterfaceHelper((byte) 0));
+                    ViewCompat.requestApplyInsets(firstChild);
                 }
             }
         }
@@ -434,7 +444,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
             if (parent!=null) {
                 Toolbar toolbar = (Toolbar) parent.getParent();
                 if (toolbar!=null) {
-                    toolbar.u();
+                    toolbar.setContentInsetsAbsolute(0, 0);
                 }
             }
         }
@@ -473,7 +483,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         BasicEFTMonitor monitor = new BasicEFTMonitor();
         monitor.handlers = new EFTMessageHandlers(
                 PrintBufferFactory.create(),
-                new AppCallbacks(1));
+                new MultiInterfaceHelper((byte) 1));
         service.monitor = monitor;
     }
 
@@ -487,8 +497,11 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
      * Called from the service over Binder, so UI work is posted to the main thread rather than
      * done here.
      */
-    public final IKDSCallBack.Stub kdsCallback = new IKDSCallBack.Stub()
+    public final KdsServiceCallback kdsCallback = new KdsServiceCallback();
+
+    public final class KdsServiceCallback extends IKDSCallBack.Stub
     {
+        public final MyActivity activity = MyActivity.this;
         public static final int DEFAULT_VALUE = 0;
 
         @Override
@@ -518,9 +531,9 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
                     break;
                     case 2: {
                         if (kdsService.getMode() > 0) {
-                            // These static flags are only set here, never cleared, and are shared
-                            // across activities.
-                            pendingOrders = true;
+                            // These static flags are shared across activities; Zamowienie clears
+                            // them once it has applied the change.
+                            weightRefreshNeeded = true;
                             runOnUiThread(new MyActivityStatusRunnable(this, 2));
                             postStatus(kdsService.getAddress());
                         }
@@ -528,7 +541,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
                     break;
                     case 4: {
                         if (kdsService.getCount() > 0) {
-                            pendingCalls = true;
+                            kdsRefreshNeeded = true;
                             runOnUiThread(new MyActivityStatusRunnable(this, 1));
                             postStatus(kdsService.getAddress());
                         }
@@ -548,6 +561,6 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
             mainHandler.post(pendingMessageTask);
         }
 
-    };
+    }
 
 }

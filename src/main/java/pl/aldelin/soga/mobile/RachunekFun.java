@@ -55,7 +55,7 @@ public class RachunekFun {
             respons.buffer = "";
             respons.errorMessage = "";
             respons.errorCode = 0;
-            respons.pos = 0;
+            respons.position = 0;
             boolean ret = socketRequester.sendJson(jsonObject.toString());
             if (ret) ret = socketRequester.readResponse(respons);
             Constans.showAlert((ret ? "Udana" : "Nieudana") + " odpowiedz o ponowny status: " + id_odp, AlertIcon.ICON_ERROR, true);
@@ -72,8 +72,8 @@ public class RachunekFun {
                     Constans.showAlert("Błąd połączenie z Mobil Serwerem - przekroczono dopuszczalny czas", AlertIcon.ICON_WARNING, false);
                     return false;
                 case 2:
-                    Constans.showAlert("GetStatusRetry " + Constans.serverMessage, AlertIcon.ICON_ERROR, true);
-                    Constans.showAlert(Constans.serverMessage, AlertIcon.ICON_WARNING, false);
+                    Constans.showAlert("GetStatusRetry " + Constans.connectionErrorMessage, AlertIcon.ICON_ERROR, true);
+                    Constans.showAlert(Constans.connectionErrorMessage, AlertIcon.ICON_WARNING, false);
                     return false;
                 default:
                     Constans.showAlert("Nieznany błąd SOCKET", AlertIcon.ICON_ERROR, true);

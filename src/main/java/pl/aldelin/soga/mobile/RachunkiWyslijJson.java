@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.datatype.zn_wagaType;
+import pl.aldelin.soga.mobile.definition.jsonOdpowiedz;
 import pl.aldelin.soga.mobile.tools.PorzadkujCallback;
 
 /**
@@ -188,7 +189,7 @@ public class RachunkiWyslijJson {
                         }
                     };
                     RachunkiPorzadkuj porzadkuj = new RachunkiPorzadkuj(callback);
-                    porzadkuj.requester = this.requester;
+                    porzadkuj.so = this.requester;
                     // Both outcomes of reordering return true; the result is only shown to the
                     // user.
                     if (porzadkuj.serverConfigured) {
@@ -745,7 +746,7 @@ public class RachunkiWyslijJson {
         rachunekJson.put("ID_UZ", Constans.deviceMode);
         rachunekJson.put("IL_OSOB", cursor.getInt(5));
         rachunekJson.put("ETAP", 1);
-        rachunekJson.put("SERVER_MOBILE", Parametry.serverIp);
+        rachunekJson.put("SERVER_MOBILE", Parametry.mobileServerIp);
         rachunekJson.put("PROBNY", cursor.getInt(4));
         rachunekJson.put("NIP_NABYWCY", cursor.getString(9));
         rachunekJson.put("TYP", cursor.getInt(10));

@@ -33,7 +33,7 @@ public final class UiActionRunnable implements Runnable {
             case 1 -> {
                 DialogYesNo.MyConnectionHandler handler = (DialogYesNo.MyConnectionHandler) this.target;
                 DialogYesNo dialogYesNo = handler.owner;
-                int state = dialogYesNo.connectionState;
+                int state = dialogYesNo.progressValue;
                 // State 4 counts as confirm and 20 as cancel; other states leave the dialog open.
                 boolean success = state == 4;
 
@@ -56,7 +56,7 @@ public final class UiActionRunnable implements Runnable {
                 }
             }
             case 2 -> {
-                KDSService$1 receiver = (KDSService$1) this.target;
+                KDSService.PollTask receiver = (KDSService.PollTask) this.target;
                 KDSService service = receiver.service;
                 AlertIcon errType = AlertIcon.ICON_ERROR;
 
