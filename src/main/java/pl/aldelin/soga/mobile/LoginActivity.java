@@ -375,7 +375,7 @@ public class LoginActivity extends MyActivity {
                 setupEftMonitor(provider);
             }
             if (provider.monitor != null) {
-                provider.monitorFuture = Executors.newSingleThreadExecutor().submit(provider::listen);
+                provider.monitorFuture = Executors.newSingleThreadExecutor().submit(() -> provider.monitor);
             }
         } catch (Exception e) {
             Log.e("initEFTListener", "Błąd: " + e.getMessage());
