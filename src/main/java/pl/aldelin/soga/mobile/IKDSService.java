@@ -128,7 +128,7 @@ public interface IKDSService extends IInterface {
                                 _arg_11 = (IKDSCallBack) _objIKDSCallBack;
                             } else {
                                 IKDSCallBack.Stub.Proxy proxy = new IKDSCallBack.Stub.Proxy();
-                                proxy.remote = _arg_0_11;
+                                proxy.mRemote = _arg_0_11;
                                 _arg_11 = proxy;
                             }
                         }

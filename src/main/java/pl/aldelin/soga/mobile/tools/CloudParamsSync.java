@@ -58,7 +58,7 @@ public final class CloudParamsSync implements Runnable {
                     // download branch can map them back with == 1 and the matching lookups.
                     Map<String, Object> rowData = new HashMap<>();
                     rowData.put("ID", Constans.androidId);
-                    rowData.put("IP_MOBILSERWER", Parametry.serverIp);
+                    rowData.put("IP_MOBILSERWER", Parametry.mobileServerIp);
                     rowData.put("POWROT_DO_ZAM", Parametry.returnToOrder ? 1 : 0);
                     rowData.put("SALE_STOLY", Parametry.tableSales ? 1 : 0);
                     rowData.put("EKRANY_LISTA", Parametry.screenList ? 1 : 0);
@@ -195,7 +195,7 @@ public final class CloudParamsSync implements Runnable {
                             // Fields are assigned one by one, so a missing key midway throws
                             // JSONException after earlier fields have already changed in memory,
                             // and those changes are not saved.
-                            Parametry.serverIp = data.getString("IP_MOBILSERWER");
+                            Parametry.mobileServerIp = data.getString("IP_MOBILSERWER");
                             Parametry.returnToOrder = (data.getInt("POWROT_DO_ZAM") == 1);
                             Parametry.tableSales = (data.getInt("SALE_STOLY") == 1);
                             Parametry.screenList = (data.getInt("EKRANY_LISTA") == 1);

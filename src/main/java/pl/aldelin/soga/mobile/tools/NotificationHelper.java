@@ -12,13 +12,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
 import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.R;
-import pl.aldelin.soga.mobile.util.Ui;
 
 public class NotificationHelper {
     public static void showLastScreenNotification(Context context, Class<?> lastScreenClass, String message) {
@@ -60,7 +60,8 @@ public class NotificationHelper {
         }
 
         // Wybór ikony zależnie od wielkości ekranu
-        int smallIconRes = Ui.isLargeScreen(context)
+        int smallIconRes = (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
                 ? R.drawable.ico_soga_googleplay
                 : R.drawable.ico_soga;
 
