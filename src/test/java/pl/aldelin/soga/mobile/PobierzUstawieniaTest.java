@@ -64,7 +64,10 @@ public class PobierzUstawieniaTest extends StartTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SOGAImport.class), serwis.onBind(intent));
         PobierzUstawienia ekran = Robolectric.buildActivity(PobierzUstawienia.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        serwis.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        Intent start;
+        do start = shadowOf(app).getNextStartedService();
+        while (!SOGAImport.class.getName().equals(start.getComponent().getClassName()));
+        serwis.onStartCommand(start, 0, 1);
         // the import thread ends on a final status, a finished import having closed the database;
         // only then does the screen's poller run
         for (int i = 0; i < 300 && !(SOGAImport.importStatus.ordinal() >= StatusImportu.IMPORT_TIME_OUT.ordinal()
