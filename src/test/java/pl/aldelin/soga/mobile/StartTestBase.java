@@ -57,6 +57,12 @@ public abstract class StartTestBase {
         return sb.toString();
     }
 
+    /** The latest dialog once it shows the text (work of a background thread ends in it). */
+    protected static String czekajNaDialog(String tekst) throws InterruptedException {
+        for (int i = 0; i < 200 && !ostatniDialog().contains(tekst); i++) Thread.sleep(20);
+        return ostatniDialog();
+    }
+
     protected static String ostatniDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
