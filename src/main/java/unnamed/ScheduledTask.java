@@ -38,7 +38,7 @@ public final class ScheduledTask implements Runnable {
             case 0:
                 final DialogParametry dialogParametry = (DialogParametry) this.target;
                 final int choice = this.arg;
-                final boolean shown = DialogParametry.isShown;
+                final boolean shown = DialogParametry.isOpen;
                 // Choice 1 and choice 2 each start a MultiTaskRunnable, whose mode matches the
                 // choice's callback mode minus one for choice 2. The executor is also passed in.
                 // Any other choice closes the dialog.
