@@ -13,6 +13,7 @@ import java.util.Calendar;
 
 public class MonthDayYearPickerDialog extends DialogFragment {
     public DatePickerListener startCallback, endCallback;
+    public Dialog dialog;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class MonthDayYearPickerDialog extends DialogFragment {
 
         builder.setView(v);
 
-        return builder.create();
+        dialog = builder.create();
+        return dialog;
     }
 }

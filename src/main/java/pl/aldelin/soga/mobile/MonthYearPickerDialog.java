@@ -17,6 +17,7 @@ import java.util.Calendar;
  */
 public class MonthYearPickerDialog extends DialogFragment {
     public DatePickerDialog.OnDateSetListener dateListener;
+    public Dialog dialog;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -43,6 +44,7 @@ public class MonthYearPickerDialog extends DialogFragment {
 
         builder.setView(v);
 
-        return builder.create();
+        dialog = builder.create();
+        return dialog;
     }
 }

@@ -674,14 +674,15 @@ public class Rozliczenie extends MyActivity {
         who.setText(Constans.userName);
 
         // Launchers are registered in onCreate, as the activity result API requires before the
-        // activity starts. The two terminal launchers forward results to the current terminal.
+        // activity starts. The two terminal launchers hand results to the current terminal's
+        // callback through RozliczenieResultHandler.
         eservicePayLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> terminal.onActivityResult(result));
+                new RozliczenieResultHandler(this, 0));
 
         paymaxLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> terminal.onActivityResult(result));
+                new RozliczenieResultHandler(this, 1));
 
         kwotaLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
@@ -876,7 +877,7 @@ public class Rozliczenie extends MyActivity {
 
                 PaymentCallback catchCardPayment = new PaymentCallback() {
                     @Override
-                    public void onSuccess(String message) {
+                    public void onFailure(String message) {
                         // Terminal callbacks reset the shared context to this activity before
                         // showing dialogs.
                         Constans.appContext = Rozliczenie.this;
@@ -887,7 +888,7 @@ public class Rozliczenie extends MyActivity {
                     }
 
                     @Override
-                    public void onFailure(String paymentString) {
+                    public void onSuccess(String paymentString) {
                         Constans.appContext = Rozliczenie.this;
                         // A non-empty string from the terminal sets the print flag and is stored
                         // as the confirmation.

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import compat.IntentExtras;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.eservice.ActionType;
 import pl.aldelin.soga.mobile.eservice.ConstantsPAX;
@@ -23,13 +22,14 @@ import pl.aldelin.soga.mobile.terminal.TerminalEservice;
 import pl.aldelin.soga.mobile.terminal.TerminalFaktory;
 import pl.aldelin.soga.mobile.terminal.TerminalPayMax;
 import pl.aldelin.soga.mobile.terminal.TerminalStrategy;
+import unnamed.ExtrasHelper;
 
 public final class RozliczenieResultHandler implements ActivityResultCallback, DialogYesNo.DialogCallback, Rozlicz.RozliczenieCallback {
     public final int variant;
     public final Rozliczenie rozliczenie;
 
     @Override // pl.aldelin.soga.mobile.DialogYesNo.DialogCallback
-    public void onAnswer(boolean z) {
+    public void onResult(boolean z) {
         int i = Rozliczenie.DEFAULT_CODE;
         Rozliczenie rozliczenie = this.rozliczenie;
         if (z) {
@@ -44,11 +44,9 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
     }
 
     @Override // pl.aldelin.soga.mobile.Rozlicz.RozliczenieCallback
-    public void onMessage(String message, AlertIcon icon) {
+    public void showMessage(String message, AlertIcon icon) {
         Rozliczenie rozliczenie = this.rozliczenie;
-        Rozlicz rozlicz = rozliczenie.rozlicz;
-        boolean retry = rozlicz.retry;
-        rozliczenie.showSettlementMessage(message, rozlicz.request, retry);
+        rozliczenie.setResultAndFinish(rozliczenie.rachunekId, message, rozliczenie.rozlicz.flag);
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
@@ -58,14 +56,14 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             case 0: {
                 ActivityResult result = (ActivityResult) obj;
                 int i = Rozliczenie.DEFAULT_CODE;
-                int resultCode = result.mResultCode;
+                int resultCode = result.getResultCode();
                 if (resultCode == -1) {
-                    Intent data = result.mData;
+                    Intent data = result.getData();
                     if (data != null) {
                         TerminalStrategy terminal = rozliczenie.terminal;
                         if (terminal instanceof TerminalEservice) {
                             TerminalEservice eservice = (TerminalEservice) terminal;
-                            Functions.log("Zakończenie eservice Activity. ResultCode: " + resultCode);
+                            Functions.logEservice("Zakończenie eservice Activity. ResultCode: " + resultCode);
                             PaymentCallback callback = eservice.callback;
                             if (resultCode == -1) {
                                 String typeExtra = data.getStringExtra("type");
@@ -94,7 +92,7 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                                 int typeCode = Integer.parseInt(typeExtra);
                                 ActionType action = null;
                                 for (ActionType candidate : ActionType.values()) {
-                                    if (candidate.value == typeCode) {
+                                    if (candidate.code == typeCode) {
                                         action = candidate;
                                         break;
                                     }
@@ -103,7 +101,7 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                                 int baseCode = typeCode > 128 ? typeCode - 128 : typeCode;
                                 ActionType baseAction = null;
                                 for (ActionType candidate : ActionType.values()) {
-                                    if (candidate.value == baseCode) {
+                                    if (candidate.code == baseCode) {
                                         baseAction = candidate;
                                         break;
                                     }
@@ -172,14 +170,14 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                                 }
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= 33) {
-                                    uri = (Uri) IntentExtras.getStreamExtra(data);
+                                    uri = (Uri) ExtrasHelper.getStreamExtra(data);
                                 } else {
                                     uri = (Uri) data.getParcelableExtra("android.intent.extra.STREAM");
                                 }
                                 // optional attachment passed as a stream extra; read errors are ignored
                                 StringBuilder builder = new StringBuilder();
                                 if (uri != null) {
-                                    try (InputStream stream = eservice.context.getContentResolver().openInputStream(uri)) {
+                                    try (InputStream stream = eservice.settlement.getContentResolver().openInputStream(uri)) {
                                         byte[] buffer = new byte[4096];
                                         if (stream != null) {
                                             while (true) {
@@ -198,10 +196,10 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                                     map.put("", attachment);
                                 }
                                 if (!map.isEmpty()) {
-                                    Functions.log("Activity Result: " + map);
+                                    Functions.logEservice("Activity Result: " + map);
                                 }
                                 if ("0".equals(data.getStringExtra("result"))) {
-                                    ((Rozliczenie$1) callback).onSuccess("");
+                                    callback.onSuccess("");
                                     return;
                                 }
                                 String errorIdValue = data.getStringExtra("errorId");
@@ -215,21 +213,20 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                                         }
                                     }
                                     if (found == null) {
-                                        throw new IllegalArgumentException(androidx.appcompat.graphics.drawable.a_2.c(code,
-                                                "Nieznany kod błędu: "));
+                                        throw new IllegalArgumentException("Nieznany kod błędu: " + code);
                                     }
-                                    message = "Błąd płatności:\n\n".concat(found.description);
+                                    message = "Błąd płatności:\n\n".concat(found.message);
                                 } else {
                                     String storedResult = map.get("result");
                                     if (storedResult != null) {
                                         message = "Błąd płatności:\n\n".concat(storedResult);
                                     }
                                 }
-                                ((Rozliczenie$1) callback).onFailure(message);
+                                callback.onFailure(message);
                                 return;
                             }
-                            Functions.log("Result: " + resultCode);
-                            ((Rozliczenie$1) callback).onFailure("Błąd płatności");
+                            Functions.logEservice("Result: " + resultCode);
+                            callback.onFailure("Błąd płatności");
                         }
                     }
                 }
@@ -238,11 +235,11 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             case 1: {
                 ActivityResult result = (ActivityResult) obj;
                 int i = Rozliczenie.DEFAULT_CODE;
-                if (result.mResultCode == -1) {
+                if (result.getResultCode() == -1) {
                     TerminalStrategy terminal = rozliczenie.terminal;
                     if (terminal instanceof TerminalPayMax) {
                         TerminalPayMax payMax = (TerminalPayMax) terminal;
-                        Intent data = result.mData;
+                        Intent data = result.getData();
                         Objects.requireNonNull(data);
                         String errorCode = data.getStringExtra("ErrorCode");
                         HashMap<String, String> details = new HashMap<>();
@@ -295,10 +292,10 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                                 } else if (code < 100) {
                                     message = String.format("%s (%d)", message, Integer.valueOf(code));
                                 }
-                                ((Rozliczenie$1) callback).onFailure(message);
+                                callback.onFailure(message);
                             } else {
-                                String summary = TerminalFaktory.describeTransaction(details);
-                                ((Rozliczenie$1) callback).onSuccess(summary);
+                                String summary = TerminalFaktory.formatEntries(details);
+                                callback.onSuccess(summary);
                             }
                         }
                     }
@@ -308,23 +305,23 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             case 3: {
                 ActivityResult result = (ActivityResult) obj;
                 int i = Rozliczenie.DEFAULT_CODE;
-                if (result.mResultCode == -1) {
-                    Intent data = result.mData;
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
                     Objects.requireNonNull(data);
                     String value = data.getStringExtra("wartosc");
-                    rozliczenie.valueText.setText(value);
+                    rozliczenie.kwotaField.setText(value);
                 }
                 return;
             }
             default: {
                 ActivityResult result = (ActivityResult) obj;
                 int i = Rozliczenie.DEFAULT_CODE;
-                if (result.mResultCode == -1) {
-                    Intent data = result.mData;
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
                     Objects.requireNonNull(data);
                     String value = data.getStringExtra("wartosc");
                     rozliczenie.nip = value;
-                    rozliczenie.nipText.setText(value != null && value.isEmpty() ? "NIP" : "NIP " + rozliczenie.nip);
+                    rozliczenie.nipButton.setText(value != null && value.isEmpty() ? "NIP" : "NIP " + rozliczenie.nip);
                 }
                 return;
             }

@@ -11,12 +11,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
-import stubs.K17Printer;
+import stubs.K17Drukarka;
 
 /** Test shadow: the K17 local sockets ("...ports.pc", "...ports.kbd") reach the K17 stand-in over TCP. */
 @Implements(LocalSocket.class)
 public class K17SocketShadow {
-    public static K17Printer device;
+    public static K17Drukarka device;
     final Socket socket = new Socket();
 
     @Implementation

@@ -37,7 +37,7 @@ public final class EftCleanupTask implements Runnable {
             }
             if (provider.monitor != null) {
                 provider.monitorFuture = Executors.newSingleThreadExecutor()
-                        .submit(() -> provider.monitor);
+                        .submit(provider::listen);
             }
         }
 

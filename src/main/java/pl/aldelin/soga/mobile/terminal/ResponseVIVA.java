@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
@@ -58,18 +57,16 @@ public class ResponseVIVA extends MyActivity {
             intent.putExtras(bundle);
             intent.putExtra("success", true);
             finish();
-            LocalBroadcastManager.getInstance(this).c(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
         Objects.requireNonNull(getSupportActionBar());
-        ImageView ToolBarMenu = (ImageView) ((WindowDecorActionBar) getSupportActionBar())
-                .e.k().findViewById(R.id.ToolBarMenu);
+        ImageView ToolBarMenu = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu);
         ToolBarMenu.setImageResource(R.drawable.ico_zamknij_small_dark);
-        ToolBarMenu.setOnClickListener(new com.google.android.material.datepicker.d(1,this));
+        ToolBarMenu.setOnClickListener(this::onOK);
 
         Objects.requireNonNull(getSupportActionBar());
-        TextView ActionBarSubject = ((WindowDecorActionBar) getSupportActionBar())
-                .e.k().findViewById(R.id.ActionBarSubject);
+        TextView ActionBarSubject = getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject);
         ActionBarSubject.setText("Terminal");
 
     }
@@ -78,7 +75,7 @@ public class ResponseVIVA extends MyActivity {
         Intent intent = new Intent("TerminalReciver");
         intent.putExtra("success", false);
         finish();
-        new Handler(Looper.getMainLooper()).post(new androidx.core.content.res.a_2(3, this, intent));
+        new Handler(Looper.getMainLooper()).post(() -> LocalBroadcastManager.getInstance(this).sendBroadcast(intent));
     }
 
     public void onDebug(View view){

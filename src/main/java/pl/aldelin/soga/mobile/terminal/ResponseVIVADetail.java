@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,7 @@ public class ResponseVIVADetail extends MyActivity {
         setContentView(R.layout.viva_response_detail);
         setupFullscreen();
         RecyclerView recyclerView = findViewById(R.id.vivaDetailsRecycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ArrayList<ResponseVIVADetailItem> itemModels = new ArrayList<>();
         String intentData = getIntent().getStringExtra("data");
         Uri data = Uri.parse(intentData);
@@ -67,12 +66,10 @@ public class ResponseVIVADetail extends MyActivity {
         }
         recyclerView.setAdapter(new ResponseVIVADetailAdapter(itemModels));
         Objects.requireNonNull(getSupportActionBar());
-        ImageView ToolBarMenu = (ImageView) ((WindowDecorActionBar) getSupportActionBar())
-                .e.k().findViewById(R.id.ToolBarMenu);
+        ImageView ToolBarMenu = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu);
         ToolBarMenu.setImageResource(R.drawable.ico_zamknij_small_dark);
         ToolBarMenu.setOnClickListener(new VivaResponseClickListener(this, intentData));
-        TextView ActionBarSubject = ((WindowDecorActionBar) getSupportActionBar())
-                .e.k().findViewById(R.id.ActionBarSubject);
+        TextView ActionBarSubject = getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject);
         ActionBarSubject.setText("Szczegóły transakcji");
     }
 }

@@ -2,7 +2,9 @@ package pl.aldelin.soga.mobile.terminal;
 
 import java.util.Objects;
 
-public final class ResponseVIVADetailItem extends androidx.appcompat.graphics.drawable.a_2 {
+import unnamed.ValueObject;
+
+public final class ResponseVIVADetailItem extends ValueObject {
     public final String label;
     public final String value;
 

@@ -8,7 +8,9 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import pl.aldelin.utils.comm.Connection;
+import pl.aldelin.utils.comm.InvalidPacketException;
 import pl.aldelin.utils.comm.LocalSocketConnection;
+import pl.aldelin.utils.comm.ProtocolError;
 import pl.aldelin.utils.comm.TcpSocketConnection;
 
 /**
@@ -98,6 +100,23 @@ public class EFTServiceProvider {
         return connection;
     }
     
+    /**
+     * Serves, with the monitor's handlers, what the terminal sends between transactions
+     * (printouts, console questions) until the task is cancelled. Reads never open the
+     * connection, so it waits while no transaction has opened it yet.
+     */
+    public final EFTMonitor listen() throws InterruptedException {
+        Protocol protocol = new Protocol(getConnection());
+        while (!Thread.currentThread().isInterrupted()) {
+            try {
+                monitor.handlers.handlePacket(protocol.receive(), protocol);
+            } catch (ProtocolError | InvalidPacketException err) {
+                Thread.sleep(100);
+            }
+        }
+        return monitor;
+    }
+
     /**
      * Prywatny konstruktor - class jest singletonem
      */

@@ -3,9 +3,9 @@
  * It listens on 127.0.0.1 and speaks the "Next" frames the app writes: ESC P, data in Mazovia
  * code, a four-digit hex checksum, ESC \. A frame with a wrong checksum is refused. ENQ (05) is
  * answered with the status byte 0x60 | command ok 0x04 | receipt open 0x02 | last receipt ok 0x01,
- * "#s" with the last error code. Each accepted command is recorded, and what reaches paper is kept
- * as readable text in printed. Setting error makes every command fail with that code. Keys put in
- * keys are sent, one byte each, to the keyboard connection.
+ * "#s" with the last error code. Each accepted command is recorded in komendy, and what reaches paper is kept
+ * as readable text in wydruk. Setting blad makes every command fail with that code. Keys put in
+ * klawisze are sent, one byte each, to the keyboard connection.
  */
 package stubs;
 
@@ -21,19 +21,19 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public class K17Printer implements AutoCloseable {
+public class K17Drukarka implements AutoCloseable {
     /** Mazovia letters from 0x80; '?' where the code page holds no Polish letter. */
     static final String MAZOVIA = "??????ą??????ć?ĄĘęł??Ć??Ś???Ł?ś?ŹŻóÓńŃźż";
 
     public final ServerSocket printerPort, keyboardPort;
-    public final List<String> commands = new CopyOnWriteArrayList<>();
-    public final List<String> printed = new CopyOnWriteArrayList<>();
-    public final BlockingQueue<Integer> keys = new LinkedBlockingQueue<>();
-    public volatile int error;
+    public final List<String> komendy = new CopyOnWriteArrayList<>();
+    public final List<String> wydruk = new CopyOnWriteArrayList<>();
+    public final BlockingQueue<Integer> klawisze = new LinkedBlockingQueue<>();
+    public volatile int blad;
     int lastError;
     boolean commandOk = true, receiptOpen, receiptOk = true;
 
-    public K17Printer() throws IOException {
+    public K17Drukarka() throws IOException {
         printerPort = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         keyboardPort = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         accept(printerPort, false);
@@ -57,7 +57,7 @@ public class K17Printer implements AutoCloseable {
 
     void sendKeys(OutputStream out) throws IOException, InterruptedException {
         while (true) {
-            out.write(keys.take());
+            out.write(klawisze.take());
             out.flush();
         }
     }
@@ -110,7 +110,7 @@ public class K17Printer implements AutoCloseable {
             lastError = 1;
             return null;
         }
-        commands.add(cmd);
+        komendy.add(cmd);
         int at = cmd.replace('#', '$').indexOf('$');
         if (at < 0 || at + 1 >= cmd.length()) {
             commandOk = false;
@@ -118,9 +118,9 @@ public class K17Printer implements AutoCloseable {
         }
         String code = cmd.substring(at, at + 2), params = cmd.substring(0, at), rest = cmd.substring(at + 2);
         if (code.equals("#s")) return "1#E" + lastError + ";" + checksum(String.valueOf(lastError).getBytes());
-        if (error != 0) {
+        if (blad != 0) {
             commandOk = false;
-            lastError = error;
+            lastError = blad;
             return null;
         }
         commandOk = true;
@@ -131,18 +131,18 @@ public class K17Printer implements AutoCloseable {
                 break;
             case "$l":
                 commandOk = receiptOpen;
-                if (receiptOpen) printed.add(f[0] + " " + f[1] + " x " + f[2]);
+                if (receiptOpen) wydruk.add(f[0] + " " + f[1] + " x " + f[2]);
                 break;
             case "$b":
-                if (receiptOpen) printed.add("płatność " + rest.replace("\r", ""));
+                if (receiptOpen) wydruk.add("płatność " + rest.replace("\r", ""));
                 break;
             case "$z":
-                if (receiptOpen || params.startsWith("20;")) printed.add(rest.replace("\r", ""));
+                if (receiptOpen || params.startsWith("20;")) wydruk.add(rest.replace("\r", ""));
                 break;
             case "$y":
                 commandOk = receiptOpen;
                 receiptOk = receiptOpen;
-                if (receiptOpen) printed.add("SUMA " + f[f.length - 1].split("/")[0]);
+                if (receiptOpen) wydruk.add("SUMA " + f[f.length - 1].split("/")[0]);
                 receiptOpen = false;
                 break;
             case "$e":
@@ -150,13 +150,13 @@ public class K17Printer implements AutoCloseable {
                 receiptOk = false;
                 break;
             case "$d":
-                if (params.equals("1")) printed.add("szuflada");
+                if (params.equals("1")) wydruk.add("szuflada");
                 break;
             case "#o":
-                printed.add("raport okresowy " + params);
+                wydruk.add("raport okresowy " + params);
                 break;
             case "#r":
-                printed.add("raport dobowy " + params);
+                wydruk.add("raport dobowy " + params);
                 break;
         }
         return null;
