@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import org.json.JSONException;
 
+import pl.aldelin.soga.mobile.archiwum.ArchiwumRepository;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 /**
@@ -260,6 +261,7 @@ public final class ActionRunnable implements Runnable {
                         if (rozlicz.trial == true) {
                             rozlicz.resultMessage = "Rachunek próbny został wydrukowany";
                         } else {
+                            ArchiwumRepository.archiwizuj(rozlicz.receiptId, rozlicz.confirmation, ArchiwumRepository.platnosci(rozlicz.payments));
                             rozlicz.deleteReceipt();
                             rozlicz.resultMessage = wysłano + rozlicz.resultMessage;
                             rozlicz.errorText = "";
