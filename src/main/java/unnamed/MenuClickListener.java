@@ -3,8 +3,8 @@
  * index of a single bill's context menu, and any other code routes the main list menu. Each bill
  * branch reads the selected or long-pressed row at click time and checks its RachStatus, its trial
  * print count from RachunekFun and the user's Uprawnienia. It then either shows an alert or hands
- * off to a controller, launcher or confirmation dialog of that screen. The listener keeps no state
- * beyond the controller and code given at construction.
+ * off to a launcher, confirmation dialog or method of that screen. The listener keeps no state
+ * beyond the screen and code given at construction.
  */
 package unnamed;
 
@@ -19,32 +19,28 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import pl.aldelin.soga.mobile.ActivityResultHandler;
 import pl.aldelin.soga.mobile.ConnectNetwork;
-import pl.aldelin.soga.mobile.Constant;
+import pl.aldelin.soga.mobile.Constans;
+import pl.aldelin.soga.mobile.DatePickerListener;
 import pl.aldelin.soga.mobile.DialogYesNo;
+import pl.aldelin.soga.mobile.LaczenieEtap;
 import pl.aldelin.soga.mobile.MonthDayYearPickerDialog;
 import pl.aldelin.soga.mobile.MonthYearPickerDialog;
-import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.PodliczenieKelnera;
+import pl.aldelin.soga.mobile.PodzielRachunek;
 import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.RachunekFun;
 import pl.aldelin.soga.mobile.Rachunki;
+import pl.aldelin.soga.mobile.RachunkiCallbacks;
 import pl.aldelin.soga.mobile.StolikiActivity;
 import pl.aldelin.soga.mobile.StolikiGrActivity;
 import pl.aldelin.soga.mobile.Uprawnienia;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.Permission;
 import pl.aldelin.soga.mobile.definition.RachStatus;
 import pl.aldelin.soga.mobile.next.device.DeviceControlService;
-import pl.aldelin.soga.mobile.podzielrachunek.PodzielRachunek;
-import pl.aldelin.soga.mobile.rachunki.LinkingStep;
-import pl.aldelin.soga.mobile.rachunki.MenuController;
-import pl.aldelin.soga.mobile.rachunki.MoveController;
-import pl.aldelin.soga.mobile.rachunki.PolaczController;
-import pl.aldelin.soga.mobile.rachunki.RachunkiActionHandler;
-import pl.aldelin.soga.mobile.rachunki.RachunkiReportManager;
-import pl.aldelin.soga.mobile.rachunki.SendController;
 
 /**
  * One instance serves one dialog, and its actionCode picks which index table onClick applies to
@@ -56,13 +52,13 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
      */
     public final byte actionCode;
     /**
-     * Source of the Rachunki screen for both tables, read again on every click rather than cached.
+     * The Rachunki screen both tables act on.
      */
-    public final MenuController menuController;
+    public final Rachunki rachunki;
 
-    public MenuClickListener(MenuController controller, byte code) {
+    public MenuClickListener(Rachunki rachunki, byte code) {
         this.actionCode = code;
-        this.menuController = controller;
+        this.rachunki = rachunki;
     }
 
     @Override
@@ -71,7 +67,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
         switch (this.actionCode) {
             // Context menu of a single bill
             case 0:
-                screen = this.menuController.rachunki;
+                screen = this.rachunki;
                 // Local aliases for the three statuses that the split, link, move and delete
                 // checks compare against.
                 RachStatus STOLIK_ZAJETY = RachStatus.STOLIK_ZAJETY;
@@ -80,86 +76,79 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             // Index 0 and indexes above 6 match no case and reach the return below without any
             // action.
             switch (which) {
-                case 1:
-                    // Index 1 passes the currently selected bill to the action handler.
-                    screen.actionHandler.handleSelectedBill();
+                case 1: {
+                    // Index 1 opens the notes of the selected bill.
+                    String billId = screen.getItemField(screen.selectedPos, "id_r");
+                    if (!billId.isEmpty()) new Rachunki$5(screen, screen, RachunekFun.getUwagi(billId)).show();
                     return;
+                }
 
                 // Split acts on the row at selectedPos, while link, move and delete below act on
                 // the long-pressed row.
                 case 2: {
-                    Rachunki rachunki = screen.actionHandler.rachunki;
-                    String selectedBillId = rachunki.getRowValue(rachunki.selectedPos, "id_r");
-                    RachStatus selectedStatus = RachStatus.fromString(rachunki.getRowValue(rachunki.selectedPos, "status"));
+                    Rachunki rachunki = screen;
+                    String selectedBillId = rachunki.getItemField(rachunki.selectedPos, "id_r");
+                    RachStatus selectedStatus = RachStatus.parse(rachunki.getItemField(rachunki.selectedPos, "status"));
 
                     // An empty bill id makes the whole branch a no-op, with no alert shown.
                     if (!selectedBillId.isEmpty()) {
-                        Rachunki.RachunekStatus rachunekStatus = RachunekFun.getBillStatus(selectedBillId);
-                        // Unpriced items block a split only when blockUnpricedSplit is on and the
-                        // bill has been sent; a NIGDY_NIE_WYSLANY bill passes this check
-                        // regardless.
-                        if (rachunekStatus == Rachunki.RachunekStatus.NIEWYCENIONE && Parametry.blockUnpricedSplit && selectedStatus != NIGDY_NIE_WYSLANY) {
-                            screen.actionHandler.showAlert("Nie można podzielić rachunku z niewycenionymi pozycjami", AlertIcon.ICON_WARNING);
-                            return;
-                        }
-
                         // A faulted row, or any status outside WYSLANY, NIGDY_NIE_WYSLANY and
                         // STOLIK_ZAJETY, gets the warning asking to send the bill first.
-                        if (!rachunki.isSelectedFault() && (selectedStatus == WYSLANY || selectedStatus == NIGDY_NIE_WYSLANY || selectedStatus == STOLIK_ZAJETY)) {
+                        if (!rachunki.isBroken() && (selectedStatus == WYSLANY || selectedStatus == NIGDY_NIE_WYSLANY || selectedStatus == STOLIK_ZAJETY)) {
                             // Any trial print, meaning a count above zero, additionally requires
                             // the post-trial split permission, checked before the general one.
-                            boolean isLaterStatus = RachunekFun.getTrialPrintCount(selectedBillId) > 0;
-                            if (isLaterStatus && !Uprawnienia.hasPermission(Permission.UPR_DZIELENIE_RACHUNKU_PO_WYDRUKU_RACH_PROBNEGO)) {
-                                screen.actionHandler.showAlert("Nie masz uprawnień do modyfikacji po wydruku rachunku próbnego", AlertIcon.ICON_WARNING);
+                            boolean isLaterStatus = RachunekFun.getProbny(selectedBillId) > 0;
+                            if (isLaterStatus && !Uprawnienia.hasPermission(Permission.UPR_DZIELENIE_RACHUNKU_PO_WYDRUKU_RACH_PROBNEGO.code)) {
+                                screen.showDialog("Nie masz uprawnień do modyfikacji po wydruku rachunku próbnego", AlertIcon.ICON_WARNING);
                                 return;
                             }
 
                             // A NIGDY_NIE_WYSLANY bill bypasses the general split permission, so
                             // only sent or occupied bills need UPR_DZIELENIE_RACHUNKU.
-                            if (Uprawnienia.hasPermission(Permission.UPR_DZIELENIE_RACHUNKU) || selectedStatus == NIGDY_NIE_WYSLANY) {
+                            if (Uprawnienia.hasPermission(Permission.UPR_DZIELENIE_RACHUNKU.code) || selectedStatus == NIGDY_NIE_WYSLANY) {
                                 Intent intent = new Intent(rachunki, PodzielRachunek.class);
                                 intent.putExtra("id_r", selectedBillId);
-                                intent.putExtra("id_st", rachunki.getRowValue(rachunki.selectedPos, "stolik_id"));
-                                intent.putExtra("poz_st", rachunki.getRowValue(rachunki.selectedPos, "poz_st"));
-                                intent.putExtra("nr_st", rachunki.getRowValue(rachunki.selectedPos, "nr_st"));
+                                intent.putExtra("id_st", rachunki.getItemField(rachunki.selectedPos, "id_stolik"));
+                                intent.putExtra("poz_st", rachunki.getItemField(rachunki.selectedPos, "poz_st"));
+                                intent.putExtra("nr_st", rachunki.getItemField(rachunki.selectedPos, "nr_st"));
                                 // The flag is true for NIGDY_NIE_WYSLANY and STOLIK_ZAJETY, and
                                 // false only for WYSLANY.
                                 intent.putExtra("nie_wyslany", selectedStatus == NIGDY_NIE_WYSLANY || selectedStatus == STOLIK_ZAJETY);
                                 // The intent with the bill id and the row's table fields is handed
-                                // to splitLauncher, and the branch ends there.
-                                screen.actionHandler.splitLauncher.a(intent, null);
+                                // to the launcher that selects the returned bill, and the branch
+                                // ends there.
+                                screen.przejmijLauncher.launch(intent);
                                 return;
                             }
 
-                            screen.actionHandler.showAlert("Nie masz uprawnień do dzielenia rachunku", AlertIcon.ICON_INFO);
+                            screen.showDialog("Nie masz uprawnień do dzielenia rachunku", AlertIcon.ICON_INFO);
                         } else {
-                            screen.actionHandler.showAlert("Tego rachunku nie można podzielić.\nNajpierw wyślij rachunek", AlertIcon.ICON_WARNING);
+                            screen.showDialog("Tego rachunku nie można podzielić.\nNajpierw wyślij rachunek", AlertIcon.ICON_WARNING);
                         }
                     }
                     return;
                 }
 
                 case 3: {
-                    PolaczController polaczController = screen.polaczController;
-                    // Link reads the long-pressed id and status from the screen and arms
-                    // PolaczController with that bill as the first of the pair.
-                    String longPressId = screen.getLongPressId();
-                    String longPressStatus = screen.getLongPressStatus();
-                    Rachunki rachunki = polaczController.rachunki;
+                    // Link reads the long-pressed id and status from the screen and arms the
+                    // screen's merge with that bill as the first of the pair.
+                    String longPressId = screen.longPressIdR;
+                    String longPressStatus = screen.getItemField(screen.longPressPos, "status");
+                    Rachunki rachunki = screen;
 
                     // A null or empty long-press id leaves the screen and linking mode untouched.
                     if (longPressId != null && !longPressId.isEmpty()) {
                         // A faulted bill is refused before the toolbar is changed.
-                        if (rachunki.isLongPressFault()) {
-                            rachunki.showAlert(rachunki.getString(R.string.info_o_awarii), AlertIcon.ICON_WARNING);
+                        if (rachunki.isBroken()) {
+                            rachunki.showDialog(rachunki.getString(R.string.info_o_awarii), AlertIcon.ICON_WARNING);
                             return;
                         }
 
-                        // setupToolbar(true) runs before the status checks, so it happens even
-                        // when linking is then refused.
-                        rachunki.setupToolbar(true);
-                        boolean isTrialReceiptPrinted = RachunekFun.getTrialPrintCount(longPressId) > 0;
-                        RachStatus statusEnum = RachStatus.fromString(longPressStatus);
+                        // setupToolbar runs before the status checks, so it happens even when
+                        // linking is then refused.
+                        rachunki.setupToolbar();
+                        boolean isTrialReceiptPrinted = RachunekFun.getProbny(longPressId) > 0;
+                        RachStatus statusEnum = RachStatus.parse(longPressStatus);
 
                         // Ordinals 0, 1 and 3 may be linked, 8 and 9 are already settled
                         switch (statusEnum.ordinal()) {
@@ -168,32 +157,32 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                             case 3:
                                 // As in split, a printed trial receipt requires the extra
                                 // post-trial link permission first.
-                                if (isTrialReceiptPrinted && !Uprawnienia.hasPermission(Permission.UPR_LACZENIE_RACHUNKU_PO_WYDRUKU_RACHUNKU_PROBNEGO)) {
-                                    rachunki.showAlert("Nie masz uprawnień do łączenia po wydruku rachunku próbnego", AlertIcon.ICON_WARNING);
+                                if (isTrialReceiptPrinted && !Uprawnienia.hasPermission(Permission.UPR_LACZENIE_RACHUNKU_PO_WYDRUKU_RACHUNKU_PROBNEGO.code)) {
+                                    rachunki.showDialog("Nie masz uprawnień do łączenia po wydruku rachunku próbnego", AlertIcon.ICON_WARNING);
                                     return;
                                 }
                                 // NIGDY_NIE_WYSLANY again bypasses the general link permission.
-                                if (Uprawnienia.hasPermission(Permission.UPR_LACZENIE_RACHUNKU) || statusEnum == NIGDY_NIE_WYSLANY) {
+                                if (Uprawnienia.hasPermission(Permission.UPR_LACZENIE_RACHUNKU.code) || statusEnum == NIGDY_NIE_WYSLANY) {
                                     // Records the first bill and sets the step to ETAP1 before
                                     // turning linking mode on.
-                                    polaczController.firstBillId = longPressId;
-                                    polaczController.step = LinkingStep.ETAP1;
-                                    polaczController.setLinkingMode(true);
+                                    rachunki.srcIdR = longPressId;
+                                    rachunki.etap = LaczenieEtap.ETAP1;
+                                    rachunki.postRefresh(true);
                                     return;
                                 }
-                                rachunki.showAlert("Nie masz uprawnień do łączenia rachunku", AlertIcon.ICON_INFO);
+                                rachunki.showDialog("Nie masz uprawnień do łączenia rachunku", AlertIcon.ICON_INFO);
                                 return;
                             case 8:
                             case 9:
-                                rachunki.showAlert("Tego rachunku nie można połączyć.\nRachunek jest już rozliczony", AlertIcon.ICON_WARNING);
+                                rachunki.showDialog("Tego rachunku nie można połączyć.\nRachunek jest już rozliczony", AlertIcon.ICON_WARNING);
                                 // Refusals for settled or unsent bills also switch linking mode
                                 // off, unlike the permission refusals above, which leave it as it
                                 // was.
-                                polaczController.setLinkingMode(false);
+                                rachunki.postRefresh(false);
                                 return;
                             default:
-                                rachunki.showAlert("Tego rachunku nie można połączyć.\nNajpierw wyślij rachunek", AlertIcon.ICON_WARNING);
-                                polaczController.setLinkingMode(false);
+                                rachunki.showDialog("Tego rachunku nie można połączyć.\nNajpierw wyślij rachunek", AlertIcon.ICON_WARNING);
+                                rachunki.postRefresh(false);
                         }
                     }
                     return;
@@ -201,47 +190,43 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
 
                 // Move checks the long-pressed bill and then opens a table picker in move mode.
                 case 4: {
-                    RachunkiActionHandler actionHandler3 = screen.actionHandler;
-                    MoveController moveController = screen.moveController;
-                    Rachunki rachunki = actionHandler3.rachunki;
-                    String longPressId = rachunki.getLongPressId();
+                    Rachunki rachunki = screen;
+                    String longPressId = rachunki.longPressIdR;
 
                     // longPressId is dereferenced directly here, so this branch relies on the
                     // screen returning a non-null id.
                     if (!longPressId.isEmpty()) {
-                        if (rachunki.isLongPressFault()) {
-                            actionHandler3.showAlert(rachunki.getResources().getString(R.string.info_o_awarii), AlertIcon.ICON_WARNING);
+                        if (rachunki.isBroken()) {
+                            rachunki.showDialog(rachunki.getResources().getString(R.string.info_o_awarii), AlertIcon.ICON_WARNING);
                             return;
                         }
 
-                        RachStatus statusEnum = RachStatus.fromString(rachunki.getLongPressStatus());
+                        RachStatus statusEnum = RachStatus.parse(rachunki.getItemField(rachunki.longPressPos, "status"));
                         if (statusEnum == WYSLANY || statusEnum == NIGDY_NIE_WYSLANY || statusEnum == STOLIK_ZAJETY) {
-                            // A printed trial receipt requires the post-trial move permission, and
-                            // this alert goes through moveController's screen.
-                            if (RachunekFun.getTrialPrintCount(longPressId) > 0 && !Uprawnienia.hasPermission(Permission.UPR_PRZENOSZENIE_RACHUNKU_PO_WYDRUKU_RACH_PROBNEGO)) {
-                                moveController.rachunki.showAlert("Nie masz uprawnień do przenoszenia po wydruku rachunku próbnego", AlertIcon.ICON_WARNING);
+                            // A printed trial receipt requires the post-trial move permission.
+                            if (RachunekFun.getProbny(longPressId) > 0 && !Uprawnienia.hasPermission(Permission.UPR_PRZENOSZENIE_RACHUNKU_PO_WYDRUKU_RACH_PROBNEGO.code)) {
+                                rachunki.showDialog("Nie masz uprawnień do przenoszenia po wydruku rachunku próbnego", AlertIcon.ICON_WARNING);
                                 return;
                             }
 
                             // Missing UPR_PRZENOSZENIE_RACHUNKU blocks the move unless the bill
-                            // was never sent; this alert goes through Constant, not the action
-                            // handler.
-                            if (!Uprawnienia.hasPermission(Permission.UPR_PRZENOSZENIE_RACHUNKU) && statusEnum != NIGDY_NIE_WYSLANY) {
-                                Constant.showAlert("Nie masz uprawnień do przenoszenia rachunku", AlertIcon.ICON_INFO, false);
+                            // was never sent; this alert goes through Constans, not the screen.
+                            if (!Uprawnienia.hasPermission(Permission.UPR_PRZENOSZENIE_RACHUNKU.code) && statusEnum != NIGDY_NIE_WYSLANY) {
+                                Constans.showAlert("Nie masz uprawnień do przenoszenia rachunku", AlertIcon.ICON_INFO, false);
                                 return;
                             }
 
-                            // The grouped table screen opens only when both useGroups and
-                            // showGroups are true; for example, useGroups true with showGroups
-                            // false opens StolikiActivity.
-                            Class<?> moveTo = Parametry.useGroups && Parametry.showGroups ? StolikiGrActivity.class : StolikiActivity.class;
+                            // The grouped table screen opens only when both tableSales and
+                            // tableGrouping are true; for example, tableSales true with
+                            // tableGrouping false opens StolikiActivity.
+                            Class<?> moveTo = Parametry.tableSales && Parametry.tableGrouping ? StolikiGrActivity.class : StolikiActivity.class;
                             Intent intent = new Intent(rachunki, moveTo);
                             // The extra marks the picker as opened for a move; the intent is then
-                            // handed to moveLauncher.
+                            // handed to the launcher that moves the bill to the chosen table.
                             intent.putExtra("przeniesienie", true);
-                            actionHandler3.moveLauncher.a(intent, null);
+                            rachunki.laczenieLauncher.launch(intent);
                         } else {
-                            actionHandler3.showAlert("Tego rachunku nie można przenieść.\nNajpierw wyślij rachunek", AlertIcon.ICON_WARNING);
+                            rachunki.showDialog("Tego rachunku nie można przenieść.\nNajpierw wyślij rachunek", AlertIcon.ICON_WARNING);
                         }
                     }
                     return;
@@ -250,41 +235,40 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 // Delete is offered for bills taken over by POS, never sent, or faulted; every
                 // other status gets a warning.
                 case 5: {
-                    RachunkiActionHandler actionHandler4 = screen.actionHandler;
-                    Rachunki rachunki = actionHandler4.rachunki;
-                    String longPressId = rachunki.getLongPressId();
+                    Rachunki rachunki = screen;
+                    String longPressId = rachunki.longPressIdR;
 
                     if (!longPressId.isEmpty()) {
-                        RachStatus statusEnum = RachStatus.fromString(rachunki.getLongPressStatus());
-                        if (statusEnum == RachStatus.PRZEJETY_PRZEZ_POS || statusEnum == NIGDY_NIE_WYSLANY || rachunki.isLongPressFault()) {
+                        RachStatus statusEnum = RachStatus.parse(rachunki.getItemField(rachunki.longPressPos, "status"));
+                        if (statusEnum == RachStatus.PRZEJETY_PRZEZ_POS || statusEnum == NIGDY_NIE_WYSLANY || rachunki.isBroken()) {
                             // Clears the list selection as soon as the confirmation is shown,
                             // whatever the answer turns out to be.
                             rachunki.selectedPos = -1;
-                            // The callback, tagged 6, carries the action handler and the bill id
-                            // into the yes/no dialog.
-                            new DialogYesNo(MyApp.instance.currentActivity).showYesNo("Czy usunąć rachunek?", AlertIcon.ICON_QUESTION,
-                                    new TaggedCallback(actionHandler4, longPressId, (byte) 6));
+                            // The callback carries the screen and the bill id into the yes/no
+                            // dialog; a yes deletes the bill.
+                            new DialogYesNo(rachunki).askYesNo("Czy usunąć rachunek?", AlertIcon.ICON_QUESTION,
+                                    new ActivityResultHandler(6, rachunki, longPressId));
                         } else {
-                            actionHandler4.showAlert("Tego rachunku nie można usunąć w ten sposób", AlertIcon.ICON_WARNING);
+                            rachunki.showDialog("Tego rachunku nie można usunąć w ten sposób", AlertIcon.ICON_WARNING);
                         }
                     }
                     return;
                 }
 
                 case 6:
-                    // Index 6 resends bills through sendBills(true).
-                    screen.sendBills(true);
+                    // Index 6 sends the long-pressed bill through sendAll(true).
+                    screen.sendAll(true);
             }
             return;
 
 
             // Main menu of the bill list
             default:
-                screen = this.menuController.rachunki;
+                screen = this.rachunki;
             // Index 0 only reloads the list; every other item first dismisses the dialog if it is
             // still shown.
             if (which == 0) {
-                screen.reloadList(null);
+                screen.refresh();
             } else {
                 if (dialog instanceof AlertDialog) {
                     Dialog alertDialog = (AlertDialog) dialog;
@@ -292,66 +276,63 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 }
 
                 // The shorter menu lacks items 1-4, so its indexes are shifted
-                if (!MyApp.hasReportFunctions()) {
-                    // For example, without report functions index 1 becomes 5 and opens
-                    // PodliczenieKelnera, so cases 1 to 4 are reachable only with report
-                    // functions.
+                if (!Constans.hasK17Service) {
+                    // For example, without the K17 service index 1 becomes 5 and opens
+                    // PodliczenieKelnera, so cases 1 to 4 are reachable only with the K17
+                    // service.
                     which += 4;
                 }
 
                 switch (which) {
                     case 1:
-                        RachunkiReportManager rachunkiReportManager = screen.reportManager;
                         // The yes/no answer goes to a MultiInterfaceHelper tagged 25.
-                        new DialogYesNo(rachunkiReportManager.rachunki).showYesNo("Czy wydrukować raport dobowy?", AlertIcon.ICON_QUESTION,
+                        new DialogYesNo(screen).askYesNo("Czy wydrukować raport dobowy?", AlertIcon.ICON_QUESTION,
                                 new MultiInterfaceHelper((byte) 25));
                         return;
                     case 2:
-                        RachunkiReportManager rachunkiReportManager2 = screen.reportManager;
                         // Cases 2 and 3 hide the soft keyboard before showing a picker: the window
                         // mode keeps it hidden, and the focused view's token, when there is one,
                         // closes an open keyboard.
                         MonthYearPickerDialog pickerDialog = new MonthYearPickerDialog();
                         pickerDialog.dateListener = new TransactionDateListener();
-                        rachunkiReportManager2.rachunki.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                        InputMethodManager imm = (InputMethodManager) rachunkiReportManager2.rachunki.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        View v = rachunkiReportManager2.rachunki.getCurrentFocus();
+                        screen.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                        InputMethodManager imm = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        View v = screen.getCurrentFocus();
                         if (v != null) {
                             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }
                         // Shown under the tag MonthYearPickerDialog; case 3 uses the same tag for
                         // its day picker.
-                        pickerDialog.T(rachunkiReportManager2.rachunki.q(), "MonthYearPickerDialog");
+                        pickerDialog.show(screen.getSupportFragmentManager(), "MonthYearPickerDialog");
                         return;
                     case 3:
-                        RachunkiReportManager rachunkiReportManager3 = screen.reportManager;
                         // Both listeners are built around this one AtomicReference and differ only
-                        // by their byte code, 0 for dateListener and 1 for confirmListener.
+                        // by their byte code, 0 for startCallback and 1 for endCallback.
                         AtomicReference date = new AtomicReference<>();
                         MonthDayYearPickerDialog pickerDialog2 = new MonthDayYearPickerDialog();
-                        DatePickListener datePickListener = new DatePickListener(date, (byte) 0);
-                        DatePickListener datePickListener2 = new DatePickListener(date, (byte) 1);
-                        pickerDialog2.dateListener = datePickListener;
-                        pickerDialog2.confirmListener = datePickListener2;
-                        rachunkiReportManager3.rachunki.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                        InputMethodManager imm2 = (InputMethodManager) rachunkiReportManager3.rachunki.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        View v2 = rachunkiReportManager3.rachunki.getCurrentFocus();
+                        DatePickerListener datePickListener = new DatePickerListener(date, 0);
+                        DatePickerListener datePickListener2 = new DatePickerListener(date, 1);
+                        pickerDialog2.startCallback = datePickListener;
+                        pickerDialog2.endCallback = datePickListener2;
+                        screen.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                        InputMethodManager imm2 = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        View v2 = screen.getCurrentFocus();
                         if (v2 != null) {
                             imm2.hideSoftInputFromWindow(v2.getWindowToken(), 0);
                         }
-                        pickerDialog2.T(rachunkiReportManager3.rachunki.q(), "MonthYearPickerDialog");
+                        pickerDialog2.show(screen.getSupportFragmentManager(), "MonthYearPickerDialog");
                         return;
                     case 4:
-                        // The drawer action needs both cashDrawerEnabled and
+                        // The drawer action needs both drawerMenu and
                         // UPR_OTWARCIE_SZUFLADY; failing either does nothing and shows no alert.
-                        if (Parametry.cashDrawerEnabled) {
+                        if (Parametry.drawerMenu) {
                             DeviceControlService deviceControlService = new DeviceControlService();
-                            if (Uprawnienia.hasPermission(Permission.UPR_OTWARCIE_SZUFLADY)) {
-                                // The DeviceControlRunnable tagged 1 is wrapped in a ServiceTask
+                            if (Uprawnienia.hasPermission(Permission.UPR_OTWARCIE_SZUFLADY.code)) {
+                                // The DeviceControlRunnable tagged 1 is wrapped in a UiActionTask
                                 // tagged 5 and queued on the new service's own executor.
                                 DeviceControlRunnable drawerAction = new DeviceControlRunnable(deviceControlService, (byte) 1);
                                 deviceControlService.executor.execute(
-                                        new ServiceTask(deviceControlService, drawerAction, (byte) 5));
+                                        new UiActionTask(deviceControlService, drawerAction, (byte) 5));
                             }
                         }
                         return;
@@ -362,19 +343,17 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                         screen.takeOverBill();
                         return;
                     case 7:
-                        SendController sendController = screen.sendController;
-                        // A ConnectNetwork is built on the send controller's activity with a
-                        // MultiCallback tagged 10 bound to that controller, then started.
-                        ConnectNetwork connectNetwork = new ConnectNetwork(sendController.activity, new MultiCallback(sendController, (byte) 10));
-                        connectNetwork.start();
+                        // A ConnectNetwork is built on the screen with a RachunkiCallbacks tagged
+                        // 3, which cleans up the bills once the network is up.
+                        new ConnectNetwork(screen, new RachunkiCallbacks(screen, 3)).connect();
                         return;
                     case 8:
-                        // Toggles offline mode and reloads the list under the new setting.
-                        screen.offline = !screen.offline;
-                        screen.reloadList(null);
+                        // Toggles the offline filter and reloads the list under the new setting.
+                        screen.filterOffline = !screen.filterOffline;
+                        screen.refresh();
                         return;
                     case 9:
-                        screen.showOptions();
+                        screen.onLogout(null);
                         return;
                     // Indexes above 9, which the +4 shift can produce, do nothing.
                     default:

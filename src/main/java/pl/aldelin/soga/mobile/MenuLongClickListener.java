@@ -82,7 +82,7 @@ public final class MenuLongClickListener implements AdapterView.OnItemLongClickL
                     AlertDialog.Builder dialogPos = new MyAlertDialog(rachunki);
                     dialogPos.setCancelable(true);
                     MyMenuAdapter adapterPos = new MyMenuAdapter(rachunki, menuItems, new int[]{R.drawable.ico_zamknij_small_dark, R.drawable.ico_komentarz_dark, R.drawable.ico_podzial_dark, R.drawable.ico_polacz_dark, R.drawable.ico_przeniesiony_dark, R.drawable.ico_porzadkuj_dark, R.drawable.ico_wyslij_dark});
-                    dialogPos.setAdapter(adapterPos, new RachunekMenuListener(rachunki, 0));
+                    dialogPos.setAdapter(adapterPos, new unnamed.MenuClickListener(rachunki, (byte) 0));
 
                     AlertDialog zDialog = dialogPos.show();
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Bill notes dialog: OK saves the text into UWAGI for the selected bill, any other button only
  * refreshes.
  */
-class Rachunki$5 extends MyDialogCustom {
+public class Rachunki$5 extends MyDialogCustom {
     public final Rachunki activity;
 
     public Rachunki$5(Rachunki activity, Activity context, String title) {

@@ -583,7 +583,7 @@ public class Rachunki extends MyActivity {
         builder.setCancelable(true);
 
         Dialog dialog = builder
-                .setAdapter(new MyMenuAdapter(this, toolbarTekst, toolbarIcon_), new RachunekMenuListener(this, 1))
+                .setAdapter(new MyMenuAdapter(this, toolbarTekst, toolbarIcon_), new unnamed.MenuClickListener(this, (byte) 1))
                 .show();
 
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.color.menu);
