@@ -34,6 +34,7 @@ import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.RachunekFun;
 import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.RachunkiCallbacks;
+import pl.aldelin.soga.mobile.Rachunki$5;
 import pl.aldelin.soga.mobile.StolikiActivity;
 import pl.aldelin.soga.mobile.StolikiGrActivity;
 import pl.aldelin.soga.mobile.Uprawnienia;

@@ -1,6 +1,6 @@
 /*
  * Click handler that steps a priority value shown in a TextView. Each instance is bound to one
- * text view and one direction byte, and a click asks PriorytetManager to adjust that view's value
+ * text view and one direction byte, and a click asks Zamowienie to adjust that view's value
  * by one step up or down.
  */
 package unnamed;
@@ -8,14 +8,14 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
-import pl.aldelin.soga.mobile.zamowienie.PriorytetManager;
+import pl.aldelin.soga.mobile.Zamowienie;
 
 public final class PriorityStepClickListener implements View.OnClickListener {
     public final byte direction;
-    public final PriorytetManager manager;
+    public final Zamowienie manager;
     public final TextView view;
 
-    public PriorityStepClickListener(PriorytetManager priorytetManager, TextView textView, byte direction) {
+    public PriorityStepClickListener(Zamowienie priorytetManager, TextView textView, byte direction) {
         this.direction = direction;
         this.manager = priorytetManager;
         this.view = textView;
@@ -28,10 +28,10 @@ public final class PriorityStepClickListener implements View.OnClickListener {
         // Only direction 0 steps up by 1. Every other value, such as 1 or -1, steps down by 1.
         switch (b) {
             case 0:
-                PriorytetManager.adjustPriority(textView, 1);
+                Zamowienie.adjustCounter(textView, 1);
                 return;
             default:
-                PriorytetManager.adjustPriority(textView, -1);
+                Zamowienie.adjustCounter(textView, -1);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package pl.aldelin.soga.mobile;
 /**
  * Stage code kept next to each constant so it can be stored or compared as an int.
  */
-enum LaczenieEtap {
+public enum LaczenieEtap {
     NOTHING(0),
     ETAP1(1),
     ETAP2(2);

@@ -50,7 +50,7 @@ public final class MenuLongClickListener implements AdapterView.OnItemLongClickL
                     menuCodes0 = Arrays.asList(0, 1, 2, 3, 4, 5);
                 }
 
-                dialogPos.setAdapter(new MyMenuAdapter(zamowienie, menuItems0, menuIcons0), new ZamowienieMenuListener(zamowienie, new ArrayList<>(menuCodes0)));
+                dialogPos.setAdapter(new MyMenuAdapter(zamowienie, menuItems0, menuIcons0), new unnamed.OrderMenuClickListener(zamowienie, new ArrayList<>(menuCodes0), (byte) 0));
 
                 AlertDialog zDialog = dialogPos.show();
 

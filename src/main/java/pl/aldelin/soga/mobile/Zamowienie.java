@@ -59,6 +59,7 @@ public class Zamowienie extends MyActivity {
     public ActivityResultLauncher<Intent> wagaLauncher;
     public ActivityResultLauncher<Intent> odbiorLauncher;
     public ActivityResultLauncher<Intent> osobyLauncher;
+    public ActivityResultLauncher<Intent> rabatLauncher;
     public float _xStart;
 
     @Override
@@ -76,6 +77,7 @@ public class Zamowienie extends MyActivity {
         wagaLauncher = registerActivityResult(new ZamowienieCallbacks(this, 6));
         odbiorLauncher = registerActivityResult(new ZamowienieCallbacks(this, 7));
         osobyLauncher = registerActivityResult(new ZamowienieCallbacks(this, 8));
+        rabatLauncher = registerActivityResult(new ZamowienieCallbacks(this, 1));
         wagaIloscView = findViewById(R.id.waga_ilosc);
         cenaView = findViewById(R.id.cena);
         listaView = findViewById(R.id.listaZamowienie);
