@@ -68,7 +68,7 @@ public final class BackgroundTaskRunnable implements Runnable
 							new unnamed.RachunkiRunnable(rach, (byte) 3));
 						break;
 					case 1:
-						RachunkiPorzadkuj porzadkuj = new RachunkiPorzadkuj(new Rachunki$1(rach));
+						RachunkiPorzadkuj porzadkuj = new RachunkiPorzadkuj(new RachunkiPorzadkujCallback(rach));
 						porzadkuj.runCleanup();
 						break;
 				}

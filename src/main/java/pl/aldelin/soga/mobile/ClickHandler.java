@@ -71,7 +71,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 7: {
                 Zamowienie owner = (Zamowienie) target;
-                owner.handleButtonClick();
+                owner.showMenu();
                 break;
             }
             case 8: {

@@ -48,11 +48,11 @@ public final class MultiModeTouchListener implements View.OnTouchListener
 						if (button.bounds.contains((int) event.getX(), (int) event.getY()))
 						{
 							Intent result = stolikiGr.getIntent();
-							result.putExtra("stolik", button.number);
-							result.putExtra("stolik_id", button.id);
-							result.putExtra("stolik_poz", RachunekFun.getNextPozycja(button.id));
+							result.putExtra("stolik", button.seatCount);
+							result.putExtra("stolik_id", button.tableNumber);
+							result.putExtra("stolik_poz", RachunekFun.getNextPozycja(button.tableNumber));
 							stolikiGr.setResult(Activity.RESULT_OK, result);
-							Constans.speak("Numer stolika " + button.number);
+							Constans.speak("Numer stolika " + button.seatCount);
 							stolikiGr.finish();
 							// Stops at the first table whose bounds contain the touch point.
 							break;
@@ -71,11 +71,11 @@ public final class MultiModeTouchListener implements View.OnTouchListener
 					{
 						if (button.bounds.contains((int) event.getX(), (int) event.getY()))
 						{
-							// button.number is used as a FunkcjaEkranu ordinal; a value outside
+							// button.seatCount is used as a FunkcjaEkranu ordinal; a value outside
 							// the enum throws.
-							FunkcjaEkranu screen = FunkcjaEkranu.values()[button.number];
+							FunkcjaEkranu screen = FunkcjaEkranu.values()[button.seatCount];
 							zamowienieGr.tablesView.setKeyDown(screen != FunkcjaEkranu.ZMIANA_EKRANU && screen != FunkcjaEkranu.ARTYKUL_ZMIANA_EK);
-							zamowienieGr.navigateTo(screen, button.id, button.value, button.label);
+							zamowienieGr.navigateTo(screen, button.tableNumber, button.shapeType, button.label);
 							// Screen-change buttons redraw the grid because the button set
 							// changes.
 							if (screen == FunkcjaEkranu.ZMIANA_EKRANU || screen == FunkcjaEkranu.ARTYKUL_ZMIANA_EK)

@@ -11,7 +11,7 @@ class RachunkiSendRepository {
   public RachunkiSendRepository() {}
 
   public static void updateRachunekStolik(int idR, int calyNr, int pozNr, int stolik) {
-    MyLocalDB.execSqlWithArgs(
+    MyLocalDB.database.execSQL(
         "UPDATE RACHUNKI SET CALY_NR = ?, ID_ST = ?, POZ_ST = ? WHERE ID_R = ?",
         new Object[] {Kwoty.formatPair(calyNr, pozNr), stolik, pozNr, idR});
   }

@@ -9,10 +9,10 @@ import pl.aldelin.soga.mobile.tools.PorzadkujCallback;
 /**
  * Result handler for bill cleanup: a message clears the selection and posts a list refresh.
  */
-class Rachunki$1 implements PorzadkujCallback {
+class RachunkiPorzadkujCallback implements PorzadkujCallback {
     public final Rachunki activity;
 
-    public Rachunki$1(Rachunki activity) {
+    public RachunkiPorzadkujCallback(Rachunki activity) {
         this.activity = activity;
     }
 
