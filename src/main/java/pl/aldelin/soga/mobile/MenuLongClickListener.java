@@ -50,7 +50,7 @@ public final class MenuLongClickListener implements AdapterView.OnItemLongClickL
                     menuCodes0 = Arrays.asList(0, 1, 2, 3, 4, 5);
                 }
 
-                dialogPos.setAdapter(new MyMenuAdapter(zamowienie, menuItems0, menuIcons0), new ZamowienieMenuListener(zamowienie, new ArrayList<>(menuCodes0)));
+                dialogPos.setAdapter(new MyMenuAdapter(zamowienie, menuItems0, menuIcons0), new unnamed.OrderMenuClickListener(zamowienie, new ArrayList<>(menuCodes0), (byte) 0));
 
                 AlertDialog zDialog = dialogPos.show();
 
@@ -82,7 +82,7 @@ public final class MenuLongClickListener implements AdapterView.OnItemLongClickL
                     AlertDialog.Builder dialogPos = new MyAlertDialog(rachunki);
                     dialogPos.setCancelable(true);
                     MyMenuAdapter adapterPos = new MyMenuAdapter(rachunki, menuItems, new int[]{R.drawable.ico_zamknij_small_dark, R.drawable.ico_komentarz_dark, R.drawable.ico_podzial_dark, R.drawable.ico_polacz_dark, R.drawable.ico_przeniesiony_dark, R.drawable.ico_porzadkuj_dark, R.drawable.ico_wyslij_dark});
-                    dialogPos.setAdapter(adapterPos, new RachunekMenuListener(rachunki, 0));
+                    dialogPos.setAdapter(adapterPos, new unnamed.MenuClickListener(rachunki, (byte) 0));
 
                     AlertDialog zDialog = dialogPos.show();
 
