@@ -54,7 +54,7 @@ public class Constant {
 	}
 
 	public static String connectionError() {
-		return "Błąd połączenia z serwerem o adresie: " + Parametry.serverIp;
+		return "Błąd połączenia z serwerem o adresie: " + Parametry.mobileServerIp;
 	}
 
 	public static void showNotification(String message) {

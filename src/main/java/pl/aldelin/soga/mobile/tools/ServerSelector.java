@@ -1,6 +1,6 @@
 /*
  * Fills a spinner with named server addresses, stored as one JSON object in the servers
- * preferences file, and preselects the address held in Parametry.serverIp. The constructor must
+ * preferences file, and preselects the address held in Parametry.mobileServerIp. The constructor must
  * load before it builds the spinner, because setupSpinner copies the map into parallel name and
  * address lists and selectServer needs the adapter that setupSpinner creates. On first run, when
  * nothing is stored, the current serverIp is saved under a default name; saveServers writes the
@@ -59,7 +59,7 @@ public class ServerSelector {
         // When there is no stored list and serverIp is null or empty, the map stays empty and
         // nothing is saved, so the next load checks again.
         if (json == null) {
-            String defaultIP = Parametry.serverIp;
+            String defaultIP = Parametry.mobileServerIp;
             if (defaultIP != null && !defaultIP.isEmpty()) {
                 servers.put("Domyślny", defaultIP);
                 saveServers(); // Zapisz domyślny serwer
@@ -113,7 +113,7 @@ public class ServerSelector {
         }
         adapter = new ServerSpinnerAdapter(dialog, names, ips);
         spinner.setAdapter(adapter);
-        selectServer(Parametry.serverIp);
+        selectServer(Parametry.mobileServerIp);
     }
 
     private class ServerSpinnerAdapter extends ArrayAdapter<String> {
