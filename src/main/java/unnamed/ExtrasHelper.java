@@ -34,7 +34,7 @@ public abstract class ExtrasHelper {
         return intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, androidx.appcompat.app.c callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher onBackInvokedDispatcher, android.window.OnBackInvokedCallback callback) {
         // Registration uses a fixed priority of 1000000. Callbacks with higher priority are
         // invoked before lower ones.
         onBackInvokedDispatcher.registerOnBackInvokedCallback(1000000, callback);

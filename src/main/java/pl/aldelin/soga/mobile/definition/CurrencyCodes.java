@@ -11,8 +11,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ErrorActionListener;
-import unnamed.ValueObject;
 
 public class CurrencyCodes {
 
@@ -45,13 +43,12 @@ public class CurrencyCodes {
                 new AbstractMap.SimpleImmutableEntry<>("498", "MDL"),                // Moldawia
                 new AbstractMap.SimpleImmutableEntry<>("960", "XDR")};               // Prawa szczegolne
         HashMap<String, String> map = new HashMap<>(15);
-        // A non-null result from ValueObject.putEntry is taken as an earlier entry under the same
-        // key and is reported through ErrorActionListener.fail.
+        // A non-null result from put is taken as an earlier entry under the same key.
         for (Map.Entry entry : entries) {
             Object key = entry.getKey();
             // a key may appear only once
-            if (ValueObject.putEntry(key, entry, map, key) != null) {
-                ErrorActionListener.fail(ValueObject.concatObject(key, "duplicate key: "));
+            if (map.put((String) key, (String) entry.getValue()) != null) {
+                throw new IllegalArgumentException("duplicate key: " + key);
             }
         }
         // Callers cannot alter the map; put or remove on it throws UnsupportedOperationException.

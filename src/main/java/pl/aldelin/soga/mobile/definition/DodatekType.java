@@ -4,9 +4,6 @@
  */
 package pl.aldelin.soga.mobile.definition;
 
-import unnamed.ValueObject;
-import unnamed.ErrorActionListener;
-
 public enum DodatekType {
     DODATEK_USUNIETY(0),
     DODATEK_NORMAL(1),
@@ -24,9 +21,7 @@ public enum DodatekType {
                 return dodatekType;
             }
         }
-        // Reached for any unmatched code, for example 4 or 300; if fail returns, the caller gets
-        // null.
-        ErrorActionListener.fail(ValueObject.concatInt(code, "No enum constant with value "));
-        return null;
+        // Reached for any unmatched code, for example 4 or 300.
+        throw new IllegalArgumentException("No enum constant with value " + code);
     }
 }

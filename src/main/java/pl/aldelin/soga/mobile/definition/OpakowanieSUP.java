@@ -4,9 +4,6 @@
  */
 package pl.aldelin.soga.mobile.definition;
 
-import unnamed.ValueObject;
-import unnamed.ErrorActionListener;
-
 /**
  * Rodzaj opakowania SUP
  */
@@ -27,9 +24,7 @@ public enum OpakowanieSUP {
                 return opakowanieSUP;
             }
         }
-        // Any code outside 0 to 3 is reported through ErrorActionListener.fail; should fail
-        // return, null comes back.
-        ErrorActionListener.fail(ValueObject.concatInt(code, "No enum constant with value "));
-        return null;
+        // Any code outside 0 to 3 is rejected.
+        throw new IllegalArgumentException("No enum constant with value " + code);
     }
 }
