@@ -305,14 +305,14 @@ public class ArchiwumRepository {
         public final String nazwa;
         public final double kwota;
         public final String kodWaluty;
-        public final double kwotaWalut;
+        public final double kwotaWaluty;
         public final double kurs;
 
-        public Zaplata(String nazwa, double kwota, String kodWaluty, double kwotaWalut, double kurs) {
+        public Zaplata(String nazwa, double kwota, String kodWaluty, double kwotaWaluty, double kurs) {
             this.nazwa = nazwa;
             this.kwota = kwota;
             this.kodWaluty = kodWaluty;
-            this.kwotaWalut = kwotaWalut;
+            this.kwotaWaluty = kwotaWaluty;
             this.kurs = kurs;
         }
 
@@ -321,7 +321,7 @@ public class ArchiwumRepository {
             if (o instanceof Zaplata) {
                 Zaplata other = (Zaplata) o;
                 return Double.compare(kwota, other.kwota) == 0
-                        && Double.compare(kwotaWalut, other.kwotaWalut) == 0
+                        && Double.compare(kwotaWaluty, other.kwotaWaluty) == 0
                         && Double.compare(kurs, other.kurs) == 0
                         && nazwa.equals(other.nazwa) && kodWaluty.equals(other.kodWaluty);
             }
@@ -331,7 +331,7 @@ public class ArchiwumRepository {
         @Override
         public final int hashCode() {
             long bityKwoty = Double.doubleToLongBits(kwota);
-            long bityKwotyWalut = Double.doubleToLongBits(kwotaWalut);
+            long bityKwotyWalut = Double.doubleToLongBits(kwotaWaluty);
             long bityKursu = Double.doubleToLongBits(kurs);
             // There is no int field here, so the hash starts from the folded bits of kwota.
             int result = (int) (bityKwoty ^ bityKwoty >>> 32);
@@ -345,7 +345,7 @@ public class ArchiwumRepository {
         @Override
         public final String toString() {
             return opisRekordu(Zaplata.class, "a;b;c;d;e", new Object[]{
-                    nazwa, kwota, kodWaluty, kwotaWalut, kurs});
+                    nazwa, kwota, kodWaluty, kwotaWaluty, kurs});
         }
     }
 
