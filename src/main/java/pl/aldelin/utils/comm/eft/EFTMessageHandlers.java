@@ -1,6 +1,7 @@
 package pl.aldelin.utils.comm.eft;
 
 import pl.aldelin.soga.mobile.CallbackAdapter;
+import pl.aldelin.utils.comm.ProtocolError;
 import pl.aldelin.utils.comm.eft.packets.A2Packet;
 import pl.aldelin.utils.comm.eft.packets.D0Packet;
 import pl.aldelin.utils.comm.eft.packets.D3Packet;
@@ -29,7 +30,7 @@ public class EFTMessageHandlers {
      * Returns true when the packet type was handled and answered, and false for families it does
      * not know.
      */
-    public final boolean handlePacket(Packet packet, Protocol proto) {
+    public final boolean handlePacket(Packet packet, Protocol proto) throws ProtocolError {
         // L1 is accepted without sending any reply.
         if(packet.getType().equals("L1")) return true;
 

@@ -3,7 +3,7 @@ package pl.aldelin.utils.comm.eft;
 /**
  * Wyjątek związany z obsługą bufora wydruku.
  */
-public class PrintBufferException extends Exception {
+public class PrintBufferException extends RuntimeException {
     
     /**
      * Each reason carries its own message, which also becomes the exception message.
