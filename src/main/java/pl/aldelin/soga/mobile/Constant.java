@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import java.util.Date;
 
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.util.Pliki;
 import pl.aldelin.soga.mobile.util.Ui;
 import pl.aldelin.soga.mobile.zamowienie.ZamowienieKontener;
@@ -38,7 +38,7 @@ public class Constant {
 
 	public static void showAlert(String message, final AlertIcon icon, final boolean nodialog) {
 		if (!nodialog) {
-			DialogYesNo dialog = new DialogYesNo(MyApp.instance.context);
+			DialogYesNo dialog = new DialogYesNo(Constans.appContext);
 			dialog.show(message, icon, null);
 		}
 		// Errors are logged even when nodialog suppresses the dialog.
@@ -50,11 +50,11 @@ public class Constant {
 
 	public static void logMessage(String message) {
 		String cDT = Pliki.getTimestamp();
-		Pliki.appendLine("[" + cDT + "] " + MyApp.instance.version + " " + message + "\n", "log.txt");
+		Pliki.appendLine("[" + cDT + "] " + Constans.appVersion + " " + message + "\n", "log.txt");
 	}
 
 	public static String connectionError() {
-		return "Błąd połączenia z serwerem o adresie: " + Parametry.serverIp;
+		return "Błąd połączenia z serwerem o adresie: " + Parametry.mobileServerIp;
 	}
 
 	public static void showNotification(String message) {
@@ -66,7 +66,7 @@ public class Constant {
 			notificationManager.createNotificationChannel(channel);
 		}
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyApp.instance.getApplicationContext(), "CHANNEL_04")
-				.setSmallIcon((Ui.isGooglePlay(MyApp.instance.getApplicationContext())) ? R.drawable.ico_soga_googleplay : R.drawable.ico_soga)
+				.setSmallIcon((Functions.hasNoInstallPermission(MyApp.instance.getApplicationContext())) ? R.drawable.ico_soga_googleplay : R.drawable.ico_soga)
 				.setContentTitle("KDS")
 				.setContentText(message);
 		Class cls = MyApp.instance.mainClass;

@@ -9,6 +9,8 @@ import android.app.Application;
 public class MyApp extends Application
 {
     public static MyApp instance;
+    /** Activity class that a KDS notification opens; null opens the login screen. */
+    public Class<?> mainClass;
 
     @Override
     public void onCreate()

@@ -11,8 +11,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ErrorActionListener;
-import unnamed.ValueObject;
+import unnamed.TypedFactory;
+import unnamed.CommonUtils;
 
 public class CurrencyCodes {
 
@@ -45,13 +45,13 @@ public class CurrencyCodes {
                 new AbstractMap.SimpleImmutableEntry<>("498", "MDL"),                // Moldawia
                 new AbstractMap.SimpleImmutableEntry<>("960", "XDR")};               // Prawa szczegolne
         HashMap<String, String> map = new HashMap<>(15);
-        // A non-null result from ValueObject.putEntry is taken as an earlier entry under the same
-        // key and is reported through ErrorActionListener.fail.
+        // A non-null result from CommonUtils.putEntry is taken as an earlier entry under the same
+        // key and is reported through TypedFactory.throwIllegalArgument.
         for (Map.Entry entry : entries) {
             Object key = entry.getKey();
             // a key may appear only once
-            if (ValueObject.putEntry(key, entry, map, key) != null) {
-                ErrorActionListener.fail(ValueObject.concatObject(key, "duplicate key: "));
+            if (CommonUtils.putEntry(key, entry, map, key) != null) {
+                TypedFactory.throwIllegalArgument(CommonUtils.appendObject(key, "duplicate key: "));
             }
         }
         // Callers cannot alter the map; put or remove on it throws UnsupportedOperationException.

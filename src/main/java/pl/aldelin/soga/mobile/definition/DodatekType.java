@@ -4,8 +4,8 @@
  */
 package pl.aldelin.soga.mobile.definition;
 
-import unnamed.ValueObject;
-import unnamed.ErrorActionListener;
+import unnamed.CommonUtils;
+import unnamed.TypedFactory;
 
 public enum DodatekType {
     DODATEK_USUNIETY(0),
@@ -26,7 +26,7 @@ public enum DodatekType {
         }
         // Reached for any unmatched code, for example 4 or 300; if fail returns, the caller gets
         // null.
-        ErrorActionListener.fail(ValueObject.concatInt(code, "No enum constant with value "));
+        TypedFactory.throwIllegalArgument(CommonUtils.appendInt(code, "No enum constant with value "));
         return null;
     }
 }

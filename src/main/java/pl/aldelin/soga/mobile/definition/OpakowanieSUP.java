@@ -4,8 +4,8 @@
  */
 package pl.aldelin.soga.mobile.definition;
 
-import unnamed.ValueObject;
-import unnamed.ErrorActionListener;
+import unnamed.CommonUtils;
+import unnamed.TypedFactory;
 
 /**
  * Rodzaj opakowania SUP
@@ -27,9 +27,9 @@ public enum OpakowanieSUP {
                 return opakowanieSUP;
             }
         }
-        // Any code outside 0 to 3 is reported through ErrorActionListener.fail; should fail
+        // Any code outside 0 to 3 is reported through TypedFactory.throwIllegalArgument; should fail
         // return, null comes back.
-        ErrorActionListener.fail(ValueObject.concatInt(code, "No enum constant with value "));
+        TypedFactory.throwIllegalArgument(CommonUtils.appendInt(code, "No enum constant with value "));
         return null;
     }
 }

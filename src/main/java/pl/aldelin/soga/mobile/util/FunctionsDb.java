@@ -18,7 +18,7 @@ public final class FunctionsDb {
                 // numer ekranu z harmonogramu dla bieżącej godziny i dnia tygodnia (poniedziałek = 1)
                 Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                 String[] parameters = {String.valueOf(calendar.get(11)), String.valueOf(((calendar.get(7) + 5) % 7) + 1)};
-                Cursor cursor = MyLocalDB.rawQuery("SELECT NR FROM SCREEN_HOURS WHERE GODZ = ? AND DT = ?", parameters);
+                Cursor cursor = MyLocalDB.query("SELECT NR FROM SCREEN_HOURS WHERE GODZ = ? AND DT = ?", parameters);
                 try {
                     if (cursor.moveToFirst()) {
                         return cursor.getInt(0);
@@ -40,7 +40,7 @@ public final class FunctionsDb {
                 // poziom cen z harmonogramu dla bieżącej godziny i dnia tygodnia (poniedziałek = 1)
                 Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                 String[] parameters = {String.valueOf(calendar.get(11)), String.valueOf(((calendar.get(7) + 5) % 7) + 1)};
-                Cursor cursor = MyLocalDB.rawQuery("SELECT POZIOM FROM HAPPY_HOURS WHERE GODZ = ? AND DT = ?", parameters);
+                Cursor cursor = MyLocalDB.query("SELECT POZIOM FROM HAPPY_HOURS WHERE GODZ = ? AND DT = ?", parameters);
                 try {
                     if (cursor.moveToFirst()) {
                         return cursor.getInt(0);
@@ -58,7 +58,7 @@ public final class FunctionsDb {
 
     public static Double getReplacementSurcharge(int productId, int replacementId) {
         String[] parameters = {String.valueOf(productId), String.valueOf(replacementId)};
-        Cursor rawQuery = MyLocalDB.rawQuery("SELECT GRZA.WART_DOPL, ZAM.WART_DOPL FROM GRUPY_ZAMIANA GRZA INNER JOIN TOWARY TW ON GRZA.ID_GRZA = TW.ID_GRZA LEFT JOIN ZAMIENNIKI ZAM ON ZAM.ID_GRZA = GRZA.ID_GRZA WHERE TW.ID_TW = ? AND ZAM.ID_TW = ?", parameters);
+        Cursor rawQuery = MyLocalDB.query("SELECT GRZA.WART_DOPL, ZAM.WART_DOPL FROM GRUPY_ZAMIANA GRZA INNER JOIN TOWARY TW ON GRZA.ID_GRZA = TW.ID_GRZA LEFT JOIN ZAMIENNIKI ZAM ON ZAM.ID_GRZA = GRZA.ID_GRZA WHERE TW.ID_TW = ? AND ZAM.ID_TW = ?", parameters);
         double d = 0.0d;
         try {
             if (rawQuery.moveToFirst()) {

@@ -30,7 +30,7 @@ import java.util.Map;
 import pl.aldelin.soga.mobile.MyActivity;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.R;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 import unnamed.ClickDispatcher;
 import unnamed.DebouncedClickListener;
