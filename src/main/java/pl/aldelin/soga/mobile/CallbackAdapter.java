@@ -59,10 +59,10 @@ public final class CallbackAdapter implements DialogYesNo.DialogCallback, EFTCon
             }
 
             case 1: {
-                Rozliczenie$1 owner = (Rozliczenie$1) target;
+                Rozliczenie owner = (Rozliczenie) target;
                 // The yes or no answer decides whether the settlement is printed.
-                owner.activity.rozlicz.printFlag = ok;
-                owner.activity.handleChange();
+                owner.rozlicz.printFlag = ok;
+                owner.handleChange();
                 break;
             }
 
@@ -116,7 +116,6 @@ public final class CallbackAdapter implements DialogYesNo.DialogCallback, EFTCon
     }
 
     // wywoływane przez terminal EFT
-    @Override
     public int askQuestion(String msg, String leftButton, String rightButton) {
         MyActivity owner = (MyActivity) target;
         CompletableFuture<Integer> future = new CompletableFuture<>();
