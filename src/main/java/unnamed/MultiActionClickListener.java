@@ -1,7 +1,7 @@
 /*
  * Holds two click handlers chosen by kind, with target, callback and view recast per branch. Kind
  * 0 confirms a MonthYearPickerDialog, and any other kind applies an order type from a checkbox
- * through a ZamowienieManager.
+ * to a Zamowienie.
  */
 package unnamed;
 
@@ -12,11 +12,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
-import pl.aldelin.soga.mobile.Constant;
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.MonthYearPickerDialog;
 import pl.aldelin.soga.mobile.Zamowienie;
-import pl.aldelin.soga.mobile.definition.TypZamowienia;
-import pl.aldelin.soga.mobile.zamowienie.ZamowienieManager;
+import pl.aldelin.soga.mobile.datatype.TYP_ZAM;
 
 // Click listeners: confirm a month/year picker, or apply the chosen order type
 // (eat in / take away); kind selects which.
@@ -38,7 +37,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
       MonthYearPickerDialog dialog = (MonthYearPickerDialog) this.target;
       NumberPicker monthPicker = (NumberPicker) this.callback;
       NumberPicker yearPicker = (NumberPicker) this.view;
-      android.app.Dialog dialog2 = dialog.alertDialog;
+      android.app.Dialog dialog2 = dialog.dialog;
       if (dialog2 != null && dialog2.isShowing()) {
         try {
           dialog2.dismiss();
@@ -47,22 +46,21 @@ public final class MultiActionClickListener implements View.OnClickListener {
       }
       // Month and year fill the first two date slots and the third is always 0; an
       // IllegalArgumentException on dismiss is swallowed, so the listener still runs.
-      dialog.dateSetListener.onDateSet(null, monthPicker.getValue(), yearPicker.getValue(), 0);
+      dialog.dateListener.onDateSet(null, monthPicker.getValue(), yearPicker.getValue(), 0);
       break;
     default:
-      ZamowienieManager manager = (ZamowienieManager) this.target;
+      Zamowienie orderView = (Zamowienie) this.target;
       Dialog dialog3 = (AlertDialog) this.callback;
       CheckBox checkBox = (CheckBox) this.view;
-      Zamowienie orderView = manager.zamowienie;
       // Unlike the picker branch, a failing dismiss here is not caught.
       if (dialog3 != null && dialog3.isShowing()) {
         dialog3.dismiss();
       }
-      // The order type is written to the shared Constant.current first, so the header, panel and
-      // totals refreshed next all read the new value; a checked box means NA_MIEJSCU.
-      Constant.current.orderType = checkBox.isChecked() ? TypZamowienia.NA_MIEJSCU : TypZamowienia.NA_WYNOS;
-      orderView.updateTableHeader();
-      manager.orderPanel.refresh();
+      // The order type is written to the shared Constans.containerOrder first, so the header, list
+      // and totals refreshed next all read the new value; a checked box means NA_MIEJSCU.
+      Constans.containerOrder.orderType = checkBox.isChecked() ? TYP_ZAM.NA_MIEJSCU : TYP_ZAM.NA_WYNOS;
+      orderView.updateTitle();
+      orderView.tablica.rebuild();
       orderView.refreshTotals();
       break;
   }

@@ -37,14 +37,14 @@ public final class ConnectionResultHandler implements ConnectNetwork.Callback, A
         final int resultCode = result.getResultCode();
         final Intent data = result.getData();
 
-        // The kds manager is stopped and started again before the result is forwarded, whatever
-        // the result code.
-        zamowienie.kdsManager.stop();
-        zamowienie.kdsManager.start();
+        // The KDS ready marks and scale weights are applied before the result is forwarded,
+        // whatever the result code.
+        zamowienie.applyReadyKds();
+        zamowienie.applyWeightedItems();
 
         // Wraps the returned Intent, which may be null, together with the result code for the
         // consumer.
-        customConsumer.onResult(new Zamowienie.ActivityResultData(data, resultCode));
+        customConsumer.accept(new Zamowienie.ActivityResultData(data, resultCode));
     }
 
     @Override

@@ -822,13 +822,7 @@ public class Zamowienie extends MyActivity {
         AlertDialog.Builder builder = new MyAlertDialog(Zamowienie.this);
         builder.setCancelable(true);
         AlertDialog alertDialog = builder.setAdapter(new MyMenuAdapter(this, strings, images),
-                        (dialog, which) -> {
-                            if (which == 1) {
-                                finishWithSettle();
-                            } else if (which == 3) {
-                                applyServiceFee();
-                            }
-                        })
+                        new OptionsClickListener(3, this))
                 .show();
         if (alertDialog.getWindow() != null) {
             alertDialog.getWindow().setBackgroundDrawableResource(R.color.menu);
