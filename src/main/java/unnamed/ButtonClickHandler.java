@@ -122,7 +122,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 SensorManager sensorManager = (SensorManager) parameters.getSystemService("sensor");
                 // 5 is the light sensor type
                 if (sensorManager.getDefaultSensor(5) == null) {
-                    (new DialogYesNo(parameters)).show("Brak jest czujnika światła", AlertIcon.ICON_WARNING, null);
+                    (new DialogYesNo(parameters)).showOkDialog("Brak jest czujnika światła", AlertIcon.ICON_WARNING, null);
                     checkBox.setChecked(false);
                     parameters.autoBrightness = false;
                 }

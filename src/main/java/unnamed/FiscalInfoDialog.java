@@ -47,7 +47,7 @@ public final class FiscalInfoDialog implements Runnable
 		// A null result means the device gave no data, so only the error dialog is shown.
 		if (data == null)
 		{
-			new DialogYesNo(activity).show("Urz\u0105dzenie fiskalne nie odpowiada.", AlertIcon.ICON_ERROR, null);
+			new DialogYesNo(activity).showOkDialog("Urz\u0105dzenie fiskalne nie odpowiada.", AlertIcon.ICON_ERROR, null);
 			return;
 		}
 		DialogYesNo infoDialog = new DialogYesNo(activity);

@@ -43,13 +43,13 @@ public final class FiscalInfoRunnable implements Runnable {
                 sdfUsed = MyApp.isSdfUsed();
                 if (!sdfUsed) {
                     if (!MyApp.instance.isNextDevice) {
-                        new DialogYesNo(dialogParametry).show("Brak urz\u0105dzenia fiskalnego: kasa SDF64 nie jest u\u017cywana (paczka, parametr \u201eU\u017cywaj\u201d, licencja), a to nie jest kasa Next/One.", AlertIcon.ICON_WARNING, null);
+                        new DialogYesNo(dialogParametry).showOkDialog("Brak urz\u0105dzenia fiskalnego: kasa SDF64 nie jest u\u017cywana (paczka, parametr \u201eU\u017cywaj\u201d, licencja), a to nie jest kasa Next/One.", AlertIcon.ICON_WARNING, null);
                         return;
                     }
                 } else {
                     String leaseError = SdfLeaseChecker.checkLease();
                     if (leaseError != null) {
-                        new DialogYesNo(dialogParametry).show(leaseError, AlertIcon.ICON_ERROR, null);
+                        new DialogYesNo(dialogParametry).showOkDialog(leaseError, AlertIcon.ICON_ERROR, null);
                         return;
                     }
                 }

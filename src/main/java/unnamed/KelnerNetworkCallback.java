@@ -33,7 +33,7 @@ public final class KelnerNetworkCallback implements DialogYesNo.DialogCallbackOK
             MyProgressDialog progressDialog = new MyProgressDialog(activity, "Podliczenie kelnera", "Pobieranie danych...");
             new Thread(new UiActionTask(activity, progressDialog, (byte) 14)).start();
         } else {
-            (new DialogYesNo(this.activity)).show(status.message, AlertIcon.ICON_WARNING, new KelnerNetworkCallback(this.activity));
+            (new DialogYesNo(this.activity)).showOkDialog(status.message, AlertIcon.ICON_WARNING, new KelnerNetworkCallback(this.activity));
         }
 
     }

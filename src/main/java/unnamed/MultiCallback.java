@@ -92,7 +92,7 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
         rachunki.selectedIndex = -1;
         new Handler(Looper.getMainLooper()).post(new RachunkiRunnable(rachunki, (byte)8));
         if (errorMessage != null && !errorMessage.isEmpty()) {
-            new DialogYesNo(rachunki).show(errorMessage, alertMessage, null);
+            new DialogYesNo(rachunki).showOkDialog(errorMessage, alertMessage, null);
         }
     }
     @Override

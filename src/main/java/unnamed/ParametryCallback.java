@@ -32,13 +32,13 @@ public final class ParametryCallback implements DialogYesNo.DialogCallback, Clou
                 instance.reloadParameters();
                 final AlertIcon icon = result ? AlertIcon.ICON_OK : AlertIcon.ICON_WARNING;
                 final String text = result ? "Pobrano parametry" : "Nie udało się pobrać parametrów";
-                new DialogYesNo(instance).show(text, icon, null);
+                new DialogYesNo(instance).showOkDialog(text, icon, null);
             }
             default -> {
                 final DialogParametry instance = dialog;
                 final AlertIcon icon = result ? AlertIcon.ICON_OK : AlertIcon.ICON_WARNING;
                 final String text = result ? "Zapisano parametry" : "Nie udało się zapisać parametrów";
-                new DialogYesNo(instance).show(text, icon, null);
+                new DialogYesNo(instance).showOkDialog(text, icon, null);
             }
         }
     }

@@ -68,12 +68,12 @@ public final class PodzielRachunekAction implements Runnable
                 // answer.
                 if (rachunek.movedItems.isEmpty())
                 {
-                    new DialogYesNo(rachunek).show("Nie przeniesiono żadnej pozycji", AlertIcon.ICON_WARNING, new RachunekActivityResultCallback(rachunek));
+                    new DialogYesNo(rachunek).showOkDialog("Nie przeniesiono żadnej pozycji", AlertIcon.ICON_WARNING, new RachunekActivityResultCallback(rachunek));
                     return;
                 }
                 if (rachunek.remainingItems.isEmpty())
                 {
-                    new DialogYesNo(rachunek).show("Przeniesiono wszystkie pozycje", AlertIcon.ICON_WARNING, new RachunekActivityResultCallback(rachunek));
+                    new DialogYesNo(rachunek).showOkDialog("Przeniesiono wszystkie pozycje", AlertIcon.ICON_WARNING, new RachunekActivityResultCallback(rachunek));
                     return;
                 }
                 // Totals come from the in-memory lists, not the database; movedTotal becomes the

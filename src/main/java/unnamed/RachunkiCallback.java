@@ -149,7 +149,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                         if (intent.getBooleanExtra("error", false)) {
                             alertIcon2 = AlertIcon.ICON_WARNING;
                         }
-                        new DialogYesNo(thiz).show(stringExtra, alertIcon2, null);
+                        new DialogYesNo(thiz).showOkDialog(stringExtra, alertIcon2, null);
                     }
                     thiz.selectedPos = -1;
                 } else {

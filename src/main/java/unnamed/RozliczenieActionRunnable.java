@@ -63,11 +63,11 @@ public final class RozliczenieActionRunnable implements Runnable {
                 // Demo mode is checked first, so it blocks the action even when billSent is true.
                 // Only a sent bill reaches rozlicz.execute.
                 if (Parametry.demoMode) {
-                    new DialogYesNo(rozliczenie).show(rozliczenie.getString(R.string.demo_nie_moze_wykonac), AlertIcon.ICON_INFO, null);
+                    new DialogYesNo(rozliczenie).showOkDialog(rozliczenie.getString(R.string.demo_nie_moze_wykonac), AlertIcon.ICON_INFO, null);
                 } else if (rozliczenie.billSent) {
                     rozliczenie.rozlicz.execute(rozliczenie, "", true);
                 } else {
-                    new DialogYesNo(rozliczenie).show("Rachunek nie został jeszcze wysłany", AlertIcon.ICON_INFO, null);
+                    new DialogYesNo(rozliczenie).showOkDialog("Rachunek nie został jeszcze wysłany", AlertIcon.ICON_INFO, null);
                 }
                 return;
             default:

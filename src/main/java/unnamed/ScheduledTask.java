@@ -1,25 +1,25 @@
 /*
- * Runs one of four unrelated deferred jobs, chosen by mode, with target cast to the type that mode
+ * Runs one of three unrelated deferred jobs, chosen by mode, with target cast to the type that mode
  * expects and arg as its single integer input. Passing a target of the wrong type for the mode
  * throws ClassCastException. Mode 0 starts parameter work on a new single-thread executor, mode 1
- * caps a view's height, mode 2 runs a database import inside a service, and the default hands a
- * state to a SideSheetBehavior.
+ * caps a view's height, and mode 2 runs a database import inside a service. (Its library-only
+ * SideSheetBehavior branch is left out: material is not part of the build.)
  */
 package unnamed;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
-
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.DialogParametry;
+import pl.aldelin.soga.mobile.DialogParametryCallback;
 import pl.aldelin.soga.mobile.MyLocalDB;
 import pl.aldelin.soga.mobile.SOGAImport;
 import pl.aldelin.soga.mobile.definition.StatusImportu;
+import pl.aldelin.soga.mobile.tools.CloudParamsSync;
 
 public final class ScheduledTask implements Runnable {
     public final byte mode;
@@ -39,23 +39,22 @@ public final class ScheduledTask implements Runnable {
                 final DialogParametry dialogParametry = (DialogParametry) this.target;
                 final int choice = this.arg;
                 final boolean shown = DialogParametry.isOpen;
-                // Choice 1 and choice 2 each start a MultiTaskRunnable, whose mode matches the
-                // choice's callback mode minus one for choice 2. The executor is also passed in.
-                // Any other choice closes the dialog.
+                // Choice 1 downloads the parameters from the cloud and choice 2 uploads them, each on
+                // its own executor. Any other choice closes the dialog.
                 if (choice != 1) {
                     if (choice != 2) {
                         dialogParametry.finish();
                         break;
                     } else {
-                        final ParametryCallback callback = new ParametryCallback(dialogParametry, (byte) 2);
+                        final DialogParametryCallback callback = new DialogParametryCallback(dialogParametry, 1);
                         final Executor executor = Executors.newSingleThreadExecutor();
-                        executor.execute(new MultiTaskRunnable(dialogParametry, callback, executor, (byte) 0));
+                        executor.execute(new CloudParamsSync(dialogParametry, callback, 0));
                         break;
                     }
                 } else {
-                    final ParametryCallback callback2 = new ParametryCallback(dialogParametry, (byte) 1);
+                    final DialogParametryCallback callback2 = new DialogParametryCallback(dialogParametry, 0);
                     final Executor executor2 = Executors.newSingleThreadExecutor();
-                    executor2.execute(new MultiTaskRunnable(dialogParametry, callback2, executor2, (byte) 1));
+                    executor2.execute(new CloudParamsSync(dialogParametry, callback2, 1));
                     break;
                 }
             case 1: {
@@ -74,34 +73,22 @@ public final class ScheduledTask implements Runnable {
             case 2: {
                 final SOGAImport ogaImport = (SOGAImport) this.target;
                 final int startId = this.arg;
-                final StatusImportu status = SOGAImport.status;
+                final StatusImportu status = SOGAImport.importStatus;
                 try {
-                    ogaImport.showToast("Import zosta\u0142 rozpocz\u0119ty");
+                    ogaImport.showMessage("Import zosta\u0142 rozpocz\u0119ty");
                     ogaImport.runImport();
                 } catch (Exception ex) {
-                    Constant.reportError("B\u0142\u0105d importu bazy: " + ex.getMessage());
+                    Constant.logMessage("B\u0142\u0105d importu bazy: " + ex.getMessage());
                 } finally {
                     // Each cleanup step swallows its own failure, so a failed reopen still lets
                     // the service stop. stopSelf(startId) stops the service only if this is its
                     // latest start request.
                     try {
-                        MyLocalDB.reopen(true);
+                        MyLocalDB.initDatabase();
                     } catch (Exception ex2) {}
                     try {
                         ogaImport.stopSelf(startId);
                     } catch (Exception ex3) {}
-                }
-                break;
-            }
-            default: {
-                final SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-                final int state = this.arg;
-                final int sheetFlag = SideSheetBehavior.B;
-                final View view2 = (View) sideSheetBehavior.t.get();
-                // Does nothing when no view is returned.
-                if (view2 != null) {
-                    sideSheetBehavior.A(view2, state, false);
-                    break;
                 }
                 break;
             }

@@ -239,10 +239,10 @@ public final class TaskDispatcher implements Runnable {
                 // sees the permission message even in demo mode. All three paths pass a
                 // KelnerNetworkCallback bound to the same activity.
                 if (!Uprawnienia.hasPermission(uprawnienie))
-                    new DialogYesNo(podliczenieKelnera).show("Nie masz uprawnie\u0144 do tej funkcji", AlertIcon.ICON_WARNING,
+                    new DialogYesNo(podliczenieKelnera).showOkDialog("Nie masz uprawnie\u0144 do tej funkcji", AlertIcon.ICON_WARNING,
                             new KelnerNetworkCallback(podliczenieKelnera));
                 else if (Parametry.demo)
-                    new DialogYesNo(podliczenieKelnera).show(podliczenieKelnera.getString(R.string.demo_nie_moze_wykonac), AlertIcon.ICON_INFO,
+                    new DialogYesNo(podliczenieKelnera).showOkDialog(podliczenieKelnera.getString(R.string.demo_nie_moze_wykonac), AlertIcon.ICON_INFO,
                             new KelnerNetworkCallback(podliczenieKelnera));
                 else {
                     final KelnerNetworkCallback networkCallback = new KelnerNetworkCallback(podliczenieKelnera);
@@ -359,12 +359,12 @@ public final class TaskDispatcher implements Runnable {
                         message = "Nie uda\u0142o si\u0119 wys\u0142a\u0107 log\u00f3w. Kod: " + responseCode;
                         icon = AlertIcon.ICON_ERROR;
                     }
-                    new DialogYesNo(MyApp.instance.currentActivity).show(message, icon, null);
+                    new DialogYesNo(MyApp.instance.currentActivity).showOkDialog(message, icon, null);
                 } catch (Exception e) {
                     // Some exceptions carry no message, so toString is used instead. A null reason
                     // never reaches the dialog text.
                     final String reason = e.getMessage() != null ? e.getMessage() : e.toString();
-                    new DialogYesNo(MyApp.instance.currentActivity).show(CommonUtils.concat("Nie uda\u0142o si\u0119 wys\u0142a\u0107 log\u00f3w: ", reason),
+                    new DialogYesNo(MyApp.instance.currentActivity).showOkDialog(CommonUtils.concat("Nie uda\u0142o si\u0119 wys\u0142a\u0107 log\u00f3w: ", reason),
                             AlertIcon.ICON_ERROR, null);
                 }
                 return;
@@ -413,11 +413,11 @@ public final class TaskDispatcher implements Runnable {
 
             case 23:
                 final RachunkiCallback rachunkiCallback = (RachunkiCallback) this.target;
-                new DialogYesNo(MyApp.instance.currentActivity).show("W wersji DEMO nie jest mo\u017cliwa komunikacja z SOGA", AlertIcon.ICON_INFO, rachunkiCallback);
+                new DialogYesNo(MyApp.instance.currentActivity).showOkDialog("W wersji DEMO nie jest mo\u017cliwa komunikacja z SOGA", AlertIcon.ICON_INFO, rachunkiCallback);
                 return;
             case 24:
                 final UpdateCheck updateCheck = (UpdateCheck) this.target;
-                new DialogYesNo(updateCheck.activity).show("B\u0142\u0105d sieci\n\nNie mo\u017cna sprawdzi\u0107 czy wersja programu jest aktualna.",
+                new DialogYesNo(updateCheck.activity).showOkDialog("B\u0142\u0105d sieci\n\nNie mo\u017cna sprawdzi\u0107 czy wersja programu jest aktualna.",
                         AlertIcon.ICON_ERROR, null);
                 return;
             case 25:

@@ -331,7 +331,7 @@ public final class UiActionTask implements Runnable {
                         (new DialogYesNo(activity)).show("Błąd przetwarzania JSON: " + e.getMessage(), AlertIcon.ICON_ERROR, new KelnerNetworkCallback(activity));
                     }
                 } else {
-                    (new DialogYesNo(activity)).show("Błąd połączenia z Mobil Serwerem", AlertIcon.ICON_WARNING, new KelnerNetworkCallback(activity));
+                    (new DialogYesNo(activity)).showOkDialog("Błąd połączenia z Mobil Serwerem", AlertIcon.ICON_WARNING, new KelnerNetworkCallback(activity));
                 }
 
                 // The progress dialog is closed after both the connected and the failed-connection
@@ -555,19 +555,19 @@ public final class UiActionTask implements Runnable {
             case 25:
                 // Kind 25 carries the message in target and the icon in arg and shows a dialog
                 // with no callback.
-                new DialogYesNo(MyApp.instance.currentActivity).show((String) this.target, (AlertIcon) this.arg, null);
+                new DialogYesNo(MyApp.instance.currentActivity).showOkDialog((String) this.target, (AlertIcon) this.arg, null);
                 return;
             case 26:
                 // The error dialog's callback wraps the background task with MultiCallback mode
                 // 15.
-                new DialogYesNo(MyApp.instance.currentActivity).show((String) this.target, AlertIcon.ICON_ERROR, new MultiCallback((BackgroundTask) this.arg, (byte) 15));
+                new DialogYesNo(MyApp.instance.currentActivity).showOkDialog((String) this.target, AlertIcon.ICON_ERROR, new MultiCallback((BackgroundTask) this.arg, (byte) 15));
                 return;
             default: {
                 // Default branch for every other kind: a warning on the current activity whose
                 // callback wraps the order with MultiCallback mode 23.
                 Zamowienie order = (Zamowienie) this.target;
                 String message = (String) this.arg;
-                new DialogYesNo(MyApp.instance.currentActivity).show(message, AlertIcon.ICON_WARNING, new MultiCallback(order, (byte) 23));
+                new DialogYesNo(MyApp.instance.currentActivity).showOkDialog(message, AlertIcon.ICON_WARNING, new MultiCallback(order, (byte) 23));
             }
         }
 

@@ -39,7 +39,7 @@ public class Constant {
 	public static void showAlert(String message, final AlertIcon icon, final boolean nodialog) {
 		if (!nodialog) {
 			DialogYesNo dialog = new DialogYesNo(Constans.appContext);
-			dialog.show(message, icon, null);
+			dialog.showOkDialog(message, icon, null);
 		}
 		// Errors are logged even when nodialog suppresses the dialog.
 		if (icon == AlertIcon.ICON_ERROR) {

@@ -66,7 +66,7 @@ public final class MessageDisplayer implements Runnable {
             case 2:
             case 5:
             case 8:
-                new DialogYesNo(currentActivity).show(message, AlertIcon.ICON_INFO, new LoginResultHandler(activity, (byte) 1));
+                new DialogYesNo(currentActivity).showOkDialog(message, AlertIcon.ICON_INFO, new LoginResultHandler(activity, (byte) 1));
                 break;
 
             case 3:
@@ -85,7 +85,7 @@ public final class MessageDisplayer implements Runnable {
                     }
 
                     DialogYesNo dialogYesNo = new DialogYesNo(currentActivity);
-                    dialogYesNo.show(message, AlertIcon.ICON_ERROR, new TaggedCallback(activity, message, (byte) 3));
+                    dialogYesNo.showOkDialog(message, AlertIcon.ICON_ERROR, new TaggedCallback(activity, message, (byte) 3));
                 }
                 break;
 

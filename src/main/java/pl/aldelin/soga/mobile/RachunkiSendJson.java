@@ -316,12 +316,12 @@ public class RachunkiSendJson {
             PorzadkujCallback callback = new PorzadkujCallback() {
                 @Override
                 public void showMessage(String message, AlertIcon alertIcon) {
-                    new DialogYesNo(context).show(message, alertIcon, null);
+                    new DialogYesNo(context).showOkDialog(message, alertIcon, null);
                 }
 
                 @Override
                 public void showInfo(String message) {
-                    new DialogYesNo(context).show(message, AlertIcon.ICON_OK, null);
+                    new DialogYesNo(context).showOkDialog(message, AlertIcon.ICON_OK, null);
                 }
             };
             RachunkiPorzadkuj rachPorack = new RachunkiPorzadkuj(callback);

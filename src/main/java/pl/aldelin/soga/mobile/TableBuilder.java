@@ -46,7 +46,7 @@ public final class TableBuilder implements Runnable {
                 String msg = (String) data;
                 // The dialog is built on the current activity and has no callback; the refresh
                 // runs at once, without waiting for the dialog to be dismissed.
-                new DialogYesNo(Constans.appContext).show(msg, AlertIcon.ICON_INFO, null);
+                new DialogYesNo(Constans.appContext).showOkDialog(msg, AlertIcon.ICON_INFO, null);
 
                 runnable.this$0.refreshView();
                 break;

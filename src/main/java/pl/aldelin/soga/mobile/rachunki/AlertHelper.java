@@ -18,6 +18,6 @@ public class AlertHelper {
     }
 
     public final void show(String message, AlertIcon icon, Runnable callback) {
-        new DialogYesNo(rachunki).show(message, icon, new ClientInfoCallback(callback, (byte) 0));
+        new DialogYesNo(rachunki).showOkDialog(message, icon, new ClientInfoCallback(callback, (byte) 0));
     }
 }

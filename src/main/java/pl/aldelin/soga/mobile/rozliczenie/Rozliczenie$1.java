@@ -18,7 +18,7 @@ class Rozliczenie$1 implements PaymentCallback {
     @Override
     public void onResult(int status, String msg) {
         Rozliczenie activity = this.activity;
-        new DialogYesNo(activity).show(msg, AlertIcon.ICON_ERROR, null);
+        new DialogYesNo(activity).showOkDialog(msg, AlertIcon.ICON_ERROR, null);
         activity.settlement.paid = false;
         // -1 closes the terminal and clears processing. 0 hands over to the status-check dialog
         // when the terminal supports it, leaving processing set; otherwise it behaves like -1. Any
@@ -37,7 +37,7 @@ class Rozliczenie$1 implements PaymentCallback {
                 activity.processing = false;
             }
         } else {
-            new DialogYesNo(dialogOwner).show(
+            new DialogYesNo(dialogOwner).showOkDialog(
                     ValueObject.concatNumber(status, "Błąd terminala\n\nTransakcja nieudana.\nKod błędu FROB: "),
                     AlertIcon.ICON_INFO, null);
             activity.processing = false;

@@ -30,7 +30,7 @@ class Rozliczenie$2 implements PorzadkujCallback {
             // A null cleanup counts as a failure. The dialog action then takes over, and
             // completeSettlement is not called from here.
             if (cleanup == null || cleanup.failed) {
-                new DialogYesNo(dialogHost).show(msg, icon, new SettlementDialogAction(this, (byte) 2));
+                new DialogYesNo(dialogHost).showOkDialog(msg, icon, new SettlementDialogAction(this, (byte) 2));
                 return;
             }
         }
@@ -53,7 +53,7 @@ class Rozliczenie$2 implements PorzadkujCallback {
             // zapisz rozliczenie lokalnie
             settlement.saveLocally();
         } // if
-        new DialogYesNo(dialogHost).show(msg, AlertIcon.ICON_ERROR, null);
+        new DialogYesNo(dialogHost).showOkDialog(msg, AlertIcon.ICON_ERROR, null);
         activity.processing = false;
     }
 

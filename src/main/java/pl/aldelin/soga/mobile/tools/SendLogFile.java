@@ -90,7 +90,7 @@ public class SendLogFile {
         File logFile = new File(Pliki.getExportDirectory(), "log.txt");
         if (!logFile.exists()) {
             DialogYesNo dialog = new DialogYesNo(MyApp.session.context);
-            dialog.show("Brak pliku z logami", AlertIcon.ICON_WARNING, null);
+            dialog.showOkDialog("Brak pliku z logami", AlertIcon.ICON_WARNING, null);
             return;
         }
 

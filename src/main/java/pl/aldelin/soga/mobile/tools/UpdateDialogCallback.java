@@ -45,7 +45,7 @@ public final class UpdateDialogCallback implements DialogYesNo.DialogCallback {
                                 intent1.setFlags(268435456);
                                 updateCheck.activity.startActivity(intent1);
                             } catch (ActivityNotFoundException noBrowser) {
-                                (new DialogYesNo(updateCheck.activity)).show("Brak aplikacji do otwarcia Play Store.\n\nZaktualizuj aplikację ręcznie ze strony aplikacje.example.", AlertIcon.ICON_INFO, null);
+                                (new DialogYesNo(updateCheck.activity)).showOkDialog("Brak aplikacji do otwarcia Play Store.\n\nZaktualizuj aplikację ręcznie ze strony aplikacje.example.", AlertIcon.ICON_INFO, null);
                             }
                         }
                         return;
@@ -64,7 +64,7 @@ public final class UpdateDialogCallback implements DialogYesNo.DialogCallback {
                 break;
         }
         if (!accepted) {
-            (new DialogYesNo(updateCheck.activity)).show(versionInfo.versionInfo, AlertIcon.ICON_INFO, null);
+            (new DialogYesNo(updateCheck.activity)).showOkDialog(versionInfo.versionInfo, AlertIcon.ICON_INFO, null);
             return;
         }
     }

@@ -37,7 +37,7 @@ public final class VersionDialogTask implements Runnable {
         if (newVersion == 0) {
             if (verbose) {
                 DialogYesNo dialogYesNo = new DialogYesNo(this.updateCheck.activity);
-                dialogYesNo.show("Błąd sieci\n\nNie można sprawdzić czy wersja programu jest aktualna.", AlertIcon.ICON_ERROR, null);
+                dialogYesNo.showOkDialog("Błąd sieci\n\nNie można sprawdzić czy wersja programu jest aktualna.", AlertIcon.ICON_ERROR, null);
             }
         } else {
             SharedPreferences preferences = updateCheck.activity.getSharedPreferences("SOGAsystem", Context.MODE_PRIVATE);
@@ -62,7 +62,7 @@ public final class VersionDialogTask implements Runnable {
                     // button is offered, and the callback receives the version info.
                     if (versionInfo.versionInfo.isEmpty()) {
                         DialogYesNo dialogYesNo = new DialogYesNo(updateCheck.activity);
-                        dialogYesNo.show(message, AlertIcon.ICON_INFO, null);
+                        dialogYesNo.showOkDialog(message, AlertIcon.ICON_INFO, null);
                     } else {
                         DialogYesNo dialogYesNo = new DialogYesNo(updateCheck.activity);
                         dialogYesNo.showConfirm(message, "OK", "Szczegóły", AlertIcon.ICON_INFO, new UpdateDialogCallback(updateCheck, versionInfo, (byte) 0));

@@ -53,7 +53,7 @@ public class VirtualFiscalSocket implements NextChannel {
       }
     } catch (IOException e) {
       // Kasa wirtualna nie nasluchuje - informujemy uzytkownika dialogiem.
-      new DialogYesNo(MyApp.instance.currentActivity).show("Kasa wirtualna: blad polaczenia " + HOST + ":" + PORT, AlertIcon.ICON_ERROR, null);
+      new DialogYesNo(MyApp.instance.currentActivity).showOkDialog("Kasa wirtualna: blad polaczenia " + HOST + ":" + PORT, AlertIcon.ICON_ERROR, null);
       Constant.logMessage("Kasa wirtualna: blad polaczenia " + HOST + ":" + PORT);
     }
     // Any connect error shows the dialog above from the calling thread, then the fields are

@@ -247,7 +247,7 @@ public final class VirtualFiscalStatusPoller {
       Activity activity = MyApp.instance.currentActivity;
       boolean hasContext = (activity != null);
       if (cond && !alerted && hasContext) {
-        new DialogYesNo(activity).show(msg, icon, null);
+        new DialogYesNo(activity).showOkDialog(msg, icon, null);
       }
       if (!cond) return false;
       if (alerted) return true;
