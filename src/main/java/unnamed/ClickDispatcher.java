@@ -27,8 +27,8 @@ import pl.aldelin.soga.mobile.rozliczenie.RozliczenieFormView;
 import pl.aldelin.soga.mobile.terminal.ResponseVIVA;
 import pl.aldelin.soga.mobile.util.Kwoty;
 import pl.aldelin.soga.mobile.zamowienie.UIConfigurationManager;
-import pl.aldelin.soga.mobile.zamowienie.ZamowienieArtykuly;
-import pl.aldelin.soga.mobile.zamowienie.ZamowienieKomentarz;
+import pl.aldelin.soga.mobile.ZamowienieArtykuly;
+import pl.aldelin.soga.mobile.ZamowienieKomentarz;
 
 /**
  * target must be of the type its clickType case casts to, otherwise onClick throws
@@ -91,7 +91,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 13:
                 ZamowienieArtykuly zamowienieArtykuly = (ZamowienieArtykuly) this.target;
-                zamowienieArtykuly.handleClose();
+                zamowienieArtykuly.onClickZamknijArtykuly(null);
                 return;
 
             case 10:
