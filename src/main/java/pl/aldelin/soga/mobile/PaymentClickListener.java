@@ -24,10 +24,10 @@ public final class PaymentClickListener implements View.OnClickListener {
                 // While a payment is in progress, every click on a payment button is ignored.
                 if (rozliczenie.paying)
                     return;
-                Rozliczenie.FormaPlatP ratio = (Rozliczenie.FormaPlatP) rozliczenie.rozlicz.findByViewId(viewId);
+                Rozliczenie.FormaPlatP ratio = (Rozliczenie.FormaPlatP) rozliczenie.rozlicz.findPayment(viewId);
                 // The remaining amount, rounded to 2 places. For example, a total of 100.00 with
                 // 60.00 paid gives 40.00; an overpayment gives a negative value.
-                double paid = Functions.roundTo(rozliczenie.total - rozliczenie.rozlicz.sumPaid(), 2);
+                double paid = Functions.roundTo(rozliczenie.total - rozliczenie.rozlicz.totalPaid(), 2);
                 String raw = rozliczenie.kwotaField.getText().toString();
                 // An empty field counts as zero. Non-numeric text throws NumberFormatException.
                 double entered = raw.isEmpty() ? 0.0 : Double.parseDouble(raw);
@@ -53,7 +53,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                 // Once nothing remains to pay, the form's previous total is dropped rather than
                 // added to. A negative portion adds nothing.
                 double base = paid <= 0.0 ? 0.0 : ratio.total;
-                FormaPlat form = rozliczenie.rozlicz.findByViewId(viewId);
+                FormaPlat form = rozliczenie.rozlicz.findPayment(viewId);
                 double newTotal = base + (portion < 0.0 ? 0.0 : portion);
                 // The amount is the total scaled by the form's divisor and rounded to 2 places.
                 form.amount = Functions.roundTo(form.divisor * newTotal, 2);

@@ -203,6 +203,9 @@ public class Rozliczenie extends MyActivity {
 
             buttonRight.setBackgroundResource(Parametry.defaultFoId == p.kind ? backGroundDefaultAmount : backGroundAmount);
             buttonRight.setTextColor(buttonColorSelected);
+            // The amount button books the entered (or the remaining) amount on its form.
+            buttonRight.setId(p.kind);
+            buttonRight.setOnClickListener(new PaymentClickListener(this, 1));
 
             // Picking a form only changes the default. The whole list is rebuilt so the
             // default-form backgrounds are repainted.
