@@ -4,8 +4,8 @@
  * code, a four-digit hex checksum, ESC \. A frame with a wrong checksum is refused. ENQ (05) is
  * answered with the status byte 0x60 | command ok 0x04 | receipt open 0x02 | last receipt ok 0x01,
  * "#s" with the last error code. Each accepted command is recorded in komendy, and what reaches paper is kept
- * as readable text in wydruk. Setting blad makes every command fail with that code. Keys put in
- * klawisze are sent, one byte each, to the keyboard connection.
+ * as readable text in wydruk. Setting blad makes every command fail with that code. A key pressed
+ * (nacisnij) goes, as one byte, to the keyboard connection opened last.
  */
 package stubs;
 
@@ -17,9 +17,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 
 public class K17Drukarka implements AutoCloseable {
     /** Mazovia letters from 0x80; '?' where the code page holds no Polish letter. */
@@ -28,7 +26,7 @@ public class K17Drukarka implements AutoCloseable {
     public final ServerSocket printerPort, keyboardPort;
     public final List<String> komendy = new CopyOnWriteArrayList<>();
     public final List<String> wydruk = new CopyOnWriteArrayList<>();
-    public final BlockingQueue<Integer> klawisze = new LinkedBlockingQueue<>();
+    volatile Socket klawiatura;
     public volatile int blad;
     int lastError;
     boolean commandOk = true, receiptOpen, receiptOk = true;
@@ -36,30 +34,36 @@ public class K17Drukarka implements AutoCloseable {
     public K17Drukarka() throws IOException {
         printerPort = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         keyboardPort = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        accept(printerPort, false);
-        accept(keyboardPort, true);
-    }
-
-    void accept(ServerSocket port, boolean keyboard) {
-        Thread t = new Thread(() -> {
-            while (!port.isClosed()) {
-                try (Socket s = port.accept()) {
-                    if (keyboard) sendKeys(s.getOutputStream());
-                    else serve(s.getInputStream(), s.getOutputStream());
-                } catch (IOException | InterruptedException e) {
+        watek(() -> {
+            while (!printerPort.isClosed()) {
+                try (Socket s = printerPort.accept()) {
+                    serve(s.getInputStream(), s.getOutputStream());
+                } catch (IOException e) {
                     // next connection
                 }
             }
         });
+        watek(() -> {
+            while (!keyboardPort.isClosed()) {
+                try {
+                    klawiatura = keyboardPort.accept();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        });
+    }
+
+    static void watek(Runnable r) {
+        Thread t = new Thread(r);
         t.setDaemon(true);
         t.start();
     }
 
-    void sendKeys(OutputStream out) throws IOException, InterruptedException {
-        while (true) {
-            out.write(klawisze.take());
-            out.flush();
-        }
+    /** Sends a key code of the K17 keyboard to the app. */
+    public void nacisnij(int kod) throws IOException {
+        klawiatura.getOutputStream().write(kod);
+        klawiatura.getOutputStream().flush();
     }
 
     void serve(InputStream in, OutputStream out) throws IOException {

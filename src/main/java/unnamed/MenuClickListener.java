@@ -27,7 +27,9 @@ import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.LaczenieEtap;
 import pl.aldelin.soga.mobile.MonthDayYearPickerDialog;
 import pl.aldelin.soga.mobile.MonthYearPickerDialog;
+import pl.aldelin.soga.mobile.NextProtocol;
 import pl.aldelin.soga.mobile.Parametry;
+import pl.aldelin.soga.mobile.ProtocolDateListener;
 import pl.aldelin.soga.mobile.PodliczenieKelnera;
 import pl.aldelin.soga.mobile.PodzielRachunek;
 import pl.aldelin.soga.mobile.R;
@@ -41,7 +43,7 @@ import pl.aldelin.soga.mobile.Uprawnienia;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.Permission;
 import pl.aldelin.soga.mobile.definition.RachStatus;
-import pl.aldelin.soga.mobile.next.device.DeviceControlService;
+
 
 /**
  * One instance serves one dialog, and its actionCode picks which index table onClick applies to
@@ -295,7 +297,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                         // mode keeps it hidden, and the focused view's token, when there is one,
                         // closes an open keyboard.
                         MonthYearPickerDialog pickerDialog = new MonthYearPickerDialog();
-                        pickerDialog.dateListener = new TransactionDateListener();
+                        pickerDialog.dateListener = new ProtocolDateListener();
                         screen.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         InputMethodManager imm = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
                         View v = screen.getCurrentFocus();
@@ -327,13 +329,8 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                         // The drawer action needs both drawerMenu and
                         // UPR_OTWARCIE_SZUFLADY; failing either does nothing and shows no alert.
                         if (Parametry.drawerMenu) {
-                            DeviceControlService deviceControlService = new DeviceControlService();
                             if (Uprawnienia.hasPermission(Permission.UPR_OTWARCIE_SZUFLADY.code)) {
-                                // The DeviceControlRunnable tagged 1 is wrapped in a UiActionTask
-                                // tagged 5 and queued on the new service's own executor.
-                                DeviceControlRunnable drawerAction = new DeviceControlRunnable(deviceControlService, (byte) 1);
-                                deviceControlService.executor.execute(
-                                        new UiActionTask(deviceControlService, drawerAction, (byte) 5));
+                                new NextProtocol().sendCommand("1$d", false);
                             }
                         }
                         return;
