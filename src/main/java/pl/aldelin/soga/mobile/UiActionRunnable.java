@@ -168,7 +168,7 @@ public final class UiActionRunnable implements Runnable {
                 }
             }
             case 13 -> {
-                VievWithCanvasButton substitution = (VievWithCanvasButton) this.target;
+                ViewWithCanvasButton substitution = (ViewWithCanvasButton) this.target;
                 substitution.pressed = false;
                 substitution.invalidate();
             }

@@ -121,24 +121,24 @@ public class RachunekDialogFragment extends DialogFragment {
                 rachunekData = new RachunekData();
                 // Missing numbers default to 0 before being passed to Kwoty.formatBillNumber; a
                 // missing POTWIERDZ is treated as confirmed.
-                rachunekData.nrRachunku = Kwoty.formatBillNumber(jsonObject.optInt("nrSt", 0), jsonObject.optInt("POZ_ST", 0));
-                rachunekData.zatwierdzony = jsonObject.optBoolean("POTWIERDZ", true);
+                rachunekData.title = Kwoty.formatPair(jsonObject.optInt("nrSt", 0), jsonObject.optInt("POZ_ST", 0));
+                rachunekData.confirmed = jsonObject.optBoolean("POTWIERDZ", true);
 
                 JSONArray itemsArray = jsonObject.optJSONArray("pozycje");
                 // Without a pozycje array the list is not created here, so the adapter gets
                 // whatever RachunekData holds by default.
                 if (itemsArray != null) {
-                    rachunekData.pozycje = new ArrayList<>();
+                    rachunekData.positions = new ArrayList<>();
                     for (int i = 0; i < itemsArray.length(); i++) {
                         // getJSONObject throws if an element is not an object, and the catch then
                         // discards the whole bill, not just that row.
                         var itemObject = itemsArray.getJSONObject(i);
                         var item = new RachunekItem();
-                        item.nazwa = itemObject.optString("NAZWA_TW", "");
-                        item.ilosc = itemObject.optInt("ILOSC", 0);
+                        item.name = itemObject.optString("NAZWA_TW", "");
+                        item.quantity = itemObject.optInt("ILOSC", 0);
                         // Missing fields become an empty name, quantity 0 and price 0.0.
-                        item.cena = itemObject.optDouble("WART_JB", 0.0);
-                        rachunekData.pozycje.add(item);
+                        item.unitPrice = itemObject.optDouble("WART_JB", 0.0);
+                        rachunekData.positions.add(item);
                     }
                 }
             } catch (JSONException e) {
@@ -151,10 +151,10 @@ public class RachunekDialogFragment extends DialogFragment {
         if (rachunekData != null) {
             // Both labels lead to the same onTakeOver call; for an unconfirmed bill the text says
             // it will be confirmed and taken over, and the status line shows niezatwierdzone.
-            btnZatwierdz.setText(rachunekData.zatwierdzony ? "Przejmij" : "Zatwierdź\ni przejmij");
-            orderHeader.setText("Rachunek: " + rachunekData.nrRachunku);
-            orderStatus.setText(rachunekData.zatwierdzony ? "" : "niezatwierdzone");
-            orderPositions.setAdapter(new RachunekAdapter(rachunekData.pozycje));
+            btnZatwierdz.setText(rachunekData.confirmed ? "Przejmij" : "Zatwierdź\ni przejmij");
+            orderHeader.setText("Rachunek: " + rachunekData.title);
+            orderStatus.setText(rachunekData.confirmed ? "" : "niezatwierdzone");
+            orderPositions.setAdapter(new RachunekAdapter(rachunekData.positions));
         }
 
         btnZatwierdz.setOnClickListener(v -> {
