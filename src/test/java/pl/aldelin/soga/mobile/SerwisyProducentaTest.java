@@ -123,6 +123,7 @@ public class SerwisyProducentaTest extends StartTestBase {
     public void wiadomoscPushPokazujePowiadomienieZTekstemWersji() throws Exception {
         startLogowania();
         Bundle b = new Bundle();
+        b.putString("gcm.n.e", "1");
         b.putString("gcm.n.title", "SOGA Mobile");
         b.putString("gcm.n.body", "Jest nowa wersja");
         b.putString("versionCode", "170");
