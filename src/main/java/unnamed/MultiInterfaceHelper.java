@@ -1,38 +1,26 @@
 /*
  * Bundles several small callbacks into one class, so a single instance, told apart by its mode
- * byte, can act as a Firebase version extractor or component factory, a corner-size operator, a
- * window-insets listener, a print callback or a dialog callback. Only the insets listener and the
- * version extractor read the mode. Each static helper builds an exception from a message and
+ * byte, can act as a window-insets listener, a print callback or a dialog callback (its
+ * library-only Firebase and material callbacks are left out). Only the insets listener reads the
+ * mode. Each static helper builds an exception from a message and
  * values and throws it. The checked IOException and FileNotFoundException pass through
  * sneakyThrow, so no throws clause is needed.
  */
 package unnamed;
 
-import android.content.Context;
 import android.view.View;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.google.android.datatransport.Transformer;
-import com.google.android.material.shape.AbsoluteCornerSize;
-import com.google.android.material.shape.ClampedCornerSize;
-import com.google.android.material.shape.CornerSize;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.ComponentFactory;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
-import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.NoSuchElementException;
 
 import pl.aldelin.soga.mobile.DialogYesNo;
-import pl.aldelin.soga.mobile.MyApp;
+import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.eft.EFTPrintoutProcessor;
 import pl.aldelin.soga.mobile.next.transaction.TransactionService;
 import pl.aldelin.soga.mobile.printer.FiscalPrinterHeaderException;
@@ -41,10 +29,9 @@ import pl.aldelin.soga.mobile.util.fn.StringSupplier;
 import pl.aldelin.utils.comm.eft.PrintBuffer;
 import pl.aldelin.utils.comm.eft.PrintCallback;
 
-public final class MultiInterfaceHelper implements LibraryVersionComponent.VersionExtractor, ComponentFactory, ShapeAppearanceModel.CornerSizeUnaryOperator, Transformer, PrintCallback, OnApplyWindowInsetsListener, Deferred.DeferredHandler, DialogYesNo.DialogCallback, StringSupplier {
+public final class MultiInterfaceHelper implements PrintCallback, OnApplyWindowInsetsListener, DialogYesNo.DialogCallback, StringSupplier {
     /**
-     * Set per instance: 18 changes the insets listener and 0 changes the version extractor; the
-     * other methods ignore it.
+     * Set per instance: 18 changes the insets listener; the other methods ignore it.
      */
     public final byte mode;
 
@@ -154,17 +141,6 @@ public final class MultiInterfaceHelper implements LibraryVersionComponent.Versi
     }
 
     @Override
-    public final CornerSize apply(CornerSize cornerSize) {
-        // Absolute sizes are wrapped in a ClampedCornerSize built from their value; every other
-        // CornerSize is returned unchanged.
-        if (cornerSize instanceof AbsoluteCornerSize) {
-            return new ClampedCornerSize(((AbsoluteCornerSize) cornerSize).a);
-        } else {
-            return cornerSize;
-        }
-    }
-
-    @Override
     public final WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat windowInsets) {
         switch (this.mode) {
             // Mode 18 pads only top and bottom from the status-bar insets and zeroes left and
@@ -183,62 +159,23 @@ public final class MultiInterfaceHelper implements LibraryVersionComponent.Versi
     }
 
     @Override
-    public final Object create(ComponentContainer componentContainer) {
-        // Ignores mode and always delegates to FirebaseInstallationsRegistrar.
-        return FirebaseInstallationsRegistrar.a(componentContainer);
-    }
-
-    @Override
-    public final String extract(Context context) {
-        final var mode = this.mode;
-        // Starts empty and stays that way when no case matches.
-        var string = "";
-        switch (mode) {
-            case 0 -> {
-                // Checks run in order and the first matching feature wins, so a device reporting
-                // both television and watch gives "tv". Automotive is checked only from API 23
-                // (M), and embedded only from API 26 (O).
-                if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
-                    string = "tv";
-                } else if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
-                    string = "watch";
-                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
-                    string = "auto";
-                } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
-                    string = "embedded";
-                }
-            }
-            default -> {
-                // Any mode except 0 reports the installing package, mapped through
-                // FirebaseCommonRegistrar; with no installer recorded, the result stays empty.
-                String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-
-                if (installerPackageName != null) {
-                    string = FirebaseCommonRegistrar.a(installerPackageName);
-                }
-            }
-        }
-        return string;
-    }
-
-    @Override
     public final void onResult(boolean isDialogResult) {
-        // A false result does nothing; true starts a new TransactionService and processes it.
+        // A false result does nothing; true prints the daily report through a new TransactionService.
         if (isDialogResult) {
             final var eft = new TransactionService();
-            eft.process();
+            eft.printDailyReport();
         }
     }
 
     @Override
-    public final boolean print(PrintBuffer printBuffer) {
+    public final boolean handlePrint(PrintBuffer printBuffer) {
         // Starts true, so a disabled EFT printout still reports success.
         boolean value = true;
         try {
-            if (MyApp.config.eftPrintoutEnabled) {
+            if (Parametry.parOnNext) {
                 final var fpp = new FiscalPrinterProtocol();
                 final var pp = new EFTPrintoutProcessor(fpp);
-                pp.processPrintout(printBuffer);
+                pp.printBuffer(printBuffer);
             }
         } catch (FiscalPrinterHeaderException e) {
             // Only a FiscalPrinterHeaderException turns the result false; other exceptions
