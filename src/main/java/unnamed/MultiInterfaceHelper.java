@@ -20,9 +20,9 @@ import java.io.IOException;
 import java.util.NoSuchElementException;
 
 import pl.aldelin.soga.mobile.DialogYesNo;
+import pl.aldelin.soga.mobile.NextProtocol;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.eft.EFTPrintoutProcessor;
-import pl.aldelin.soga.mobile.next.transaction.TransactionService;
 import pl.aldelin.soga.mobile.printer.FiscalPrinterHeaderException;
 import pl.aldelin.soga.mobile.printer.FiscalPrinterProtocol;
 import pl.aldelin.soga.mobile.util.fn.StringSupplier;
@@ -160,10 +160,9 @@ public final class MultiInterfaceHelper implements PrintCallback, OnApplyWindowI
 
     @Override
     public final void onResult(boolean isDialogResult) {
-        // A false result does nothing; true prints the daily report through a new TransactionService.
+        // A false result does nothing; true prints the daily report on the K17 printer.
         if (isDialogResult) {
-            final var eft = new TransactionService();
-            eft.printDailyReport();
+            new NextProtocol().printDailyReport();
         }
     }
 

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.CharBuffer;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.datatype.ArtykulType;
@@ -95,6 +96,15 @@ public class NextProtocol {
         //Zamykamy połączenie
         socket.close();
 
+    }
+
+    //Raport dobowy z dzisiejszą datą
+    public final void printDailyReport()
+    {
+        // Year minus 2000 and a 1-based month, since Calendar months start at 0.
+        Calendar now = Calendar.getInstance();
+        sendCommand("1;" + (now.get(Calendar.YEAR) - 2000) + ";" + (now.get(Calendar.MONTH) + 1) + ";"
+                + now.get(Calendar.DAY_OF_MONTH) + ";#r", true);
     }
 
     //Obliczanie sumy kontrolnej

@@ -2,6 +2,7 @@ package pl.aldelin.soga.mobile.eft;
 
 import java.util.ArrayList;
 
+import pl.aldelin.soga.mobile.printer.FiscalPrinterHeaderException;
 import pl.aldelin.soga.mobile.printer.FiscalPrinterProtocol;
 import pl.aldelin.soga.mobile.printer.PacketCreatePrinter;
 import pl.aldelin.soga.mobile.printer.ProtocolPacketDefinition;
@@ -20,7 +21,7 @@ public class EFTPrintoutProcessor {
      * Prints the slip in a loop, sending one framed printout per group returned by
      * parseLineDefinitions. A null buffer prints nothing.
      */
-    public final void printBuffer(PrintBuffer paymentSlip) {
+    public final void printBuffer(PrintBuffer paymentSlip) throws FiscalPrinterHeaderException {
         if (paymentSlip != null) {
 
             // Resets the cursor so the same buffer can be printed again from the start.
@@ -35,17 +36,17 @@ public class EFTPrintoutProcessor {
                     // open the printout
                     ProtocolPacketDefinition packetDefinition = protocol.packetDefinition;
                     PacketCreatePrinter packet = packetDefinition.packetCreator;
-                    packet.begin();
+                    packet.reset();
                     packet.buffer.put((byte) 48);
-                    packet.appendSeparator();
-                    packet.appendInt(200);
-                    packet.appendSeparator();
-                    packet.appendInt(0);
-                    packet.appendSeparator();
-                    packet.appendInt(12);
-                    packet.appendCommand("$w");
-                    packet.end();
-                    packetDefinition.send();
+                    packet.writeSeparator();
+                    packet.writeInt(200);
+                    packet.writeSeparator();
+                    packet.writeInt(0);
+                    packet.writeSeparator();
+                    packet.writeInt(12);
+                    packet.writeString("$w");
+                    packet.appendChecksum();
+                    packetDefinition.sendBuffer();
 
                     for (PrintBuffer.LineDefinition lineDefinition : lineDefinitions) {
                         // Lines tagged E or Q go out with fixed codes 252 and 249 and skip the
@@ -97,18 +98,18 @@ public class EFTPrintoutProcessor {
                     // close the printout
                     packetDefinition = protocol.packetDefinition;
                     packet = packetDefinition.packetCreator;
-                    packet.begin();
-                    packet.appendInt(1);
-                    packet.appendSeparator();
-                    packet.appendInt(200);
-                    packet.appendSeparator();
-                    packet.appendInt(0);
-                    packet.appendSeparator();
-                    packet.appendInt(0);
-                    packet.appendSeparator();
-                    packet.appendCommand("$w");
-                    packet.end();
-                    packetDefinition.send();
+                    packet.reset();
+                    packet.writeInt(1);
+                    packet.writeSeparator();
+                    packet.writeInt(200);
+                    packet.writeSeparator();
+                    packet.writeInt(0);
+                    packet.writeSeparator();
+                    packet.writeInt(0);
+                    packet.writeSeparator();
+                    packet.writeString("$w");
+                    packet.appendChecksum();
+                    packetDefinition.sendBuffer();
                 }
 
                 // Advances past the current line even when the group was empty, so the loop always

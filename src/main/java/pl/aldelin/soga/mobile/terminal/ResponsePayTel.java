@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.activity.g;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -41,12 +41,17 @@ public class ResponsePayTel extends MyActivity {
             dialogIntent.putExtras(bundle);
         }
 
-        final g sendResult = new g(ResponsePayTel.this, dialogIntent, status);
+        // The outcome goes back to the terminal as a broadcast: only status 0 is a success.
+        final Runnable sendResult = () -> {
+            dialogIntent.putExtra("success", status == 0);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(dialogIntent);
+            finish();
+        };
 
         if (status > 0){
             DialogYesNo dialog = new DialogYesNo(this);
             dialog.showOkDialog("Status: " + status + " / " + message, AlertIcon.ICON_WARNING,
-                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.c(7, sendResult));
+                    sendResult::run);
         }
         else {
             sendResult.run();
@@ -89,7 +94,7 @@ public class ResponsePayTel extends MyActivity {
         RootResponse response = null;
         try{
             Gson gson = new Gson();
-            response = gson.b(RootResponse.class, jsonResponse);
+            response = gson.fromJson(jsonResponse, RootResponse.class);
         }
         catch (JsonSyntaxException ignored) {
 

@@ -75,7 +75,7 @@ public class TerminalPayTel implements TerminalStrategy {
         // both requests.
         HashMap<String, String> httpHeaders = new HashMap<>();
         AuthenticationRequest authRequest = new AuthenticationRequest("user@payments.example", "YOUR_PASSWORD");
-        AuthenticateResponse authResponse = (AuthenticateResponse) Functions.postJson("https://softpos.sibs.ro/Mam/deeplink/api/authorize",
+        AuthenticateResponse authResponse = (AuthenticateResponse) Functions.postJson(Parametry.vendorUrl("https://softpos.sibs.ro/Mam/deeplink/api/authorize"),
                 authRequest, AuthenticationRequest.class, AuthenticateResponse.class, httpHeaders);
         // Used when a response is missing or has a status other than 200 or 500.
         String errorMessage = "Brak połączenia z centrum autoryzacyjnym";
@@ -90,7 +90,7 @@ public class TerminalPayTel implements TerminalStrategy {
             tokenRequest.setCurrencyCode("PLN");
             tokenRequest.setTransactionType("Sale");
             tokenRequest.setCallBackURL("https://pos.example/paytel");
-            CreatePaymentSessionTokenResponse tokenResponse = (CreatePaymentSessionTokenResponse) Functions.postJson("https://softpos.sibs.ro/Mam/deeplink/api/createpaymentsessiontoken",
+            CreatePaymentSessionTokenResponse tokenResponse = (CreatePaymentSessionTokenResponse) Functions.postJson(Parametry.vendorUrl("https://softpos.sibs.ro/Mam/deeplink/api/createpaymentsessiontoken"),
                     tokenRequest, CreatePaymentSessionTokenRequest.class, CreatePaymentSessionTokenResponse.class, httpHeaders);
             if (tokenResponse != null && tokenResponse.respose_code == 200) {
                 // The session token is stored in a static field, so a new payment replaces the
