@@ -2,8 +2,12 @@ package pl.aldelin.soga.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,12 +15,16 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.SerwerProducenta;
 
-/** Fresh install for each test: static state of the previous one cleared, vendor hosts on this machine. */
+/**
+ * Fresh install for each test: static state of the previous one cleared, the device's Android ID
+ * set (Robolectric leaves it empty), vendor hosts on this machine.
+ */
 public abstract class StartTestBase {
     protected SerwerProducenta producent;
 
@@ -27,6 +35,11 @@ public abstract class StartTestBase {
         Constans.deviceMode = 0;
         MyLocalDB.database = null;
         LoginActivity.k17Service = null;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a0c3f1e9b2d4c71");
+        // the host binds the app's own KDS service (MyActivity.onResume) to its real binder
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KDSService.class),
+                Robolectric.buildService(KDSService.class).create().get().onBind(new Intent()));
         producent = new SerwerProducenta(0);
         Parametry.vendorAddress = producent.adres();
     }
