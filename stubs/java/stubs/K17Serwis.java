@@ -63,4 +63,9 @@ public class K17Serwis extends IK17Service.Stub {
     public void t0() {
         odpowiedzi.add("t0");
     }
+
+    @Override
+    public void unlock() {
+        odpowiedzi.add("unlock");
+    }
 }

@@ -8,6 +8,7 @@ package unnamed;
 
 import android.os.Build;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.DialogParametry;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyApp;
@@ -42,7 +43,7 @@ public final class FiscalInfoRunnable implements Runnable {
                 // dialog explains why and no read starts.
                 sdfUsed = MyApp.isSdfUsed();
                 if (!sdfUsed) {
-                    if (!MyApp.instance.isNextDevice) {
+                    if (!Constans.hasK17Service) {
                         new DialogYesNo(dialogParametry).showOkDialog("Brak urz\u0105dzenia fiskalnego: kasa SDF64 nie jest u\u017cywana (paczka, parametr \u201eU\u017cywaj\u201d, licencja), a to nie jest kasa Next/One.", AlertIcon.ICON_WARNING, null);
                         return;
                     }

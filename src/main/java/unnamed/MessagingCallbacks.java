@@ -29,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 import org.threeten.bp.DateTimeException;
 import org.threeten.bp.temporal.UnsupportedTemporalTypeException;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.next.transaction.TransactionService;
@@ -181,7 +182,7 @@ public final class MessagingCallbacks implements TextInputLayout.LengthCounter, 
         // Only a yes answer starts the SDF print host, using the application's stored context; a
         // no answer does nothing.
         if (z) {
-            SdfPrintoutHost.start(MyApp.instance.appContext);
+            SdfPrintoutHost.start(Constans.appContext);
         }
     }
 

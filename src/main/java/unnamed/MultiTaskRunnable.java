@@ -39,6 +39,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.logging.Logger;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.CustomExceptionActivity;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.MyLocalDB;
@@ -162,7 +163,7 @@ public final class MultiTaskRunnable implements Runnable {
                     // table or any exception in the query gives an empty string. The cursor is
                     // closed on both the normal and the failing path, and a close failure is
                     // attached to the original exception as suppressed.
-                    cursor = MyLocalDB.instance.db.query(true, "PROGRAM", new String[]{"NR_LIC"}, null, null, null, null, null, null);
+                    cursor = MyLocalDB.database.query(true, "PROGRAM", new String[]{"NR_LIC"}, null, null, null, null, null, null);
                     try {
                         if (cursor.moveToFirst()) {
                             licence = cursor.getString(0);
@@ -190,9 +191,9 @@ public final class MultiTaskRunnable implements Runnable {
                 // throws here, before the try whose finally calls onReportSent.
                 linkedHashMap.put("memo", memo.length() > 3000 ? memo.substring(0, 3000) : memo);
                 linkedHashMap.put("program", "Bonownik");
-                linkedHashMap.put("version", MyApp.instance.version);
+                linkedHashMap.put("version", Constans.appVersion);
                 linkedHashMap.put("windows_time", Pliki.currentTime());
-                linkedHashMap.put("dbversion", MyApp.instance.dbVersion);
+                linkedHashMap.put("dbversion", Constans.serverPort);
                 linkedHashMap.put("path", "");
                 linkedHashMap.put("dbpath", "");
                 linkedHashMap.put("tcpip", ipAddress + (MyApp.instance.tcpipInfo != null ? "/" + MyApp.instance.tcpipInfo : ""));
@@ -301,7 +302,7 @@ public final class MultiTaskRunnable implements Runnable {
                 String result = (String) third;
                 // On a Next device the printer is disconnected first, so the disconnect always
                 // comes before the callback runs.
-                if (MyApp.instance.isNextDevice) {
+                if (Constans.hasK17Service) {
                     fiscalPrinterProtocol.disconnect();
                 }
                 terminalEFT.callback.onResult(result);

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.LinkedHashMap;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.DialogParametry;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyAlertDialog;
@@ -138,7 +139,7 @@ public final class ParamButtonListener implements View.OnClickListener {
       // At least one server must remain, so with one or zero entries the user only gets a warning
       // on the current activity.
       if (servers.size() <= 1) {
-        new DialogYesNo(MyApp.instance.currentActivity)
+        new DialogYesNo(Constans.appContext)
                 .showMessage("Nie mo\u017cna usun\u0105\u0107 ostatniego serwera", AlertIcon.ICON_WARNING, null);
       } else {
         String selectedItem = (String) selector.spinner.getSelectedItem();

@@ -216,7 +216,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                         // the update. This lets POP_ID_ST and POP_POZ_ST keep the old table and
                         // position while ID_ST and POZ_ST are replaced. Only the fixed status
                         // fragment is concatenated, and every value is a bound parameter.
-                        MyLocalDB.execSQL(CommonUtils.concat("UPDATE RACHUNKI SET POP_ID_ST = ID_ST, POP_POZ_ST = POZ_ST, ID_ST = ?, POZ_ST = ?, CALY_NR = ?",
+                        MyLocalDB.database.execSQL(CommonUtils.concat("UPDATE RACHUNKI SET POP_ID_ST = ID_ST, POP_POZ_ST = POZ_ST, ID_ST = ?, POZ_ST = ?, CALY_NR = ?",
                                 s, " WHERE ID_R = ?"), new Object[]{Integer.valueOf(tableId), Integer.valueOf(tablePos), fullNumber, billId});
                         // Marks the moved bill so the reload below can single it out.
                         rachunki.mergedId = billId;

@@ -223,7 +223,7 @@ public final class TaggedCallback implements ActivityResultCallback, Synchroniza
             }
 
             try {
-               IK17Service service = LoginActivity.service;
+               IK17Service service = LoginActivity.k17Service;
                if (service != null) {
                   // The remote service is unlocked only when a connection exists, and a
                   // RemoteException is ignored.

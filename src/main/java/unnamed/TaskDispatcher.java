@@ -44,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.About;
 import pl.aldelin.soga.mobile.ConnectNetwork;
 import pl.aldelin.soga.mobile.Constant;
@@ -272,7 +273,7 @@ public final class TaskDispatcher implements Runnable {
                 // Clauses are collected first and the WHERE keyword is prefixed only if at least
                 // one exists. With neither option set, every bill joined to a table is returned.
                 if (Parametry.onlyOwnBills)
-                    where.append("RA.ID_UZ='").append(MyApp.getUserId()).append("'");
+                    where.append("RA.ID_UZ='").append(Constans.deviceMode).append("'");
                 // Offline, the two settled statuses are excluded, leaving only open bills.
                 if (rachunki.offline) {
                     if (where.length() > 0) where.append(" AND ");
@@ -289,7 +290,7 @@ public final class TaskDispatcher implements Runnable {
                         where.toString() +
                         " ORDER BY ST.NR_ST, RA.POZ_ST";
                 int posNow = 0;
-                Cursor dbRekords = MyLocalDB.rawQuery(sql, null);
+                Cursor dbRekords = MyLocalDB.query(sql, null);
                 try {
                     while (dbRekords.moveToNext()) {
                         // Column 3 is RA.ID_R. When it matches the bill picked after a merge, its
@@ -359,12 +360,12 @@ public final class TaskDispatcher implements Runnable {
                         message = "Nie uda\u0142o si\u0119 wys\u0142a\u0107 log\u00f3w. Kod: " + responseCode;
                         icon = AlertIcon.ICON_ERROR;
                     }
-                    new DialogYesNo(MyApp.instance.currentActivity).showOkDialog(message, icon, null);
+                    new DialogYesNo(Constans.appContext).showOkDialog(message, icon, null);
                 } catch (Exception e) {
                     // Some exceptions carry no message, so toString is used instead. A null reason
                     // never reaches the dialog text.
                     final String reason = e.getMessage() != null ? e.getMessage() : e.toString();
-                    new DialogYesNo(MyApp.instance.currentActivity).showOkDialog(CommonUtils.concat("Nie uda\u0142o si\u0119 wys\u0142a\u0107 log\u00f3w: ", reason),
+                    new DialogYesNo(Constans.appContext).showOkDialog(CommonUtils.concat("Nie uda\u0142o si\u0119 wys\u0142a\u0107 log\u00f3w: ", reason),
                             AlertIcon.ICON_ERROR, null);
                 }
                 return;
@@ -413,7 +414,7 @@ public final class TaskDispatcher implements Runnable {
 
             case 23:
                 final RachunkiCallback rachunkiCallback = (RachunkiCallback) this.target;
-                new DialogYesNo(MyApp.instance.currentActivity).showOkDialog("W wersji DEMO nie jest mo\u017cliwa komunikacja z SOGA", AlertIcon.ICON_INFO, rachunkiCallback);
+                new DialogYesNo(Constans.appContext).showOkDialog("W wersji DEMO nie jest mo\u017cliwa komunikacja z SOGA", AlertIcon.ICON_INFO, rachunkiCallback);
                 return;
             case 24:
                 final UpdateCheck updateCheck = (UpdateCheck) this.target;

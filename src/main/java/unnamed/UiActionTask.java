@@ -37,6 +37,7 @@ import com.cynebex.integration.ImplementationClientImpl;
 
 import org.json.JSONException;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.ConnectNetwork;
 import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.CustomExceptionActivity;
@@ -555,19 +556,19 @@ public final class UiActionTask implements Runnable {
             case 25:
                 // Kind 25 carries the message in target and the icon in arg and shows a dialog
                 // with no callback.
-                new DialogYesNo(MyApp.instance.currentActivity).showOkDialog((String) this.target, (AlertIcon) this.arg, null);
+                new DialogYesNo(Constans.appContext).showOkDialog((String) this.target, (AlertIcon) this.arg, null);
                 return;
             case 26:
                 // The error dialog's callback wraps the background task with MultiCallback mode
                 // 15.
-                new DialogYesNo(MyApp.instance.currentActivity).showOkDialog((String) this.target, AlertIcon.ICON_ERROR, new MultiCallback((BackgroundTask) this.arg, (byte) 15));
+                new DialogYesNo(Constans.appContext).showOkDialog((String) this.target, AlertIcon.ICON_ERROR, new MultiCallback((BackgroundTask) this.arg, (byte) 15));
                 return;
             default: {
                 // Default branch for every other kind: a warning on the current activity whose
                 // callback wraps the order with MultiCallback mode 23.
                 Zamowienie order = (Zamowienie) this.target;
                 String message = (String) this.arg;
-                new DialogYesNo(MyApp.instance.currentActivity).showOkDialog(message, AlertIcon.ICON_WARNING, new MultiCallback(order, (byte) 23));
+                new DialogYesNo(Constans.appContext).showOkDialog(message, AlertIcon.ICON_WARNING, new MultiCallback(order, (byte) 23));
             }
         }
 

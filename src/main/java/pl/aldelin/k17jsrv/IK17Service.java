@@ -8,8 +8,8 @@ import android.os.RemoteException;
 
 /**
  * K17 device service (AIDL shape), bound by the login screen: it takes a callback for its
- * messages, is told the user's answer to a question (confirm or cancel), resets the printer (t0)
- * and is released with disconnect.
+ * messages, is told the user's answer to a question (confirm or cancel), resets the printer (t0),
+ * unlocks the device after a service message (unlock) and is released with disconnect.
  */
 public interface IK17Service extends IInterface {
     String DESCRIPTOR = "pl.aldelin.k17jsrv.IK17Service";
@@ -24,12 +24,15 @@ public interface IK17Service extends IInterface {
 
     void t0() throws RemoteException;
 
+    void unlock() throws RemoteException;
+
     abstract class Stub extends Binder implements IK17Service {
         static final int TRANSACTION_registerCallback = FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_confirmOperation = FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_cancelOperation = FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_disconnect = FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_t0 = FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_unlock = FIRST_CALL_TRANSACTION + 5;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -49,7 +52,7 @@ public interface IK17Service extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code < TRANSACTION_registerCallback || code > TRANSACTION_t0)
+            if (code < TRANSACTION_registerCallback || code > TRANSACTION_unlock)
                 return super.onTransact(code, data, reply, flags);
             data.enforceInterface(DESCRIPTOR);
             switch (code) {
@@ -65,8 +68,11 @@ public interface IK17Service extends IInterface {
                 case TRANSACTION_disconnect:
                     disconnect();
                     break;
-                default:
+                case TRANSACTION_t0:
                     t0();
+                    break;
+                default:
+                    unlock();
                     break;
             }
             reply.writeNoException();
@@ -123,6 +129,11 @@ public interface IK17Service extends IInterface {
             @Override
             public void t0() throws RemoteException {
                 call(TRANSACTION_t0, null);
+            }
+
+            @Override
+            public void unlock() throws RemoteException {
+                call(TRANSACTION_unlock, null);
             }
         }
     }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.MyAlertDialog;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.MyMenuAdapter;
@@ -80,7 +81,7 @@ public class MenuController {
         arrayListTitles.add("");
         arrayListIcons.add(R.drawable.ico_zamknij_small_dark);
 
-        if (MyApp.reportsEnabled()) {
+        if (Constans.hasK17Service) {
             arrayListTitles.addAll(Arrays.asList(defaultTitles));
             arrayListIcons.addAll(Arrays.asList(defaultIcons));
         }

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.Parametry;
@@ -34,7 +35,7 @@ public class SendLogFile {
         out.writeBytes(twoHyphens + boundary + crlf);
         // writeBytes writes only the low byte of each char, so the user name in the filename is
         // sent as one byte per character.
-        out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + MyApp.session.userName + ".txt\"" + crlf);
+        out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + Constans.userName + ".txt\"" + crlf);
         out.writeBytes("Content-Type: text/plain" + crlf);
         out.writeBytes(crlf);
 
@@ -89,7 +90,7 @@ public class SendLogFile {
     public static void uploadLogFile() {
         File logFile = new File(Pliki.getExportDirectory(), "log.txt");
         if (!logFile.exists()) {
-            DialogYesNo dialog = new DialogYesNo(MyApp.session.context);
+            DialogYesNo dialog = new DialogYesNo(Constans.appContext);
             dialog.showOkDialog("Brak pliku z logami", AlertIcon.ICON_WARNING, null);
             return;
         }

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.MyLocalDB;
 import pl.aldelin.soga.mobile.Parametry;
@@ -207,7 +208,7 @@ public class ZamowienieRepository {
         values.put("CALY_NR", orderNumberText);
         values.put("ID_ST", order.number);
         values.put("POZ_ST", order.nextId);
-        values.put("ID_UZ", MyApp.getUserId());
+        values.put("ID_UZ", Constans.deviceMode);
         values.put("IL_OSOB", order.priceType);
         values.put("WART_BU", total);
         values.put("show_time", Parametry.showTime ? 1 : 0);
