@@ -22,7 +22,6 @@ import java.util.Date;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.util.Pliki;
 import pl.aldelin.soga.mobile.util.Ui;
-import pl.aldelin.soga.mobile.zamowienie.ZamowienieKontener;
 
 public class Constant {
 	public static ZamowienieKontener orderContainer = null;
