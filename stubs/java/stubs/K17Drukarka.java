@@ -61,7 +61,8 @@ public class K17Drukarka implements AutoCloseable {
     }
 
     /** Sends a key code of the K17 keyboard to the app. */
-    public void nacisnij(int kod) throws IOException {
+    public void nacisnij(int kod) throws IOException, InterruptedException {
+        for (int i = 0; i < 500 && klawiatura == null; i++) Thread.sleep(10);
         klawiatura.getOutputStream().write(kod);
         klawiatura.getOutputStream().flush();
     }

@@ -29,6 +29,8 @@ public abstract class KasaTestBase extends StartTestBase {
 
     @Before
     public void kasa() throws Exception {
+        DialogYesNo.dialogQueue.clear();
+        DialogYesNo.queueBusy = false;
         drukarka = new K17Drukarka();
         K17SocketShadow.device = drukarka;
         LoginActivity a = startLogowania();
