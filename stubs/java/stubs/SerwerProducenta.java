@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor's HTTP(S) endpoints that the app calls (the real ones cannot be had):
- * the version record, the update APK, the log upload, the crash report and the cloud parameters.
+ * the version record, the update APK, the log upload, the crash report and the cloud parameters
+ * (and, through PayTel, the PayTel deeplink API).
  * A plain HTTP server on 127.0.0.1 that answers by path from what it is given (version, APK) and
  * what it is sent (logs, reports, parameters per device). The app reaches it through
  * Parametry.vendorAddress. Tests start it in-process with port 0 (a free port).
@@ -39,6 +40,7 @@ public class SerwerProducenta implements Closeable {
     public SerwerProducenta(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/Mam/deeplink/api/", new PayTel());
         server.start();
     }
 

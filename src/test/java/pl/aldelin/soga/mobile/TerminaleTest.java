@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +17,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import pl.aldelin.soga.mobile.datatype.TerminalType;
+import pl.aldelin.soga.mobile.terminal.ResponsePayTel;
 import pl.aldelin.soga.mobile.terminal.ResponseVIVA;
 import stubs.Eservice;
 import stubs.PayMax;
+import stubs.PayTel;
 import stubs.TerminalEft;
 import stubs.Viva;
 
 /**
  * Card payment through each terminal type the parameters offer (job 22): bill 1 (37.50) is approved
- * and settled, bill 2 (2000.00, over the stand-ins' limit) is declined and stays open.
+ * and settled, bill 2 (2000.00, over the stand-ins' limit) is declined and stays open. PayTel's
+ * answer cannot be read: the code's decryption key is a placeholder, so every PayTel payment ends
+ * with the code's decryption error and the bill stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = K17SocketShadow.class)
@@ -96,6 +101,21 @@ public class TerminaleTest extends KasaTestBase {
         viva(zaplacKarta("2", "2000.00")).onOK(null);
         czekaj(() -> ostatniDialog().contains("Transakcja została odrzucona"));
         rozliczony();
+    }
+
+    @Test
+    public void payTel() throws Exception {
+        Parametry.terminalType = TerminalType.PAYTEL;
+        Rozliczenie r = zaplacKarta("1", "37.50");
+        czekaj(() -> shadowOf(r).peekNextStartedActivity() != null);
+        Uri strona = shadowOf(r).getNextStartedActivity().getData();
+        assertEquals("www.paytel.pl", strona.getHost());
+        Robolectric.buildActivity(ResponsePayTel.class, new Intent(Intent.ACTION_VIEW, PayTel.strona(strona))).setup();
+        czekaj(() -> ostatniDialog().contains("Błąd deszyfrowania"));
+        odpowiedz(true);
+        czekaj(() -> ostatniDialog().contains("Płatność nie powiodła się."));
+        assertEquals("-1", pole("select WYS from RACHUNKI where ID_R=1"));
+        assertNull(pole("select POTWIERDZENIE from PAYMAX where ID_R=1"));
     }
 
     @Test
