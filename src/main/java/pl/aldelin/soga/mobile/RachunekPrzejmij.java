@@ -269,6 +269,7 @@ public class RachunekPrzejmij {
         }
         // The bill id is set again after all items are added, in case adding items changes it.
         Constans.containerOrder.orderId = lastInsertedID; // Przekaż ID rachunku do obiektu przechowującego zamowienia
+        Constans.containerOrder.saveItems(lastInsertedID); // pozycje przejętego rachunku do POZRACH
         return true;
     }
 
