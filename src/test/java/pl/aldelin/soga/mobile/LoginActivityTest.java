@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.K17Serwis;
 
@@ -61,8 +62,12 @@ public class LoginActivityTest extends StartTestBase {
         MyLocalDB.loadVersions();
         pin(a, R.id.Button9, R.id.Button9);
         assertTrue(ostatniDialog().contains("Błędne logowanie"));
+        ok();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pin(a);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ostatniDialog().contains("Błędne logowanie"));
+        ok();
         pin(a, R.id.Button1, R.id.Button2, R.id.Button3, R.id.Button4);
         assertEquals(3, Constans.deviceMode);
         assertEquals(Rachunki.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -120,8 +125,7 @@ public class LoginActivityTest extends StartTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         k17.wyslij(3, "Czy zamknąć zmianę?");
         assertTrue(ostatniDialog().contains("Czy zamknąć zmianę?"));
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ok();
         assertEquals("confirm", k17.odpowiedzi.get(k17.odpowiedzi.size() - 1));
     }
 }

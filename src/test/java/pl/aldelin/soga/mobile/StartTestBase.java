@@ -2,9 +2,11 @@ package pl.aldelin.soga.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,6 +36,8 @@ public abstract class StartTestBase {
         Constans.hasK17Service = false;
         Constans.deviceMode = 0;
         MyLocalDB.database = null;
+        DialogYesNo.queueBusy = false;
+        DialogYesNo.dialogQueue.clear();
         LoginActivity.k17Service = null;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a0c3f1e9b2d4c71");
         // the host binds the app's own KDS service (MyActivity.onResume) to its real binder
@@ -74,6 +78,12 @@ public abstract class StartTestBase {
     protected static String czekajNaDialog(String tekst) throws InterruptedException {
         for (int i = 0; i < 200 && !ostatniDialog().contains(tekst); i++) Thread.sleep(20);
         return ostatniDialog();
+    }
+
+    /** The user presses the dialog's first button (OK / Tak). */
+    protected static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String ostatniDialog() {
