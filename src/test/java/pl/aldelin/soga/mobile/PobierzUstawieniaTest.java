@@ -61,7 +61,8 @@ public class PobierzUstawieniaTest extends StartTestBase {
     private PobierzUstawienia pobierz(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SOGAImport serwis = Robolectric.buildService(SOGAImport.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SOGAImport.class), serwis.onBind(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SOGAImport.class),
+                new ComponentName(app, SOGAImport.class), serwis.onBind(intent));
         PobierzUstawienia ekran = Robolectric.buildActivity(PobierzUstawienia.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent start;
