@@ -1,9 +1,8 @@
 /*
  * Serves as one View click listener for many screens: the byte clickType set at construction
- * decides how target is cast and what a click does. Most codes finish an activity or call a close,
- * cancel or execute method on the target. Codes 1 and 2 dismiss a picker's m0 dialog. Code 9 adds
- * an amount to one payment form of a Rozliczenie and refreshes it. Any unmatched code treats
- * target as ZamowienieKomentarz.
+ * decides how target is cast and what a click does. Most codes finish an activity or call a close
+ * or cancel method on the target. Codes 1 and 2 dismiss a picker's dialog. Any unmatched code
+ * treats target as ZamowienieKomentarz.
  */
 package unnamed;
 
@@ -13,20 +12,12 @@ import android.view.View;
 import pl.aldelin.soga.mobile.About;
 import pl.aldelin.soga.mobile.MonthDayYearPickerDialog;
 import pl.aldelin.soga.mobile.MonthYearPickerDialog;
-import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.PobierzAktualizacje;
 import pl.aldelin.soga.mobile.PobierzUstawienia;
 import pl.aldelin.soga.mobile.PodliczenieKelnera;
 import pl.aldelin.soga.mobile.PytajStoliki;
-import pl.aldelin.soga.mobile.rachunki.ToolbarHandler;
-import pl.aldelin.soga.mobile.rozliczenie.FormaPlat;
-import pl.aldelin.soga.mobile.rozliczenie.FormaPlatP;
-import pl.aldelin.soga.mobile.rozliczenie.Rozlicz;
-import pl.aldelin.soga.mobile.rozliczenie.Rozliczenie;
-import pl.aldelin.soga.mobile.rozliczenie.RozliczenieFormView;
+import pl.aldelin.soga.mobile.Rozliczenie;
 import pl.aldelin.soga.mobile.terminal.ResponseVIVA;
-import pl.aldelin.soga.mobile.util.Kwoty;
-import pl.aldelin.soga.mobile.zamowienie.UIConfigurationManager;
 import pl.aldelin.soga.mobile.ZamowienieArtykuly;
 import pl.aldelin.soga.mobile.ZamowienieKomentarz;
 
@@ -36,7 +27,7 @@ import pl.aldelin.soga.mobile.ZamowienieKomentarz;
  */
 public final class ClickDispatcher implements View.OnClickListener {
     /**
-     * Values 0 to 13 have their own cases; any other value reaches default.
+     * Values 0 to 8, 12 and 13 have their own cases; any other value reaches default.
      */
     public final byte clickType;
     public final Object target;
@@ -68,7 +59,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 7:
                 ResponseVIVA responseVIVA = ((ResponseVIVA) this.target);
-                responseVIVA.sendFailureResult();
+                responseVIVA.onOK(view);
                 return;
 
             case 6:
@@ -94,19 +85,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 zamowienieArtykuly.onClickZamknijArtykuly(null);
                 return;
 
-            case 10:
-                ((ToolbarHandler) this.target).toolbarAction.execute();
-                return;
-
             case 1:
                 MonthDayYearPickerDialog pickerDialog = ((MonthDayYearPickerDialog) this.target);
-                // When m0 is null or already hidden, the click does nothing.
-                if (pickerDialog.m0 != null) {
-                    if (pickerDialog.m0.isShowing()) {
+                // When the dialog is null or already hidden, the click does nothing.
+                if (pickerDialog.dialog != null) {
+                    if (pickerDialog.dialog.isShowing()) {
                         try {
                             // An IllegalArgumentException from dismiss is caught and ignored, so
                             // the click still returns normally.
-                            pickerDialog.m0.dismiss();
+                            pickerDialog.dialog.dismiss();
                             return;
                         } catch (IllegalArgumentException ignored) {
                         }
@@ -117,10 +104,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 2:
                 MonthYearPickerDialog monthYearPickerDialog = ((MonthYearPickerDialog) this.target);
                 // Same guarded dismiss as code 1, applied to the month-year picker.
-                if (monthYearPickerDialog.m0 != null) {
-                    if (monthYearPickerDialog.m0.isShowing()) {
+                if (monthYearPickerDialog.dialog != null) {
+                    if (monthYearPickerDialog.dialog.isShowing()) {
                         try {
-                            monthYearPickerDialog.m0.dismiss();
+                            monthYearPickerDialog.dialog.dismiss();
                             return;
                         } catch (IllegalArgumentException ignored) {
                         }
@@ -128,88 +115,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
 
-            case 11:
-                ((UIConfigurationManager) this.target).configAction.execute();
-                return;
-
             case 12:
                 ((Runnable) this.target).run();
-                return;
-
-            case 9:
-                // Payment form button: add the entered (or remaining) amount to the chosen payment
-                PaymentFormHolder formHolder = ((RozliczenieFormView) this.target).formHolder;
-                // The clicked button's view id serves as the payment form id looked up in rozlicz.
-                int paymentId = view.getId();
-                Rozliczenie rozliczenie = formHolder.rozliczenie;
-                // Clicks are ignored while processing is true.
-                if (!rozliczenie.processing) {
-                    FormaPlat formaPlat = (FormaPlatP) rozliczenie.rozlicz.findById(paymentId);
-                    // The amount still due, rounded to 2 places; for example, a total of 100.00
-                    // with 60.00 paid gives 40.00.
-                    double remaining = Kwoty.round(rozliczenie.totalAmount - rozliczenie.rozlicz.getPaidSum(), 2);
-                    String entered = rozliczenie.amountInput.getText().toString();
-                    double enteredAmount;
-                    // Empty input counts as 0 and means the remainder is applied; text that is not
-                    // a number makes parseDouble throw NumberFormatException.
-                    if (!entered.isEmpty()) {
-                        enteredAmount = Double.parseDouble(entered);
-                    } else {
-                        enteredAmount = 0.0;
-                    }
-                    boolean allowOverpayment = Parametry.allowOverpayment;
-                    Double addedAmount;
-                    double amount;
-                    if (enteredAmount == 0.0) {
-                        // With nothing entered and the bill already overpaid, a form whose
-                        // currencyAmount is 0 is left unchanged, since null skips the update
-                        // below.
-                        if (remaining < 0.0 && formaPlat.currencyAmount == 0.0) {
-                            addedAmount = null;
-                        } else {
-                            // The remainder is converted into the form's own amount and floored at
-                            // 0.
-                            amount = formaPlat.convert(remaining);
-                            if (amount < 0.0) amount = 0.0;
-                            // When nothing remains, the form's existing amount is dropped and only
-                            // the new amount is kept; otherwise the new amount is added to it.
-                            addedAmount = (remaining <= 0.0 ? 0.0 : formaPlat.amount) + amount;
-                        }
-                    } else {
-                        // Forms of type 3 are capped at the remainder; for example, entering 50
-                        // with 40 remaining gives 40.
-                        amount = formaPlat.type == 3 ? Math.min(enteredAmount, remaining) : enteredAmount;
-                        if (!allowOverpayment) {
-                            double available = formaPlat.convert(remaining);
-                            double current = formaPlat.amount;
-                            // Without overpayment, an entry above the converted remainder plus the
-                            // current amount is replaced: for example, current 10, remaining 40
-                            // and entry 70 give 40 < 60, so amount becomes the conversion of 10
-                            // times exchangeRate (rounded) plus 40.
-                            if (available < enteredAmount - current) {
-                                amount = formaPlat.convert(Kwoty.round(current * formaPlat.exchangeRate, 2) + remaining);
-                            }
-                        }
-                        if (amount < 0.0) amount = 0.0;
-                        addedAmount = (remaining <= 0.0 ? 0.0 : formaPlat.amount) + amount;
-                    }
-                    if (addedAmount != null) {
-                        Rozlicz rozlicz = rozliczenie.rozlicz;
-                        double newAmount = addedAmount;
-                        // The form is looked up again by id and updated in place, with
-                        // currencyAmount kept at exchangeRate times newAmount, rounded to 2
-                        // places.
-                        FormaPlat updated = rozlicz.findById(paymentId);
-                        if (updated != null) {
-                            updated.currencyAmount = Kwoty.round(updated.exchangeRate * newAmount, 2);
-                            updated.amount = newAmount;
-                        }
-                        // Clears the input before refreshAmounts, so the next click starts from an
-                        // empty entry.
-                        rozliczenie.amountInput.setText("");
-                        rozliczenie.refreshAmounts();
-                    }
-                }
                 return;
 
             default:

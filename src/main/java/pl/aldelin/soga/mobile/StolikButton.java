@@ -6,9 +6,9 @@ import android.graphics.Rect;
 import java.util.Objects;
 
 import pl.aldelin.soga.mobile.definition.CanvasRodzaj;
-import unnamed.CommonUtils;
+import unnamed.ValueObject;
 
-public final class StolikButton extends CommonUtils {
+public final class StolikButton extends ValueObject {
     public final Rect bounds;
     public final int tableNumber;
     public final int seatCount;
