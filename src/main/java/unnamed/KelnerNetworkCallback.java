@@ -20,7 +20,7 @@ public final class KelnerNetworkCallback implements DialogYesNo.DialogCallbackOK
     }
 
     @Override
-    public final void onOk() {
+    public final void onConfirmed() {
         this.activity.finish();
     }
 
