@@ -60,6 +60,8 @@ public abstract class KasaTestBase extends StartTestBase {
 
     /** The settlement screen of a bill as the bill list opens it, with the card form chosen and paid. */
     protected static Rozliczenie zaplacKarta(String idR, String kwota) {
+        DialogYesNo.dialogQueue.clear();
+        DialogYesNo.queueBusy = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rozliczenie.class)
                 .putExtra("id_r", idR).putExtra("id_stolik", "5").putExtra("poz_st", idR)
                 .putExtra("rachunek", idR).putExtra("kwota", kwota).putExtra("status", "-1");
