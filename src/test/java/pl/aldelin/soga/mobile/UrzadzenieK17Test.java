@@ -4,13 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.NumberPicker;
+
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Local fiscal receipt, drawer and printer error on the K17 device (job 23), its keyboard (job 35). */
+import java.util.Calendar;
+
+/**
+ * Local fiscal receipt, drawer and printer error on the K17 device (job 23), fiscal reports and
+ * drawer from the bills menu (job 24), its keyboard (job 35).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = K17SocketShadow.class)
 public class UrzadzenieK17Test extends KasaTestBase {
@@ -24,6 +37,39 @@ public class UrzadzenieK17Test extends KasaTestBase {
         assertEquals("szuflada", drukarka.wydruk.get(0));
         assertTrue(drukarka.wydruk.toString(), drukarka.wydruk.containsAll(java.util.List.of(
                 "Żurek 2.0 x A/6.25/12.5/", "Kotlet 1.0 x B/25.0/25.0/", "płatność 37.5/Karta", "SUMA 37.5", "7/2026")));
+    }
+
+    /** Picks an entry of the bills main menu (with K17: 1 daily, 2 monthly, 3 periodic report, 4 drawer). */
+    private static void menu(Rachunki rachunki, int pozycja) {
+        rachunki.showMenu();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(pozycja);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog wybor(Rachunki rachunki) {
+        return ((DialogFragment) rachunki.getSupportFragmentManager().findFragmentByTag("MonthYearPickerDialog")).getDialog();
+    }
+
+    @Test
+    public void raportyISzufladaZMenuRachunkow() throws Exception {
+        Constans.hasK17Service = true;
+        Parametry.drawerMenu = true;
+        Rachunki rachunki = Robolectric.buildActivity(Rachunki.class).setup().get();
+        Calendar dzis = Calendar.getInstance();
+        int rok = dzis.get(Calendar.YEAR) - 2000, miesiac = dzis.get(Calendar.MONTH), dzien = dzis.get(Calendar.DAY_OF_MONTH);
+
+        menu(rachunki, 1);
+        odpowiedz(true);
+        menu(rachunki, 2);
+        wybor(rachunki).findViewById(R.id.rap_ok1).performClick();
+        menu(rachunki, 3);
+        ((NumberPicker) wybor(rachunki).findViewById(R.id.picker_day1)).setValue(1);
+        wybor(rachunki).findViewById(R.id.rap_ok1).performClick();
+        menu(rachunki, 4);
+        czekaj(() -> drukarka.wydruk.contains("szuflada"));
+        assertEquals(java.util.List.of("raport dobowy 1;" + rok + ";" + (miesiac + 1) + ";" + dzien + ";",
+                "raport okresowy " + rok + ";" + miesiac + ";;;;;6",
+                "raport okresowy " + rok + ";" + miesiac + ";1;" + rok + ";" + miesiac + ";" + dzien, "szuflada"), drukarka.wydruk);
     }
 
     @Test
