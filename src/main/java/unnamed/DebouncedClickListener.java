@@ -1,5 +1,5 @@
 /*
- * Click listener that disables the view before running the ClickDispatcher, so further taps during
+ * Click listener that disables the view before running the click action, so further taps during
  * the action are dropped. Afterwards it posts a ViewActionRunnable with kind 0 on the view after a
  * delay of 500 ms or 20 ms.
  */
@@ -9,10 +9,10 @@ import android.view.View;
 
 public final class DebouncedClickListener implements View.OnClickListener {
     public final View view;
-    public final ClickDispatcher action;
+    public final View.OnClickListener action;
     public final boolean longDelay;
 
-    public DebouncedClickListener(View view, ClickDispatcher action, boolean longDelay) {
+    public DebouncedClickListener(View view, View.OnClickListener action, boolean longDelay) {
         this.view = view;
         this.action = action;
         this.longDelay = longDelay;
@@ -20,7 +20,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View clicked) {
-        ClickDispatcher dispatcher = this.action;
+        View.OnClickListener dispatcher = this.action;
         View target = this.view;
         // Clicks are ignored while the view is disabled
         if (target.isEnabled()) {

@@ -32,7 +32,6 @@ import pl.aldelin.soga.mobile.tools.NotificationHelper;
 import pl.aldelin.soga.mobile.util.Ui;
 
 import unnamed.SettingsTask;
-import unnamed.UiActionTask;
 
 public class PobierzUstawienia extends MyActivity {
 
@@ -69,7 +68,7 @@ public class PobierzUstawienia extends MyActivity {
                     String label = statusImportu.message;
                     if (status != obr.lastImportStatus) {
                         obr.lastImportStatus = status;
-                        h.post(new UiActionTask(obr, label, (byte) 13));
+                        h.post(new ActionRunnable(7, obr, label));
                     }
                     switch (statusImportu.ordinal()) {
                         case 1:

@@ -27,14 +27,14 @@ import android.widget.Button;
 
 import java.util.Map;
 
+import pl.aldelin.soga.mobile.ActionRunnable;
+import pl.aldelin.soga.mobile.ClickHandler;
 import pl.aldelin.soga.mobile.MyActivity;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
-import unnamed.ClickDispatcher;
 import unnamed.DebouncedClickListener;
-import unnamed.UiActionTask;
 
 public final class Ui {
 
@@ -123,7 +123,7 @@ public final class Ui {
             View view = activity.findViewById(viewId);
             Runnable action = entry.getValue();
 
-            ClickDispatcher dispatcher = new ClickDispatcher(action, (byte) 12);
+            ClickHandler dispatcher = new ClickHandler(1, entry);
 
             boolean isDebounced = false;
             // These three ids are exempt from debouncing whatever debounceOthers says.
@@ -156,6 +156,6 @@ public final class Ui {
      * thread's current work.
      */
     public static void showAlertLater(String s, AlertIcon alertIcon) {
-        new Handler(Looper.getMainLooper()).post(new UiActionTask(s, alertIcon, (byte) 25));
+        new Handler(Looper.getMainLooper()).post(new ActionRunnable(s, alertIcon, 4));
     }
 }
