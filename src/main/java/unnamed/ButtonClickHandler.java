@@ -23,7 +23,7 @@ import java.util.Set;
 
 import pl.aldelin.soga.mobile.DialogParametry;
 import pl.aldelin.soga.mobile.DialogYesNo;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.tools.ServerSelector;
 
 // Click handler for the brightness settings checkbox (mode 0) and the server entry dialog (other modes).

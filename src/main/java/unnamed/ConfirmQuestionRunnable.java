@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyActivity;
 import pl.aldelin.soga.mobile.MyApp;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 public final class ConfirmQuestionRunnable implements Runnable {
     public final String title;

@@ -11,7 +11,7 @@ import android.app.Activity;
 
 import pl.aldelin.soga.mobile.DialogParametry;
 import pl.aldelin.soga.mobile.DialogYesNo;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.next.device.KasaInfo;
 import pl.aldelin.soga.mobile.next.lease.SdfLeaseChecker;
 import pl.aldelin.soga.mobile.tools.MyProgressDialog;

@@ -13,7 +13,7 @@ import pl.aldelin.soga.mobile.DialogParametry;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.R;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.next.lease.SdfLeaseChecker;
 import pl.aldelin.soga.mobile.tools.MyProgressDialog;
 

@@ -130,7 +130,7 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
             case 11: {
                 Activity activity = (StolikiActivity)this.target;
                 ActivityResult result = (ActivityResult)obj;
-                Intent data = result.f;
+                Intent data = result.getData();
                 Intent intent = activity.getIntent();
                 if (data != null) {
                     // An extra missing from the returned data reads as 0, so the activity's intent
@@ -141,18 +141,18 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
                 }
                 // Also runs when data is null; the activity's unchanged intent then goes back with
                 // the child's result code.
-                activity.setResult(result.e, intent);
+                activity.setResult(result.getResultCode(), intent);
                 activity.finish();
                 return;
             }
             default: {
                 Rachunki.CustomConsumer consumer = (Rachunki.CustomConsumer)this.target;
                 ActivityResult result = (ActivityResult)obj;
-                Intent data = result.f;
+                Intent data = result.getData();
                 // A result without data is dropped, so the consumer is never called with a null
                 // intent.
                 if (data != null) {
-                    consumer.accept(new ZamowienieArtykuly.ActivityResultData(data, result.e));
+                    consumer.accept(new ZamowienieArtykuly.ActivityResultData(data, result.getResultCode()));
                 }
                 return;
             }

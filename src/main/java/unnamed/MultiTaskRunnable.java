@@ -44,7 +44,7 @@ import pl.aldelin.soga.mobile.CustomExceptionActivity;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.MyLocalDB;
 import pl.aldelin.soga.mobile.RachunekPrzejmij;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.order_view.RachunekDialogFragment;
 import pl.aldelin.soga.mobile.printer.FiscalPrinterProtocol;
 import pl.aldelin.soga.mobile.terminal.TerminalEFT;
@@ -283,17 +283,17 @@ public final class MultiTaskRunnable implements Runnable {
                 RachunekPrzejmij rachunekPrzejmij = (RachunekPrzejmij) first;
                 AppCompatActivity appCompatActivity = (AppCompatActivity) second;
                 DialogFragment rachunekDialogFragment = (RachunekDialogFragment) third;
-                FragmentManager fragmentManager = appCompatActivity.q();
+                FragmentManager fragmentManager = appCompatActivity.getSupportFragmentManager();
                 // When the activity is finishing or M() returns true, the dialog is not shown;
                 // instead the takeover socket is closed and an error message is shown.
-                if (appCompatActivity.isFinishing() || fragmentManager.M()) {
+                if (appCompatActivity.isFinishing() || fragmentManager.isStateSaved()) {
                     rachunekPrzejmij.socket.close();
                     rachunekPrzejmij.messenger.showMessage("Operacja przerwana (okno nieaktywne)", AlertIcon.ICON_ERROR, "");
                     return;
                 } else {
                     // Otherwise the dialog is passed to T() with the fragment manager and the tag
                     // docDialog.
-                    rachunekDialogFragment.T(fragmentManager, "docDialog");
+                    rachunekDialogFragment.show(fragmentManager, "docDialog");
                     return;
                 }
             case 6:

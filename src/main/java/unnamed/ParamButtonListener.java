@@ -30,7 +30,7 @@ import pl.aldelin.soga.mobile.MyAlertDialog;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.MyMenuAdapter;
 import pl.aldelin.soga.mobile.R;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.terminal.ActivationAction;
 import pl.aldelin.soga.mobile.terminal.StatusAction;
 import pl.aldelin.soga.mobile.terminal.TerminalCyneBex;

@@ -8,7 +8,7 @@ package unnamed;
 
 import pl.aldelin.soga.mobile.DialogParametry;
 import pl.aldelin.soga.mobile.DialogYesNo;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.terminal.StatusAction;
 import pl.aldelin.soga.mobile.terminal.TerminalCyneBex;
 import pl.aldelin.soga.mobile.tools.CloudParametry;

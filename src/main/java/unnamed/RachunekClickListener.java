@@ -16,7 +16,7 @@ import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyDialog;
 import pl.aldelin.soga.mobile.RachunekPrzejmij;
 import pl.aldelin.soga.mobile.UpdateCallback;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.util.Kwoty;
 
 /**

@@ -62,7 +62,7 @@ import pl.aldelin.soga.mobile.RachunkiSimpleAdapter;
 import pl.aldelin.soga.mobile.SocketRequester;
 import pl.aldelin.soga.mobile.Uprawnienia;
 import pl.aldelin.soga.mobile.ViewWithCanvasButton;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.Permission;
 import pl.aldelin.soga.mobile.definition.RachStatus;
 import pl.aldelin.soga.mobile.eft.DialogManager;

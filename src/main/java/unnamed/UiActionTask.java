@@ -54,7 +54,7 @@ import pl.aldelin.soga.mobile.RachunkiSendJson;
 import pl.aldelin.soga.mobile.SOGAImport;
 import pl.aldelin.soga.mobile.SocketRequester;
 import pl.aldelin.soga.mobile.Zamowienie;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.NetworkStatus;
 import pl.aldelin.soga.mobile.definition.RachStatus;
 import pl.aldelin.soga.mobile.eft.DialogManager;

@@ -45,7 +45,7 @@ import javax.net.ssl.X509TrustManager;
 import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.deeplinkresponse.error_detail.ErrorCode;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 
 /**
@@ -240,7 +240,7 @@ public final class Siec {
                     // Example: a first 503 is retried after 800 ms. A second 503 has attempt equal
                     // to 2, so it falls through and the error stream is parsed like any other
                     // response.
-                    Constant.b("SIEC 5xx (" + responseCode + ") " + urlString + " — ponawiam");
+                    Constant.logMessage("SIEC 5xx (" + responseCode + ") " + urlString + " — ponawiam");
                     // The finally block also runs on continue, so this connection is disconnected
                     // before the next attempt opens a new one.
                     connection.disconnect();
@@ -272,8 +272,8 @@ public final class Siec {
                     // Odpowiedź nie jest JSON-em — nie próbujemy jej parsować,
                     // tylko zgłaszamy alert.
                     if (!body.isEmpty() && body.charAt(0) != '{' && body.charAt(0) != '[') {
-                        Constant.b("SIEC nie-JSON (" + responseCode + ") " + urlString + ": " + body);
-                        Constant.a("Błąd odpowiedzi serwera płatności. Spróbuj ponownie.",
+                        Constant.logMessage("SIEC nie-JSON (" + responseCode + ") " + urlString + ": " + body);
+                        Constant.showAlert("Błąd odpowiedzi serwera płatności. Spróbuj ponownie.",
                                 AlertIcon.ICON_ERROR, false);
                         return null;
                     }
@@ -304,23 +304,23 @@ public final class Siec {
 
             } catch (MalformedURLException e) {
                 // Obsługa błędnie sformułowanego URL
-                Constant.a("NETWORK_ERROR: Błędny URL: " + e.getMessage(), AlertIcon.ICON_ERROR, false);
+                Constant.showAlert("NETWORK_ERROR: Błędny URL: " + e.getMessage(), AlertIcon.ICON_ERROR, false);
                 // This and every handler below return null, so callers cannot tell the failure
                 // kind from the result.
                 return null;
             } catch (SocketTimeoutException e) {
                 // Obsługa przekroczenia czasu oczekiwania na odpowiedź
-                Constant.a("NETWORK_ERROR: Przekroczono czas oczekiwania na odpowiedź!" + e.getMessage(), AlertIcon.ICON_ERROR, false);
+                Constant.showAlert("NETWORK_ERROR: Przekroczono czas oczekiwania na odpowiedź!" + e.getMessage(), AlertIcon.ICON_ERROR, false);
                 // SocketTimeoutException is a subclass of IOException, so it has to be caught
                 // before the IOException handler.
                 return null;
             } catch (IOException e) {
                 // Obsługa błędu wejścia/wyjścia w połączeniu
-                Constant.a("NETWORK_ERROR: Błąd wejścia/wyjścia w połączeniu!" + e.getMessage(), AlertIcon.ICON_ERROR, false);
+                Constant.showAlert("NETWORK_ERROR: Błąd wejścia/wyjścia w połączeniu!" + e.getMessage(), AlertIcon.ICON_ERROR, false);
                 return null;
             } catch (JsonSyntaxException e) {
                 // Obsługa błędu parsowania JSON
-                Constant.a("JSON_ERROR: Błąd parsowania JSON!" + e.getMessage(), AlertIcon.ICON_ERROR, false);
+                Constant.showAlert("JSON_ERROR: Błąd parsowania JSON!" + e.getMessage(), AlertIcon.ICON_ERROR, false);
                 return null;
             } catch (InterruptedException e) {
                 // Przerwanie w trakcie krótkiego wstrzymania przed powtórzeniem
@@ -328,7 +328,7 @@ public final class Siec {
                 return null;
             } catch (Exception e) {
                 // Obsługa nieoczekiwanych błędów
-                Constant.a("UNKNOWN_ERROR: Nieoczekiwany błąd!" + e.getMessage(), AlertIcon.ICON_ERROR, false);
+                Constant.showAlert("UNKNOWN_ERROR: Nieoczekiwany błąd!" + e.getMessage(), AlertIcon.ICON_ERROR, false);
                 return null;
             } finally {
                 // Zamknięcie połączenia HTTP
