@@ -104,7 +104,6 @@ public class PobierzUstawieniaTest extends StartTestBase {
         assertEquals(12, ile("TOWARY"));
         assertEquals(9, ile("EKRANY"));
         assertFalse(Parametry.demo);
-        ekran.findViewById(R.id.Ok).performClick();
         logowanie = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.INVISIBLE, logowanie.findViewById(R.id.demo).getVisibility());
         for (int id : new int[]{R.id.Button1, R.id.Button2, R.id.Button3, R.id.Button4, R.id.Enter})
