@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -75,8 +76,11 @@ public class LoginActivityTest extends StartTestBase {
 
     @Test
     public void parametryZapisujaAdresSerweraIOdczytujaGoPoRestarcie() throws Exception {
-        startLogowania();
-        ActivityController<DialogParametry> c = Robolectric.buildActivity(DialogParametry.class).setup();
+        LoginActivity a = startLogowania();
+        new LoginActivityTask(a, 6).run();
+        Intent konfiguracja = shadowOf(a).getNextStartedActivity();
+        assertEquals(DialogParametry.class.getName(), konfiguracja.getComponent().getClassName());
+        ActivityController<DialogParametry> c = Robolectric.buildActivity(DialogParametry.class, konfiguracja).setup();
         ((EditText) c.get().findViewById(R.id.ip_mobilserwer)).setText("10.1.2.3 2925");
         c.get().onZapisz(null);
         c.destroy();
