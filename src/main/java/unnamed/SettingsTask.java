@@ -16,6 +16,7 @@ import androidx.appcompat.app.WindowDecorActionBar;
 
 import java.util.Objects;
 
+import pl.aldelin.soga.mobile.ClickHandler;
 import pl.aldelin.soga.mobile.ConnectNetwork;
 import pl.aldelin.soga.mobile.ConnectionResultHandler;
 import pl.aldelin.soga.mobile.IMyService;
@@ -57,8 +58,8 @@ public final class SettingsTask implements Runnable {
                 bar.getCustomView().findViewById(R.id.ToolBarMenu).setVisibility(0);
                 ImageView view = (ImageView) settings.findViewById(R.id.ToolBarMenu);
                 view.setImageResource(R.drawable.ico_zamknij_small_dark);
-                // Clicks on the close icon go to ClickDispatcher kind 4.
-                view.setOnClickListener(new ClickDispatcher(settings, (byte) 4));
+                // Clicks on the close icon go to ClickHandler action 4.
+                view.setOnClickListener(new ClickHandler(4, settings));
                 // Release the import service before stopping it
                 if (settings.serviceBound && settings.serviceConnection != null) {
                     // A RemoteException from setActive is ignored, so the unbind still runs.
