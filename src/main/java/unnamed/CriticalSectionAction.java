@@ -43,7 +43,7 @@ public final class CriticalSectionAction implements DialogYesNo.DialogCallback, 
             executor.execute(task);
             executor.shutdown();
         } else {
-            exceptionActivity.closeScreen();
+            exceptionActivity.restartToLogin();
         }
 
     }

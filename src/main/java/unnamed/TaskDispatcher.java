@@ -52,6 +52,7 @@ import pl.aldelin.soga.mobile.CustomExceptionHandler;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.JsonRead;
 import pl.aldelin.soga.mobile.KDSService;
+import pl.aldelin.soga.mobile.KelnerSummaryCallback;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.MyLocalDB;
 import pl.aldelin.soga.mobile.Parametry;
@@ -73,8 +74,8 @@ import pl.aldelin.soga.mobile.terminal.TerminalEFT;
 import pl.aldelin.soga.mobile.terminal.TerminalPotwierdzeniePrinter;
 import pl.aldelin.soga.mobile.tools.SendLogFile;
 import pl.aldelin.soga.mobile.tools.UpdateCheck;
-import pl.aldelin.soga.mobile.zamowienie.ZamowienieArtykulyGr;
-import pl.aldelin.soga.mobile.zamowienie.ZamowienieKomentarz;
+import pl.aldelin.soga.mobile.ZamowienieArtykulyGr;
+import pl.aldelin.soga.mobile.ZamowienieKomentarz;
 
 /**
  * Runnable performing one of several deferred actions on a target object, selected by kind.
@@ -116,11 +117,10 @@ public final class TaskDispatcher implements Runnable {
         switch (kind){
             case 0:
                 final About about = (About) this.target;
-                about.prepareClose();
-                about.finish();
+                about.onOK(null);
                 return;
             case 1:
-                ActivityCompat.a((Activity) this.target);
+                ActivityCompat.recreate((Activity) this.target);
                 return;
             case 2:
                 final CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) this.target;
@@ -128,7 +128,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 3:
                 final ComponentDialog componentDialog = (ComponentDialog) this.target;
-                ComponentDialog.b(componentDialog);
+                componentDialog.onBackPressed();
                 return;
             // The outer loop only exits after a pass that computed nothing, or when another thread
             // already holds the computing flag. It repeats when an invalidation lands after the
@@ -179,7 +179,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 5:
                 final CustomExceptionHandler customExceptionHandler = (CustomExceptionHandler) this.target;
-                customExceptionHandler.handlePending();
+                customExceptionHandler.killApp();
                 return;
             case 6:
                 final EditText editText = (EditText) this.target;
@@ -194,7 +194,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 8:
                 final DialogYesNo dialogYesNo = (DialogYesNo) this.target;
-                dialogYesNo.createAndShow();
+                dialogYesNo.showDialog();
                 return;
             case 9:
                 final Map.Entry entry = (Map.Entry) this.target;
@@ -213,7 +213,7 @@ public final class TaskDispatcher implements Runnable {
                     if (!req.sendJson(kdsJson))
                         return;
                     if (req.readResponse(jr)) {
-                        JSONObject jo = jr.toJson();
+                        JSONObject jo = jr.parseJson();
                         // A reply without an alarms array, or one that does not parse to an
                         // object, is accepted silently and processes no alerts.
                         JSONArray arr = (jo != null) ? jo.optJSONArray("alarmy") : null;
@@ -221,12 +221,12 @@ public final class TaskDispatcher implements Runnable {
                     } else {
                         // The raw reply content is appended to the alert, so the user sees what
                         // arrived when it could not be read.
-                        Constant.showAlert("KDS: b\u0142\u0119dne dane - problem z WiFi: " + jr.content, AlertIcon.ICON_ERROR, true);
+                        Constant.showAlert("KDS: b\u0142\u0119dne dane - problem z WiFi: " + jr.buffer, AlertIcon.ICON_ERROR, true);
                     }
                 } catch (JSONException e) {
                     Constant.showAlert(e.getMessage(), AlertIcon.ICON_ERROR, true);
                 } finally {
-                    req.close();
+                    req.disconnect();
                 }
                 return;
             case 11:
@@ -239,15 +239,15 @@ public final class TaskDispatcher implements Runnable {
                 // The permission check comes before the demo check, so a user without the right
                 // sees the permission message even in demo mode. All three paths pass a
                 // KelnerNetworkCallback bound to the same activity.
-                if (!Uprawnienia.hasPermission(uprawnienie))
+                if (!Uprawnienia.hasPermission(uprawnienie.code))
                     new DialogYesNo(podliczenieKelnera).showOkDialog("Nie masz uprawnie\u0144 do tej funkcji", AlertIcon.ICON_WARNING,
-                            new KelnerNetworkCallback(podliczenieKelnera));
+                            new KelnerSummaryCallback(podliczenieKelnera));
                 else if (Parametry.demo)
                     new DialogYesNo(podliczenieKelnera).showOkDialog(podliczenieKelnera.getString(R.string.demo_nie_moze_wykonac), AlertIcon.ICON_INFO,
-                            new KelnerNetworkCallback(podliczenieKelnera));
+                            new KelnerSummaryCallback(podliczenieKelnera));
                 else {
-                    final KelnerNetworkCallback networkCallback = new KelnerNetworkCallback(podliczenieKelnera);
-                    new ConnectNetwork(podliczenieKelnera, networkCallback).start();
+                    final KelnerSummaryCallback networkCallback = new KelnerSummaryCallback(podliczenieKelnera);
+                    new ConnectNetwork(podliczenieKelnera, networkCallback).connect();
                 }
                 return;
             case 13:
@@ -272,10 +272,10 @@ public final class TaskDispatcher implements Runnable {
                 final StringBuilder where = new StringBuilder();
                 // Clauses are collected first and the WHERE keyword is prefixed only if at least
                 // one exists. With neither option set, every bill joined to a table is returned.
-                if (Parametry.onlyOwnBills)
+                if (Parametry.myBills)
                     where.append("RA.ID_UZ='").append(Constans.deviceMode).append("'");
                 // Offline, the two settled statuses are excluded, leaving only open bills.
-                if (rachunki.offline) {
+                if (rachunki.filterOffline) {
                     if (where.length() > 0) where.append(" AND ");
                     where.append("RA.wys <> ").append(RachStatus.ROZLICZ_NIE_WYSLANY);
                     where.append(" and RA.wys <> ").append(RachStatus.ROZLICZ_WYSLANY);
@@ -296,17 +296,17 @@ public final class TaskDispatcher implements Runnable {
                         // Column 3 is RA.ID_R. When it matches the bill picked after a merge, its
                         // row index becomes the selection, so a match on the third row gives
                         // selectedPos 2. Clearing mergedId means only the first match counts.
-                        if (!rachunki.mergedId.isEmpty() && rachunki.mergedId.equals(dbRekords.getString(3))) {
-                            rachunki.mergedId = "";
+                        if (!rachunki.targetIdR.isEmpty() && rachunki.targetIdR.equals(dbRekords.getString(3))) {
+                            rachunki.targetIdR = "";
                             rachunki.selectedPos = posNow;
                         }
-                        tempRachList.add(RachunkiListController.createRow(dbRekords));
+                        tempRachList.add(RachunkiListController.buildRowMap(dbRekords));
                         posNow++;
                     }
                 } finally {
                     dbRekords.close();
                 }
-                final RachunkiSimpleAdapter adapter = new RachunkiSimpleAdapter(rachunki, tempRachList, R.layout.rachunki_row,
+                final RachunkiSimpleAdapter adapter = new RachunkiSimpleAdapter(rachunki, tempRachList,
                         new String[]{"rachunek", "stolik", "kwota", "uwagi", "fisk", "status", "time", "kds", "awaria", "typ"},
                         new int[] {R.id.rachunek, R.id.stolik, R.id.kwota, R.id.rach_uwagi, R.id.fiskalny });
                 lv.setAdapter(adapter);
@@ -319,7 +319,7 @@ public final class TaskDispatcher implements Runnable {
                 // Queued tasks are drained only after the new adapter is in place, and posted to
                 // the list view. They therefore run after this refresh and see the rebuilt rows.
                 // Tasks added later wait for the next refresh.
-                while ((innertask = (Runnable) rachunkiListController.pendingTasks.poll()) != null) { lv.post(innertask); }
+                while ((innertask = (Runnable) rachunkiListController.pendingActions.poll()) != null) { lv.post(innertask); }
                 return;
             case 15:
                 final Intent broadcastToExecute = (Intent) this.target;
@@ -336,12 +336,12 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     // The current time makes the multipart boundary differ on each upload.
                     final String boundary = "===" + System.currentTimeMillis() + "===";
-                    final HttpURLConnection connection = SendLogFile.openConnection(boundary);
+                    final HttpURLConnection connection = SendLogFile.openUploadConnection(boundary);
                     // The body stream is closed before the response code is read, so the request
                     // is complete when the server answers.
-                    SendLogFile.writeBody(connection, boundary, logFile).close();
+                    SendLogFile.writeMultipartFile(connection, boundary, logFile).close();
                     final int responseCode = connection.getResponseCode();
-                    final String response = SendLogFile.readResponse(connection, responseCode);
+                    final String response = SendLogFile.readResponseBody(connection, responseCode);
                     final String message;
                     final AlertIcon icon;
                     if (responseCode == 200) {
@@ -365,7 +365,7 @@ public final class TaskDispatcher implements Runnable {
                     // Some exceptions carry no message, so toString is used instead. A null reason
                     // never reaches the dialog text.
                     final String reason = e.getMessage() != null ? e.getMessage() : e.toString();
-                    new DialogYesNo(Constans.appContext).showOkDialog(CommonUtils.concat("Nie uda\u0142o si\u0119 wys\u0142a\u0107 log\u00f3w: ", reason),
+                    new DialogYesNo(Constans.appContext).showOkDialog(CommonUtils.concatStrings("Nie uda\u0142o si\u0119 wys\u0142a\u0107 log\u00f3w: ", reason),
                             AlertIcon.ICON_ERROR, null);
                 }
                 return;
@@ -373,7 +373,7 @@ public final class TaskDispatcher implements Runnable {
                 final TerminalEFT terminalEFT = (TerminalEFT) this.target;
                 // Reports failure to the terminal callback with code -1 and a message about the
                 // print buffer, so the caller's transaction flow still completes.
-                terminalEFT.callback.onResult(-1, "Nie mo\u017cna przygotowa\u0107 transakcji EFT (b\u0142\u0105d bufora wydruku)");
+                terminalEFT.callback.onFailure("Nie mo\u017cna przygotowa\u0107 transakcji EFT (b\u0142\u0105d bufora wydruku)");
                 return;
             case 19:
                 final DialogManager dialogManager = (DialogManager) this.target;
@@ -434,13 +434,13 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 27:
                 final ZamowienieArtykulyGr zamowienieArtykulyGr = (ZamowienieArtykulyGr) this.target;
-                zamowienieArtykulyGr.refreshView();
+                zamowienieArtykulyGr.drawTables();
                 return;
             default:
                 // Reached for kind 28 and every other value not listed above. The target must then
                 // be a ZamowienieKomentarz.
                 final ZamowienieKomentarz zamowienieKomentarz = (ZamowienieKomentarz) this.target;
-                zamowienieKomentarz.updateView();
+                zamowienieKomentarz.onClickZamknijKomentarz(null);
                 return;
         }
     }

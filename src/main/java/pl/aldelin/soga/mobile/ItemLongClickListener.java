@@ -21,13 +21,13 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
         PodzielRachunek s = screen;
         switch (mode) {
             case 0:
-                s.selectedIndex1 = position;
+                s.CUR_POS1 = position;
                 s.onDownAll(null);
                 // The selection is saved before the move-all, which acts on that index. Returning
                 // false leaves the event unconsumed, so a normal click may follow.
                 return false;
             default:
-                s.selectedIndex2 = position;
+                s.CUR_POS2 = position;
                 s.onUpAll(null);
                 return false;
         }

@@ -1,6 +1,6 @@
 /*
  * Holds the linking state for the Rachunki screen: linked number, linked name and current step.
- * notifyLinking posts a LinkingRunnable tagged 2 to the main looper, so it can be called from any
+ * notifyLinking posts a UiUpdateRunnable tagged 2 to the main looper, so it can be called from any
  * thread.
  */
 package pl.aldelin.soga.mobile.rachunki;
@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import pl.aldelin.soga.mobile.Rachunki;
 
-import unnamed.LinkingRunnable;
+import unnamed.UiUpdateRunnable;
 
 public class PolaczController {
     public final Rachunki rachunki;
@@ -23,6 +23,6 @@ public class PolaczController {
     }
 
     public final void notifyLinking(boolean isReceipt) {
-        new Handler(Looper.getMainLooper()).post(new LinkingRunnable(this, isReceipt, (byte) 2));
+        new Handler(Looper.getMainLooper()).post(new UiUpdateRunnable(this, isReceipt, (byte) 2));
     }
 }

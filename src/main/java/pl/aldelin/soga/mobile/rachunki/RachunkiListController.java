@@ -15,7 +15,7 @@ import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.definition.RachStatus;
 import pl.aldelin.soga.mobile.util.Kwoty;
 
-import unnamed.ActivityCallback;
+import unnamed.TaskDispatcher;
 import unnamed.RachunkiRunnable;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.RachunkiRunnable;
 public class RachunkiListController {
 
     public final Rachunki rachunki;
-    public final ActivityCallback refreshCallback;
+    public final TaskDispatcher refreshCallback;
     /**
      * Holds actions that wait for the next refresh; the concurrent queue accepts adds from several
      * threads without extra locking.
@@ -33,7 +33,7 @@ public class RachunkiListController {
 
     public RachunkiListController(Rachunki rachunki) {
         this.rachunki = rachunki;
-        refreshCallback = new ActivityCallback(this, (byte) 14);
+        refreshCallback = new TaskDispatcher(this, (byte) 14);
         pendingActions = new ConcurrentLinkedQueue();
     }
 
@@ -47,7 +47,7 @@ public class RachunkiListController {
         HashMap map = new HashMap();
         map.put("rachunek", cursor.getString(0));  // Receipt name
         map.put("stolik", cursor.getString(1));  // Table name
-        map.put("kwota", Kwoty.format(cursor.getDouble(2)));  // Amount (currency formatted)
+        map.put("kwota", Kwoty.formatTwoDecimals(cursor.getDouble(2)));  // Amount (currency formatted)
         map.put("id_r", cursor.getString(3));  // Receipt DB id
         map.put("status", String.valueOf(cursor.getInt(4)));  // Send/sync status code
         map.put("stolik_id", cursor.getString(5));  // Table ID

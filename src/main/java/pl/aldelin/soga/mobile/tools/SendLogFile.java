@@ -1,6 +1,6 @@
 /*
  * Uploads a local log text file as a multipart/form-data POST and reads back the server's reply.
- * uploadLogFile checks that the file exists and otherwise hands it to a RefreshTask on a new
+ * uploadLogFile checks that the file exists and otherwise hands it to a TaskDispatcher on a new
  * thread. openUploadConnection prepares the POST with the boundary in its content type, and
  * writeMultipartFile must use that same boundary on a connection with output enabled.
  * readResponseBody needs the status code to choose between the error stream and the normal stream.
@@ -21,10 +21,10 @@ import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.Parametry;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.util.Pliki;
 
-import unnamed.RefreshTask;
+import unnamed.TaskDispatcher;
 
 public class SendLogFile {
     public static DataOutputStream writeMultipartFile(HttpURLConnection c, String boundary, File log) throws IOException {
@@ -96,7 +96,7 @@ public class SendLogFile {
         }
 
         // Uruchom w nowym wątku
-        Thread thread = new Thread(new RefreshTask(logFile, (byte) 17));
+        Thread thread = new Thread(new TaskDispatcher(logFile, (byte) 17));
         thread.start();
     }
 }

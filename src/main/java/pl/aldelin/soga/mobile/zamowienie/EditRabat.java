@@ -4,7 +4,7 @@
  */
 package pl.aldelin.soga.mobile.zamowienie;
 
-import androidx.activity.result.ActivityResultRegistry$register$2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.Objects;
 
@@ -15,11 +15,11 @@ import unnamed.ValueObject;
 public final class EditRabat extends ValueObject {
     public final Zamowienie zamowienie;
     public final ZamowieniaListaOper listaOper;
-    public final ActivityResultRegistry$register$2 launcher;
-    public final ActivityResultRegistry$register$2 secondLauncher;
+    public final ActivityResultLauncher launcher;
+    public final ActivityResultLauncher secondLauncher;
 
-    public EditRabat(Zamowienie zamowienie, ZamowieniaListaOper listaOper, ActivityResultRegistry$register$2 launcher,
-                     ActivityResultRegistry$register$2 secondLauncher) {
+    public EditRabat(Zamowienie zamowienie, ZamowieniaListaOper listaOper, ActivityResultLauncher launcher,
+                     ActivityResultLauncher secondLauncher) {
         this.zamowienie = zamowienie;
         this.listaOper = listaOper;
         this.launcher = launcher;

@@ -58,9 +58,9 @@ public class ZamowienieItem {
         // Kwoty.rround with 2 places.
         Double cena = Double.parseDouble(this.netPrice);
 
-        cena -= Kwoty.rround(cena * (Double.parseDouble(this.discountPercent) / 100), 2);
+        cena -= Kwoty.roundHalfUp(cena * (Double.parseDouble(this.discountPercent) / 100), 2);
 
-        cena = Kwoty.rround(cena, 2);
+        cena = Kwoty.roundHalfUp(cena, 2);
 
         return cena;
     }
@@ -79,7 +79,7 @@ public class ZamowienieItem {
 
         // The product id is bound as a query parameter, only the first row is read, and
         // try-with-resources closes the cursor.
-        try (Cursor cursor = MyLocalDB.rawQuery("select MAX_RABAT FROM TOWARY where ID_TW = ?", params)) {
+        try (Cursor cursor = MyLocalDB.query("select MAX_RABAT FROM TOWARY where ID_TW = ?", params)) {
             if (cursor.moveToFirst()) {
                 maxDiscount = cursor.getInt(0);
             }
