@@ -42,7 +42,8 @@ public class PodzialTest extends RachunkiTestBase {
 
     @Test
     public void podzialPrzenosiWybranaIloscNaNowyRachunek() throws Exception {
-        int id = rachunek(11, 0, 2);
+        int id = rachunek(11, -1, 2);
+        wyslijZaLicencja();
         start();
         menu(0, 2);
         PodzielRachunek podzial = Robolectric.buildActivity(PodzielRachunek.class, shadowOf(rachunki).getNextStartedActivity()).setup().get();
@@ -56,6 +57,9 @@ public class PodzialTest extends RachunkiTestBase {
 
         assertEquals("4 21.3 1 1(11) 1x1,3x1", rachunekIPozycje("ID_R=" + id));
         assertEquals("4 12.3 1 1(12) 1x1", rachunekIPozycje("ID_R<>" + id));
+        wyslijZaLicencja();
+        String serwer = naStoliku(1);
+        assertTrue(serwer, serwer.contains("\"POZ_ST\":11,\"WART_BU\":21.30") && serwer.contains("\"POZ_ST\":12,\"WART_BU\":12.30"));
     }
 
     @Test
@@ -71,8 +75,9 @@ public class PodzialTest extends RachunkiTestBase {
 
     @Test
     public void polaczenieSumujePozycjeWartosciIGosci() throws Exception {
-        int zrodlo = rachunek(11, 0, 2);
-        int cel = rachunek(12, 0, 1);
+        int zrodlo = rachunek(11, -1, 2);
+        int cel = rachunek(12, -1, 1);
+        wyslijZaLicencja();
         start();
 
         menu(0, 3);
@@ -81,11 +86,14 @@ public class PodzialTest extends RachunkiTestBase {
 
         assertEquals("5 54.9 4 1(12) 1x1,3x1,1x2,3x1", rachunekIPozycje("ID_R=" + cel));
         assertEquals("5 0 2 1(11) ", rachunekIPozycje("ID_R=" + zrodlo));
+        wyslijZaLicencja();
+        assertEquals("{\"rachunki\":[{\"POZ_ST\":12,\"WART_BU\":54.90,\"ID_UZ\":1,\"KOMP\":\"" + Constans.androidId + "\"}]}", naStoliku(1));
     }
 
     @Test
     public void przeniesienieZmieniaStolikIOznaczaDoWyslania() throws Exception {
-        int id = rachunek(11, 0, 1);
+        int id = rachunek(11, -1, 1);
+        wyslijZaLicencja();
         start();
 
         menu(0, 4);
@@ -95,6 +103,9 @@ public class PodzialTest extends RachunkiTestBase {
                 new Intent().putExtra("stolik", 2).putExtra("stolik_id", 2).putExtra("stolik_poz", 11));
 
         assertEquals("7 2 11 2(11) 1 11", pole("select WYS || ' ' || ID_ST || ' ' || POZ_ST || ' ' || CALY_NR || ' ' || POP_ID_ST || ' ' || POP_POZ_ST from RACHUNKI where ID_R=" + id));
+        wyslijZaLicencja();
+        assertEquals("0", pole("select WYS from RACHUNKI where ID_R=" + id));
+        assertTrue(naStoliku(2).contains("\"POZ_ST\":11,\"WART_BU\":21.30") && naStoliku(1).equals("{\"rachunki\":[]}"));
     }
 
     @Test

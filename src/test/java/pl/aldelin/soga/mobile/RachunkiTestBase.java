@@ -87,6 +87,20 @@ public abstract class RachunkiTestBase extends StartTestBase {
         return odpowiedz.buffer;
     }
 
+    /** Sends as the program does once the licence check has passed (the stand-in always refuses it). */
+    protected static void wyslijZaLicencja() throws Exception {
+        RachunkiWyslijJson wysylka = new RachunkiWyslijJson(Constans.appContext, "", false);
+        wysylka.requester = new SocketRequester();
+        assertTrue(wysylka.requester.connect2());
+        assertTrue(wysylka.sendRachunkiAwarii());
+        wysylka.requester.disconnect();
+    }
+
+    /** The bills the stand-in holds on a table. */
+    protected static String naStoliku(int idSt) {
+        return zapytaj("{\"Rachunki_stolik\":{\"ID_ST\":" + idSt + "}}");
+    }
+
     /** Runs the main looper until the condition holds (work of background threads ends on it). */
     protected static void czekaj(BooleanSupplier warunek) throws InterruptedException {
         for (int i = 0; i < 300 && !warunek.getAsBoolean(); i++) {

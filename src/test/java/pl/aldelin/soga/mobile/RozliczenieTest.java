@@ -20,11 +20,7 @@ public class RozliczenieTest extends RachunkiTestBase {
     /** A bill this terminal has sent (behind the licence check), opened on the settlement screen from the bills list. */
     private Rozliczenie rozliczenie(int talerze) throws Exception {
         rachunek(11, -1, talerze);
-        RachunkiWyslijJson wysylka = new RachunkiWyslijJson(Constans.appContext, "", false);
-        wysylka.requester = new SocketRequester();
-        assertTrue(wysylka.requester.connect2());
-        wysylka.sendRachunkiAwarii();
-        wysylka.requester.disconnect();
+        wyslijZaLicencja();
         Rachunki rachunki = Robolectric.buildActivity(Rachunki.class).setup().get();
         shadowOf((ListView) rachunki.findViewById(R.id.list_view)).performItemClick(0);
         rachunki.findViewById(R.id.Rozlicz).performClick();

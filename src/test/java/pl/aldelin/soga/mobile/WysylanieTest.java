@@ -19,19 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WysylanieTest extends RachunkiTestBase {
 
-    private static String naStoliku() {
-        return zapytaj("{\"Rachunki_stolik\":{\"ID_ST\":1}}");
-    }
-
-    /** Sends as the program does once the licence check has passed (the stand-in always refuses it). */
-    private static void wyslijZaLicencja() throws Exception {
-        RachunkiWyslijJson wysylka = new RachunkiWyslijJson(Constans.appContext, "", false);
-        wysylka.requester = new SocketRequester();
-        assertTrue(wysylka.requester.connect2());
-        assertTrue(wysylka.sendRachunkiAwarii());
-        wysylka.requester.disconnect();
-    }
-
     @Test
     public void wyslijKonczySieOdmowaLicencjiINicNieWysyla() throws Exception {
         int id = rachunek(11, -1, 2);
@@ -42,7 +29,7 @@ public class WysylanieTest extends RachunkiTestBase {
         String komunikat = czekajNaDialog("Dopuszczalna liczba terminali");
         assertTrue(komunikat, komunikat.contains("Dopuszczalna liczba terminali (0) została przekroczona"));
         assertEquals("-1", pole("select WYS from RACHUNKI where ID_R=" + id));
-        assertEquals("{\"rachunki\":[]}", naStoliku());
+        assertEquals("{\"rachunki\":[]}", naStoliku(1));
     }
 
     @Test
@@ -54,7 +41,7 @@ public class WysylanieTest extends RachunkiTestBase {
 
         assertEquals("0 1", pole("select WYS || ' ' || wyslany from RACHUNKI where ID_R=" + nowy));
         assertEquals("0 1", pole("select WYS || ' ' || wyslany from RACHUNKI where ID_R=" + zmieniony));
-        String serwer = naStoliku();
+        String serwer = naStoliku(1);
         assertTrue(serwer, serwer.contains("\"POZ_ST\":11,\"WART_BU\":33.60") && serwer.contains("\"POZ_ST\":12,\"WART_BU\":21.30"));
     }
 
@@ -66,7 +53,7 @@ public class WysylanieTest extends RachunkiTestBase {
         wyslijZaLicencja();
 
         assertEquals("0 12 1(12)", pole("select WYS || ' ' || POZ_ST || ' ' || CALY_NR from RACHUNKI where ID_R=" + id));
-        assertTrue(naStoliku().contains("\"POZ_ST\":12,\"WART_BU\":21.30"));
+        assertTrue(naStoliku(1).contains("\"POZ_ST\":12,\"WART_BU\":21.30"));
     }
 
     @Test
