@@ -21,7 +21,7 @@ import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyLocalDB;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.Rachunki;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.RachStatus;
 import pl.aldelin.soga.mobile.definition.TypZamowienia;
 import pl.aldelin.soga.mobile.rachunki.MoveController;

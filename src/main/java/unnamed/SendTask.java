@@ -28,10 +28,10 @@ public final class SendTask implements Runnable {
         // The finally block runs even if send throws, so a failed send still clears the flag and
         // reaches the dialog; the exception then propagates to the thread running this task.
         try {
-            this.controller.send(this.whatToSend, this.text);
+            this.controller.runSend(this.whatToSend, this.text);
         } finally {
             this.controller.sending = false;
-            this.controller.finishSending();
+            this.controller.notifyUpdate();
             new Handler(Looper.getMainLooper()).post(new ProgressDialogRunnable(this.progressDialog, (byte) 1));
         }
     }

@@ -90,14 +90,14 @@ public final class TaggedCallback implements ActivityResultCallback, ConnectNetw
             SendController controller = (SendController) second;
             String text = (String) first;
             if (status == connected) {
-               controller.send(SendController.WhatToSend.SEND_RACHUNKI, text);
+               controller.startSend(SendController.WhatToSend.SEND_RACHUNKI, text);
                return;
             }
 
             // Any status other than connected shows that status's own message as a warning and
             // stops the controller, so nothing is sent.
             Constant.showAlert(status.message, AlertIcon.ICON_WARNING, false);
-            controller.stop();
+            controller.notifyUpdate();
       }
    }
 

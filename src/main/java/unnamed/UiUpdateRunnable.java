@@ -27,7 +27,7 @@ import pl.aldelin.soga.mobile.RachunekPrzejmij;
 import pl.aldelin.soga.mobile.RachunekPrzejmijAdapter;
 import pl.aldelin.soga.mobile.RachunekPrzejmijRow;
 import pl.aldelin.soga.mobile.Rachunki;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.rachunki.LinkingStep;
 import pl.aldelin.soga.mobile.rachunki.PolaczController;
 import pl.aldelin.soga.mobile.rozliczenie.Rozliczenie;
@@ -76,27 +76,27 @@ public final class UiUpdateRunnable implements Runnable {
                 if (isGrupaToReturn) {
                     // Reaches the subject text view through the action bar's inner views. A
                     // missing view leaves the title unchanged.
-                    TextView subjectTextView = (TextView) ((WindowDecorActionBar) rachunki.getSupportActionBar()).e_2.j()
+                    TextView subjectTextView = (TextView) rachunki.getSupportActionBar().getCustomView()
                             .findViewById(R.id.ActionBarSubject);
                     if (subjectTextView != null) {
                         subjectTextView.setTextColor(Color.RED);
                         subjectTextView.setText("Wybierz rachunek");
                     }
-                    rachunki.setupToolbar(true);
+                    rachunki.setupToolbar();
                 } else {
                     // Leaving linking mode clears both chosen bills and resets the step. A later
                     // link then starts from the beginning, with no stale selection.
-                    polaczController.firstRachunek = "";
-                    polaczController.secondRachunek = "";
+                    polaczController.linkedNumber = "";
+                    polaczController.linkedName = "";
                     polaczController.step = LinkingStep.NOTHING;
                     final String subject = rachunki.getString(R.string.Rachunki);
-                    TextView subjectTextView = (TextView) ((WindowDecorActionBar) rachunki.getSupportActionBar()).e_2.j()
+                    TextView subjectTextView = (TextView) rachunki.getSupportActionBar().getCustomView()
                             .findViewById(R.id.ActionBarSubject);
                     if (subjectTextView != null) {
                         subjectTextView.setTextColor(Color.WHITE);
                         subjectTextView.setText(subject);
                     }
-                    rachunki.setupToolbar(false);
+                    rachunki.setupToolbar();
                 }
                 return;
             case 3:

@@ -15,7 +15,7 @@ import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.PobierzValue;
 import pl.aldelin.soga.mobile.Uprawnienia;
 import pl.aldelin.soga.mobile.Zamowienie;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.ItemType;
 import pl.aldelin.soga.mobile.definition.Permission;
 import pl.aldelin.soga.mobile.definition.zn_wagaType;

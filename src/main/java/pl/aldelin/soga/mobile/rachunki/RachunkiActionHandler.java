@@ -6,11 +6,11 @@
  */
 package pl.aldelin.soga.mobile.rachunki;
 
-import androidx.activity.result.ActivityResultRegistry$register$2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import pl.aldelin.soga.mobile.RachunekFun;
 import pl.aldelin.soga.mobile.Rachunki;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 import unnamed.RachunkiRunnable;
 
@@ -18,16 +18,16 @@ public class RachunkiActionHandler {
 
     public final Rachunki rachunki;
     public final AlertHelper alertHelper;
-    public final ActivityResultRegistry$register$2 listenerConfirm;
-    public final ActivityResultRegistry$register$2 listenerCancel;
-    public final ActivityResultRegistry$register$2 listenerPrint;
-    public final ActivityResultRegistry$register$2 listenerClear;
+    public final ActivityResultLauncher listenerConfirm;
+    public final ActivityResultLauncher listenerCancel;
+    public final ActivityResultLauncher listenerPrint;
+    public final ActivityResultLauncher listenerClear;
 
     public RachunkiActionHandler(Rachunki rachunki, AlertHelper alertHelper,
-                          ActivityResultRegistry$register$2 listenerConfirm,
-                          ActivityResultRegistry$register$2 listenerCancel,
-                          ActivityResultRegistry$register$2 listenerPrint,
-                          ActivityResultRegistry$register$2 listenerClear) {
+                          ActivityResultLauncher listenerConfirm,
+                          ActivityResultLauncher listenerCancel,
+                          ActivityResultLauncher listenerPrint,
+                          ActivityResultLauncher listenerClear) {
         this.rachunki = rachunki;
         this.alertHelper = alertHelper;
         this.listenerConfirm = listenerConfirm;
@@ -40,9 +40,9 @@ public class RachunkiActionHandler {
      * Shows the action dialog for the selected receipt.
      */
     public final void showActionMenu() {
-        // The id is read from the row at rachunki.selectedPosition, so the selection must be set
+        // The id is read from the row at rachunki.selectedPos, so the selection must be set
         // before this is called.
-        String receiptId = rachunki.getListValue(rachunki.selectedPosition, "id_r");
+        String receiptId = rachunki.getItemField(rachunki.selectedPos, "id_r");
         if (receiptId.isEmpty()) return;
 
         // Notes are fetched by receipt id when the menu opens and are passed to the dialog with
@@ -57,6 +57,6 @@ public class RachunkiActionHandler {
         // A new runnable is built on every call and passed to showAlert as the action for this
         // alert.
         RachunkiRunnable action = new RachunkiRunnable(rachunki, (byte) 1);
-        alertHelper.showAlert(message, icon, action);
+        alertHelper.show(message, icon, action);
     }
 }

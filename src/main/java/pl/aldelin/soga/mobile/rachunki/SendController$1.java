@@ -7,9 +7,10 @@ package pl.aldelin.soga.mobile.rachunki;
 import android.os.Handler;
 import android.os.Looper;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.Rachunki;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.tools.PorzadkujCallback;
 
 import unnamed.RachunkiCallback;
@@ -24,23 +25,23 @@ class SendController$1 implements PorzadkujCallback {
     }
 
     @Override
-    public final void onFinished(String message, AlertIcon icon) {
+    public final void showMessage(String message, AlertIcon icon) {
         Rachunki rachunki = controller.rachunki;
         // The selection is reset to -1 before the update runnable is posted, so no earlier row
         // index stays selected once the update runs.
-        rachunki.selectedPosition = -1;
-        rachunki.showAlert(message, icon);
+        rachunki.selectedPos = -1;
+        Constans.showAlert(message, icon, false);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new RachunkiRunnable(rachunki, (byte) 8));
     }
 
     @Override
-    public final void onError(String errorMessage) {
+    public final void showError(String errorMessage) {
         Rachunki rachunki = controller.rachunki;
         RachunkiCallback callback = new RachunkiCallback(rachunki, (byte) 7);
-        AlertHelper alertHelper = rachunki.alertHelper;
+        AlertHelper alertHelper = new AlertHelper(rachunki);
         // Errors go to a yes/no dialog on the alert helper's context, with a RachunkiCallback
         // bound to the screen as its handler.
-        new DialogYesNo(alertHelper.context).showMessage(errorMessage, AlertIcon.ICON_ERROR, callback);
+        new DialogYesNo(alertHelper.rachunki).showOkDialog(errorMessage, AlertIcon.ICON_ERROR, callback);
     }
 }

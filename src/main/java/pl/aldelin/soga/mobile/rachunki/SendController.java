@@ -9,17 +9,17 @@ package pl.aldelin.soga.mobile.rachunki;
 import android.os.Handler;
 import android.os.Looper;
 
-import pl.aldelin.soga.mobile.MyApp;
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.RachunkiPorzadkuj;
-import pl.aldelin.soga.mobile.RachunkiSendJson;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.RachunkiWyslijJson;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.tools.MyProgressDialog;
 
 import unnamed.RachunkiRunnable;
-import unnamed.SendRunnable;
+import unnamed.SendTask;
 
 /**
  * Controls sending and clearing receipts, managing the 'sending' state and progress dialog.
@@ -62,19 +62,19 @@ public class SendController {
      */
     public final void startSend(WhatToSend action, String lastReceipt) {
         // If the app is in demo mode - show "operation not available" and finish
-        if (Parametry.demoMode) {
-            rachunki.showAlert(rachunki.getString(R.string.demo_nie_moze_wykonac), AlertIcon.ICON_INFO);
+        if (Parametry.demo) {
+            Constans.showAlert(rachunki.getString(R.string.demo_nie_moze_wykonac), AlertIcon.ICON_INFO, false);
             // Demo mode never sets sending, so this notification is not suppressed.
             notifyUpdate();
             return;
         }
 
-        MyProgressDialog dialog = new MyProgressDialog(MyApp.instance.activity, "Rachunki",
+        MyProgressDialog dialog = new MyProgressDialog(rachunki, "Rachunki",
                 action == WhatToSend.SEND_RACHUNKI ? "Wysyłanie rachunków..." : "Czyszczenie rachunków");
         // Set before the thread starts, so every notifyUpdate call from this point on is ignored.
         sending = true;
 
-        new Thread(new SendRunnable(this, action, lastReceipt, dialog)).start();
+        new Thread(new SendTask(this, action, lastReceipt, dialog)).start();
     }
 
     /**
@@ -85,11 +85,11 @@ public class SendController {
             case SEND_RACHUNKI:
                 // The send runs to completion on the current thread before the update is posted to
                 // the main looper. Clearing reports through SendController$1 instead.
-                new RachunkiSendJson(MyApp.instance.activity, lastReceipt, false).send();
+                new RachunkiWyslijJson(rachunki, lastReceipt, false).sendAllRachunki();
                 new Handler(Looper.getMainLooper()).post(new RachunkiRunnable(rachunki, (byte) 8));
                 break;
             case CLEAR_RACHUNKI:
-                new RachunkiPorzadkuj(new SendController$1(this)).start();
+                new RachunkiPorzadkuj(new SendController$1(this)).runCleanup();
                 break;
         }
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.Zamowienie;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.DodatekType;
 import pl.aldelin.soga.mobile.definition.ItemType;
 
