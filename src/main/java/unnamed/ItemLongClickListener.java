@@ -47,7 +47,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
         switch (mode) {
             case 0: {
                 final Rachunki rachunki = (Rachunki) thiz;
-                final int zeroIndex = Rachunki.ZERO_INDEX;
+                final int zeroIndex = Rachunki.defaultValue;
                 // A long press during an ongoing gesture is ignored.
                 if (rachunki.gestureDetector.busy) {
                     break;

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import java.io.Serializable;
 
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyLocalDB;
@@ -26,7 +27,7 @@ import pl.aldelin.soga.mobile.definition.RachStatus;
 import pl.aldelin.soga.mobile.definition.TypZamowienia;
 import pl.aldelin.soga.mobile.rachunki.MoveController;
 import pl.aldelin.soga.mobile.rachunki.RachunekFunkcja;
-import pl.aldelin.soga.mobile.zamowienie.ZamowienieKontener;
+import pl.aldelin.soga.mobile.ZamowienieKontener;
 
 public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYesNo.DialogCallbackOK, Rachunki.PrzejecieCallback {
     /**
@@ -42,7 +43,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
     }
 
     @Override
-    public final void accept(CommonUtils data) {
+    public final void onResult(Object data) {
         byte mode = this.mode;
         // Used both to reset the order status in mode 4 and as the WYS value written when a moved
         // bill's status is cleared.
@@ -56,16 +57,16 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
         switch (mode) {
             case 0: {
                 Rachunki.ActivityResultData rez = (Rachunki.ActivityResultData) data;
-                int zeroIndex = Rachunki.ZERO_INDEX;
+                int zeroIndex = Rachunki.defaultValue;
                 // The returned id_r marks which bill to single out after the reload. This branch
                 // ignores the result code.
-                thiz.mergedId = rez.intent.getStringExtra("id_r");
-                thiz.reloadList(null);
+                thiz.targetIdR = rez.data.getStringExtra("id_r");
+                thiz.loadList();
                 break;
             }
             case 1: {
                 Rachunki.ActivityResultData rez = (Rachunki.ActivityResultData) data;
-                int zeroIndex = Rachunki.ZERO_INDEX;
+                int zeroIndex = Rachunki.defaultValue;
                 // When table changes are blocked, the picked table is ignored. A mode-2 callback,
                 // wrapped in TaskDispatcher, is posted instead.
                 if (Parametry.blockTableChange) {
@@ -74,7 +75,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                     new Handler(Looper.getMainLooper()).post(new TaskDispatcher(callback));
                 } else {
                     int resultCode = rez.resultCode;
-                    Intent intent = rez.intent;
+                    Intent intent = rez.data;
                     // -1 is Activity.RESULT_OK. Both extras default to 0 when absent and are the
                     // keys the table picker sets before it finishes. A cancelled pick only
                     // schedules a reload.
@@ -84,7 +85,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                         TaggedRunnable tableTask = new TaggedRunnable(thiz, tableId, tableNumber, (byte) 0);
                         new Handler(Looper.getMainLooper()).post(tableTask);
                     } else {
-                        thiz.scheduleReload();
+                        thiz.scheduleRefresh();
                     }
                     break;
                 }
@@ -92,8 +93,8 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
             }
             case 4: {
                 Rachunki.ActivityResultData rez = (Rachunki.ActivityResultData) data;
-                int zeroIndex = Rachunki.ZERO_INDEX;
-                ZamowienieKontener kontener = Constant.currentOrder;
+                int zeroIndex = Rachunki.defaultValue;
+                ZamowienieKontener kontener = Constans.containerOrder;
                 kontener.counter = 0;
                 kontener.items.clear();
                 kontener.billId = "";
@@ -101,13 +102,13 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 kontener.tableId = 0;
                 kontener.priority = 2;
                 kontener.orderType = TypZamowienia.NA_MIEJSCU;
-                Intent intent = rez.intent;
+                Intent intent = rez.data;
                 RachunekFunkcja todo;
                 // On API 33 and later the typed getter in SdkCompat is used, and older releases
                 // use the untyped call. Either way, an extra that is not a RachunekFunkcja throws
                 // ClassCastException at the cast.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    todo = (RachunekFunkcja) SdkCompat.getTodoExtra(intent);
+                    todo = (RachunekFunkcja) ExtrasHelper.getTodoExtra(intent);
                 } else {
                     Serializable serializableExtra = intent.getSerializableExtra("todo");
                     todo = (RachunekFunkcja) serializableExtra;
@@ -117,27 +118,27 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal == 2) {
-                                thiz.mergedId = intent.getStringExtra("id_r");
+                                thiz.targetIdR = intent.getStringExtra("id_r");
                                 thiz.reloadList(new RachunkiRunnable(thiz, (byte) 5));
                             }
                         } else {
-                            thiz.mergedId = intent.getStringExtra("id_r");
-                            thiz.reloadList(null);
+                            thiz.targetIdR = intent.getStringExtra("id_r");
+                            thiz.loadList();
                         }
                     } else {
                         thiz.listController.select(null);
-                        thiz.scheduleReload();
+                        thiz.scheduleRefresh();
                     }
                 }
                 break;
             }
             case 5: {
                 Rachunki.ActivityResultData rez = (Rachunki.ActivityResultData) data;
-                int zeroIndex = Rachunki.ZERO_INDEX;
-                Intent intent = rez.intent;
+                int zeroIndex = Rachunki.defaultValue;
+                Intent intent = rez.data;
                 // mergedId is overwritten before the result code is checked, so a cancelled result
                 // still changes which bill is marked.
-                thiz.mergedId = intent.getStringExtra("id_r");
+                thiz.targetIdR = intent.getStringExtra("id_r");
                 if (rez.resultCode == -1) {
                     RachunkiRunnable refreshTask = new RachunkiRunnable(thiz, (byte) 3);
                     new Handler(Looper.getMainLooper()).post(refreshTask);
@@ -153,23 +154,23 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                     }
                     thiz.selectedPos = -1;
                 } else {
-                    thiz.scheduleReload();
+                    thiz.scheduleRefresh();
                 }
                 break;
             }
             default: {
                 Rachunki.ActivityResultData rez = (Rachunki.ActivityResultData) data;
-                int zeroIndex = Rachunki.ZERO_INDEX;
+                int zeroIndex = Rachunki.defaultValue;
                 // Only an OK result touches the database, but the list is reloaded at the end of
                 // this branch either way.
                 if (rez.resultCode == -1) {
                     thiz.selectedPos = -1;
                     MoveController moveController = thiz.moveController;
-                    Intent resultIntent = rez.intent;
+                    Intent resultIntent = rez.data;
                     String[] args = new String[1];
                     // longPressId was stored by the long-click handler on the bill list and names
                     // the bill being moved.
-                    String billId = thiz.longPressId;
+                    String billId = thiz.longPressIdR;
                     args[0] = billId;
                     Rachunki rachunki = moveController.rachunki;
                     int tableNumber = resultIntent.getIntExtra("stolik", 0);
@@ -177,13 +178,13 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                     int tableId = resultIntent.getIntExtra("stolik_id", 0);
                     // Reads the bill's current table id and send status. When no row matches, they
                     // stay at 0 and WYSLANY.
-                    Cursor cursor = MyLocalDB.query("RACHUNKI", new String[]{"id_st", "WYS"}, "id_r = ?", args, null, null, null);
+                    Cursor cursor = MyLocalDB.database.query("RACHUNKI", new String[]{"id_st", "WYS"}, "id_r = ?", args, null, null, null);
                     int currentTableId = 0;
                     RachStatus currentStatus = RachStatus.WYSLANY;
                     try {
                         if (cursor.moveToFirst()) {
                             currentTableId = cursor.getInt(0);
-                            currentStatus = RachStatus.fromValue(cursor.getInt(1));
+                            currentStatus = RachStatus.fromCode(cursor.getInt(1));
                         }
                     } catch (Throwable t) {
                         if (cursor != null) {
@@ -198,7 +199,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                     cursor.close();
                     // Moving to the current table only shows a warning, with no update.
                     if (tableNumber == currentTableId) {
-                        rachunki.showAlert("Nie mo\u017cna przenie\u015b\u0107 rachunku na ten sam stolik", AlertIcon.ICON_WARNING);
+                        Constans.showAlert("Nie mo\u017cna przenie\u015b\u0107 rachunku na ten sam stolik", AlertIcon.ICON_WARNING, false);
                     } else {
                         // A status with ordinal 1 becomes PRZENIESIONY and one with ordinal 3
                         // becomes NIGDY_NIE_WYSLANY. Any other status leaves WYS unchanged.
@@ -216,13 +217,13 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                         // the update. This lets POP_ID_ST and POP_POZ_ST keep the old table and
                         // position while ID_ST and POZ_ST are replaced. Only the fixed status
                         // fragment is concatenated, and every value is a bound parameter.
-                        MyLocalDB.database.execSQL(CommonUtils.concat("UPDATE RACHUNKI SET POP_ID_ST = ID_ST, POP_POZ_ST = POZ_ST, ID_ST = ?, POZ_ST = ?, CALY_NR = ?",
+                        MyLocalDB.database.execSQL(CommonUtils.concatThreeStrings("UPDATE RACHUNKI SET POP_ID_ST = ID_ST, POP_POZ_ST = POZ_ST, ID_ST = ?, POZ_ST = ?, CALY_NR = ?",
                                 s, " WHERE ID_R = ?"), new Object[]{Integer.valueOf(tableId), Integer.valueOf(tablePos), fullNumber, billId});
                         // Marks the moved bill so the reload below can single it out.
-                        rachunki.mergedId = billId;
+                        rachunki.targetIdR = billId;
                     }
                 }
-                thiz.reloadList(null);
+                thiz.loadList();
                 break;
             }
         }
@@ -233,9 +234,9 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
      * is posted before any alert, so the list updates even when no text is shown.
      */
     public final void showMessage(String str, AlertIcon alertIcon, String str2) {
-        int zeroIndex = Rachunki.ZERO_INDEX;
+        int zeroIndex = Rachunki.defaultValue;
         Rachunki rachunki = this.rachunki;
-        rachunki.mergedId = str2;
+        rachunki.targetIdR = str2;
         new Handler(Looper.getMainLooper()).post(new RachunkiRunnable(rachunki, (byte) 3));
         if (!str.isEmpty()) {
             Constant.showAlert(str, alertIcon, false);
@@ -243,17 +244,17 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
     }
 
     @Override
-    public final void onOk() {
+    public final void onConfirmed() {
         byte mode = this.mode;
         Rachunki rachunki = this.rachunki;
         // Mode 2 matches the blocked-table path in accept, where only a deferred reload is wanted.
         // Every other mode reloads immediately.
         switch (mode) {
             case 2:
-                rachunki.scheduleReload();
+                rachunki.scheduleRefresh();
                 return;
             default:
-                rachunki.reloadList(null);
+                rachunki.loadList();
                 return;
         }
     }

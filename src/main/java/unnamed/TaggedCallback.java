@@ -25,7 +25,7 @@ import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.LoginActivity;
 import pl.aldelin.soga.mobile.PobierzUstawienia;
-import pl.aldelin.soga.mobile.RachunekFun;
+import pl.aldelin.soga.mobile.RachunkiWyslijJson;
 import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.datatype.NetworkStatus;
@@ -34,8 +34,8 @@ import pl.aldelin.soga.mobile.next.transport.NextTransport;
 import pl.aldelin.soga.mobile.next.transport.ProtocolConstants;
 import pl.aldelin.soga.mobile.rachunki.RachunkiActionHandler;
 import pl.aldelin.soga.mobile.rachunki.SendController;
-import pl.aldelin.soga.mobile.rozliczenie.Rozlicz;
-import pl.aldelin.soga.mobile.rozliczenie.Rozliczenie;
+import pl.aldelin.soga.mobile.Rozlicz;
+import pl.aldelin.soga.mobile.Rozliczenie;
 import pl.aldelin.soga.mobile.tools.MyProgressDialog;
 
 public final class TaggedCallback implements ActivityResultCallback, ConnectNetwork.Callback, DialogYesNo.DialogCallbackOK, DialogYesNo.DialogCallback {
@@ -73,7 +73,7 @@ public final class TaggedCallback implements ActivityResultCallback, ConnectNetw
             Rozlicz rozlicz = (Rozlicz) first;
             Context context = (Context) second;
             if (status == connected) {
-               MyProgressDialog dialog = new MyProgressDialog(context, "Rozliczenie", rozlicz.testPrint ? "Wydruk rachunku próbnego..." : "Rozliczenie rachunku...");
+               MyProgressDialog dialog = new MyProgressDialog(context, "Rozliczenie", rozlicz.trial ? "Wydruk rachunku próbnego..." : "Rozliczenie rachunku...");
                // Settlement runs on a new thread as UiActionTask kind 16, which gets the Rozlicz
                // and its progress dialog. The dialog text depends on testPrint, and this method
                // returns at once.
@@ -83,7 +83,7 @@ public final class TaggedCallback implements ActivityResultCallback, ConnectNetw
 
             // Without a connection the message is stored first, then finish(false) ends the
             // settlement as unsuccessful.
-            rozlicz.message = "Brak połączenia z siecią";
+            rozlicz.resultMessage = "Brak połączenia z siecią";
             rozlicz.finish(false);
             return;
          default:
@@ -108,14 +108,14 @@ public final class TaggedCallback implements ActivityResultCallback, ConnectNetw
       ActivityResult activityResult = (ActivityResult) result;
       Intent data = activityResult.getData();
       // skipReload is set for every result, including results without data, before the null check.
-      rachunki.skipReload = true;
+      rachunki.skipRefresh = true;
       if (data == null) {
          return;
       }
 
       // Only results that carry an Intent reach the consumer, wrapped together with the result's e
       // field.
-      consumer.accept(new Rachunki.ActivityResultData(data, activityResult.getResultCode()));
+      consumer.onResult(new Rachunki.ActivityResultData(data, activityResult.getResultCode()));
    }
 
    @Override
@@ -200,8 +200,8 @@ public final class TaggedCallback implements ActivityResultCallback, ConnectNetw
             RachunkiActionHandler handler = (RachunkiActionHandler) second;
             String text = (String) first;
             if (confirmed) {
-               RachunekFun.delete(text);
-               handler.activity.reloadList(null);
+               RachunkiWyslijJson.deleteRachunek(text);
+               handler.rachunki.loadList();
             }
             break;
          default:

@@ -124,7 +124,7 @@ public final class UiUpdateRunnable implements Runnable {
                         for (int i = 0; i < rach.size(); i++) {
                             // One query per bill looks up the owner's name. When no user row
                             // matches, the name shown is empty.
-                            Cursor uzRekord = MyLocalDB.query("UZYTKOWNICY", new String[]{"NAME"}, "ID_UZ=" + rach.get(i).idUz, null, null, null, null);
+                            Cursor uzRekord = MyLocalDB.database.query("UZYTKOWNICY", new String[]{"NAME"}, "ID_UZ=" + rach.get(i).idUz, null, null, null, null);
                             try {
                                 userName = uzRekord.moveToFirst() ? uzRekord.getString(0) : "";
                             } finally {
