@@ -1,36 +1,15 @@
 /*
- * Static helpers with no shared state: channel selection, small arithmetic, protobuf field
- * descriptor building, string and map shortcuts, and focus handling for EditText inputs.
+ * Static helpers with no shared state: small arithmetic, and string and map shortcuts.
  */
 package unnamed;
 
-import android.view.View;
-import android.widget.EditText;
-
-import com.google.firebase.encoders.FieldDescriptor;
-import com.google.firebase.encoders.proto.AtProtobuf;
-import com.google.firebase.encoders.proto.Protobuf;
-
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 import org.threeten.bp.temporal.TemporalField;
 
-import pl.aldelin.soga.mobile.MyApp;
-import pl.aldelin.soga.mobile.next.device.NextChannel;
-import pl.aldelin.soga.mobile.next.device.NextSocket;
-import pl.aldelin.soga.mobile.next.device.VirtualFiscalSocket;
-
 public abstract class CommonUtils {
-    /**
-     * Returns a new VirtualFiscalSocket when MyApp.isVirtualFiscal() is true, otherwise a new
-     * NextSocket.
-     */
-    public static NextChannel createChannel(){
-        return MyApp.isVirtualFiscal()?new VirtualFiscalSocket():new NextSocket();
-    }
     /**
      * Linear map, e.g. value 5, offset 1, scale 2, base 10 gives (5 - 1) * 2 + 10 = 18.
      */
@@ -43,21 +22,6 @@ public abstract class CommonUtils {
      */
     public static int combineHash(String tag, int offset, int multiplier) {
         return (tag.hashCode() + offset) * multiplier;
-    }
-
-    /**
-     * Creates the builder's properties map if it is absent, stores the built Protobuf under the
-     * Protobuf.class key, and gives the descriptor an unmodifiable copy, so later edits to the
-     * builder do not reach it.
-     */
-    public static FieldDescriptor buildProtobufField(AtProtobuf annotation, FieldDescriptor.Builder builder) {
-        Protobuf protobuf = annotation.build();
-        if (builder.properties == null) {
-            builder.properties = new HashMap<>();
-        }
-
-        builder.properties.put(Protobuf.class, protobuf);
-        return new FieldDescriptor(builder.name, builder.properties == null ? Collections.emptyMap() : Collections.unmodifiableMap(new HashMap(builder.properties)));
     }
 
     /**
@@ -152,21 +116,5 @@ public abstract class CommonUtils {
         sb.append((Object) str);
         sb.append(c);
         return sb.toString();
-    }
-
-    /**
-     * An empty argument list does nothing. All inputs share one FocusLossKeyboardHider, and a
-     * TaskDispatcher of kind 6 is posted on the first input 100 ms later.
-     */
-    public static void installFocusListeners(EditText... inputs) {
-        if (inputs.length == 0)
-            return;
-
-        FocusLossKeyboardHider keyboardHider = new FocusLossKeyboardHider(inputs);
-        for (var it : inputs)
-            it.setOnFocusChangeListener(keyboardHider);
-
-        View first = inputs[0];
-        first.postDelayed(new TaskDispatcher(first, (byte) 6), 100);
     }
 }
