@@ -87,8 +87,9 @@ public class LoginActivityTest extends StartTestBase {
         Parametry.mobileServerIp = null;
         Parametry.loadFromDatabase();
         assertEquals("10.1.2.3 2925", Parametry.mobileServerIp);
-        DialogParametry d = Robolectric.buildActivity(DialogParametry.class).setup().get();
-        assertEquals("10.1.2.3 2925", ((EditText) d.findViewById(R.id.ip_mobilserwer)).getText().toString());
+        ActivityController<DialogParametry> d = Robolectric.buildActivity(DialogParametry.class).setup();
+        assertEquals("10.1.2.3 2925", ((EditText) d.get().findViewById(R.id.ip_mobilserwer)).getText().toString());
+        d.destroy();
     }
 
     @Test

@@ -51,6 +51,11 @@ public abstract class StartTestBase {
     @After
     public void zamknij() throws Exception {
         producent.close();
+        LoginActivity.k17Service = null;
+        Constans.hasK17Service = false;
+        DialogParametry.isOpen = false;
+        DialogYesNo.queueBusy = false;
+        DialogYesNo.dialogQueue.clear();
         if (MyLocalDB.database != null && MyLocalDB.database.isOpen()) MyLocalDB.database.close();
     }
 
