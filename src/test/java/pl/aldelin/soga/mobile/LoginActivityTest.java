@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -75,16 +76,20 @@ public class LoginActivityTest extends StartTestBase {
 
     @Test
     public void parametryZapisujaAdresSerweraIOdczytujaGoPoRestarcie() throws Exception {
-        startLogowania();
-        ActivityController<DialogParametry> c = Robolectric.buildActivity(DialogParametry.class).setup();
+        LoginActivity a = startLogowania();
+        new LoginActivityTask(a, 6).run();
+        Intent konfiguracja = shadowOf(a).getNextStartedActivity();
+        assertEquals(DialogParametry.class.getName(), konfiguracja.getComponent().getClassName());
+        ActivityController<DialogParametry> c = Robolectric.buildActivity(DialogParametry.class, konfiguracja).setup();
         ((EditText) c.get().findViewById(R.id.ip_mobilserwer)).setText("10.1.2.3 2925");
         c.get().onZapisz(null);
         c.destroy();
         Parametry.mobileServerIp = null;
         Parametry.loadFromDatabase();
         assertEquals("10.1.2.3 2925", Parametry.mobileServerIp);
-        DialogParametry d = Robolectric.buildActivity(DialogParametry.class).setup().get();
-        assertEquals("10.1.2.3 2925", ((EditText) d.findViewById(R.id.ip_mobilserwer)).getText().toString());
+        ActivityController<DialogParametry> d = Robolectric.buildActivity(DialogParametry.class).setup();
+        assertEquals("10.1.2.3 2925", ((EditText) d.get().findViewById(R.id.ip_mobilserwer)).getText().toString());
+        d.destroy();
     }
 
     @Test
