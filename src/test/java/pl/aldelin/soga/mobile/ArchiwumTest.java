@@ -81,7 +81,7 @@ public class ArchiwumTest extends StartTestBase {
         MyLocalDB.execute("insert into BLOKADA_FORMY (ID_UZ, ID_FO, UPR) values (1, 1, 1)");
         MyLocalDB.execute("insert into UZYTKOWNICY (ID_UZ, KOD_UZ, NAME, STATUS) values (1, '1', 'Anna', 1)");
         MyLocalDB.execute("insert into STOLY (ID_ST, ID_SA, NR_ST, KOLOR_ST, NAZWA_ST) values (7, 1, 5, 0, 'Okno')");
-        MyLocalDB.execute("insert into TOWARY (ID_TW, TYP_TW, KOD_TW, NAZWA_TW) values (21, 'A', 'ZUPA', 'Zupa pomidorowa')");
+        MyLocalDB.execute("insert into TOWARY (ID_TW, ID_GR, TYP_TW, KOD_TW, NAZWA_TW) values (21, 1, 'A', 'ZUPA', 'Zupa pomidorowa')");
         rachunek(1, 11);
         rachunek(2, 12);
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.SerwerRestauracji;
@@ -49,7 +52,7 @@ public class KDSServiceTest extends StartTestBase {
         Parametry.saveToDatabase(false);
         MyLocalDB.execute("insert into STOLY (ID_ST, ID_SA, NR_ST, KOLOR_ST) values (7, 1, 5, 0)");
         MyLocalDB.execute("insert into RACHUNKI (ID_R, ID_ST, POZ_ST, WYS) values (3, 7, 11, 0)");
-        MyLocalDB.execute("insert into TOWARY (ID_TW, TYP_TW, KOD_TW, NAZWA_TW, ZN_WAGA, CENA_SP_B_1) values (21, 'A', 'SCHAB', 'Schab', 1, 40)");
+        MyLocalDB.execute("insert into TOWARY (ID_TW, ID_GR, TYP_TW, KOD_TW, NAZWA_TW, ZN_WAGA, CENA_SP_B_1) values (21, 1, 'A', 'SCHAB', 'Schab', 1, 40)");
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<KDSService> kds = Robolectric.buildService(KDSService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KDSService.class), kds.get().onBind(null));
@@ -89,6 +92,7 @@ public class KDSServiceTest extends StartTestBase {
         pole("1", "select KDS_ready from POZRACH where ID_R=3");
         pole("2", "select KDS_ready from RACHUNKI where ID_R=3");
         assertTrue(czekajNaDialog("GOTOWE").contains("SCHAB - Stolik 5(11) - GOTOWE!"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         poll("{\"TYP_PRZYW\":0,\"POZ_ST\":11,\"ID_ST\":7}");
         pole("1", "select KDS_ready from RACHUNKI where ID_R=3");
@@ -106,7 +110,7 @@ public class KDSServiceTest extends StartTestBase {
     public void wagaWypelniaPozycjeIWartoscRachunku() throws Exception {
         MyLocalDB.execute("insert into POZRACH (ID_R, NR_POZ, NR_POZ_KOR, ID_TW, ILOSC, WART_JB, ZN_WAGA, KDS_ready) values (3, 1, 0, 21, 1, 40, 2, 0)");
         poll("{\"TYP_PRZYW\":2,\"POZ_ST\":11,\"ID_ST\":7,\"ID_TW\":21,\"ILOSC\":0.35}");
-        pole("14.0", "select WART_BU from RACHUNKI where ID_R=3");
+        pole("14", "select WART_BU from RACHUNKI where ID_R=3");
         pole("0.35", "select ILOSC from POZRACH where ID_R=3 and ID_TW=21");
         pole("1", "select ZN_WAGA from POZRACH where ID_R=3 and ID_TW=21");
     }
