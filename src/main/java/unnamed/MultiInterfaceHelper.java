@@ -29,7 +29,7 @@ import pl.aldelin.soga.mobile.util.fn.StringSupplier;
 import pl.aldelin.utils.comm.eft.PrintBuffer;
 import pl.aldelin.utils.comm.eft.PrintCallback;
 
-public final class MultiInterfaceHelper implements PrintCallback, OnApplyWindowInsetsListener, DialogYesNo.DialogCallback, StringSupplier {
+public final class MultiInterfaceHelper implements PrintCallback, OnApplyWindowInsetsListener, DialogYesNo.DialogCallback {
     /**
      * Set per instance: 18 changes the insets listener; the other methods ignore it.
      */
