@@ -440,11 +440,7 @@ public class Rozliczenie extends MyActivity {
 
                     myview.setBackgroundResource(Parametry.defaultFoId == f.kind ? backGroundDefaultType : backGroundType);
 
-                    myview.setOnClickListener(closeDialogView -> {
-                        dialog.dismiss();
-                        addChangePlat(change, closeDialogView.getId());
-                        confirmPayment();
-                    });
+                    myview.setOnClickListener(new SettlementClickListener(this, change));
                 }
                 wyborFormyBuilder.setView(layout);
                 // Cancelling clears paying, so payment can be started again.
@@ -485,11 +481,8 @@ public class Rozliczenie extends MyActivity {
             } else {
                 // Change is negative, so it is negated to show a positive amount to hand out.
                 String msg = "Należy wydać resztę: " + (-change) + " PLN";
-                new DialogYesNo(this).showOkDialog(msg, AlertIcon.ICON_INFO, () -> {
-                    // With no choice offered, change is booked on the first form in the list.
-                    addChangePlat(change, 0);
-                    confirmPayment();
-                });
+                // With no choice offered, change is booked on the first form in the list.
+                new DialogYesNo(this).showOkDialog(msg, AlertIcon.ICON_INFO, new SplitCallback(this, change));
             }
         } else {
             confirmPayment();
