@@ -61,7 +61,8 @@ public class PobierzUstawieniaTest extends StartTestBase {
     private PobierzUstawienia pobierz(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SOGAImport serwis = Robolectric.buildService(SOGAImport.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SOGAImport.class), serwis.onBind(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SOGAImport.class),
+                new ComponentName(app, SOGAImport.class), serwis.onBind(intent));
         PobierzUstawienia ekran = Robolectric.buildActivity(PobierzUstawienia.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent start;
@@ -103,7 +104,6 @@ public class PobierzUstawieniaTest extends StartTestBase {
         assertEquals(12, ile("TOWARY"));
         assertEquals(9, ile("EKRANY"));
         assertFalse(Parametry.demo);
-        ekran.findViewById(R.id.Ok).performClick();
         logowanie = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.INVISIBLE, logowanie.findViewById(R.id.demo).getVisibility());
         for (int id : new int[]{R.id.Button1, R.id.Button2, R.id.Button3, R.id.Button4, R.id.Enter})
