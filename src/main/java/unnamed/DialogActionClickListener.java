@@ -38,12 +38,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // The dialog is dismissed before the message is sent; send receives empty strings
                 // and null here.
                 DialogYesNo.dismissOnMainThread((MyDialog) this.extra);
-                rachunekPrzejmij.messenger.send("", null, "");
+                rachunekPrzejmij.listener.send("", null, "");
                 return;
             case 1:
                 ResponseVIVADetail responseVIVADetail = (ResponseVIVADetail) this.target;
                 String str = (String) this.extra;
-                int i = ResponseVIVADetail.code;
+                int i = ResponseVIVADetail.DEFAULT_CODE;
                 // extra is a URI string parsed into the intent's data; Uri.parse does not reject
                 // malformed text, so a bad string still produces an intent.
                 Intent intent = new Intent(responseVIVADetail, ResponseVIVA.class);
@@ -60,7 +60,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // A null dialog is tolerated, and the refresh is scheduled either way.
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
-                zamowienieManager.zamowienie.scheduleRefresh();
+                zamowienieManager.activity.postRefresh();
                 return;
         }
     }

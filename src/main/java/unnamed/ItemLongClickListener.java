@@ -103,7 +103,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 // array_4 maps each visible row to the action code passed to
                 // OrderMenuClickListener. For a line that is not an ITEM_DODATEK, row 1, Rabat,
                 // maps to 6, and rows 2 to 4 map to 1 to 3.
-                if (listOper.getItemType(thiz3.selectedPosition) != ItemType.ITEM_DODATEK) {
+                if (listOper.getItemType(thiz3.wybrana_pozycja) != ItemType.ITEM_DODATEK) {
                     array_1 = new String[] {"", "Rabat", "Priorytet", "Komentarz", "Usuń"};
                     array_2 = new int[] {R.drawable.ico_zamknij_small_dark, R.drawable.ico_rabat_dark, R.drawable.ico_priorytet_dark, R.drawable.ico_komentarz_dark, R.drawable.ico_porzadkuj_dark};
                     array_4 = new ArrayList<>(Arrays.asList(new Integer[] {0, 6, 1, 2, 3}));
@@ -112,13 +112,13 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                     array_1 = new String[] {"", "Priorytet", "Komentarz", "Usuń", "Zmień", "Dodaj"};
                     array_2 = new int[] {R.drawable.ico_zamknij_small_dark, R.drawable.ico_priorytet_dark, R.drawable.ico_komentarz_dark, R.drawable.ico_porzadkuj_dark, R.drawable.ico_ustawienia_dark, R.drawable.ico_plus_dark};
                     array_4 = new ArrayList<>(Arrays.asList(new Integer[] {0, 1, 2, 3, 4, 5}));
-                    final int i = listOper.getItemId(thiz3.selectedPosition);
+                    final int i = listOper.getItemId(thiz3.wybrana_pozycja);
                     final ItemType typ = Constant.currentOrder.getItemType(i);
                     // Flags are set only for ITEM_ZESTAW entries; otherwise mendatory stays null.
                     // Entry 5, Dodaj, is always flagged. Entry 4, Zmień, is flagged only when the
                     // item's status is 0, which is also the case when the item is null.
                     if (typ == ItemType.ITEM_ZESTAW) {
-                        final ZamowienieItem item = listOper.getItem(thiz3.selectedPosition);
+                        final ZamowienieItem item = listOper.getItem(thiz3.wybrana_pozycja);
                         boolean[] array = { false, false, false, false, (item != null ? item.status : 0) == 0, true };
                         mendatory = array;
                     }

@@ -46,11 +46,12 @@ import java.util.concurrent.ScheduledFuture;
 
 import okhttp3.EventListener;
 
+import pl.aldelin.soga.mobile.BackgroundTask;
 import pl.aldelin.soga.mobile.ConnectNetwork;
-import pl.aldelin.soga.mobile.Constant;
+import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.MyActivity;
-import pl.aldelin.soga.mobile.MyApp;
+import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.StolikiActivity;
 import pl.aldelin.soga.mobile.Zamowienie;
@@ -62,9 +63,8 @@ import pl.aldelin.soga.mobile.printer.FiscalPrinterHeaderException;
 import pl.aldelin.soga.mobile.printer.FiscalPrinterProtocol;
 import pl.aldelin.soga.mobile.rachunki.RozliczenieController;
 import pl.aldelin.soga.mobile.rachunki.SendController;
-import pl.aldelin.soga.mobile.rozliczenie.Rozlicz;
+import pl.aldelin.soga.mobile.Rozlicz;
 import pl.aldelin.soga.mobile.terminal.TerminalEFT;
-import pl.aldelin.soga.mobile.zamowienie.ZamowienieArtykuly;
 import pl.aldelin.utils.comm.eft.EFTConsoleQuestionHandler;
 import pl.aldelin.utils.comm.eft.EFTService;
 import pl.aldelin.utils.comm.eft.PrintBuffer;
@@ -87,9 +87,9 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
         this.target = obj;
     }
     @Override
-    public final void showError(String errorMessage, AlertIcon alertMessage) {
+    public final void showMessage(String errorMessage, AlertIcon alertMessage) {
         Rachunki rachunki = ((RozliczenieController)this.target).rachunki;
-        rachunki.selectedIndex = -1;
+        rachunki.selectedPos = -1;
         new Handler(Looper.getMainLooper()).post(new RachunkiRunnable(rachunki, (byte)8));
         if (errorMessage != null && !errorMessage.isEmpty()) {
             new DialogYesNo(rachunki).showOkDialog(errorMessage, alertMessage, null);
@@ -152,29 +152,29 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
                 // A result without data is dropped, so the consumer is never called with a null
                 // intent.
                 if (data != null) {
-                    consumer.accept(new ZamowienieArtykuly.ActivityResultData(data, result.getResultCode()));
+                    consumer.onResult(new Rachunki.ActivityResultData(data, result.getResultCode()));
                 }
                 return;
             }
         }
     }
     @Override
-    public final void onOk() {
+    public final void onConfirmed() {
         switch (this.kind) {
             case 0:
                 ((Runnable)this.target).run();
                 return;
             case 8:
-                ((ActivityTask)this.target).run();
+                ((Runnable)this.target).run();
                 return;
             case 15:
                 ((BackgroundTask)this.target).run();
                 return;
             case 23:
-                ((Zamowienie)this.target).scheduleRefresh();
+                ((Zamowienie)this.target).postRefresh();
                 return;
             default:
-                ((ZamowienieActionRunnable)this.target).run();
+                ((Runnable)this.target).run();
                 return;
         }
     }
@@ -230,13 +230,13 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
         }
     }
     @Override
-    public final boolean print(PrintBuffer printBuffer) {
+    public final boolean handlePrint(PrintBuffer printBuffer) {
         TerminalEFT terminalEFT = (TerminalEFT)this.target;
         try {
-            if (MyApp.settings.printOnFiscalPrinter) {
+            if (Parametry.parOnNext) {
                 FiscalPrinterProtocol fiscalPrinterProtocol = new FiscalPrinterProtocol();
                 fiscalPrinterProtocol.disconnect();
-                new EFTPrintoutProcessor(fiscalPrinterProtocol).processPrintout(printBuffer);
+                new EFTPrintoutProcessor(fiscalPrinterProtocol).printBuffer(printBuffer);
             } else {
                 terminalEFT.buildPrintText(printBuffer);
             }
@@ -282,11 +282,11 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
     public final void onStatusChanged(NetworkStatus networkStatus) {
         SendController controller = (SendController)this.target;
         if (networkStatus == NetworkStatus.NETWORK_CONNECTED) {
-            controller.send(SendController.WhatToSend.CLEAR_RACHUNKI, "");
+            controller.startSend(SendController.WhatToSend.CLEAR_RACHUNKI, "");
             return;
         }
-        Constant.showMessage(networkStatus.message, AlertIcon.ICON_WARNING, false);
-        controller.cancel();
+        Constans.showAlert(networkStatus.message, AlertIcon.ICON_WARNING, false);
+        controller.notifyUpdate();
     }
     /**
      * Passes its three strings in order to the MyActivity target's handleConsoleQuestion and

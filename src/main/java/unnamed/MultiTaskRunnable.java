@@ -288,7 +288,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // instead the takeover socket is closed and an error message is shown.
                 if (appCompatActivity.isFinishing() || fragmentManager.isStateSaved()) {
                     rachunekPrzejmij.socket.close();
-                    rachunekPrzejmij.messenger.showMessage("Operacja przerwana (okno nieaktywne)", AlertIcon.ICON_ERROR, "");
+                    rachunekPrzejmij.listener.showMessage("Operacja przerwana (okno nieaktywne)", AlertIcon.ICON_ERROR, "");
                     return;
                 } else {
                     // Otherwise the dialog is passed to T() with the fragment manager and the tag

@@ -22,14 +22,13 @@ public final class ParametryCallback implements DialogYesNo.DialogCallback, Clou
         this.dialog = dialog;
     }
 
-    @Override
     public final void onDone(final Boolean result) {
         switch (kind) {
             case 1 -> {
                 final DialogParametry instance = dialog;
                 // The reload runs even when result is false, so the dialog holds reloaded values
                 // whichever message follows.
-                instance.reloadParameters();
+                instance.loadSettings();
                 final AlertIcon icon = result ? AlertIcon.ICON_OK : AlertIcon.ICON_WARNING;
                 final String text = result ? "Pobrano parametry" : "Nie udało się pobrać parametrów";
                 new DialogYesNo(instance).showOkDialog(text, icon, null);

@@ -38,13 +38,13 @@ public final class RachunekClickListener implements AdapterView.OnItemClickListe
      */
     @Override
     public final void onItemClick(final AdapterView parent, final View view, final int selected, final long id) {
-        Constant.log("Przejęcie: setOnItemClickListener");
+        Constant.logMessage("Przejęcie: setOnItemClickListener");
         final long mTimeNow = android.os.SystemClock.uptimeMillis();
         // lastUpdate is a debounce timestamp shared through RachunekPrzejmij. With lastUpdate at
         // 10000, a tap at 11500 (a gap of 1500) is dropped and a tap at 12000 passes. Only
         // accepted taps move the timestamp.
         if ((mTimeNow - rachunekPrzejmij.lastUpdate) < 2000) {
-            Constant.log("Przejmij-Kliknięcie szybkie");
+            Constant.logMessage("Przejmij-Kliknięcie szybkie");
             return;
         }
 
@@ -68,9 +68,9 @@ public final class RachunekClickListener implements AdapterView.OnItemClickListe
         }
         // The index is stored before the dialog closes and the network run starts;
         // RachunekRemoveCallback repeats these same three steps after a removal.
-        rachunekPrzejmij.selectedIndex = selected;
-        Constant.log("Pytanie o przejęcie");
+        rachunekPrzejmij.selected_index = selected;
+        Constant.logMessage("Pytanie o przejęcie");
         DialogYesNo.dismissOnMainThread(dialog);
-        new ConnectNetwork(rachunekPrzejmij.context, new UpdateCallback(rachunekPrzejmij, (byte) 0)).start();
+        new ConnectNetwork(rachunekPrzejmij.context, new UpdateCallback(rachunekPrzejmij, (byte) 0)).connect();
     }
 }

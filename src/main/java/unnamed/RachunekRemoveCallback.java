@@ -36,13 +36,13 @@ public final class RachunekRemoveCallback implements DialogYesNo.DialogCallback 
             return;
         }
         RachunekFun.removeBill(billId);
-        Constant.log("Przejęcie: usunięto nieaktualną kopię ID_R=" + billId);
+        Constant.logMessage("Przejęcie: usunięto nieaktualną kopię ID_R=" + billId);
         final RachunekPrzejmij instance = rachunekPrzejmij;
         // position is the index captured at click time, so the bill list must keep its order while
         // the prompt is open.
-        instance.selectedIndex = position;
-        Constant.log("Pytanie o przejęcie");
+        instance.selected_index = position;
+        Constant.logMessage("Pytanie o przejęcie");
         DialogYesNo.dismissOnMainThread(dialog);
-        new ConnectNetwork(instance.context, new UpdateCallback(instance, (byte) 0)).start();
+        new ConnectNetwork(instance.context, new UpdateCallback(instance, (byte) 0)).connect();
     }
 }

@@ -97,7 +97,7 @@ public final class UiActionTask implements Runnable {
      * Fixes kind 3, which shows the yes/no consent dialog on the activity and passes the action to
      * it as the callback.
      */
-    public UiActionTask(CustomExceptionActivity activity, CriticalSectionAction action) {
+    public UiActionTask(CustomExceptionActivity activity, DialogYesNo.DialogCallback action) {
         this.kind = 3;
         this.target = activity;
         this.arg = action;
@@ -169,8 +169,8 @@ public final class UiActionTask implements Runnable {
             case 3: {
                 CustomExceptionActivity activity = (CustomExceptionActivity) this.target;
                 AlertIcon icon = AlertIcon.ICON_ERROR;
-                CriticalSectionAction action = (CriticalSectionAction) this.arg;
-                (new DialogYesNo(activity)).showYesNo("Czy wyrażasz zgodę na wysłaniu danych o błędzie drogą elektroniczną do firmy Acme", icon, action);
+                DialogYesNo.DialogCallback action = (DialogYesNo.DialogCallback) this.arg;
+                (new DialogYesNo(activity)).askYesNo("Czy wyrażasz zgodę na wysłaniu danych o błędzie drogą elektroniczną do firmy Acme", icon, action);
                 return;
             }
             case 4: {

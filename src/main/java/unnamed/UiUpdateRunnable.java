@@ -132,7 +132,7 @@ public final class UiUpdateRunnable implements Runnable {
                             }
                             // Each row pairs the full bill number built from table and bill
                             // number, the formatted amount, the owner's name and the bill id.
-                            rachunekRow.add(new RachunekPrzejmijRow(Kwoty.fullNumber(stol, rach.get(i).numer), Kwoty.format(Double.valueOf(rach.get(i).kwota)), userName, rach.get(i).id));
+                            rachunekRow.add(new RachunekPrzejmijRow(Kwoty.fullNumber(stol, rach.get(i).numer), Kwoty.formatTwoDecimals(Double.valueOf(rach.get(i).kwota)), userName, rach.get(i).id));
                         }
                         final RachunekPrzejmijAdapter adapter = new RachunekPrzejmijAdapter(context, rachunekRow);
                         rachunkiLV.setAdapter(adapter);

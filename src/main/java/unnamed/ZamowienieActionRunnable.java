@@ -74,7 +74,7 @@ public final class ZamowienieActionRunnable implements Runnable {
                 final ZamowieniaListaOper aDapter = iloscManager.listOper;
                 final ZamowieniaListaOper addonState = iloscManager.listOper;
                 final Zamowienie order = iloscManager.order;
-                final int selected = order.selectedPosition;
+                final int selected = order.wybrana_pozycja;
                 // A negative selectedPosition means no line is selected, so only a prompt is
                 // shown.
                 if (selected < 0) {
@@ -85,7 +85,7 @@ public final class ZamowienieActionRunnable implements Runnable {
                     if (aDapter.getItemType(selected) == localItemAddon) {
                         final int id_p = aDapter.getProductId(selected);
                         if (Constant.products.typeOfProduct(id_p) != localItemSet) {
-                            order.scheduleRefresh();
+                            order.postRefresh();
                             return;
                         }
                     }
@@ -118,7 +118,7 @@ public final class ZamowienieActionRunnable implements Runnable {
                             }
                             // The new quantity is written back as text formatted by
                             // Kwoty.formatAmount.
-                            final String iloscText = Kwoty.formatAmount(ilosc);
+                            final String iloscText = Kwoty.formatTwoDecimals(ilosc);
                             final ZamowienieItem edited = aDapter.getItem(selected);
                             if (null != edited) {
                                 edited.setIlosc(iloscText);
@@ -141,24 +141,24 @@ public final class ZamowienieActionRunnable implements Runnable {
                 } // if selected<0
             }
             case 3 -> {
-                instance.orderList.requestFocusFromTouch();
+                instance.listaView.requestFocusFromTouch();
                 // Moves the list back to the row stored in selectedPosition, after taking focus in
                 // touch mode.
-                instance.orderList.setSelection(instance.selectedPosition);
+                instance.listaView.setSelection(instance.wybrana_pozycja);
             }
             case 4 -> {
                 final IloscManager iloscManager = instance.iloscManager;
                 final ZamowieniaListaOper aDapter = iloscManager.listOper;
                 final ZamowieniaListaOper addonState = iloscManager.listOper;
                 final Zamowienie order = iloscManager.order;
-                final int selected = order.selectedPosition;
+                final int selected = order.wybrana_pozycja;
                 if (selected < 0) {
                     order.showSelectItemMessage();
                 } else {
                     if (aDapter.getItemType(selected) == localItemAddon) {
                         final int id_p = aDapter.getProductId(selected);
                         if (Constant.products.typeOfProduct(id_p) != localItemSet) {
-                            order.scheduleRefresh();
+                            order.postRefresh();
                             return;
                         }
                     }
@@ -207,13 +207,13 @@ public final class ZamowienieActionRunnable implements Runnable {
                 }
                 // The refresh is scheduled whether or not the recipe screen opened; the same holds
                 // for kind 9.
-                instance.scheduleRefresh();
+                instance.postRefresh();
             }
             case 9 -> {
                 if (instance.isPizzaSelected()) {
                     instance.openRecipe(5);
                 }
-                instance.scheduleRefresh();
+                instance.postRefresh();
             }
             case 10 -> instance.finishOrder();
             case 11 -> instance.changeQuantity();

@@ -29,18 +29,18 @@ public class IloscManager {
     public final void removeSelectedItem() {
         // A negative selectedPosition means no row is selected; the user is told and nothing
         // changes.
-        if (zamowienie.selectedPosition < 0) {
+        if (zamowienie.wybrana_pozycja < 0) {
             zamowienie.showNoSelection();
             return;
         }
         // When canRemoveItem returns true for this position, a warning is shown and the order is
         // left as it is.
-        if (listaOper.canRemoveItem(0.0, zamowienie.selectedPosition)) {
+        if (listaOper.canRemoveItem(0.0, zamowienie.wybrana_pozycja)) {
             zamowienie.showMessage("Nie masz uprawnień do tej operacji", AlertIcon.ICON_WARNING);
-        } else if (listaOper.getItemType(zamowienie.selectedPosition) == ItemType.ITEM_DODATEK) {
-            if (Constant.orderContainer.getItemType(listaOper.getItemIndex(zamowienie.selectedPosition)) == ItemType.ITEM_PIZZA) {
+        } else if (listaOper.getItemType(zamowienie.wybrana_pozycja) == ItemType.ITEM_DODATEK) {
+            if (Constant.orderContainer.getItemType(listaOper.getItemIndex(zamowienie.wybrana_pozycja)) == ItemType.ITEM_PIZZA) {
                 // pizza toppings are only marked as removed, not deleted from the order
-                int itemIndex = listaOper.getItemIndex(zamowienie.selectedPosition);
+                int itemIndex = listaOper.getItemIndex(zamowienie.wybrana_pozycja);
                 ZamowienieKontener container = Constant.orderContainer;
                 ArrayList items = container.items;
                 // The index comes from the list mapping, so it is checked against the container's
@@ -59,7 +59,7 @@ public class IloscManager {
             // Order matters: packaging items are recalculated after the removal, groups are
             // rebuilt from the new contents, and the selection is cleared because the removed
             // row's position no longer applies.
-            Constant.orderContainer.removeItem(listaOper.getItemIndex(zamowienie.selectedPosition), false);
+            Constant.orderContainer.removeItem(listaOper.getItemIndex(zamowienie.wybrana_pozycja), false);
             resultHandler.addPackagingItems();
             listaOper.rebuildGroups();
             zamowienie.setSelectedPosition(-1);
