@@ -124,6 +124,7 @@ public class TerminaleTest extends KasaTestBase {
             Parametry.terminalType = TerminalType.EFT;
             Parametry.eftIp = "127.0.0.1";
             Parametry.eftPort = String.valueOf(terminal.port.getLocalPort());
+            Parametry.saveToDatabase(false);
             Robolectric.buildActivity(LoginActivity.class).setup();
             zaplacKarta("1", "37.50");
             czekaj(() -> ostatniDialog().contains("Drukować potwierdzenie?"));

@@ -15,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import stubs.K17Serwis;
 
 /**
  * Local fiscal receipt, drawer and printer error on the K17 device (job 23), fiscal reports and
@@ -74,7 +77,7 @@ public class UrzadzenieK17Test extends KasaTestBase {
 
     @Test
     public void klawiaturaK17WpisujePinILoguje() throws Exception {
-        Constans.hasK17Service = true;
+        K17Serwis.zainstaluj(RuntimeEnvironment.getApplication());
         Constans.deviceMode = 0;
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (int klawisz : new int[]{5, 6, 7, 9, 4}) drukarka.nacisnij(klawisz);
