@@ -67,6 +67,7 @@ public abstract class KasaTestBase extends StartTestBase {
                 .putExtra("rachunek", idR).putExtra("kwota", kwota).putExtra("status", "-1");
         Rozliczenie r = Robolectric.buildActivity(Rozliczenie.class, intent).setup().get();
         r.findViewById(3).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         r.onZaplac(null);
         shadowOf(Looper.getMainLooper()).idle();
         return r;

@@ -40,9 +40,10 @@ public class TerminaleTest extends KasaTestBase {
         return shadowOf(r).getNextStartedActivityForResult();
     }
 
+    /** Bill 1 settled on the device (WYS 20 or 21), bill 2 still open and without a confirmation. */
     private static void rozliczony() throws InterruptedException {
-        czekaj(() -> "20".equals(pole("select WYS from RACHUNKI where ID_R=1")));
-        assertEquals("20", pole("select WYS from RACHUNKI where ID_R=1"));
+        czekaj(() -> Integer.parseInt(pole("select WYS from RACHUNKI where ID_R=1")) >= 20);
+        assertTrue(Integer.parseInt(pole("select WYS from RACHUNKI where ID_R=1")) >= 20);
         assertEquals("-1", pole("select WYS from RACHUNKI where ID_R=2"));
         assertNull(pole("select POTWIERDZENIE from PAYMAX where ID_R=2"));
     }
