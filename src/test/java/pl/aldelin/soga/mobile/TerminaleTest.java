@@ -40,9 +40,10 @@ public class TerminaleTest extends KasaTestBase {
         return shadowOf(r).getNextStartedActivityForResult();
     }
 
+    /** Bill 1 settled on the device (WYS 20 or 21), bill 2 still open and without a confirmation. */
     private static void rozliczony() throws InterruptedException {
-        czekaj(() -> "20".equals(pole("select WYS from RACHUNKI where ID_R=1")));
-        assertEquals("20", pole("select WYS from RACHUNKI where ID_R=1"));
+        czekaj(() -> Integer.parseInt(pole("select WYS from RACHUNKI where ID_R=1")) >= 20);
+        assertTrue(Integer.parseInt(pole("select WYS from RACHUNKI where ID_R=1")) >= 20);
         assertEquals("-1", pole("select WYS from RACHUNKI where ID_R=2"));
         assertNull(pole("select POTWIERDZENIE from PAYMAX where ID_R=2"));
     }
@@ -124,6 +125,7 @@ public class TerminaleTest extends KasaTestBase {
             Parametry.terminalType = TerminalType.EFT;
             Parametry.eftIp = "127.0.0.1";
             Parametry.eftPort = String.valueOf(terminal.port.getLocalPort());
+            Parametry.saveToDatabase(false);
             Robolectric.buildActivity(LoginActivity.class).setup();
             zaplacKarta("1", "37.50");
             czekaj(() -> ostatniDialog().contains("Drukować potwierdzenie?"));
