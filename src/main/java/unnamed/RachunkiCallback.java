@@ -24,8 +24,7 @@ import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.RachStatus;
-import pl.aldelin.soga.mobile.definition.TypZamowienia;
-import pl.aldelin.soga.mobile.rachunki.MoveController;
+import pl.aldelin.soga.mobile.datatype.TYP_ZAM;
 import pl.aldelin.soga.mobile.rachunki.RachunekFunkcja;
 import pl.aldelin.soga.mobile.ZamowienieKontener;
 
@@ -69,7 +68,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 int zeroIndex = Rachunki.defaultValue;
                 // When table changes are blocked, the picked table is ignored. A mode-2 callback,
                 // wrapped in TaskDispatcher, is posted instead.
-                if (Parametry.blockTableChange) {
+                if (Parametry.demo) {
                     AlertIcon alertIcon = AlertIcon.ICON_ERROR;
                     RachunkiCallback callback = new RachunkiCallback(thiz, (byte) 2);
                     new Handler(Looper.getMainLooper()).post(new TaskDispatcher(callback));
@@ -95,13 +94,13 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 Rachunki.ActivityResultData rez = (Rachunki.ActivityResultData) data;
                 int zeroIndex = Rachunki.defaultValue;
                 ZamowienieKontener kontener = Constans.containerOrder;
-                kontener.counter = 0;
+                kontener.lastGroupNumber = 0;
                 kontener.items.clear();
-                kontener.billId = "";
-                kontener.status = rachStatus;
-                kontener.tableId = 0;
-                kontener.priority = 2;
-                kontener.orderType = TypZamowienia.NA_MIEJSCU;
+                kontener.orderId = "";
+                kontener.status = rachStatus.code;
+                kontener.orderNumber = 0;
+                kontener.guestCount = "2";
+                kontener.orderType = TYP_ZAM.NA_MIEJSCU;
                 Intent intent = rez.data;
                 RachunekFunkcja todo;
                 // On API 33 and later the typed getter in SdkCompat is used, and older releases
@@ -119,14 +118,15 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                         if (ordinal != 1) {
                             if (ordinal == 2) {
                                 thiz.targetIdR = intent.getStringExtra("id_r");
-                                thiz.reloadList(new RachunkiRunnable(thiz, (byte) 5));
+                                thiz.loadList();
+                                new RachunkiRunnable(thiz, (byte) 5).run();
                             }
                         } else {
                             thiz.targetIdR = intent.getStringExtra("id_r");
                             thiz.loadList();
                         }
                     } else {
-                        thiz.listController.select(null);
+                        thiz.loadList();
                         thiz.scheduleRefresh();
                     }
                 }
@@ -165,14 +165,13 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 // this branch either way.
                 if (rez.resultCode == -1) {
                     thiz.selectedPos = -1;
-                    MoveController moveController = thiz.moveController;
                     Intent resultIntent = rez.data;
                     String[] args = new String[1];
                     // longPressId was stored by the long-click handler on the bill list and names
                     // the bill being moved.
                     String billId = thiz.longPressIdR;
                     args[0] = billId;
-                    Rachunki rachunki = moveController.rachunki;
+                    Rachunki rachunki = thiz;
                     int tableNumber = resultIntent.getIntExtra("stolik", 0);
                     int tablePos = resultIntent.getIntExtra("stolik_poz", 0);
                     int tableId = resultIntent.getIntExtra("stolik_id", 0);

@@ -1,5 +1,5 @@
 /*
- * Completes the current order. finishOrder saves the shared Constant.orderContainer, returns its
+ * Completes the current order. finishOrder saves the shared Constans.containerOrder, returns its
  * receipt id and a follow-up action to the calling screen, and starts the device service. It then
  * resets the container fields to their initial values and closes the activity. The reset must come
  * after save and the result, since both read receiptId.
@@ -8,10 +8,11 @@ package pl.aldelin.soga.mobile.zamowienie;
 
 import android.content.Intent;
 
-import pl.aldelin.soga.mobile.Constant;
+import pl.aldelin.soga.mobile.Constans;
+import pl.aldelin.soga.mobile.MyActivity;
 import pl.aldelin.soga.mobile.Zamowienie;
 import pl.aldelin.soga.mobile.definition.RachStatus;
-import pl.aldelin.soga.mobile.definition.TypZamowienia;
+import pl.aldelin.soga.mobile.datatype.TYP_ZAM;
 import pl.aldelin.soga.mobile.rachunki.RachunekFunkcja;
 
 public class ZamowienieManager {
@@ -26,8 +27,8 @@ public class ZamowienieManager {
     }
 
     public void finishOrder() {
-        Constant.orderContainer.save(Constant.orderContainer.receiptId);
-        String string = Constant.orderContainer.receiptId;
+        Constans.containerOrder.orderId = Constans.containerOrder.save(Constans.containerOrder.orderId);
+        String string = Constans.containerOrder.orderId;
 
         Intent i = activity.getIntent();
 
@@ -36,17 +37,17 @@ public class ZamowienieManager {
         // DO_REFRESH_RACHUNKI instead of DO_ROZLICZ.
         i.putExtra("todo", string.isEmpty() ? RachunekFunkcja.DO_REFRESH_RACHUNKI : RachunekFunkcja.DO_ROZLICZ);
         // -1 is the value of Activity.RESULT_OK.
-        activity.deliverResult(i, -1);
-        activity.startDeviceService();
+        activity.setResult(-1, i);
+        MyActivity.sendStartCommand();
 
         // Czyścimy orderContainer
-        Constant.orderContainer.itemCount = 0;
-        Constant.orderContainer.items.clear();
-        Constant.orderContainer.receiptId = "";
-        Constant.orderContainer.status = RachStatus.NIGDY_NIE_WYSLANY;
-        Constant.orderContainer.discount = 0;
-        Constant.orderContainer.priceType = 2;
-        Constant.orderContainer.orderType = TypZamowienia.NA_MIEJSCU;
+        Constans.containerOrder.lastGroupNumber = 0;
+        Constans.containerOrder.items.clear();
+        Constans.containerOrder.orderId = "";
+        Constans.containerOrder.status = RachStatus.NIGDY_NIE_WYSLANY.code;
+        Constans.containerOrder.orderNumber = 0;
+        Constans.containerOrder.guestCount = "2";
+        Constans.containerOrder.orderType = TYP_ZAM.NA_MIEJSCU;
 
         activity.finish();
     }
