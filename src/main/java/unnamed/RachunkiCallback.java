@@ -24,8 +24,9 @@ import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.RachStatus;
-import pl.aldelin.soga.mobile.definition.TypZamowienia;
+import pl.aldelin.soga.mobile.datatype.TYP_ZAM;
 import pl.aldelin.soga.mobile.rachunki.MoveController;
+import pl.aldelin.soga.mobile.rachunki.RachunkiListController;
 import pl.aldelin.soga.mobile.rachunki.RachunekFunkcja;
 import pl.aldelin.soga.mobile.ZamowienieKontener;
 
@@ -95,13 +96,13 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 Rachunki.ActivityResultData rez = (Rachunki.ActivityResultData) data;
                 int zeroIndex = Rachunki.defaultValue;
                 ZamowienieKontener kontener = Constans.containerOrder;
-                kontener.counter = 0;
+                kontener.lastGroupNumber = 0;
                 kontener.items.clear();
-                kontener.billId = "";
-                kontener.status = rachStatus;
-                kontener.tableId = 0;
+                kontener.orderId = "";
+                kontener.status = rachStatus.code;
+                kontener.stationId = 0;
                 kontener.priority = 2;
-                kontener.orderType = TypZamowienia.NA_MIEJSCU;
+                kontener.orderType = TYP_ZAM.NA_MIEJSCU;
                 Intent intent = rez.data;
                 RachunekFunkcja todo;
                 // On API 33 and later the typed getter in SdkCompat is used, and older releases
@@ -119,14 +120,14 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                         if (ordinal != 1) {
                             if (ordinal == 2) {
                                 thiz.targetIdR = intent.getStringExtra("id_r");
-                                thiz.reloadList(new RachunkiRunnable(thiz, (byte) 5));
+                                new RachunkiListController(thiz).enqueueRefresh(new RachunkiRunnable(thiz, (byte) 5));
                             }
                         } else {
                             thiz.targetIdR = intent.getStringExtra("id_r");
                             thiz.loadList();
                         }
                     } else {
-                        thiz.listController.select(null);
+                        new RachunkiListController(thiz).enqueueRefresh(null);
                         thiz.scheduleRefresh();
                     }
                 }
@@ -165,7 +166,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 // this branch either way.
                 if (rez.resultCode == -1) {
                     thiz.selectedPos = -1;
-                    MoveController moveController = thiz.moveController;
+                    MoveController moveController = new MoveController(thiz);
                     Intent resultIntent = rez.data;
                     String[] args = new String[1];
                     // longPressId was stored by the long-click handler on the bill list and names

@@ -7,6 +7,7 @@ package unnamed;
 
 import pl.aldelin.soga.mobile.RachunekPrzejmij;
 import pl.aldelin.soga.mobile.Rachunki;
+import pl.aldelin.soga.mobile.RachunkiCallbacks;
 import pl.aldelin.soga.mobile.next.transaction.TransactionService;
 
 public final class TaggedRunnable implements Runnable {
@@ -29,7 +30,7 @@ public final class TaggedRunnable implements Runnable {
       switch (kind) {
          case 0:
             Rachunki rachunki = (Rachunki) target;
-            new RachunekPrzejmij(rachunki, this.first, this.second, rachunki.listView, new RachunkiCallback(rachunki, (byte) 3));
+            new RachunekPrzejmij(this.first, this.second, rachunki.listView, new RachunkiCallbacks(rachunki, 9));
             break;
          // The command starts with first minus 2000: first 2024 and second 4 give 24;4;;;;;6#o,
          // which is sent with true.
