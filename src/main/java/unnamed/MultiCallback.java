@@ -238,7 +238,7 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
                 fiscalPrinterProtocol.disconnect();
                 new EFTPrintoutProcessor(fiscalPrinterProtocol).printBuffer(printBuffer);
             } else {
-                terminalEFT.buildPrintText(printBuffer);
+                terminalEFT.buildReceipt(printBuffer);
             }
             return true;
         } catch (FiscalPrinterHeaderException unused) {

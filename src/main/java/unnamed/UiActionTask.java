@@ -37,12 +37,14 @@ import com.cynebex.integration.ImplementationClientImpl;
 
 import org.json.JSONException;
 
+import pl.aldelin.soga.mobile.BackgroundTask;
 import pl.aldelin.soga.mobile.Constans;
 import pl.aldelin.soga.mobile.ConnectNetwork;
 import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.CustomExceptionActivity;
 import pl.aldelin.soga.mobile.DialogYesNo;
 import pl.aldelin.soga.mobile.KDSService;
+import pl.aldelin.soga.mobile.KelnerSummaryCallback;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.MyLocalDB;
 import pl.aldelin.soga.mobile.PobierzAktualizacje;
@@ -50,12 +52,12 @@ import pl.aldelin.soga.mobile.PobierzUstawienia;
 import pl.aldelin.soga.mobile.PodliczenieKelnera;
 import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.RachunekFun;
-import pl.aldelin.soga.mobile.RachunkiSendJson;
+import pl.aldelin.soga.mobile.RachunkiWyslijJson;
 import pl.aldelin.soga.mobile.SOGAImport;
 import pl.aldelin.soga.mobile.SocketRequester;
 import pl.aldelin.soga.mobile.Zamowienie;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
-import pl.aldelin.soga.mobile.definition.NetworkStatus;
+import pl.aldelin.soga.mobile.datatype.NetworkStatus;
 import pl.aldelin.soga.mobile.definition.RachStatus;
 import pl.aldelin.soga.mobile.eft.DialogManager;
 import pl.aldelin.soga.mobile.next.device.DeviceControlService;
@@ -163,7 +165,7 @@ public final class UiActionTask implements Runnable {
                 NetworkStatus status = (NetworkStatus) this.arg;
                 // Forwards the new status to the listener on the current thread; a null listener
                 // throws NullPointerException.
-                network.statusListener.onStatusChanged(status);
+                network.callback.onStatusChanged(status);
                 return;
             }
             case 3: {
@@ -326,13 +328,13 @@ public final class UiActionTask implements Runnable {
                 if (activity.requester.connect2()) {
                     try {
                         activity.loadSummary();
-                        activity.requester.close();
+                        activity.requester.disconnect();
                     } catch (JSONException e) {
-                        activity.requester.close();
-                        (new DialogYesNo(activity)).show("Błąd przetwarzania JSON: " + e.getMessage(), AlertIcon.ICON_ERROR, new KelnerNetworkCallback(activity));
+                        activity.requester.disconnect();
+                        (new DialogYesNo(activity)).showOkDialog("Błąd przetwarzania JSON: " + e.getMessage(), AlertIcon.ICON_ERROR, new KelnerSummaryCallback(activity));
                     }
                 } else {
-                    (new DialogYesNo(activity)).showOkDialog("Błąd połączenia z Mobil Serwerem", AlertIcon.ICON_WARNING, new KelnerNetworkCallback(activity));
+                    (new DialogYesNo(activity)).showOkDialog("Błąd połączenia z Mobil Serwerem", AlertIcon.ICON_WARNING, new KelnerSummaryCallback(activity));
                 }
 
                 // The progress dialog is closed after both the connected and the failed-connection
@@ -366,19 +368,19 @@ public final class UiActionTask implements Runnable {
                 if (current != sendStatus && current != RachStatus.NIGDY_NIE_WYSLANY && current != tableTaken && current != RachStatus.ROZLICZ_NIE_WYSLANY && current != busy) {
                     text = "";
                 } else {
-                    success = new RachunkiSendJson(settlement.context, billId, true).send();
+                    success = new RachunkiWyslijJson(settlement.context, billId, true).sendAllRachunki();
                     if (success) {
                         // After a successful send, the bill's WYS column is re-read because it
                         // holds the new status; if no row is found, the status becomes
                         // READY_TO_SEND.
-                        Cursor cursor = MyLocalDB.query("RACHUNKI", new String[]{"WYS"}, CommonUtils.concatStrings("ID_R=", billId), null, null, null, null);
+                        Cursor cursor = MyLocalDB.database.query("RACHUNKI", new String[]{"WYS"}, CommonUtils.concatStrings("ID_R=", billId), null, null, null, null);
 
                         // Equivalent to try-with-resources: on failure the cursor is closed and
                         // any close error is attached as suppressed before rethrowing; on success
                         // it is closed below.
                         try {
                             if (cursor.moveToFirst()) {
-                                sendStatus = RachStatus.fromValue(cursor.getInt(0));
+                                sendStatus = RachStatus.fromCode(cursor.getInt(0));
                             }
                         } catch (Throwable error) {
                             if (cursor != null) {
@@ -398,7 +400,7 @@ public final class UiActionTask implements Runnable {
                         // failure, so settlement is skipped.
                         if (sendStatus != tableTaken && sendStatus != busy) {
                             // The position status defaults to "0" when the bill row is missing.
-                            Cursor positionCursor = MyLocalDB.query("RACHUNKI", new String[]{"POZ_ST"}, CommonUtils.concatStrings("id_r=", billId), null, null, null, null);
+                            Cursor positionCursor = MyLocalDB.database.query("RACHUNKI", new String[]{"POZ_ST"}, CommonUtils.concatStrings("id_r=", billId), null, null, null, null);
                             String positionStatus = "0";
 
                             try {
@@ -451,7 +453,7 @@ public final class UiActionTask implements Runnable {
                     // READY_TO_SEND, send ok, WYS not busy: settle runs with a fresh requester
                     // that is closed right after.
                     success = settlement.settle(requester);
-                    requester.close();
+                    requester.disconnect();
                     if (success) {
                         if (settlement.isTrial) {
                             settlement.message = "Rachunek próbny został wydrukowany";
@@ -542,7 +544,7 @@ public final class UiActionTask implements Runnable {
                 return;
             }
             case 22:
-                ((TerminalEFT) this.target).reportError(0, null, (EFTException) this.arg);
+                ((TerminalEFT) this.target).reportAuthError((EFTException) this.arg);
                 return;
             case 23: {
                 TerminalCyneBex terminal = (TerminalCyneBex) this.target;
