@@ -15,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import stubs.K17Serwis;
 
 /**
  * Local fiscal receipt, drawer and printer error on the K17 device (job 23), fiscal reports and
@@ -74,7 +77,7 @@ public class UrzadzenieK17Test extends KasaTestBase {
 
     @Test
     public void klawiaturaK17WpisujePinILoguje() throws Exception {
-        Constans.hasK17Service = true;
+        K17Serwis.zainstaluj(RuntimeEnvironment.getApplication());
         Constans.deviceMode = 0;
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (int klawisz : new int[]{5, 6, 7, 9, 4}) drukarka.nacisnij(klawisz);
@@ -88,6 +91,9 @@ public class UrzadzenieK17Test extends KasaTestBase {
         Constans.hasK17Service = true;
         drukarka.blad = 5;
         zaplacKarta("1", "37.50");
+        // The error code read back from the printer, when it comes in time, is shown first.
+        czekaj(() -> ostatniDialog().contains("Next fiscal error: 5") || ostatniDialog().contains("Czy powtórzyć"));
+        if (ostatniDialog().contains("Next fiscal error: 5")) odpowiedz(true);
         czekaj(() -> ostatniDialog().contains("Czy powtórzyć wydruk paragonu?"));
         assertTrue(ostatniDialog().contains("Błąd wydruku paragonu"));
         assertEquals("0", pole("select FISK from RACHUNKI where ID_R=1"));
