@@ -186,7 +186,7 @@ public final class MultiCallback implements DialogYesNo.DialogCallbackOK, Access
                 if (z) {
                     if (Build.VERSION.SDK_INT >= 29) {
                         Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-                        connectNetwork.activity.startActivity(intent);
+                        connectNetwork.context.startActivity(intent);
                         connectNetwork.startTimer();
                     } else {
                         connectNetwork.startTimer();

@@ -190,7 +190,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 7: // DialogYesNo.dismissSafely
                 final Dialog dialogToDismiss = (Dialog) target;
-                DialogYesNo.dismissSafely(dialogToDismiss);
+                if (dialogToDismiss.isShowing()) dialogToDismiss.dismiss();
                 return;
             case 8:
                 final DialogYesNo dialogYesNo = (DialogYesNo) this.target;
