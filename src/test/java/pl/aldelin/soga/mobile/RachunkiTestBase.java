@@ -58,6 +58,7 @@ public abstract class RachunkiTestBase extends StartTestBase {
     @After
     public void stopSerwera() throws Exception {
         serwer.close();
+        Parametry.offline = false;
     }
 
     /** A local bill at table 1 with a soup (12.30 a plate) and a coffee (9.00) line. */
