@@ -70,7 +70,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 int zeroIndex = Rachunki.defaultValue;
                 // When table changes are blocked, the picked table is ignored. A mode-2 callback,
                 // wrapped in TaskDispatcher, is posted instead.
-                if (Parametry.blockTableChange) {
+                if (Parametry.demo) {
                     AlertIcon alertIcon = AlertIcon.ICON_ERROR;
                     RachunkiCallback callback = new RachunkiCallback(thiz, (byte) 2);
                     new Handler(Looper.getMainLooper()).post(new TaskDispatcher(callback));
