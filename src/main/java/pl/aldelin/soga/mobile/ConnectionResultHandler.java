@@ -17,7 +17,6 @@ import pl.aldelin.soga.mobile.datatype.NetworkStatus;
 import pl.aldelin.soga.mobile.tools.NotificationHelper;
 
 import unnamed.SettingsTask;
-import unnamed.TaggedCallback;
 
 public final class ConnectionResultHandler implements ConnectNetwork.Callback, ActivityResultCallback {
     public final MyActivity activity;
@@ -70,10 +69,13 @@ public final class ConnectionResultHandler implements ConnectNetwork.Callback, A
 
             default:
                 // Any other status shows both a notification aimed at this activity's class and an
-                // error dialog; the Intent goes into TaggedCallback mode 4 for the dialog's
-                // result.
+                // error dialog; acknowledging it returns the Intent cancelled and closes the
+                // screen.
                 NotificationHelper.showLastScreenNotification(pobierzUstawienia, pobierzUstawienia.getClass(), msg);
-                new DialogYesNo(pobierzUstawienia).showOkDialog(msg, AlertIcon.ICON_ERROR, new TaggedCallback(pobierzUstawienia, intent, (byte) 4));
+                new DialogYesNo(pobierzUstawienia).showOkDialog(msg, AlertIcon.ICON_ERROR, () -> {
+                    pobierzUstawienia.setResult(0, intent);
+                    pobierzUstawienia.finish();
+                });
         }
     }
 }
