@@ -47,6 +47,19 @@ public class PrzejecieTest extends RachunkiTestBase {
     }
 
     @Test
+    public void wWersjiDemoPrzejecieNiedostepne() throws Exception {
+        Parametry.demo = true;
+        Rachunki rachunki = Robolectric.buildActivity(Rachunki.class).setup().get();
+
+        rachunki.getSupportActionBar().getCustomView().findViewById(R.id.QuickMenu).performClick();
+        Intent stoliki = shadowOf(rachunki).getNextStartedActivity();
+        shadowOf(rachunki).receiveResult(stoliki, Activity.RESULT_OK, new Intent().putExtra("stolik", 1).putExtra("stolik_id", 1).putExtra("stolik_poz", 11));
+
+        assertTrue(ostatniDialog().contains("W wersji DEMO nie jest możliwa komunikacja z SOGA"));
+        assertEquals(null, pole("select ID_R from RACHUNKI"));
+    }
+
+    @Test
     public void podliczenieKelneraZPlatnosciSerwera() throws Exception {
         String rachunek = "\"ID_ST\":1,\"POZ_ST\":11,\"KOMP\":\"" + Constans.androidId + "\",\"ID_UZ\":1";
         zapytaj("{\"Rachunek\":{" + rachunek + ",\"ID\":\"1\",\"pozycje\":[{\"NR_POZ\":1,\"NR_POZ_KOR\":0,\"ID_TW\":1,\"ILOSC\":2,\"WART_JB\":12.3,\"pozycje\":[]}]}}");
