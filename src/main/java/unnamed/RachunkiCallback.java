@@ -25,6 +25,8 @@ import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.RachStatus;
 import pl.aldelin.soga.mobile.datatype.TYP_ZAM;
+import pl.aldelin.soga.mobile.rachunki.MoveController;
+import pl.aldelin.soga.mobile.rachunki.RachunkiListController;
 import pl.aldelin.soga.mobile.rachunki.RachunekFunkcja;
 import pl.aldelin.soga.mobile.ZamowienieKontener;
 
@@ -98,8 +100,8 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 kontener.items.clear();
                 kontener.orderId = "";
                 kontener.status = rachStatus.code;
-                kontener.orderNumber = 0;
-                kontener.guestCount = "2";
+                kontener.stationId = 0;
+                kontener.priority = 2;
                 kontener.orderType = TYP_ZAM.NA_MIEJSCU;
                 Intent intent = rez.data;
                 RachunekFunkcja todo;
@@ -118,15 +120,14 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                         if (ordinal != 1) {
                             if (ordinal == 2) {
                                 thiz.targetIdR = intent.getStringExtra("id_r");
-                                thiz.loadList();
-                                new RachunkiRunnable(thiz, (byte) 5).run();
+                                new RachunkiListController(thiz).enqueueRefresh(new RachunkiRunnable(thiz, (byte) 5));
                             }
                         } else {
                             thiz.targetIdR = intent.getStringExtra("id_r");
                             thiz.loadList();
                         }
                     } else {
-                        thiz.loadList();
+                        new RachunkiListController(thiz).enqueueRefresh(null);
                         thiz.scheduleRefresh();
                     }
                 }
@@ -165,13 +166,14 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 // this branch either way.
                 if (rez.resultCode == -1) {
                     thiz.selectedPos = -1;
+                    MoveController moveController = new MoveController(thiz);
                     Intent resultIntent = rez.data;
                     String[] args = new String[1];
                     // longPressId was stored by the long-click handler on the bill list and names
                     // the bill being moved.
                     String billId = thiz.longPressIdR;
                     args[0] = billId;
-                    Rachunki rachunki = thiz;
+                    Rachunki rachunki = moveController.rachunki;
                     int tableNumber = resultIntent.getIntExtra("stolik", 0);
                     int tablePos = resultIntent.getIntExtra("stolik_poz", 0);
                     int tableId = resultIntent.getIntExtra("stolik_id", 0);
