@@ -53,6 +53,8 @@ import pl.aldelin.soga.mobile.PodliczenieKelnera;
 import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.RachunekFun;
 import pl.aldelin.soga.mobile.RachunkiWyslijJson;
+import pl.aldelin.soga.mobile.RozliczDialogCallback;
+import pl.aldelin.soga.mobile.archiwum.ArchiwumRepository;
 import pl.aldelin.soga.mobile.SOGAImport;
 import pl.aldelin.soga.mobile.SocketRequester;
 import pl.aldelin.soga.mobile.Zamowienie;
@@ -64,9 +66,9 @@ import pl.aldelin.soga.mobile.next.device.DeviceControlService;
 import pl.aldelin.soga.mobile.next.device.VirtualFiscalStatusPoller;
 import pl.aldelin.soga.mobile.next.lease.SdfLeaseChecker;
 import pl.aldelin.soga.mobile.next.transaction.TransactionService;
-import pl.aldelin.soga.mobile.rozliczenie.FormaPlatP;
-import pl.aldelin.soga.mobile.rozliczenie.Rozlicz;
-import pl.aldelin.soga.mobile.rozliczenie.Rozliczenie;
+import pl.aldelin.soga.mobile.Rozliczenie.FormaPlatP;
+import pl.aldelin.soga.mobile.Rozlicz;
+import pl.aldelin.soga.mobile.Rozliczenie;
 import pl.aldelin.soga.mobile.terminal.TerminalEFT;
 import pl.aldelin.soga.mobile.terminal.TerminalCyneBex;
 import pl.aldelin.soga.mobile.tools.MyProgressDialog;
@@ -148,7 +150,7 @@ public final class UiActionTask implements Runnable {
                 OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) this.arg;
                 // Kind 0 only hands the dispatcher to the activity's own method; nothing else is
                 // done here.
-                activity.m(dispatcher);
+                dispatcher.setOnBackInvokedDispatcher(activity.getOnBackInvokedDispatcher());
                 return;
             }
             case 1: {
@@ -157,7 +159,7 @@ public final class UiActionTask implements Runnable {
                 // Replaces the network's progress dialog reference with a new one titled with the
                 // fixed network caption and the given message; any earlier dialog is not closed
                 // here.
-                network.progressDialog = new MyProgressDialog(network.context, "Sieć", message);
+                network.progressDialog = new pl.aldelin.soga.mobile.MyProgressDialog("Sieć", message);
                 return;
             }
             case 2: {
@@ -245,9 +247,9 @@ public final class UiActionTask implements Runnable {
                 try {
                     // Any exception from the download call is caught and handed to the completion
                     // source, so this branch never throws out of run().
-                    source.b(download.c());
+                    source.setResult(download.blockingDownload());
                 } catch (Exception e) {
-                    source.a(e);
+                    source.setException(e);
                 }
 
                 return;
@@ -346,7 +348,7 @@ public final class UiActionTask implements Runnable {
                 return;
             }
             case 15:
-                ((ResourcesCompat.FontCallback) this.target).c((Typeface) this.arg);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.arg);
                 return;
             case 16: {
                 Rozlicz settlement = (Rozlicz) this.target;
@@ -354,12 +356,12 @@ public final class UiActionTask implements Runnable {
                 boolean success = true;
                 RachStatus busy = RachStatus.ROZLICZ_BUSY;
                 RachStatus tableTaken = RachStatus.STOLIK_ZAJETY;
-                String billId = settlement.billId;
+                String billId = settlement.receiptId;
                 // The bill id is recorded as pending before any work starts and is cleared only
                 // after a successful non-trial settlement, so a failure leaves it set.
-                settlement.pendingBillId = billId;
-                settlement.message = "";
-                RachStatus current = settlement.status;
+                settlement.errorText = billId;
+                settlement.resultMessage = "";
+                RachStatus current = RachStatus.fromCode(settlement.state);
                 RachStatus sendStatus = RachStatus.READY_TO_SEND;
                 String text;
                 // A send is attempted only for the five statuses that mean not yet sent or busy;
@@ -368,7 +370,7 @@ public final class UiActionTask implements Runnable {
                 if (current != sendStatus && current != RachStatus.NIGDY_NIE_WYSLANY && current != tableTaken && current != RachStatus.ROZLICZ_NIE_WYSLANY && current != busy) {
                     text = "";
                 } else {
-                    success = new RachunkiWyslijJson(settlement.context, billId, true).sendAllRachunki();
+                    success = new RachunkiWyslijJson(Constans.appContext, billId, true).sendAllRachunki();
                     if (success) {
                         // After a successful send, the bill's WYS column is re-read because it
                         // holds the new status; if no row is found, the status becomes
@@ -395,7 +397,7 @@ public final class UiActionTask implements Runnable {
                         }
 
                         cursor.close();
-                        settlement.status = sendStatus;
+                        settlement.state = sendStatus.code;
                         // A table-taken or busy status after sending turns the whole result into
                         // failure, so settlement is skipped.
                         if (sendStatus != tableTaken && sendStatus != busy) {
@@ -420,24 +422,24 @@ public final class UiActionTask implements Runnable {
                             }
 
                             positionCursor.close();
-                            settlement.positionStatus = positionStatus;
+                            settlement.positionId = positionStatus;
                             text = "Rachunek został wysłany i rozliczony";
-                            settlement.message = "Rachunek został wysłany i rozliczony";
+                            settlement.resultMessage = "Rachunek został wysłany i rozliczony";
                         } else {
                             text = "Stolik zajęty";
-                            settlement.message = "Stolik zajęty";
+                            settlement.resultMessage = "Stolik zajęty";
                             success = false;
                         }
                     } else {
                         // A failed send takes one of two messages, depending on whether the bill
                         // was already settled.
-                        if (settlement.alreadySettled) {
+                        if (settlement.ready) {
                             text = "Rachunek został rozliczony ale nie wysłany";
                         } else {
                             text = "Błąd wysłania rachunku";
                         }
 
-                        settlement.message = text;
+                        settlement.resultMessage = text;
                     }
 
                     // On success the displayed text becomes the sent prefix with a trailing
@@ -452,32 +454,35 @@ public final class UiActionTask implements Runnable {
                     // Reached on success or when no send was needed, for example status
                     // READY_TO_SEND, send ok, WYS not busy: settle runs with a fresh requester
                     // that is closed right after.
-                    success = settlement.settle(requester);
+                    success = settlement.settleWith(requester);
                     requester.disconnect();
                     if (success) {
-                        if (settlement.isTrial) {
-                            settlement.message = "Rachunek próbny został wydrukowany";
+                        if (settlement.trial) {
+                            settlement.resultMessage = "Rachunek próbny został wydrukowany";
                         } else {
                             // A trial bill only gets a printed message; a real bill is finished
                             // and its pending id is cleared.
-                            RachunekFun.finishBill(billId);
-                            settlement.message = (new StringBuilder(text)).append(settlement.message).toString();
-                            settlement.pendingBillId = "";
+                            ArchiwumRepository.archiwizuj(billId, settlement.confirmation, ArchiwumRepository.platnosci(settlement.payments));
+                            settlement.deleteReceipt();
+                            settlement.resultMessage = (new StringBuilder(text)).append(settlement.resultMessage).toString();
+                            settlement.errorText = "";
                         }
-                    } else if (settlement.message.isEmpty()) {
-                        if (settlement.alreadySettled) {
-                            settlement.message = "Rachunek został rozliczony. Należy ponownie rozliczyć aby wysłać na POS";
+                    } else if (settlement.resultMessage.isEmpty()) {
+                        if (settlement.ready) {
+                            settlement.resultMessage = "Rachunek został rozliczony. Należy ponownie rozliczyć aby wysłać na POS";
                         } else {
-                            settlement.message = "Błąd rozliczenia rachunku";
+                            settlement.resultMessage = "Błąd rozliczenia rachunku";
                         }
                     }
                 } else {
-                    settlement.message = text;
+                    settlement.resultMessage = text;
                 }
 
                 // finish always receives the final success flag, after the message has been
                 // settled on every path.
-                settlement.finish(success);
+                settlement.flag = !success;
+                DialogYesNo.pendingCallback = new RozliczDialogCallback(settlement, success);
+                DialogYesNo.showNextQueued();
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
@@ -488,7 +493,7 @@ public final class UiActionTask implements Runnable {
                 Rozliczenie activity = (Rozliczenie) this.target;
                 FormaPlatP payment = (FormaPlatP) this.arg;
                 // Adds the payment to the activity's payment adapter.
-                activity.paymentAdapter.addPayment(payment);
+                activity.rozlicz.payments.add(payment);
                 return;
             }
             case 18: {
