@@ -226,7 +226,10 @@ public class Rozlicz<F extends FormaPlat> {
         if (this.trial) {
             return;
         }
-        if (state != -1 && state != 1 && state != 2) {
+        // Saved again (after the terminal's confirmation), a bill settled locally keeps its state.
+        if (state == 20 || state == 22) {
+            setStatus(state);
+        } else if (state != -1 && state != 1 && state != 2) {
             setStatus(21);
         } else {
             setStatus(20);
