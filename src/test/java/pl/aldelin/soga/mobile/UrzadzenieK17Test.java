@@ -78,6 +78,7 @@ public class UrzadzenieK17Test extends KasaTestBase {
     @Test
     public void klawiaturaK17WpisujePinILoguje() throws Exception {
         K17Serwis.zainstaluj(RuntimeEnvironment.getApplication());
+        Constans.hasK17Service = true;
         Constans.deviceMode = 0;
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (int klawisz : new int[]{5, 6, 7, 9, 4}) drukarka.nacisnij(klawisz);
