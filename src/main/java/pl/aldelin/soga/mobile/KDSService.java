@@ -63,6 +63,17 @@ public class KDSService extends  Service {
         return tableId;
     }
 
+    /**
+     * The alarm poll request for this device, as UiActionRunnable sends it.
+     */
+    public static JSONObject buildStatusJson() throws JSONException {
+        JSONObject alarmy = new JSONObject();
+        alarmy.put("ID_UZ", Constans.deviceMode);
+        alarmy.put("MOJE_RACH", Parametry.myBills ? 1 : 0);
+        alarmy.put("KOMP", Constans.androidId);
+        return new JSONObject().put("Alarmy", alarmy);
+    }
+
     public static class AlertResult {
         public String text;
         public boolean ok;
