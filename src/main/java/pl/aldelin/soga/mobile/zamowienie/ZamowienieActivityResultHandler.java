@@ -29,7 +29,7 @@ import pl.aldelin.soga.mobile.definition.zn_cenaType;
 import pl.aldelin.soga.mobile.definition.zn_wagaType;
 import pl.aldelin.soga.mobile.util.Kwoty;
 
-import unnamed.TodoExtraReader;
+import unnamed.IntentExtras;
 
 public class ZamowienieActivityResultHandler {
 
@@ -53,11 +53,11 @@ public class ZamowienieActivityResultHandler {
 
     public final void handleResult(Zamowienie.ActivityResultData aResultData, int requestCode) {
 
-        Intent intent = aResultData.intent;
+        Intent intent = aResultData.data;
         if (intent != null) {
             WhatToDo whatToDo;
             if (Build.VERSION.SDK_INT >= 33) {
-                whatToDo = (WhatToDo) TodoExtraReader.read(intent);
+                whatToDo = (WhatToDo) IntentExtras.getTodo(intent);
             } else {
                 whatToDo = (WhatToDo) intent.getSerializableExtra("todo");
             }
