@@ -18,6 +18,7 @@ import java.util.Map;
 import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.Uprawnienia;
+import pl.aldelin.soga.mobile.ZamowieniaSimpleAdapter;
 import pl.aldelin.soga.mobile.definition.ItemType;
 import pl.aldelin.soga.mobile.definition.Permission;
 import pl.aldelin.soga.mobile.util.Kwoty;
@@ -163,10 +164,10 @@ public class ZamowieniaListaOper {
             extraTime = Double.parseDouble(item.extraInfo);
         }
 
-        if (MyApp.session.permissions.hasPermission(Permission.UPR_USUWANIE_ARTYKULOW_Z_RACHUNKU_W_DOWOLNYM_MOMENCIE))
+        if (Uprawnienia.hasPermission(Permission.UPR_USUWANIE_ARTYKULOW_Z_RACHUNKU_W_DOWOLNYM_MOMENCIE.code))
             return false;
 
-        if (positionExtraTime < extraTime || !MyApp.session.permissions.hasPermission(Permission.UPR_USUWANIE_ARTYKULOW_Z_RACHUNKU_PRZED_ZAMOWIENIEM)) {
+        if (positionExtraTime < extraTime || !Uprawnienia.hasPermission(Permission.UPR_USUWANIE_ARTYKULOW_Z_RACHUNKU_PRZED_ZAMOWIENIEM.code)) {
             return true;
         }
         else{

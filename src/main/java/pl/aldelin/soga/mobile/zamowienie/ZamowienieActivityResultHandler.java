@@ -21,6 +21,7 @@ import pl.aldelin.soga.mobile.MyApp;
 import pl.aldelin.soga.mobile.Parametry;
 import pl.aldelin.soga.mobile.TowarInfo;
 import pl.aldelin.soga.mobile.Zamowienie;
+import pl.aldelin.soga.mobile.ZamowieniaSimpleAdapter;
 import pl.aldelin.soga.mobile.definition.DodatekType;
 import pl.aldelin.soga.mobile.definition.ItemType;
 import pl.aldelin.soga.mobile.definition.OpakowanieSUP;
