@@ -1,0 +1,59 @@
+package pl.aldelin.soga.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Bills list of the logged-in waiter (job 12). */
+@RunWith(RobolectricTestRunner.class)
+public class ZamowieniaTest extends StartTestBase {
+
+    /** Rows an import leaves: waiter Anna (PIN 1234), hall 1 with table 5, a group with a plain, a weighed and an open-price article. */
+    private Rachunki zalogujPoImporcie() throws Exception {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "K1");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), KDSService.class),
+                Robolectric.buildService(KDSService.class).create().get().onBind(new Intent()));
+        LoginActivity a = startLogowania();
+        String[] sql = {
+                "update PROGRAM set VER_BASE='1.29'",
+                "update Parametry set stolik_gr=0",
+                "insert into UZYTKOWNICY (ID_UZ, NAME, PASS_POCKET, STATUS) values (3, 'Anna', 'zó;t', '1')",
+                "insert into SALE (ID_SA, NAZWA_SA, KOLOR_SA, NR_SA) values (1, 'Sala', 0, 1)",
+                "insert into STOLY (ID_ST, ID_SA, NR_ST, KOLOR_ST, NAZWA_ST) values (7, 1, 5, 0, 'Okno')",
+                "insert into GRUPY (ID_GR, NAZWA_GR) values (1, 'Napoje')",
+                "insert into TOWARY (ID_TW, TYP_TW, KOD_TW, KOD_VAT, VAT_P, ID_GR, CENA_SP_B_1, NAZWA_TW) values (11, 'A', 'Kawa', 'A', 23, 1, 8.50, 'Kawa')",
+                "insert into TOWARY (ID_TW, TYP_TW, KOD_TW, KOD_VAT, VAT_P, ID_GR, CENA_SP_B_1, NAZWA_TW, ZN_WAGA) values (12, 'A', 'Ryba', 'A', 8, 1, 40, 'Ryba', 1)",
+                "insert into TOWARY (ID_TW, TYP_TW, KOD_TW, KOD_VAT, VAT_P, ID_GR, CENA_SP_B_1, NAZWA_TW, ZN_CENA) values (13, 'A', 'Wino', 'A', 23, 1, 0, 'Wino', 1)"};
+        for (String s : sql) MyLocalDB.database.execSQL(s);
+        MyLocalDB.loadVersions();
+        Parametry.loadFromDatabase();
+        for (int id : new int[]{R.id.Button1, R.id.Button2, R.id.Button3, R.id.Button4}) a.onButonClick(a.findViewById(id));
+        a.onButonClick(a.findViewById(R.id.Enter));
+        return Robolectric.buildActivity(Rachunki.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    }
+
+    private static String wiersze(ListView l) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < l.getCount(); i++) sb.append(l.getItemAtPosition(i)).append('\n');
+        return sb.toString();
+    }
+
+    @Test
+    public void listaPokazujeOtwarteRachunkiKelnera() throws Exception {
+        Rachunki r = zalogujPoImporcie();
+        MyLocalDB.database.execSQL("insert into RACHUNKI (NR, CALY_NR, ID_ST, POZ_ST, ID_UZ, WART_BU, WYS) values (1, '5(11)', 7, 11, 3, 17.00, -1)");
+        r.loadList();
+        assertEquals(1, r.listView.getCount());
+        String w = wiersze(r.listView);
+        assertTrue(w, w.contains("rachunek=5(11)") && w.contains("stolik=Okno") && w.contains("kwota=17.00") && w.contains("status=-1"));
+    }
+}
