@@ -101,7 +101,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 kontener.orderId = "";
                 kontener.status = rachStatus.code;
                 kontener.stationId = 0;
-                kontener.priority = 2;
+                kontener.guestCount = "2";
                 kontener.orderType = TYP_ZAM.NA_MIEJSCU;
                 Intent intent = rez.data;
                 RachunekFunkcja todo;
