@@ -72,7 +72,8 @@ public class TowarInfo {
                 blocked = c.getInt(7) != 0;
                 packageItemId = c.getInt(8);
                 packageSupply = Parametry.OPAK_SUP.fromValue(c.getInt(9));
-                packageType = ArtykulType.parseItemType(c.getString(10));
+                // Column 10 is NULL when the article has no packaging article (ID_TW_OPAK 0).
+                if (!c.isNull(10)) packageType = ArtykulType.parseItemType(c.getString(10));
                 return true;
             }
         }

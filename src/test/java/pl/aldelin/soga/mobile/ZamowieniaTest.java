@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -12,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bills list of the logged-in waiter (job 12). */
+/** Bills list of the logged-in waiter; new order at a table with an article, closed and saved (jobs 12, 13, 15, 18). */
 @RunWith(RobolectricTestRunner.class)
 public class ZamowieniaTest extends StartTestBase {
 
@@ -41,6 +44,21 @@ public class ZamowieniaTest extends StartTestBase {
         return Robolectric.buildActivity(Rachunki.class, shadowOf(a).getNextStartedActivity()).setup().get();
     }
 
+    /** Starts the screen the activity asked for, with its intent. */
+    private static <T extends Activity> T nastepny(Activity z, Class<T> klasa) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent i = shadowOf(z).getNextStartedActivity();
+        assertEquals(klasa.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(klasa, i).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void wynik(Activity z, Activity zakonczony) {
+        assertTrue(zakonczony.isFinishing());
+        shadowOf(z).receiveResult(zakonczony.getIntent(), shadowOf(zakonczony).getResultCode(), shadowOf(zakonczony).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String wiersze(ListView l) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < l.getCount(); i++) sb.append(l.getItemAtPosition(i)).append('\n');
@@ -55,5 +73,39 @@ public class ZamowieniaTest extends StartTestBase {
         assertEquals(1, r.listView.getCount());
         String w = wiersze(r.listView);
         assertTrue(w, w.contains("rachunek=5(11)") && w.contains("stolik=Okno") && w.contains("kwota=17.00") && w.contains("status=-1"));
+    }
+
+    @Test
+    public void nowyPytaOStolikDodajeArtykulyIZamknijZapisujeRachunek() throws Exception {
+        Rachunki r = zalogujPoImporcie();
+        r.findViewById(R.id.Nowy).performClick();
+        Zamowienie z = nastepny(r, Zamowienie.class);
+        StolikiActivity s = nastepny(z, StolikiActivity.class);
+        s.saleListView.performItemClick(null, 0, 0);
+        s.tableList.performItemClick(null, 0, 0);
+        wynik(z, s);
+        assertEquals(5, Constans.containerOrder.orderNumber);
+
+        z.findViewById(R.id.nowaPozycja).performClick();
+        ZamowienieArtykulyLista l = nastepny(z, ZamowienieArtykulyLista.class);
+        l.articleList.performItemClick(null, 0, 0);                // grupa Napoje
+        l.articleList.performItemClick(null, 0, 0);                // Kawa
+        wynik(z, l);
+        assertEquals("8.50", z.wartoscView.getText().toString());
+
+        z.applyServiceFee();
+        wynik(r, z);
+        try (Cursor c = MyLocalDB.database.rawQuery("select CALY_NR, ID_UZ, WART_BU, WYS from RACHUNKI", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("5(11)", c.getString(0));
+            assertEquals(3, c.getInt(1));
+            assertEquals(8.5, c.getDouble(2), 0.001);
+            assertEquals(-1, c.getInt(3));
+        }
+        try (Cursor c = MyLocalDB.database.rawQuery("select ID_TW, ILOSC, WART_BU from POZRACH", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(11, c.getInt(0));
+        }
+        assertTrue(wiersze(r.listView).contains("kwota=8.50"));
     }
 }
