@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bills list of the logged-in waiter; new order at a table with an article, closed and saved (jobs 12, 13, 15, 18). */
+/** Bills list of the logged-in waiter; new order at a table with plain, weighed and open-price articles, closed, saved and continued (jobs 12-15, 18). */
 @RunWith(RobolectricTestRunner.class)
 public class ZamowieniaTest extends StartTestBase {
 
@@ -73,6 +73,62 @@ public class ZamowieniaTest extends StartTestBase {
         assertEquals(1, r.listView.getCount());
         String w = wiersze(r.listView);
         assertTrue(w, w.contains("rachunek=5(11)") && w.contains("stolik=Okno") && w.contains("kwota=17.00") && w.contains("status=-1"));
+    }
+
+    /** "Nowy" on the bills screen, table 5 chosen from the hall list: the order screen on that table. */
+    private static Zamowienie nowyNaStoliku5(Rachunki r) {
+        r.findViewById(R.id.Nowy).performClick();
+        Zamowienie z = nastepny(r, Zamowienie.class);
+        StolikiActivity s = nastepny(z, StolikiActivity.class);
+        s.saleListView.performItemClick(null, 0, 0);
+        s.tableList.performItemClick(null, 0, 0);
+        wynik(z, s);
+        return z;
+    }
+
+    /** Adds the article at this row of group 1 (0 Kawa, 1 Ryba, 2 Wino) through the article list. */
+    private static ZamowienieArtykulyLista dodaj(Zamowienie z, int wiersz) {
+        z.findViewById(R.id.nowaPozycja).performClick();
+        ZamowienieArtykulyLista l = nastepny(z, ZamowienieArtykulyLista.class);
+        l.articleList.performItemClick(null, 0, 0);
+        l.articleList.performItemClick(null, wiersz, 0);
+        return l;
+    }
+
+    /** Types the value on the keypad of the value screen that act started, and confirms it. */
+    private static void wpisz(Activity act, Class<? extends PobierzWartosc> klasa, String cyfry) {
+        PobierzWartosc p = nastepny(act, klasa);
+        for (char c : cyfry.toCharArray()) p.appendText(String.valueOf(c));
+        p.findViewById(R.id.enter).performClick();
+        wynik(act, p);
+    }
+
+    @Test
+    public void zamowienieDodajeArtykulWazonyICenaOtwarta() throws Exception {
+        Zamowienie z = nowyNaStoliku5(zalogujPoImporcie());
+        wynik(z, dodaj(z, 0));
+        ZamowienieArtykulyLista l = dodaj(z, 1);
+        wpisz(l, ZamowienieTowarWazony.class, "0.5");
+        wynik(z, l);
+        l = dodaj(z, 2);
+        wpisz(l, ZamowienieCenaOtwarta.class, "30");
+        wynik(z, l);
+        assertEquals(3, z.listaView.getCount());
+        assertEquals("58.50", z.wartoscView.getText().toString());
+    }
+
+    @Test
+    public void kontynuujOtwieraZapisanyRachunek() throws Exception {
+        Rachunki r = zalogujPoImporcie();
+        Zamowienie z = nowyNaStoliku5(r);
+        wynik(z, dodaj(z, 0));
+        z.applyServiceFee();
+        wynik(r, z);
+        r.listView.performItemClick(null, 0, 0);
+        r.findViewById(R.id.Kontynuuj).performClick();
+        Zamowienie z2 = nastepny(r, Zamowienie.class);
+        assertEquals(1, z2.listaView.getCount());
+        assertEquals("8.50", z2.wartoscView.getText().toString());
     }
 
     @Test
