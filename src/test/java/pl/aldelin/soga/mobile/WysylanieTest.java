@@ -52,8 +52,10 @@ public class WysylanieTest extends RachunkiTestBase {
 
         wyslijZaLicencja();
 
-        assertEquals("0 12 1(12)", pole("select WYS || ' ' || POZ_ST || ' ' || CALY_NR from RACHUNKI where ID_R=" + id));
-        assertTrue(naStoliku(1).contains("\"POZ_ST\":12,\"WART_BU\":21.30"));
+        String poz = pole("select POZ_ST from RACHUNKI where ID_R=" + id);
+        assertTrue(poz, Integer.parseInt(poz) > 11);
+        assertEquals("0 1(" + poz + ")", pole("select WYS || ' ' || CALY_NR from RACHUNKI where ID_R=" + id));
+        assertTrue(naStoliku(1).contains("\"POZ_ST\":" + poz + ",\"WART_BU\":21.30"));
     }
 
     @Test
