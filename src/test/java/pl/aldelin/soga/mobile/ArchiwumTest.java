@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import pl.aldelin.soga.mobile.archiwum.ArchiwumActivity;
 import pl.aldelin.soga.mobile.archiwum.ArchiwumRachunekActivity;
@@ -67,10 +64,7 @@ public class ArchiwumTest extends StartTestBase {
     @Test
     public void rozliczoneRachunkiSaWArchiwumPodDniemIZPozycjamiIPlatnosciami() throws Exception {
         SerwerRestauracji serwer = new SerwerRestauracji(0, "stubs/seed.sql");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities siec = ShadowNetworkCapabilities.newInstance();
-        shadowOf(siec).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), siec);
+        siecZInternetem();
         startLogowania();
         Parametry.mobileServerIp = "127.0.0.1 " + serwer.port;
         Parametry.demo = false;

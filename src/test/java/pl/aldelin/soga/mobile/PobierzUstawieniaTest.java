@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import pl.aldelin.soga.mobile.definition.StatusImportu;
 import stubs.SerwerRestauracji;
@@ -41,11 +38,7 @@ public class PobierzUstawieniaTest extends StartTestBase {
     @Before
     public void startSerwera() throws Exception {
         serwer = new SerwerRestauracji(0, "stubs/seed.sql");
-        // the device is on a network with internet access
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities siec = ShadowNetworkCapabilities.newInstance();
-        shadowOf(siec).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), siec);
+        siecZInternetem();
         logowanie = startLogowania();
         // the app's own setting: server address "host port"
         Parametry.mobileServerIp = "127.0.0.1 " + serwer.port;

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
@@ -14,9 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubs.SerwerRestauracji;
 
@@ -32,10 +28,7 @@ public abstract class RachunkiTestBase extends StartTestBase {
         DialogYesNo.dialogQueue.clear();
         DialogYesNo.queueBusy = false;
         serwer = new SerwerRestauracji(0, "stubs/seed.sql");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities siec = ShadowNetworkCapabilities.newInstance();
-        shadowOf(siec).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), siec);
+        siecZInternetem();
         startLogowania();
         Parametry.mobileServerIp = "127.0.0.1 " + serwer.port;
         Parametry.demo = false;

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The vendor's services, against their stand-in: update (job 8), crash report (10), cloud parameters (5), push (33). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,7 @@ public class SerwisyProducentaTest extends StartTestBase {
         producent.versionCode = 170;
         producent.versionName = "4.10";
         producent.apk = new byte[]{'P', 'K', 3, 4};
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities siec = ShadowNetworkCapabilities.newInstance();
-        shadowOf(siec).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), siec);
+        siecZInternetem();
         LoginActivity a = startLogowania();
         // the check at start offers the newer version
         assertTrue(czekajNaDialog("Nowa wersja").contains("Nowa wersja 4.10 dostępna"));
