@@ -40,6 +40,7 @@ import pl.aldelin.soga.mobile.Rachunki$5;
 import pl.aldelin.soga.mobile.StolikiActivity;
 import pl.aldelin.soga.mobile.StolikiGrActivity;
 import pl.aldelin.soga.mobile.Uprawnienia;
+import pl.aldelin.soga.mobile.archiwum.ArchiwumActivity;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.Permission;
 import pl.aldelin.soga.mobile.definition.RachStatus;
@@ -346,14 +347,17 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                         new ConnectNetwork(screen, new RachunkiCallbacks(screen, 3)).connect();
                         return;
                     case 8:
+                        screen.startActivity(new Intent(screen, ArchiwumActivity.class));
+                        return;
+                    case 9:
                         // Toggles the offline filter and reloads the list under the new setting.
                         screen.filterOffline = !screen.filterOffline;
                         screen.refresh();
                         return;
-                    case 9:
+                    case 10:
                         screen.onLogout(null);
                         return;
-                    // Indexes above 9, which the +4 shift can produce, do nothing.
+                    // Indexes above 10, which the +4 shift can produce, do nothing.
                     default:
                         return;
                 }

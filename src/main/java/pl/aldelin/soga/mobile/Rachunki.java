@@ -35,6 +35,7 @@ import java.util.Objects;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.datatype.zn_cenaType;
 import pl.aldelin.soga.mobile.datatype.zn_wagaType;
+import pl.aldelin.soga.mobile.rachunki.MenuController;
 
 /**
  * Open-bills screen: lists bills joined with their tables, lets the user pick one to edit, settle,
@@ -91,6 +92,8 @@ public class Rachunki extends MyActivity {
      * that setting.
      */
     public boolean filterOffline = Parametry.offline;
+    /** The main menu of this screen (the menu button and the keyboard's menu key open it). */
+    public final MenuController menuController = new MenuController(this);
 
     /**
      * Swipes on a row toggle whether its time is shown: right-to-left hides, left-to-right shows.
@@ -986,7 +989,7 @@ public class Rachunki extends MyActivity {
         // Hardware key codes: 3 menu, 4 open, 8 settle, 12 new, 20 logout.
         switch (code) {
             case 3:
-                showMenu();
+                menuController.show2();
                 break;
             case 4:
                 openOrder();

@@ -49,7 +49,7 @@ public final class RachunkiClickListener implements View.OnClickListener
 
 			case MENU:
 			{
-				rachunki.showMenu();
+				rachunki.menuController.show2();
 				break;
 			}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.NetworkCapabilities;
@@ -19,12 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.aldelin.soga.mobile.archiwum.ArchiwumActivity;
 import pl.aldelin.soga.mobile.archiwum.ArchiwumRachunekActivity;
 import stubs.SerwerRestauracji;
 
-/** Archive of settled bills (job 32): a bill settled with the server is kept in the archive, listed by day and shown. */
+/** Archive of settled bills (job 32): a bill settled with the server is kept in the archive, which the bills menu opens, listed by day and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiwumTest extends StartTestBase {
 
@@ -84,7 +86,16 @@ public class ArchiwumTest extends StartTestBase {
         serwer.close();
         assertEquals(2, ile("select count(*) from RACHUNKI_ARCH"));
 
-        ArchiwumActivity lista = Robolectric.buildActivity(ArchiwumActivity.class).setup().get();
+        // The bills menu opens the archive: item 4, or 8 after the K17 reports and drawer.
+        Rachunki rachunki = Robolectric.buildActivity(Rachunki.class).setup().get();
+        Constans.hasK17Service = true;
+        rachunki.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(8);
+        assertEquals(ArchiwumActivity.class.getName(), shadowOf(rachunki).getNextStartedActivity().getComponent().getClassName());
+        Constans.hasK17Service = false;
+        rachunki.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(4);
+        ArchiwumActivity lista = Robolectric.buildActivity(ArchiwumActivity.class, shadowOf(rachunki).getNextStartedActivity()).setup().get();
         ListView l = lista.findViewById(R.id.archiwum_lista);
         assertEquals(3, l.getAdapter().getCount());
         String tekst = teksty(lista.getWindow().getDecorView());

@@ -66,7 +66,7 @@ public class PrzejecieTest extends RachunkiTestBase {
         zapytaj("{\"Rozlicz_formy_plat\":{" + rachunek + ",\"ID\":\"2\",\"platnosci\":[{\"KWOTA\":20,\"ID_FO\":1},{\"KWOTA\":4.6,\"ID_FO\":2}]}}");
         Rachunki rachunki = Robolectric.buildActivity(Rachunki.class).setup().get();
 
-        rachunki.showMenu();
+        rachunki.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).performClick();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         PodliczenieKelnera podliczenie = Robolectric.buildActivity(PodliczenieKelnera.class, shadowOf(rachunki).getNextStartedActivity()).setup().get();
         czekaj(() -> teksty(podliczenie.getWindow().getDecorView()).contains("24,60"));

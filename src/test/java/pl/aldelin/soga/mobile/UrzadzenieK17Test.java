@@ -44,7 +44,7 @@ public class UrzadzenieK17Test extends KasaTestBase {
 
     /** Picks an entry of the bills main menu (with K17: 1 daily, 2 monthly, 3 periodic report, 4 drawer). */
     private static void menu(Rachunki rachunki, int pozycja) {
-        rachunki.showMenu();
+        rachunki.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(pozycja);
         shadowOf(Looper.getMainLooper()).idle();
     }

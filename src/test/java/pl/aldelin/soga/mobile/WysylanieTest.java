@@ -65,7 +65,7 @@ public class WysylanieTest extends RachunkiTestBase {
         int rozliczonyNaPos = rachunek(12, 0, 2);
         Rachunki rachunki = Robolectric.buildActivity(Rachunki.class).setup().get();
 
-        rachunki.showMenu();
+        rachunki.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu.getListView()).performItemClick(3);
 
@@ -99,8 +99,8 @@ public class WysylanieTest extends RachunkiTestBase {
         assertEquals("21.3 1", pole("select KWOTA || ' ' || ID_FO from PLAT_RACH where ID_R=" + id));
         assertTrue(ostatniDialog().contains("Rachunek został rozliczony"));
         assertEquals(1, lista.getCount());
-        rachunki.showMenu();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(4);
+        rachunki.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(5);
         assertEquals(2, lista.getCount());
     }
 }

@@ -2,7 +2,7 @@
  * Builds and shows the full-screen main menu of the Rachunki screen. show2 assembles parallel
  * title and icon lists in a fixed order. A blank close entry comes first, the report and drawer
  * entries follow only when reports are enabled, and the fixed bill entries come last. The lists go
- * to a MyMenuAdapter inside a MyAlertDialog, and clicks are routed to a MenuItemClickListener
+ * to a MyMenuAdapter inside a MyAlertDialog, and clicks are routed to a MenuClickListener
  * tagged 1. The shown dialog window is then styled for the running Android version and stretched
  * to fill the screen.
  */
@@ -26,8 +26,8 @@ import pl.aldelin.soga.mobile.MyMenuAdapter;
 import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.Rachunki;
 
-import unnamed.InsetsHelper;
-import unnamed.MenuItemClickListener;
+import unnamed.MenuClickListener;
+import unnamed.WindowInsetsHelper;
 
 public class MenuController {
     public final Rachunki rachunki;
@@ -44,14 +44,14 @@ public class MenuController {
                         "Szuflada"
                 };
 
-        // The fifth label depends on rachunki.offlineFilter, so the menu text matches the filter
+        // The fifth label depends on rachunki.filterOffline, so the menu text matches the filter
         // state at the moment the menu opens.
         String[] listTitles =
                 {"Podliczenie kelnera",
                         "Przejmij rachunek",
                         "Porządkowanie",
                         "Archiwum rachunków",
-                        !rachunki.offlineFilter ? "Filtruj offline" : "Wyłącz filtr",
+                        !rachunki.filterOffline ? "Filtruj offline" : "Wyłącz filtr",
                         "Wyloguj"
                 };
 
@@ -97,7 +97,7 @@ public class MenuController {
         AlertDialog.Builder builder = new MyAlertDialog(rachunki);
         builder.setCancelable(true);
         AlertDialog alert11 = builder.setAdapter(new MyMenuAdapter(rachunki, titlesArray, iconsArray),
-                new MenuItemClickListener(this, (byte) 1)).show();
+                new MenuClickListener(rachunki, (byte) 1)).show();
 
         // requireNonNull fails at once with a NullPointerException if the shown dialog has no
         // window.
@@ -108,7 +108,7 @@ public class MenuController {
         if (Build.VERSION.SDK_INT >= 30) {
             wic = alert11.getWindow().getInsetsController();
             if (wic != null) {
-                InsetsHelper.applyInsets(wic);
+                WindowInsetsHelper.setTransientBarsBehavior(wic);
             }
         } else {
             alert11.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
