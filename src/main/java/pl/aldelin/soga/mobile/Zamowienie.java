@@ -70,7 +70,7 @@ public class Zamowienie extends MyActivity {
         setupFullscreen();
         stolikiLauncher = registerActivityResult(new ZamowienieCallbacks(this, 0));
         listaLauncher = registerActivityResult(data -> handleResult(data, 1));
-        zestawLauncher = registerActivityResult(data -> handleResult(data, 2));
+        zestawLauncher = registerActivityResult(new ZamowienieCallbacks(this, 2));
         artykulyLauncher = registerActivityResult(data -> handleResult(data, 3));
         komentarzLauncher = registerActivityResult(new ZamowienieCallbacks(this, 4));
         cenaLauncher = registerActivityResult(new ZamowienieCallbacks(this, 5));
@@ -245,9 +245,8 @@ public class Zamowienie extends MyActivity {
     }
 
     /**
-     * The second argument tells which launcher produced the result: 0 tables, 1 list, 2 set, 3
-     * articles, 4 comment, 5 price, 6 weight, 7 pickup. Only case 6 is treated differently inside
-     * action 2.
+     * The second argument tells which launcher produced the result: 1 list, 3 articles, 6 set
+     * (through ZamowienieCallbacks mode 2). Only case 6 is treated differently inside action 2.
      */
     public final void handleResult(ActivityResultData data, int i) {
         Intent intent = data.data;
@@ -274,9 +273,9 @@ public class Zamowienie extends MyActivity {
                 if (ordinal == 2) {
                     int pozycja = intent.getIntExtra("pozycja", -1);
                     boolean dodaj = intent.getBooleanExtra("dodaj", false);
-                    // A weight change can change prices and packaging, so the whole list is
-                    // rebuilt and the add and replace button states are refreshed for the same
-                    // selection.
+                    // A component added or replaced in a set or pizza changes prices and packaging,
+                    // so the whole list is rebuilt and the add and replace button states are
+                    // refreshed for the same selection.
                     if (i == 6) {
                         tablica.rebuild();
                         boolean jest_pizza = wybrana_pozycja != -1 && Constans.containerOrder.getTypeAt(

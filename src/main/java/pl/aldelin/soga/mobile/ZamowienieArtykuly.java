@@ -381,6 +381,44 @@ public class ZamowienieArtykuly extends MyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                    // The screen closes only when the set was confirmed and closing was requested.
+                    // In every other case the counter is refreshed.
+                    if (result.getResultCode() == RESULT_OK && finishRequested) {
+                        Intent backIntent = getIntent();
+                        backIntent.putExtra("todo", WhatToDo.DO_ADD_NEW_ITEM);
+                        backIntent.putExtra("id_r", receiptId);
+                        setResult(RESULT_OK, backIntent);
+                        finish();
+                    } else refreshPositionCount();
+                });
+
+        weightLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                    ActivityResultData data1 = new ActivityResultData(result.getResultCode(), result.getData());
+                    // This field holds the activity result code, not a request code.
+                    if (data1.requestCode() == RESULT_OK) {
+                        quantityValue = data1.data().getStringExtra("wartosc");
+                    } else {
+                        // A cancelled weight still adds the item, marked WAZONY_USUNIETY by
+                        // addItemToOrder.
+                        weightCancelled = true;
+                    }
+                    // an open price dialog still pending adds the item when it returns
+                    if (!itemInfo.priceEditable || itemInfo.priceRequired) {
+                        addItemToOrder(finishRequested);
+                    }
+                });
+
+        priceLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                    // A cancelled price still adds the item, marked OTWARTA_USUNIETY.
+                    if (result.getResultCode() == RESULT_OK) priceValue = result.getData().getStringExtra("wartosc");
+                    else priceCancelled = true;
+                    addItemToOrder(finishRequested);
+                });
+
         Intent i = getIntent();
         // An article id in the intent adds that article directly and skips building the browsing
         // layout.
@@ -427,44 +465,6 @@ public class ZamowienieArtykuly extends MyActivity {
         ImageView close = bar.getCustomView().findViewById(R.id.ToolBarMenu);
         close.setImageResource(R.drawable.ico_zamknij_small_dark);
         close.setOnClickListener(v -> onClickZamknijArtykuly(null));
-
-        setLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> {
-                    // The screen closes only when the set was confirmed and closing was requested.
-                    // In every other case the counter is refreshed.
-                    if (result.getResultCode() == RESULT_OK && finishRequested) {
-                        Intent backIntent = getIntent();
-                        backIntent.putExtra("todo", WhatToDo.DO_ADD_NEW_ITEM);
-                        backIntent.putExtra("id_r", receiptId);
-                        setResult(RESULT_OK, backIntent);
-                        finish();
-                    } else refreshPositionCount();
-                });
-
-        weightLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> {
-                    ActivityResultData data1 = new ActivityResultData(result.getResultCode(), result.getData());
-                    // This field holds the activity result code, not a request code.
-                    if (data1.requestCode() == RESULT_OK) {
-                        quantityValue = data1.data().getStringExtra("wartosc");
-                    } else {
-                        // A cancelled weight still adds the item, marked WAZONY_USUNIETY by
-                        // addItemToOrder.
-                        weightCancelled = true;
-                    }
-                    // an open price dialog still pending adds the item when it returns
-                    if (!itemInfo.priceEditable || itemInfo.priceRequired) {
-                        addItemToOrder(finishRequested);
-                    }
-                });
-
-        priceLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> {
-                    // A cancelled price still adds the item, marked OTWARTA_USUNIETY.
-                    if (result.getResultCode() == RESULT_OK) priceValue = result.getData().getStringExtra("wartosc");
-                    else priceCancelled = true;
-                    addItemToOrder(finishRequested);
-                });
     }
 
     @Override

@@ -1,6 +1,7 @@
 package pl.aldelin.soga.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -163,5 +165,78 @@ public class ZamowieniaTest extends StartTestBase {
             assertEquals(11, c.getInt(0));
         }
         assertTrue(wiersze(r.listView).contains("kwota=8.50"));
+    }
+
+    /** Rows an import leaves for sets and pizzas: set Lunch (a soup on level 1, a coffee on level 2, one required on each), pizza from recipe 30 (cheese, sauce; cheese also a substitute at 3.00 more), a comment, barcodes. */
+    private static void zestawIPizza() {
+        String[] sql = {
+                "insert into GRUPY (ID_GR, NAZWA_GR) values (999998, '* * * ZESTAWY * * *'), (999999, '* * * PIZZA * * *')",
+                "insert into TOWARY (ID_TW, TYP_TW, KOD_TW, VAT_P, ID_GR, CENA_SP_B_1, NAZWA_TW, ID_GRZA, KOD_KR) values (14, 'A', 'Zupa', 8, 2, 12, 'Zupa', 0, ''), "
+                        + "(15, 'A', 'Ser', 8, 2, 3, 'Ser', 0, ''), (16, 'A', 'Sos', 8, 2, 0, 'Sos', 0, ''), (21, 'S', 'Lunch', 8, 2, 35, 'Lunch', 0, '591'), (22, 'G', 'Pizza', 8, 2, 28, 'Pizza', 1, '')",
+                "update TOWARY set KOD_KR='590' where ID_TW=11",
+                "insert into RECEPTURY (ID_ASORT, ID_SKLAD, NR_POZ, ILOSC, POZIOM) values (21, 14, 1, 1, 1), (21, 11, 2, 1, 2), (22, 30, 1, 1, 0), (30, 15, 1, 1, 1), (30, 16, 2, 1, 1)",
+                "insert into POZZEST (ID_TW, POZIOM, POMIN, KONIEC, WIELE) values (21, 1, 1, 0, 1), (21, 2, 1, 1, 1)",
+                "insert into GRUPY_ZAMIANA (ID_GRZA, TYP_GRZA, SPOS_DOPL, WART_DOPL) values (1, 'D', 0, 0)",
+                "insert into ZAMIENNIKI (ID_GRZA, ID_TW, WART_DOPL) values (1, 15, 3)",
+                "insert into KOMENTARZE (ID_KO, KOMENTARZ, ZAKRES) values (1, 'bez cebuli', 0)"};
+        for (String s : sql) MyLocalDB.database.execSQL(s);
+    }
+
+    /** The scanner types the code and Enter on the order screen. */
+    private static void skanuj(Zamowienie z, String kod) {
+        for (char c : kod.toCharArray()) z.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + c - '0'));
+        z.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** A pizza with its recipe, a comment and an extra topping; a set picked level by level; a coffee by its barcode (job 15). */
+    @Test
+    public void pizzaZDodatkiemKomentarzZestawIKodKreskowy() throws Exception {
+        Zamowienie z = nowyNaStoliku5(zalogujPoImporcie());
+        zestawIPizza();
+        wynik(z, dodaj(z, 0));                                     // * * * PIZZA * * *, Pizza
+        z.listaView.performItemClick(z.listaView.getChildAt(0), 0, 0);
+        z.findViewById(R.id.komentarz).performClick();
+        ZamowienieKomentarz k = nastepny(z, ZamowienieKomentarz.class);
+        k.commentList.performItemClick(null, 0, 0);
+        k.findViewById(R.id.Zamknij).performClick();
+        wynik(z, k);
+        z.findViewById(R.id.dodaj).performClick();
+        ZamowienieZestaw zz = nastepny(z, ZamowienieZestaw.class);
+        zz.itemList.performItemClick(null, 0, 0);                  // Ser, 3.00 + 3.00
+        wynik(z, zz);
+        assertEquals(4, z.listaView.getCount());                    // Pizza and its Ser, Sos, Ser shown
+        z.findViewById(R.id.nowaPozycja).performClick();
+        ZamowienieArtykulyLista l = nastepny(z, ZamowienieArtykulyLista.class);
+        l.articleList.performItemClick(null, 1, 0);                // * * * ZESTAWY * * *
+        l.articleList.performItemClick(null, 0, 0);                // Lunch
+        zz = nastepny(l, ZamowienieZestaw.class);
+        zz.itemList.performItemClick(null, 0, 0);                  // level 1: Zupa
+        zz.itemList.performItemClick(null, 0, 0);                  // level 2: Kawa ends the set
+        wynik(l, zz);
+        wynik(z, l);
+        skanuj(z, "590");
+        wynik(z, nastepny(z, ZamowienieArtykuly.class));
+        StringBuilder sb = new StringBuilder();
+        for (ZamowienieKontener.Item p : Constans.containerOrder.items) sb.append(p.itemName).append(p.notes).append(' ');
+        assertEquals("Pizza[bez cebuli] Ser[] Sos[] Ser[] Lunch[] Zupa[] Kawa[] Kawa[] ", sb.toString());
+        assertEquals("77.50", z.wartoscView.getText().toString());
+    }
+
+    /** An unknown barcode is refused with its message; a set by its barcode cannot end or skip a level without its required component, and Anuluj takes it off the order. */
+    @Test
+    public void zestawWymagaSkladnikaAKodBezArtykuluOstrzega() throws Exception {
+        Zamowienie z = nowyNaStoliku5(zalogujPoImporcie());
+        zestawIPizza();
+        skanuj(z, "123");                                           // no article has this code
+        assertTrue(ostatniDialog().contains("Brak artykułu o kodzie kreskowym: 123"));
+        ok();
+        skanuj(z, "591");
+        ZamowienieArtykuly a = nastepny(z, ZamowienieArtykuly.class);
+        ZamowienieZestaw zz = nastepny(a, ZamowienieZestaw.class);
+        assertFalse(zz.skipButton.isEnabled() || zz.endButton.isEnabled()); // level 1 needs its soup
+        zz.findViewById(R.id.Anuluj).performClick();
+        wynik(a, zz);
+        wynik(z, a);
+        assertEquals(0, Constans.containerOrder.items.size());
     }
 }
