@@ -397,8 +397,9 @@ public class ZamowienieArtykuly extends MyActivity {
         weightLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     ActivityResultData data1 = new ActivityResultData(result.getResultCode(), result.getData());
-                    // This field holds the activity result code, not a request code.
-                    if (data1.requestCode() == RESULT_OK) {
+                    // This field holds the activity result code, not a request code. The weight
+                    // screen returns RESULT_OK on cancel too, with czyAnuluj set.
+                    if (data1.requestCode() == RESULT_OK && !data1.data().getBooleanExtra("czyAnuluj", false)) {
                         quantityValue = data1.data().getStringExtra("wartosc");
                     } else {
                         // A cancelled weight still adds the item, marked WAZONY_USUNIETY by

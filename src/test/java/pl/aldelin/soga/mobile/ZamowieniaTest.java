@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Bills list of the logged-in waiter; new order at a table with plain, weighed and open-price articles, closed, saved and continued (jobs 12-15, 18). */
+import pl.aldelin.soga.mobile.datatype.zn_wagaType;
+
+/** Bills list of the logged-in waiter; new order at a table with plain, weighed and open-price articles, a set, a pizza, comments and barcodes, closed, saved and continued (jobs 12-15, 18). */
 @RunWith(RobolectricTestRunner.class)
 public class ZamowieniaTest extends StartTestBase {
 
@@ -197,8 +202,11 @@ public class ZamowieniaTest extends StartTestBase {
         z.listaView.performItemClick(z.listaView.getChildAt(0), 0, 0);
         z.findViewById(R.id.komentarz).performClick();
         ZamowienieKomentarz k = nastepny(z, ZamowienieKomentarz.class);
-        k.commentList.performItemClick(null, 0, 0);
-        k.findViewById(R.id.Zamknij).performClick();
+        k.commentList.performItemClick(null, 0, 0);                // bez cebuli, and one typed
+        k.findViewById(R.id.Dowolny).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.txt_dia)).setText("mocno pieczona");
+        d.findViewById(R.id.btn_yes).performClick();
         wynik(z, k);
         z.findViewById(R.id.dodaj).performClick();
         ZamowienieZestaw zz = nastepny(z, ZamowienieZestaw.class);
@@ -218,14 +226,20 @@ public class ZamowieniaTest extends StartTestBase {
         wynik(z, nastepny(z, ZamowienieArtykuly.class));
         StringBuilder sb = new StringBuilder();
         for (ZamowienieKontener.Item p : Constans.containerOrder.items) sb.append(p.itemName).append(p.notes).append(' ');
-        assertEquals("Pizza[bez cebuli] Ser[] Sos[] Ser[] Lunch[] Zupa[] Kawa[] Kawa[] ", sb.toString());
+        assertEquals("Pizza[bez cebuli, mocno pieczona] Ser[] Sos[] Ser[] Lunch[] Zupa[] Kawa[] Kawa[] ", sb.toString());
         assertEquals("77.50", z.wartoscView.getText().toString());
     }
 
-    /** An unknown barcode is refused with its message; a set by its barcode cannot end or skip a level without its required component, and Anuluj takes it off the order. */
+    /** A weighed article whose weight is cancelled stays, marked unweighed; an unknown barcode is refused with its message; a set by its barcode cannot end or skip a level without its required component, and Anuluj takes it off the order. */
     @Test
     public void zestawWymagaSkladnikaAKodBezArtykuluOstrzega() throws Exception {
         Zamowienie z = nowyNaStoliku5(zalogujPoImporcie());
+        ZamowienieArtykulyLista l = dodaj(z, 1);                    // Ryba, its weight cancelled
+        ZamowienieTowarWazony w = nastepny(l, ZamowienieTowarWazony.class);
+        w.findViewById(R.id.anuluj).performClick();
+        wynik(l, w);
+        wynik(z, l);
+        assertEquals(zn_wagaType.WAZONY_USUNIETY, Constans.containerOrder.items.get(0).weightSign);
         zestawIPizza();
         skanuj(z, "123");                                           // no article has this code
         assertTrue(ostatniDialog().contains("Brak artykułu o kodzie kreskowym: 123"));
@@ -237,6 +251,6 @@ public class ZamowieniaTest extends StartTestBase {
         zz.findViewById(R.id.Anuluj).performClick();
         wynik(a, zz);
         wynik(z, a);
-        assertEquals(0, Constans.containerOrder.items.size());
+        assertEquals(1, Constans.containerOrder.items.size());
     }
 }
