@@ -172,7 +172,7 @@ public class ZamowieniaTest extends StartTestBase {
         assertTrue(wiersze(r.listView).contains("kwota=8.50"));
     }
 
-    /** Rows an import leaves for sets and pizzas: set Lunch (a soup on level 1, a coffee on level 2, one required on each), pizza from recipe 30 (cheese, sauce; cheese also a substitute at 3.00 more), a comment, barcodes. */
+    /** Rows an import leaves for sets and pizzas: set Lunch (a soup on level 1, a coffee on level 2, one required on each), pizza from recipe 30 (cheese, sauce; substitutes cheese at 3.00 more, sauce at 1.00 more), a comment, barcodes. */
     private static void zestawIPizza() {
         String[] sql = {
                 "insert into GRUPY (ID_GR, NAZWA_GR) values (999998, '* * * ZESTAWY * * *'), (999999, '* * * PIZZA * * *')",
@@ -182,7 +182,7 @@ public class ZamowieniaTest extends StartTestBase {
                 "insert into RECEPTURY (ID_ASORT, ID_SKLAD, NR_POZ, ILOSC, POZIOM) values (21, 14, 1, 1, 1), (21, 11, 2, 1, 2), (22, 30, 1, 1, 0), (30, 15, 1, 1, 1), (30, 16, 2, 1, 1)",
                 "insert into POZZEST (ID_TW, POZIOM, POMIN, KONIEC, WIELE) values (21, 1, 1, 0, 1), (21, 2, 1, 1, 1)",
                 "insert into GRUPY_ZAMIANA (ID_GRZA, TYP_GRZA, SPOS_DOPL, WART_DOPL) values (1, 'D', 0, 0)",
-                "insert into ZAMIENNIKI (ID_GRZA, ID_TW, WART_DOPL) values (1, 15, 3)",
+                "insert into ZAMIENNIKI (ID_GRZA, ID_TW, WART_DOPL) values (1, 15, 3), (1, 16, 1)",
                 "insert into KOMENTARZE (ID_KO, KOMENTARZ, ZAKRES) values (1, 'bez cebuli', 0)"};
         for (String s : sql) MyLocalDB.database.execSQL(s);
     }
@@ -193,7 +193,7 @@ public class ZamowieniaTest extends StartTestBase {
         z.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** A pizza with its recipe, a comment and an extra topping; a set picked level by level; a coffee by its barcode (job 15). */
+    /** A pizza with its recipe, comments, an extra topping and a replaced one; a set picked level by level; a coffee by its barcode (job 15). */
     @Test
     public void pizzaZDodatkiemKomentarzZestawIKodKreskowy() throws Exception {
         Zamowienie z = nowyNaStoliku5(zalogujPoImporcie());
@@ -213,6 +213,12 @@ public class ZamowieniaTest extends StartTestBase {
         zz.itemList.performItemClick(null, 0, 0);                  // Ser, 3.00 + 3.00
         wynik(z, zz);
         assertEquals(4, z.listaView.getCount());                    // Pizza and its Ser, Sos, Ser shown
+        z.listaView.performItemClick(z.listaView.getChildAt(1), 1, 0); // the recipe's Ser (6.00)
+        z.findViewById(R.id.wymien).performClick();
+        zz = nastepny(z, ZamowienieZestaw.class);
+        zz.itemList.performItemClick(null, 1, 0);                  // for Sos, 0.00 + 1.00
+        wynik(z, zz);
+        assertEquals("29.00", z.wartoscView.getText().toString());
         z.findViewById(R.id.nowaPozycja).performClick();
         ZamowienieArtykulyLista l = nastepny(z, ZamowienieArtykulyLista.class);
         l.articleList.performItemClick(null, 1, 0);                // * * * ZESTAWY * * *
@@ -226,8 +232,8 @@ public class ZamowieniaTest extends StartTestBase {
         wynik(z, nastepny(z, ZamowienieArtykuly.class));
         StringBuilder sb = new StringBuilder();
         for (ZamowienieKontener.Item p : Constans.containerOrder.items) sb.append(p.itemName).append(p.notes).append(' ');
-        assertEquals("Pizza[bez cebuli, mocno pieczona] Ser[] Sos[] Ser[] Lunch[] Zupa[] Kawa[] Kawa[] ", sb.toString());
-        assertEquals("77.50", z.wartoscView.getText().toString());
+        assertEquals("Pizza[bez cebuli, mocno pieczona] Sos[] Sos[] Ser[] Ser[] Lunch[] Zupa[] Kawa[] Kawa[] ", sb.toString());
+        assertEquals("72.50", z.wartoscView.getText().toString());
     }
 
     /** A weighed article whose weight is cancelled stays, marked unweighed; an unknown barcode is refused with its message; a set by its barcode cannot end or skip a level without its required component, and Anuluj takes it off the order. */
