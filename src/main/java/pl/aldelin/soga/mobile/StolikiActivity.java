@@ -90,10 +90,10 @@ public class StolikiActivity extends MyActivity {
         int DELAY = 350;
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
-            // In grid mode the tables are not loaded here, and tableList is never assigned in
-            // onCreate.
-            if(useGridLayout) tableList.setDivider(null);
-            else loadTables();
+            // The list (not assigned in grid mode) loses its divider; both modes load the tables,
+            // the grid once its view has a size.
+            if(!useGridLayout) tableList.setDivider(null);
+            loadTables();
         }, DELAY);
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ZamowieniaTest extends StartTestBase {
 
     /** Rows an import leaves: waiter Anna (PIN 1234), hall 1 with table 5, a group with a plain, a weighed and an open-price article. */
-    private Rachunki zalogujPoImporcie() throws Exception {
+    static Rachunki zalogujPoImporcie() throws Exception {
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "K1");
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), KDSService.class),
@@ -47,7 +47,7 @@ public class ZamowieniaTest extends StartTestBase {
     }
 
     /** Starts the screen the activity asked for, with its intent. */
-    private static <T extends Activity> T nastepny(Activity z, Class<T> klasa) {
+    static <T extends Activity> T nastepny(Activity z, Class<T> klasa) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent i = shadowOf(z).getNextStartedActivity();
         assertEquals(klasa.getName(), i.getComponent().getClassName());
@@ -55,7 +55,7 @@ public class ZamowieniaTest extends StartTestBase {
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
-    private static void wynik(Activity z, Activity zakonczony) {
+    static void wynik(Activity z, Activity zakonczony) {
         assertTrue(zakonczony.isFinishing());
         shadowOf(z).receiveResult(zakonczony.getIntent(), shadowOf(zakonczony).getResultCode(), shadowOf(zakonczony).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,8 +98,9 @@ public class ZamowieniaTest extends StartTestBase {
     }
 
     /** Types the value on the keypad of the value screen that act started, and confirms it. */
-    private static void wpisz(Activity act, Class<? extends PobierzWartosc> klasa, String cyfry) {
+    static void wpisz(Activity act, Class<? extends PobierzWartosc> klasa, String cyfry) {
         PobierzWartosc p = nastepny(act, klasa);
+        shadowOf(p).setIsTaskRoot(false);                           // started by act, in its task
         for (char c : cyfry.toCharArray()) p.appendText(String.valueOf(c));
         p.findViewById(R.id.enter).performClick();
         wynik(act, p);
