@@ -44,7 +44,7 @@ public final class PriorityDialogClickListener implements View.OnClickListener
             // Deleted rows are skipped without ending the run, and the first non-deleted row that
             // is not ITEM_DODATEK ends it; for example, item, add-on, deleted, add-on, item
             // updates both add-ons.
-            if (Constans.containerOrder.items.get(i).removed) {
+            if (Constans.containerOrder.items.get(i).isDeleted()) {
                 continue;
             }
             if (Constans.containerOrder.items.get(i).itemType != ItemType.ITEM_DODATEK) {

@@ -221,8 +221,8 @@ public class Zamowienie extends MyActivity {
         map.put(R.id.waga_ilosc, this::changeWeight);
         map.put(R.id.cena, this::changePrice);
         map.put(R.id.nowaPozycja, this::openArticleList);
-        map.put(R.id.minusJeden, () -> changeQty(findViewById(R.id.minusJeden), -1));
-        map.put(R.id.plusJeden, () -> changeQty(findViewById(R.id.plusJeden), 1));
+        map.put(R.id.minusJeden, new ZamowienieRunnable(this, 1));
+        map.put(R.id.plusJeden, new ZamowienieRunnable(this, 2));
         map.put(R.id.usun, this::removeItem);
         map.put(R.id.komentarz, this::openComment);
         map.put(R.id.wymien, () -> openSet(3));
@@ -410,7 +410,7 @@ public class Zamowienie extends MyActivity {
                 for (int i = pozycja; i < Constans.containerOrder.items.size(); i++) {
                     ZamowienieKontener.Item item_local = (ZamowienieKontener.Item) Constans.containerOrder.items.get(
                             i);
-                    if (item_local.removed) continue;
+                    if (item_local.isDeleted()) continue;
                     if (kds_id_tw == item_local.idTw) {
                         // Only items whose weight was cleared are filled in from the scale value.
                         // Other matched items still advance the search position.
@@ -452,7 +452,7 @@ public class Zamowienie extends MyActivity {
         for (int i = pozycja; i < Constans.containerOrder.items.size(); i++) {
             ZamowienieKontener.Item item_local = (ZamowienieKontener.Item) Constans.containerOrder.items.get(
                     i);
-            if (item_local.removed) continue;
+            if (item_local.isDeleted()) continue;
             if (item_local.itemType == ItemType.ITEM_OPAK
                     || item_local.itemType == ItemType.ITEM_ZWROTNE
                     || item_local.itemType == ItemType.ITEM_DODATEK) continue;
@@ -857,7 +857,7 @@ public class Zamowienie extends MyActivity {
                 boolean pozycja_istnieje = false;
                 int ilosc = 0;
                 for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-                    if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).removed) continue;
+                    if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).isDeleted()) continue;
                     if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).idTw == Parametry.waiterFeeItemId) {
                         pozycja_istnieje = true;
                         index = i;
@@ -1144,7 +1144,7 @@ public class Zamowienie extends MyActivity {
         for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
             ZamowienieKontener.Item pozycja_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
             ItemType itemType = pozycja_order.itemType;
-            if (pozycja_order.removed) continue;
+            if (pozycja_order.isDeleted()) continue;
             if (!(itemType == ItemType.ITEM_DODATEK ||
                     itemType == ItemType.ITEM_ARTYKUL ||
                     itemType == ItemType.ITEM_PIZZA)) continue;
@@ -1187,7 +1187,7 @@ public class Zamowienie extends MyActivity {
             // Only the first live line with that id gets the new total. Lines added earlier in
             // this call are included in the search, because items grows as new lines are appended.
             for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-                if (!((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).removed) {
+                if (!((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).isDeleted()) {
                     if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).idTw == id_towar) {
                         ((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).setQuantity(ilosc);
                         found = true;
@@ -1214,7 +1214,7 @@ public class Zamowienie extends MyActivity {
         // that call does not shift later items, as it marks them as deleted.
         for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
             ZamowienieKontener.Item pozycja_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
-            if (!pozycja_order.removed) {
+            if (!pozycja_order.isDeleted()) {
                 if (pozycja_order.itemType == ItemType.ITEM_OPAK ||
                         pozycja_order.itemType == ItemType.ITEM_ZWROTNE) {
                     if (!ids_opakowania.containsKey(pozycja_order.idTw)) {
@@ -1310,7 +1310,7 @@ public class Zamowienie extends MyActivity {
             boolean first = true;
             for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
                 ZamowienieKontener.Item item = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
-                if (item.removed) continue;
+                if (item.isDeleted()) continue;
                 if (!item.shown) continue;
                 if (item.itemType == ItemType.ITEM_DODATEK) {
                     dodatki_lista.add(buildRow(i));

@@ -114,6 +114,13 @@ public class ZamowienieKontener {
         }
 
         /**
+         * Removed when loaded, or taken out in this order by removeItem (unnumbered).
+         */
+        public final boolean isDeleted() {
+            return removed || groupNumber == -1;
+        }
+
+        /**
          * An empty string is stored as "0" so later Double.parseDouble calls do not fail.
          */
         public final void setQuantity(String quantity) {

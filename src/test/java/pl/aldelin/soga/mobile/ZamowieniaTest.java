@@ -83,7 +83,7 @@ public class ZamowieniaTest extends StartTestBase {
     }
 
     /** "Nowy" on the bills screen, table 5 chosen from the hall list: the order screen on that table. */
-    private static Zamowienie nowyNaStoliku5(Rachunki r) {
+    static Zamowienie nowyNaStoliku5(Rachunki r) {
         r.findViewById(R.id.Nowy).performClick();
         Zamowienie z = nastepny(r, Zamowienie.class);
         StolikiActivity s = nastepny(z, StolikiActivity.class);
@@ -94,7 +94,7 @@ public class ZamowieniaTest extends StartTestBase {
     }
 
     /** Adds the article at this row of group 1 (0 Kawa, 1 Ryba, 2 Wino) through the article list. */
-    private static ZamowienieArtykulyLista dodaj(Zamowienie z, int wiersz) {
+    static ZamowienieArtykulyLista dodaj(Zamowienie z, int wiersz) {
         z.findViewById(R.id.nowaPozycja).performClick();
         ZamowienieArtykulyLista l = nastepny(z, ZamowienieArtykulyLista.class);
         l.articleList.performItemClick(null, 0, 0);
