@@ -543,14 +543,15 @@ public class Zamowienie extends MyActivity {
 
     /**
      * The order is saved first so that a new order gets its id before the id is returned to the
-     * caller for settlement.
+     * caller for settlement. An empty order saves nothing and leaves the id empty: then the bills
+     * list is only refreshed, so that no other bill is settled.
      */
     public final void finishWithSettle() {
         Constans.containerOrder.orderId = Constans.containerOrder.save(
                 Constans.containerOrder.orderId);
         Intent intent = getIntent();
         intent.putExtra("id_r", Constans.containerOrder.orderId);
-        intent.putExtra("todo", RachunekFunkcja.DO_ROZLICZ);
+        intent.putExtra("todo", Constans.containerOrder.orderId.isEmpty() ? RachunekFunkcja.DO_REFRESH_RACHUNKI : RachunekFunkcja.DO_ROZLICZ);
         setResult(Activity.RESULT_OK, intent);
         MyActivity.sendStartCommand();
         finish();

@@ -2,10 +2,12 @@ package pl.aldelin.soga.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -259,5 +261,28 @@ public class ZamowieniaTest extends StartTestBase {
         wynik(a, zz);
         wynik(z, a);
         assertEquals(1, Constans.containerOrder.items.size());
+    }
+
+    /** Picks this item of the order screen's menu (1 Rozlicz, 2 Odbiór, 3 Zamknij). */
+    private static void menu(Zamowienie z, int poz) {
+        z.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, poz, 0);
+    }
+
+    /** The order menu's "Rozlicz" saves the new bill and settles it; on an empty new order it goes back to the list and settles nothing, not even the bill still selected there (job 18). */
+    @Test
+    public void menuRozliczRozliczaTylkoZapisanyRachunek() throws Exception {
+        Rachunki r = zalogujPoImporcie();
+        Zamowienie z = nowyNaStoliku5(r);
+        wynik(z, dodaj(z, 0));
+        menu(z, 1);
+        wynik(r, z);
+        Intent i = shadowOf(r).getNextStartedActivity();
+        assertEquals(Rozliczenie.class.getName(), i.getComponent().getClassName());
+        assertEquals("1", i.getStringExtra("id_r"));
+        z = nowyNaStoliku5(r);
+        menu(z, 1);
+        wynik(r, z);
+        assertNull(shadowOf(r).getNextStartedActivity());
     }
 }
