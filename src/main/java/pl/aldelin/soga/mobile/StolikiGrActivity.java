@@ -209,7 +209,7 @@ public class StolikiGrActivity extends StolikiActivity {
         paint.setColor(Color.parseColor(colorToHex(tableData.color)));
         // A table counts as occupied only when it has a bill and either all bills are shown or the
         // bill belongs to this device's user.
-        boolean isTableOccupied = tableData.occupied != 0 && (Parametry.myBills || tableData.ownerId == Constans.deviceMode);
+        boolean isTableOccupied = tableData.occupied != 0 && (!Parametry.myBills || tableData.ownerId == Constans.deviceMode);
 
         switch (tableData.shape) {
             // Sześciokąt

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.aldelin.soga.mobile.definition.CanvasRodzaj;
+
 /** "Nowy" on the bills screen: guest count, then the table from the hall list, the hall grid or a typed number, or none in fast sale (job 13). */
 @RunWith(RobolectricTestRunner.class)
 public class StolikiTest extends StartTestBase {
@@ -65,6 +67,11 @@ public class StolikiTest extends StartTestBase {
         Zamowienie[] z = new Zamowienie[1];
         StolikiGrActivity s = nowy(r, z, StolikiGrActivity.class);
         assertEquals(1, s.tables.size());
+        int[] obrysy = {0};   // another waiter's bill, all bills shown: the table is framed as occupied
+        s.drawTable(new android.graphics.Canvas() {
+            @Override public void drawRect(float l, float t, float r, float b, android.graphics.Paint p) { obrysy[0]++; }
+        }, new android.graphics.Paint(), new StolikiGrActivity.TableData(0, 0, 40, 40, CanvasRodzaj.ST_PROSTOKAT, 0, 1, 99, 0));
+        assertEquals(2, obrysy[0]);
         android.graphics.Rect b = s.tables.get(0).bounds;
         long t = SystemClock.uptimeMillis();
         s.findViewById(R.id.listaStoliki).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, b.centerX(), b.centerY(), 0));
