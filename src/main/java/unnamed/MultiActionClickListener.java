@@ -56,11 +56,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
       if (dialog3 != null && dialog3.isShowing()) {
         dialog3.dismiss();
       }
-      // The order type is written to the shared Constans.containerOrder first, so the header, list
-      // and totals refreshed next all read the new value; a checked box means NA_MIEJSCU.
+      // The order type is written to the shared Constans.containerOrder first, so the header,
+      // packaging lines and totals refreshed next all read the new value; a checked box means
+      // NA_MIEJSCU.
       Constans.containerOrder.orderType = checkBox.isChecked() ? TYP_ZAM.NA_MIEJSCU : TYP_ZAM.NA_WYNOS;
       orderView.updateTitle();
-      orderView.tablica.rebuild();
+      orderView.recalculatePackaging();
       orderView.refreshTotals();
       break;
   }

@@ -42,18 +42,15 @@ public class OplatyZamowieniaTest extends StartTestBase {
         odbior.findViewById(R.id.par_ok).performClick();
         String tytul = ((TextView) z.getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject)).getText().toString();
         assertTrue(tytul, tytul.endsWith("WYNOS"));
-
-        z.listaView.performItemClick(z.listaView, 0, 0);
-        z.findViewById(R.id.plusJeden).performClick();             // a change counts the packaging
-        assertEquals(2, z.listaView.getCount());
-        assertEquals("19.00", z.wartoscView.getText().toString());
+        assertEquals(2, z.listaView.getCount());                   // the coffee's cup
+        assertEquals("9.50", z.wartoscView.getText().toString());
 
         z.findViewById(R.id.zamknij).performClick();
-        assertTrue(ostatniDialog().contains("opłata za obsługę w wysokości: 1.90 zł"));
+        assertTrue(ostatniDialog().contains("opłata za obsługę w wysokości: 0.95 zł"));
         assertEquals("2", pole("select TYP from RACHUNKI"));
-        assertEquals("20.90", pole("select printf('%.2f', WART_BU) from RACHUNKI"));
-        assertEquals("2", pole("select ILOSC from POZRACH where ID_TW=14"));
-        assertEquals("1.90", pole("select printf('%.2f', WART_JB) from POZRACH where ID_TW=15"));
+        assertEquals("10.45", pole("select printf('%.2f', WART_BU) from RACHUNKI"));
+        assertEquals("1", pole("select ILOSC from POZRACH where ID_TW=14"));
+        assertEquals("0.95", pole("select printf('%.2f', WART_JB) from POZRACH where ID_TW=15"));
     }
 
     /** A fixed fee goes with the last other line: removed and closed again, the bill keeps no fee. */
