@@ -112,7 +112,7 @@ public class LinieZamowieniaTest extends StartTestBase {
         assertEquals("7.65", suma(z));
     }
 
-    /** A line the server already has (ILOSC_POP) is not lowered without POS_0019. */
+    /** A line the server already has (ILOSC_POP) is not lowered without POS_0019, nor given a priority. */
     @Test
     public void wyslanaPozycjaNieZmniejszanaBezPOS_0019() throws Exception {
         Zamowienie z = kawa("POS_0018=1");
@@ -127,5 +127,8 @@ public class LinieZamowieniaTest extends StartTestBase {
         klik(z, R.id.minusJeden);
         assertTrue(ostatniDialog().contains("Brak uprawnień do tej operacji"));
         assertEquals("17.00", suma(z));
+        ok();
+        menu(z, 2);                                                 // Priorytet
+        assertTrue(ostatniDialog().contains("Pozycja już została wysłana na kuchnię"));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +20,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OplatyZamowieniaTest extends StartTestBase {
 
+    /** The fee and packaging settings set here do not reach the next test. */
+    @After
+    public void domyslneParametry() {
+        Parametry.loadFromDatabase();
+    }
+
     @Test
     public void oplataIOpakowanieNaWynos() throws Exception {
         Rachunki r = zalogujPoImporcie();
         MyLocalDB.database.execSQL("insert into TOWARY (ID_TW, TYP_TW, KOD_TW, KOD_VAT, VAT_P, ID_GR, CENA_SP_B_1, NAZWA_TW) values (14, 'H', 'Kubek', 'A', 23, 2, 1, 'Kubek'), (15, 'A', 'Obsługa', 'A', 23, 2, 0, 'Obsługa')");
         MyLocalDB.database.execSQL("update TOWARY set ID_TW_OPAK=14 where ID_TW=11");
-        // as the import sets them: 10 % on article 15, packaging when taken away
+        // as the import sets them: 10 % on article 15 rounded to 0.10, packaging when taken away
         Parametry.waiterFee = true;
         Parametry.waiterFeeType = 0;
         Parametry.waiterFeeValue = 10;
+        Parametry.waiterFeeRounding = 1;
         Parametry.waiterFeeItemId = 15;
         Parametry.opakSup = Parametry.OPAK_SUP.NA_WYNOS;
         Zamowienie z = nowyNaStoliku5(r);
@@ -46,11 +54,11 @@ public class OplatyZamowieniaTest extends StartTestBase {
         assertEquals("9.50", z.wartoscView.getText().toString());
 
         z.findViewById(R.id.zamknij).performClick();
-        assertTrue(ostatniDialog().contains("opłata za obsługę w wysokości: 0.95 zł"));
+        assertTrue(ostatniDialog().contains("opłata za obsługę w wysokości: 1.00 zł"));
         assertEquals("2", pole("select TYP from RACHUNKI"));
-        assertEquals("10.45", pole("select printf('%.2f', WART_BU) from RACHUNKI"));
+        assertEquals("10.50", pole("select printf('%.2f', WART_BU) from RACHUNKI"));
         assertEquals("1", pole("select ILOSC from POZRACH where ID_TW=14"));
-        assertEquals("0.95", pole("select printf('%.2f', WART_JB) from POZRACH where ID_TW=15"));
+        assertEquals("1.00", pole("select printf('%.2f', WART_JB) from POZRACH where ID_TW=15"));
     }
 
     /** A fixed fee goes with the last other line: removed and closed again, the bill keeps no fee. */
