@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import pl.aldelin.soga.mobile.Constant;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 public final class SdfPrintoutHost {
 

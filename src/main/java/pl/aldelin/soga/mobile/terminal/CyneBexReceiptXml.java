@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import unnamed.ValueObject;
+import unnamed.CommonUtils;
 
 final class CyneBexReceiptXml {
     private CyneBexReceiptXml() {
@@ -95,7 +95,7 @@ final class CyneBexReceiptXml {
         // present; when an AID is given it is added in parentheses.
         if (card != null) {
             String aid = trimToNull(values.get("AID"));
-            lines.add("Karta: " + card + (aid != null ? ValueObject.concat(" (", aid, ")") : ""));
+            lines.add("Karta: " + card + (aid != null ? CommonUtils.concatThreeStrings(" (", aid, ")") : ""));
             addReceiptLine("Numer karty", values.get("CardNumber"), lines);
             addReceiptLine("ważna do", values.get("CardValidityTo"), lines);
         }
@@ -113,7 +113,7 @@ final class CyneBexReceiptXml {
         if (value == null) {
             value = currencyTrimmed;
         } else if (currencyTrimmed != null) {
-            value = ValueObject.concat(value, " ", currencyTrimmed);
+            value = CommonUtils.concatThreeStrings(value, " ", currencyTrimmed);
         }
         if (value != null) {
             String transactionType = trimToNull(values.get("TransactionType"));

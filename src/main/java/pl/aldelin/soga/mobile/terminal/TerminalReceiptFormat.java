@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ValueObject;
+import unnamed.CommonUtils;
 
 /**
  * Formatowanie tekstu potwierdzenia terminala w tokeny {@code FLAGI"tekst"}:
@@ -86,7 +86,7 @@ final class TerminalReceiptFormat {
             if (value == null || value.trim().isEmpty()) continue;
             String line;
             if (label == null || label.trim().isEmpty()) line = value;
-            else line = ValueObject.joinWith(label, ": ", value);
+            else line = CommonUtils.concatThreeStrings(label, ": ", value);
             lines.add(line);
         }
         return lines;

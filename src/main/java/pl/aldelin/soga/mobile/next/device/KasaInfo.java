@@ -11,6 +11,7 @@ package pl.aldelin.soga.mobile.next.device;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
+import unnamed.CommonUtils;
 import unnamed.ValueObject;
 
 /** Parsowanie odpowiedzi kasy z danymi identyfikacyjnymi i parametrami. */
@@ -238,13 +239,13 @@ public final class KasaInfo {
 
     /**
      * Bounds-checked access: an index below 0 or at least parts.length returns the text that
-     * ValueObject.concat builds from "nieznany (", the index and ")", instead of throwing.
+     * CommonUtils.concatIntAndString builds from "nieznany (", the index and ")", instead of throwing.
      */
     public static String fieldOrUnknown(String[] parts, int index) {
         if (index >= 0 && index < parts.length) {
             return parts[index];
         }
-        return ValueObject.concat("nieznany (", index, ")");
+        return CommonUtils.concatIntAndString("nieznany (", index, ")");
     }
 
     /**

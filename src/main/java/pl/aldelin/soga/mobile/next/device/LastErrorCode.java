@@ -3,7 +3,7 @@
  */
 package pl.aldelin.soga.mobile.next.device;
 
-import unnamed.ValueObject;
+import unnamed.CommonUtils;
 
 /** Opisy kodow bledow kasy. */
 public final class LastErrorCode {
@@ -12,7 +12,7 @@ public final class LastErrorCode {
 
     /**
      * Only the eight listed codes have fixed texts; any other, e.g. 7, falls back to the text that
-     * ValueObject.withPrefix builds from the code and "kod ".
+     * CommonUtils.appendInt builds from the code and "kod ".
      */
     public static String describe(int code) {
         switch (code) {
@@ -33,7 +33,7 @@ public final class LastErrorCode {
             case 1123:
                 return "błąd logowania (możliwe: złe hasło)";
             default:
-                return ValueObject.withPrefix(code, "kod ");
+                return CommonUtils.appendInt(code, "kod ");
         }
     }
 

@@ -15,8 +15,8 @@ import java.net.Socket;
 
 import pl.aldelin.soga.mobile.Constant;
 import pl.aldelin.soga.mobile.DialogYesNo;
-import pl.aldelin.soga.mobile.MyApp;
-import pl.aldelin.soga.mobile.definition.AlertIcon;
+import pl.aldelin.soga.mobile.Constans;
+import pl.aldelin.soga.mobile.datatype.AlertIcon;
 
 /**
  * Implementacja NextChannel przez TCP dla kasy wirtualnej nasluchujacej
@@ -53,7 +53,7 @@ public class VirtualFiscalSocket implements NextChannel {
       }
     } catch (IOException e) {
       // Kasa wirtualna nie nasluchuje - informujemy uzytkownika dialogiem.
-      new DialogYesNo(MyApp.instance.currentActivity).showOkDialog("Kasa wirtualna: blad polaczenia " + HOST + ":" + PORT, AlertIcon.ICON_ERROR, null);
+      new DialogYesNo(Constans.appContext).showOkDialog("Kasa wirtualna: blad polaczenia " + HOST + ":" + PORT, AlertIcon.ICON_ERROR, null);
       Constant.logMessage("Kasa wirtualna: blad polaczenia " + HOST + ":" + PORT);
     }
     // Any connect error shows the dialog above from the calling thread, then the fields are
