@@ -15,9 +15,27 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.os.Trace;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.os.CancellationSignal;
+import androidx.transition.Transition;
+
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.messaging.EnhancedIntentService;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import pl.aldelin.k17jsrv.IK17Service;
 import pl.aldelin.soga.mobile.ConnectNetwork;
@@ -38,7 +56,7 @@ import pl.aldelin.soga.mobile.Rozlicz;
 import pl.aldelin.soga.mobile.Rozliczenie;
 import pl.aldelin.soga.mobile.tools.MyProgressDialog;
 
-public final class TaggedCallback implements ActivityResultCallback, ConnectNetwork.Callback, DialogYesNo.DialogCallbackOK, DialogYesNo.DialogCallback {
+public final class TaggedCallback implements ActivityResultCallback, SynchronizationGuard.CriticalSection, OnCompleteListener, CancellationSignal.OnCancelListener, ConnectNetwork.Callback, DialogYesNo.DialogCallbackOK, DialogYesNo.DialogCallback, ComponentFactory {
    public final byte kind;
    public final Object first;
    public final Object second;
@@ -118,6 +136,60 @@ public final class TaggedCallback implements ActivityResultCallback, ConnectNetw
       consumer.onResult(new Rachunki.ActivityResultData(data, activityResult.getResultCode()));
    }
 
+   /**
+    * Runs inside the Uploader's synchronization guard. Kind 10 passes the Iterable in second to
+    * the event store's j method; any other kind expects a HashMap from String keys to Integer
+    * counts.
+    */
+   @Override
+   public final Object execute() {
+      byte kind = this.kind;
+      Object second = this.second;
+      Uploader uploader = (Uploader) this.first;
+      switch (kind) {
+         case 10:
+            uploader.eventStore.j((Iterable) second);
+            return null;
+         default:
+            Iterator iterator = ((HashMap) second).entrySet().iterator();
+
+            while (iterator.hasNext()) {
+               Map.Entry entry = (Map.Entry) iterator.next();
+               ClientHealthMetricsStore store = uploader.clientHealthMetricsStore;
+               // Each Integer is widened to long and recorded under its key with reason
+               // INVALID_PAYLOD. For example, an entry k mapped to 3 records 3 dropped events for
+               // k; an empty map records nothing.
+               long count = (Integer) entry.getValue();
+               store.recordLogEventDropped(count, LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
+            }
+            return null;
+      }
+   }
+
+   /**
+    * Cancels the Transition before running the Runnable, so the follow-up action sees the
+    * transition already cancelled.
+    */
+   @Override
+   public final void onCancel() {
+      ((Transition) this.first).cancel();
+      ((Runnable) this.second).run();
+   }
+
+   @Override
+   public final Object create(ComponentContainer container) {
+      String name = (String) this.first;
+      Component component = (Component) this.second;
+      // The finally block ends the trace section even when the wrapped factory throws, keeping
+      // beginSection and endSection paired on this thread.
+      try {
+         Trace.beginSection(name);
+         return component.factory.create(container);
+      } finally {
+         Trace.endSection();
+      }
+   }
+
    @Override
    public final void onConfirmed() {
       byte kind = this.kind;
@@ -186,6 +258,14 @@ public final class TaggedCallback implements ActivityResultCallback, ConnectNetw
             settings.finish();
       }
 
+   }
+
+   @Override
+   public final void onComplete(Task task) {
+      EnhancedIntentService service = (EnhancedIntentService) this.first;
+      Intent intent = (Intent) this.second;
+      // The intent is finished whatever the outcome; task is never inspected.
+      service.finishTask(intent);
    }
 
    @Override
