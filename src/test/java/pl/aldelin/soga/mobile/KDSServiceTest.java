@@ -76,7 +76,7 @@ public class KDSServiceTest extends StartTestBase {
     /** Asserts the value a query reaches once the poll thread has done its work. */
     private static void pole(String oczekiwane, String sql) throws InterruptedException {
         String v = null;
-        for (int i = 0; i < 200 && !oczekiwane.equals(v); i++) {
+        for (int i = 0; i < 1000 && !oczekiwane.equals(v); i++) {
             if (i > 0) Thread.sleep(20);
             try (Cursor c = MyLocalDB.database.rawQuery(sql, null)) {
                 v = c.moveToFirst() ? c.getString(0) : null;

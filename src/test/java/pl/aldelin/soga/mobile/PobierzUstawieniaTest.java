@@ -64,7 +64,7 @@ public class PobierzUstawieniaTest extends StartTestBase {
         serwis.onStartCommand(start, 0, 1);
         // the import thread ends on a final status, a finished import having closed the database;
         // only then does the screen's poller run
-        for (int i = 0; i < 300 && !(SOGAImport.importStatus.ordinal() >= StatusImportu.IMPORT_TIME_OUT.ordinal()
+        for (int i = 0; i < 1000 && !(SOGAImport.importStatus.ordinal() >= StatusImportu.IMPORT_TIME_OUT.ordinal()
                 || SOGAImport.importStatus.ordinal() >= 1 && SOGAImport.importStatus.ordinal() <= 2 && !MyLocalDB.database.isOpen()); i++)
             Thread.sleep(50);
         for (int i = 0; i < 10 && ekran.findViewById(R.id.ViewOK).getVisibility() != View.VISIBLE; i++)

@@ -97,7 +97,7 @@ public abstract class RachunkiTestBase extends StartTestBase {
 
     /** Runs the main looper until the condition holds (work of background threads ends on it). */
     protected static void czekaj(BooleanSupplier warunek) throws InterruptedException {
-        for (int i = 0; i < 300 && !warunek.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !warunek.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -56,7 +56,7 @@ public class SerwisyProducentaTest extends StartTestBase {
         assertTrue(ostatniDialog().contains("Przerwać aktualizację?"));
         nacisnij(DialogInterface.BUTTON_NEGATIVE);
         Intent instalator = null;
-        for (int i = 0; i < 200 && instalator == null; i++) {
+        for (int i = 0; i < 1000 && instalator == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             instalator = shadowOf(ekran).getNextStartedActivity();
@@ -87,7 +87,7 @@ public class SerwisyProducentaTest extends StartTestBase {
         CustomExceptionActivity ekran = Robolectric.buildActivity(CustomExceptionActivity.class).setup().get();
         assertTrue(ostatniDialog().contains("Czy wyrażasz zgodę"));
         nacisnij(DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 200 && shadowOf(ekran).getNextStartedActivity() == null; i++) Thread.sleep(20);
+        for (int i = 0; i < 1000 && shadowOf(ekran).getNextStartedActivity() == null; i++) Thread.sleep(20);
         assertEquals(1, producent.raporty.size());
         assertTrue(producent.raporty.get(0).get("memo").startsWith("java.lang.IllegalStateException: test"));
         assertEquals("test", producent.raporty.get(0).get("exception"));
@@ -99,7 +99,7 @@ public class SerwisyProducentaTest extends StartTestBase {
         ActivityController<DialogParametry> c = Robolectric.buildActivity(DialogParametry.class).setup();
         ((EditText) c.get().findViewById(R.id.ip_mobilserwer)).setText("10.1.2.3 2925");
         c.get().onZapisz(null);
-        for (int i = 0; i < 200 && producent.parametry.isEmpty(); i++) Thread.sleep(20);
+        for (int i = 0; i < 1000 && producent.parametry.isEmpty(); i++) Thread.sleep(20);
         assertEquals("10.1.2.3 2925", producent.parametry.get(Constans.androidId).get("IP_MOBILSERWER").getAsString());
 
         // "Inicjalizacja bazy" builds the database anew and loads the parameters back

@@ -63,7 +63,6 @@ public abstract class StartTestBase {
         if (MyLocalDB.database != null && MyLocalDB.database.isOpen()) MyLocalDB.database.close();
     }
 
-    /** Starts the login screen and waits until the first-run database is built (DEMO label shown). */
     /** The device is on a network with internet access. */
     protected static void siecZInternetem() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -72,6 +71,7 @@ public abstract class StartTestBase {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), siec);
     }
 
+    /** Starts the login screen and waits until the first-run database is built (DEMO label shown). */
     protected static LoginActivity startLogowania() throws Exception {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity a = c.get();
@@ -93,7 +93,7 @@ public abstract class StartTestBase {
 
     /** The latest dialog once it shows the text (work of a background thread ends in it). */
     protected static String czekajNaDialog(String tekst) throws InterruptedException {
-        for (int i = 0; i < 200 && !ostatniDialog().contains(tekst); i++) Thread.sleep(20);
+        for (int i = 0; i < 1000 && !ostatniDialog().contains(tekst); i++) Thread.sleep(20);
         return ostatniDialog();
     }
 

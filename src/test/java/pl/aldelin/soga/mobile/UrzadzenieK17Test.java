@@ -80,8 +80,13 @@ public class UrzadzenieK17Test extends KasaTestBase {
         K17Serwis.zainstaluj(RuntimeEnvironment.getApplication());
         Constans.hasK17Service = true;
         Constans.deviceMode = 0;
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (int klawisz : new int[]{5, 6, 7, 9, 4}) drukarka.nacisnij(klawisz);
+        LoginActivity a = startLogowania();
+        for (int klawisz : new int[]{5, 6, 7, 9}) {   // typed one key at a time, as a waiter does
+            int n = a.pin.length();
+            drukarka.nacisnij(klawisz);
+            czekaj(() -> a.pin.length() > n);
+        }
+        drukarka.nacisnij(4);
         czekaj(() -> Constans.deviceMode == 3);
         assertEquals(3, Constans.deviceMode);
         assertEquals(Rachunki.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
