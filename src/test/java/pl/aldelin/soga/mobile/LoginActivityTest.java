@@ -110,6 +110,7 @@ public class LoginActivityTest extends StartTestBase {
             @Override public void checkPermission(java.security.Permission p) { }
         });
         String wyjscie = "";
+        android.database.sqlite.SQLiteDatabase baza = MyLocalDB.database;   // the one the app works on
         try {
             new LoginActivityTask(a, 4).run();
         } catch (SecurityException e) {
@@ -118,7 +119,7 @@ public class LoginActivityTest extends StartTestBase {
             System.setSecurityManager(poprzedni);
         }
         assertEquals("exit 0", wyjscie);
-        assertFalse(MyLocalDB.database.isOpen());
+        assertFalse(baza.isOpen());
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
     }
