@@ -99,13 +99,14 @@ public class SerwisyProducentaTest extends StartTestBase {
         ActivityController<DialogParametry> c = Robolectric.buildActivity(DialogParametry.class).setup();
         ((EditText) c.get().findViewById(R.id.ip_mobilserwer)).setText("10.1.2.3 2925");
         c.get().onZapisz(null);
-        for (int i = 0; i < 1000 && producent.parametry.isEmpty(); i++) Thread.sleep(20);
+        // the start-up may have sent the earlier parameters first
+        for (int i = 0; i < 1000 && !String.valueOf(producent.parametry.get(Constans.androidId)).contains("10.1.2.3 2925"); i++) Thread.sleep(20);
         assertEquals("10.1.2.3 2925", producent.parametry.get(Constans.androidId).get("IP_MOBILSERWER").getAsString());
 
         // "Inicjalizacja bazy" builds the database anew and loads the parameters back
         new LoginActivityTask(a, 2).run();
         nacisnij(DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Parametry.loadFromDatabase();
             if ("10.1.2.3 2925".equals(Parametry.mobileServerIp)) break;
