@@ -117,7 +117,7 @@ public class ZamowienieKontener {
          * Removed when loaded, or taken out in this order by removeItem (unnumbered).
          */
         public final boolean isDeleted() {
-            return removed || groupNumber == -1;
+            return removed || unnumbered();
         }
 
         /**
