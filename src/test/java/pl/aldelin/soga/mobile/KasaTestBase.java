@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import pl.aldelin.soga.mobile.datatype.TerminalType;
 import stubs.K17Drukarka;
@@ -71,13 +70,6 @@ public abstract class KasaTestBase extends StartTestBase {
         r.onZaplac(null);
         shadowOf(Looper.getMainLooper()).idle();
         return r;
-    }
-
-    protected static void czekaj(BooleanSupplier warunek) throws InterruptedException {
-        for (int i = 0; i < 1000 && !warunek.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Answers the dialog shown last with its first (Tak/Ok) or second (Nie) button. */

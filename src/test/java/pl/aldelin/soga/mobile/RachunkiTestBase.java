@@ -1,18 +1,12 @@
 package pl.aldelin.soga.mobile;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.SerwerRestauracji;
 
@@ -93,20 +87,5 @@ public abstract class RachunkiTestBase extends StartTestBase {
     /** The bills the stand-in holds on a table. */
     protected static String naStoliku(int idSt) {
         return zapytaj("{\"Rachunki_stolik\":{\"ID_ST\":" + idSt + "}}");
-    }
-
-    /** Runs the main looper until the condition holds (work of background threads ends on it). */
-    protected static void czekaj(BooleanSupplier warunek) throws InterruptedException {
-        for (int i = 0; i < 1000 && !warunek.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses the first button ("Ok", "Tak") of the latest dialog. */
-    protected static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -91,9 +91,18 @@ public abstract class StartTestBase {
         return sb.toString();
     }
 
-    /** The latest dialog once it shows the text (work of a background thread ends in it). */
+    /** Runs the main looper until the condition holds (work of a background thread ends in it). */
+    protected static void czekaj(java.util.function.BooleanSupplier warunek) throws InterruptedException {
+        for (int i = 0; i < 1000 && !warunek.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest dialog once it shows the text. */
     protected static String czekajNaDialog(String tekst) throws InterruptedException {
-        for (int i = 0; i < 1000 && !ostatniDialog().contains(tekst); i++) Thread.sleep(20);
+        czekaj(() -> ostatniDialog().contains(tekst));
         return ostatniDialog();
     }
 

@@ -144,19 +144,10 @@ public class ZamowieniaTest extends StartTestBase {
     @Test
     public void nowyPytaOStolikDodajeArtykulyIZamknijZapisujeRachunek() throws Exception {
         Rachunki r = zalogujPoImporcie();
-        r.findViewById(R.id.Nowy).performClick();
-        Zamowienie z = nastepny(r, Zamowienie.class);
-        StolikiActivity s = nastepny(z, StolikiActivity.class);
-        s.saleListView.performItemClick(null, 0, 0);
-        s.tableList.performItemClick(null, 0, 0);
-        wynik(z, s);
+        Zamowienie z = nowyNaStoliku5(r);
         assertEquals(5, Constans.containerOrder.orderNumber);
 
-        z.findViewById(R.id.nowaPozycja).performClick();
-        ZamowienieArtykulyLista l = nastepny(z, ZamowienieArtykulyLista.class);
-        l.articleList.performItemClick(null, 0, 0);                // grupa Napoje
-        l.articleList.performItemClick(null, 0, 0);                // Kawa
-        wynik(z, l);
+        wynik(z, dodaj(z, 0));                                     // Kawa
         assertEquals("8.50", z.wartoscView.getText().toString());
 
         z.applyServiceFee();
