@@ -222,7 +222,7 @@ public class ZamowienieArtykuly extends MyActivity {
             i.putExtra("wartosc", priceValue);
             i.putExtra("pobierz", 1);
             i.putExtra("precyzja", 2);
-            i.putExtra("tytul", "Podaj cenę");
+            i.putExtra("title", "Podaj cenę");
             i.putExtra("id_r", receiptId);
             finishRequested = zakoncz;
             priceLauncher.launch(i, null);

@@ -108,6 +108,7 @@ public class ZamowieniaTest extends StartTestBase {
     static void wpisz(Activity act, Class<? extends PobierzWartosc> klasa, String cyfry) {
         PobierzWartosc p = nastepny(act, klasa);
         shadowOf(p).setIsTaskRoot(false);                           // started by act, in its task
+        assertFalse(((TextView) p.getSupportActionBar().getCustomView().findViewById(R.id.ActionBarSubject)).getText().toString().isEmpty());
         for (char c : cyfry.toCharArray()) p.appendText(String.valueOf(c));
         p.findViewById(R.id.enter).performClick();
         wynik(act, p);
