@@ -160,9 +160,9 @@ public final class RachunkiCallbacks
                             + "ID_ST = ?, POZ_ST = ?, CALY_NR = ?"
                             + additionalWys + " WHERE ID_R = ?";
 
-                    // The comparison uses the stolik extra against the stored id_st, while the
-                    // UPDATE writes stolik_id into ID_ST.
-                    if(sNRowid != oldSNRowid) {
+                    // The picked table's id (stolik_id) is compared with the stored ID_ST, the
+                    // column the UPDATE writes.
+                    if(sNTable != oldSNRowid) {
                         // CALY_NR is built as number(position), e.g. stolik 12 at position 3 gives
                         // "12(3)".
                         String table = sNRowid + "(" + sPOZ + ")";

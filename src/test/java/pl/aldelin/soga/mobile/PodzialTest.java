@@ -109,6 +109,21 @@ public class PodzialTest extends RachunkiTestBase {
     }
 
     @Test
+    public void przeniesienieNaStolikNaKtorymStoiJestOdrzucone() throws Exception {
+        MyLocalDB.execute("insert into STOLY (ID_ST, ID_SA, NR_ST, KOLOR_ST, NAZWA_ST) values (3, 1, 10, 0, 'Taras')");
+        int id = rachunek(11, -1, 1);
+        MyLocalDB.execute("update RACHUNKI set ID_ST=3, CALY_NR='10(11)' where ID_R=" + id);
+        start();
+
+        menu(0, 4);
+        shadowOf(rachunki).receiveResult(shadowOf(rachunki).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("stolik", 10).putExtra("stolik_id", 3).putExtra("stolik_poz", 12));
+
+        assertTrue(czekajNaDialog("ten sam stolik").contains("Nie można przenieść rachunku na ten sam stolik"));
+        assertEquals("3 10(11)", pole("select ID_ST || ' ' || CALY_NR from RACHUNKI where ID_R=" + id));
+    }
+
+    @Test
     public void usuniecieNiewyslanegoRachunku() throws Exception {
         int id = rachunek(11, -1, 1);
         start();
