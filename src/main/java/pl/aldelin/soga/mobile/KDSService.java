@@ -233,7 +233,7 @@ public class KDSService extends  Service {
                     String where2 = "ID_TW=" + articleId;
                     try (Cursor cursor = MyLocalDB.database.query("TOWARY", columns2, where2, null, null, null, null)) {
                         result.text = (cursor.moveToNext() ? cursor.getString(0) : "") + " - Stolik "
-                                       + tableId
+                                       + getTableNumber(tableId)
                                        + "(" + subPositionCount + ")"
                                        + " - Wprowadzono wagę\n";
                     }

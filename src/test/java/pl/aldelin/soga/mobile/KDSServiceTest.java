@@ -113,6 +113,7 @@ public class KDSServiceTest extends StartTestBase {
         pole("14", "select WART_BU from RACHUNKI where ID_R=3");
         pole("0.35", "select ILOSC from POZRACH where ID_R=3 and ID_TW=21");
         pole("1", "select ZN_WAGA from POZRACH where ID_R=3 and ID_TW=21");
+        assertTrue(czekajNaDialog("wagę").contains("SCHAB - Stolik 5(11) - Wprowadzono wagę"));
     }
 
     @Test
