@@ -28,7 +28,7 @@ insert into STOLY values (1, 1, 1, 20, 20, 16777215, 'Okno', 0, 100, 100, 0, 0, 
 
 -- TYP_FO: 1 cash (change is given in it), 2 card, 3 prepaid voucher
 create table FORMY (ID_FO integer primary key, NAZWA_FO varchar(14), TYP_FO integer, ID_WL integer, POS integer, FISK integer, SZUFLADA integer, DEL integer default 0);
-insert into FORMY values (1, 'Gotówka', 1, 1, 1, 1, 1, 0), (2, 'Karta', 2, 1, 1, 1, 0, 0), (3, 'Euro', 1, 2, 1, 1, 1, 0), (4, 'Bon', 3, 1, 1, 0, 0, 0);
+insert into FORMY values (1, 'Gotówka', 1, 1, 1, 1, 1, 0), (2, 'Euro', 1, 2, 1, 1, 1, 0), (3, 'Karta', 2, 1, 1, 1, 0, 0), (4, 'Bon', 3, 1, 1, 0, 0, 0);
 
 create table WALUTY (ID_WL integer primary key, KOD_WL varchar(3), NAZWA_WL varchar(20), KURS numeric(12,4));
 insert into WALUTY values (1, 'PLN', 'Złoty', 1), (2, 'EUR', 'Euro', 4.25);

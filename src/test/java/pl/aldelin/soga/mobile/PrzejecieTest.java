@@ -63,7 +63,7 @@ public class PrzejecieTest extends RachunkiTestBase {
     public void podliczenieKelneraZPlatnosciSerwera() throws Exception {
         String rachunek = "\"ID_ST\":1,\"POZ_ST\":11,\"KOMP\":\"" + Constans.androidId + "\",\"ID_UZ\":1";
         zapytaj("{\"Rachunek\":{" + rachunek + ",\"ID\":\"1\",\"pozycje\":[{\"NR_POZ\":1,\"NR_POZ_KOR\":0,\"ID_TW\":1,\"ILOSC\":2,\"WART_JB\":12.3,\"pozycje\":[]}]}}");
-        zapytaj("{\"Rozlicz_formy_plat\":{" + rachunek + ",\"ID\":\"2\",\"platnosci\":[{\"KWOTA\":20,\"ID_FO\":1},{\"KWOTA\":4.6,\"ID_FO\":2}]}}");
+        zapytaj("{\"Rozlicz_formy_plat\":{" + rachunek + ",\"ID\":\"2\",\"platnosci\":[{\"KWOTA\":20,\"ID_FO\":1},{\"KWOTA\":4.6,\"ID_FO\":3}]}}");
         Rachunki rachunki = Robolectric.buildActivity(Rachunki.class).setup().get();
 
         rachunki.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).performClick();

@@ -32,8 +32,8 @@ public abstract class RachunkiTestBase extends StartTestBase {
         Parametry.saveToDatabase(false);
         Constans.deviceMode = 1;
         MyLocalDB.execute("insert into WALUTY (ID_WL, KOD_WL, NAZWA_WL, KURS) values (1, 'PLN', 'Złoty', 1)");
-        MyLocalDB.execute("insert into FORMY (ID_FO, NAZWA_FO, TYP_FO, ID_WL, POS, FISK, SZUFLADA) values (1, 'Gotówka', 1, 1, 1, 1, 0), (2, 'Karta', 2, 1, 1, 1, 0)");
-        MyLocalDB.execute("insert into BLOKADA_FORMY (ID_UZ, ID_FO, UPR) values (1, 1, 1), (1, 2, 1)");
+        MyLocalDB.execute("insert into FORMY (ID_FO, NAZWA_FO, TYP_FO, ID_WL, POS, FISK, SZUFLADA) values (1, 'Gotówka', 1, 1, 1, 1, 0), (3, 'Karta', 2, 1, 1, 1, 0)");
+        MyLocalDB.execute("insert into BLOKADA_FORMY (ID_UZ, ID_FO, UPR) values (1, 1, 1), (1, 3, 1)");
         MyLocalDB.execute("insert into UZYTKOWNICY (ID_UZ, KOD_UZ, NAME, STATUS) values (1, '1', 'Jan Kowalski', 'Kelner')");
         MyLocalDB.execute("insert into SALE (ID_SA, NAZWA_SA, KOLOR_SA, NR_SA) values (1, 'Sala główna', 0, 1)");
         MyLocalDB.execute("insert into STOLY (ID_ST, ID_SA, NR_ST, KOLOR_ST, NAZWA_ST) values (1, 1, 1, 0, 'Okno'), (2, 1, 2, 0, 'Drzwi')");
