@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pl.aldelin.soga.mobile.archiwum.ArchiwumRepository;
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.datatype.zn_wagaType;
 import pl.aldelin.soga.mobile.definition.jsonOdpowiedz;
@@ -320,10 +321,12 @@ public class RachunkiWyslijJson {
             }
         }
 
-        // The local receipt is deleted only after the server accepts the settlement. `sent` is set
-        // either way.
-        if (rozlicz.settleWith(socketRequester))
+        // The local receipt is archived and deleted only after the server accepts the settlement.
+        // `sent` is set either way.
+        if (rozlicz.settleWith(socketRequester)) {
+            ArchiwumRepository.archiwizuj(rozlicz.receiptId, rozlicz.confirmation, ArchiwumRepository.platnosci(rozlicz.payments));
             rozlicz.deleteReceipt();
+        }
         this.sent = true;
     }
 

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.aldelin.soga.mobile.archiwum.ArchiwumActivity;
+
 /** Settling a bill (job 20) and the trial bill (job 21) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RozliczenieTest extends RachunkiTestBase {
@@ -37,7 +39,7 @@ public class RozliczenieTest extends RachunkiTestBase {
         Rozliczenie r = rozliczenie(2);
 
         wplac(r, "30", 1);
-        wplac(r, "10", 2);
+        wplac(r, "10", 3);
         assertEquals("-6.40", r.remainingView.getText().toString());
         r.onZaplac(null);
         String reszta = czekajNaDialog("Należy wydać resztę");
@@ -69,6 +71,22 @@ public class RozliczenieTest extends RachunkiTestBase {
 
         assertEquals("5260250274 21", pole("select NIP || ' ' || WYS from RACHUNKI"));
         assertEquals("21.3", pole("select KWOTA from PLAT_RACH"));
+    }
+
+    @Test
+    public void rozliczonyOfflineIWyslanyPozniejJestWArchiwum() throws Exception {
+        Parametry.offline = true;
+        Rozliczenie r = rozliczenie(1);
+        r.onZaplac(null);
+        czekaj(r::isFinishing);
+        assertEquals("21", pole("select WYS from RACHUNKI"));
+
+        wyslijZaLicencja();
+
+        assertEquals(null, pole("select ID_R from RACHUNKI"));
+        ArchiwumActivity archiwum = Robolectric.buildActivity(ArchiwumActivity.class).setup().get();
+        String tekst = teksty(archiwum.getWindow().getDecorView());
+        assertTrue(tekst, tekst.contains("1(11)") && tekst.contains("21.30"));
     }
 
     @Test
