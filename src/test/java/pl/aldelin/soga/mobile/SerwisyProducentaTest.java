@@ -120,7 +120,7 @@ public class SerwisyProducentaTest extends StartTestBase {
         startLogowania();
         Bundle b = new Bundle();
         b.putString("gcm.n.e", "1");
-        b.putString("gcm.n.title", "SOGA Mobile");
+        b.putString("gcm.n.title", "Kelner");
         b.putString("gcm.n.body", "Jest nowa wersja");
         b.putString("versionCode", "170");
         b.putString("infoIfOld", "Zaktualizuj program");
@@ -129,7 +129,7 @@ public class SerwisyProducentaTest extends StartTestBase {
         serwis.onMessageReceived(new RemoteMessage(b));
         NotificationManager nm = (NotificationManager) serwis.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1);
-        assertEquals("SOGA Mobile", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Kelner", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Jest nowa wersja\n\nZaktualizuj program", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
