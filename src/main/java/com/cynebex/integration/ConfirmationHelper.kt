@@ -24,10 +24,14 @@ class ConfirmationHelper {
             // caller as an IOException.
             conn.readTimeout = 10000
             conn.connectTimeout = 15000
-            conn.connect()
-            // The whole body is buffered into one string using the platform default charset, and
-            // use closes the reader even if reading fails.
-            return BufferedReader(InputStreamReader(conn.inputStream)).use { it.readText() }
+            try {
+                conn.connect()
+                // The whole body is buffered into one string using the platform default charset, and
+                // use closes the reader even if reading fails.
+                return BufferedReader(InputStreamReader(conn.inputStream)).use { it.readText() }
+            } finally {
+                conn.disconnect()
+            }
         }
     }
 }
