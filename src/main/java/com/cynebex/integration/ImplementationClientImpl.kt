@@ -28,8 +28,8 @@ internal class ImplementationClientImpl internal constructor(
     private val connectionListener: ServiceConnectionStateListener
 ) : ImplementationClient {
     /**
-     * Written only by the connection callbacks and read by every request and by close; null means
-     * not connected.
+     * Written only by the connection callbacks and read by every request; null means not
+     * connected.
      */
     private var service: IntegrationService? = null
     /**
@@ -37,6 +37,7 @@ internal class ImplementationClientImpl internal constructor(
      * match the unbind to the earlier bind.
      */
     private val serviceConnection: ServiceConnection = ServiceConnectionImpl(this)
+    private var bound = false
 
     /**
      * A binding failure is only logged, so the object still exists but every request keeps
@@ -206,12 +207,12 @@ internal class ImplementationClientImpl internal constructor(
     }
 
     /**
-     * Unbinds only while service is set, so nothing is unbound after a disconnect has cleared the
-     * field.
+     * Unbinds whenever a bind was issued, even after a disconnect has cleared the service field.
      */
     override fun close() {
         try {
-            if (service != null) {
+            if (bound) {
+                bound = false
                 context.unbindService(serviceConnection)
                 Log.i(TAG, "Service unbound")
             }
@@ -329,6 +330,7 @@ internal class ImplementationClientImpl internal constructor(
             // BIND_AUTO_CREATE starts the service if it is not running; the boolean that
             // bindService returns is not checked.
             context.bindService(integrationIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+            bound = true
         } else Log.i(TAG, "CyneBex package not found, skipping connection")
     }
 
