@@ -67,7 +67,7 @@ data class TransactionRecord(
         }
     }
 
-    // cardToken is compared by reference but hashed by content
+    // cardToken is compared and hashed by content
     override fun equals(other: Any?): Boolean {
         // Checks the same fourteen constructor fields that hashCode uses, in declaration order,
         // and returns at the first mismatch; isoDateTime is never compared.
@@ -83,7 +83,7 @@ data class TransactionRecord(
         if (cardType != other.cardType) return false
         if (confirmationUrl != other.confirmationUrl) return false
         if (maskCardNumber != other.maskCardNumber) return false
-        if (cardToken != other.cardToken) return false
+        if (!cardToken.contentEquals(other.cardToken)) return false
         if (extraParams != other.extraParams) return false
         if (statusText != other.statusText) return false
         if (transactionReference != other.transactionReference) return false
