@@ -1,12 +1,13 @@
 /*
- * Describes one product that may be bought. An optional label and extra info are inline
- * ProductLabel and AdditionalProductInfo elements. ProductCode and EanUpc are optional attributes.
+ * Describes one product that may be bought. An optional label and extra info are single
+ * ProductLabel and AdditionalProductInfo child elements. ProductCode and EanUpc are optional attributes.
  */
 package com.pridalia.nexo.retailerapi
 
 import com.google.gson.annotations.SerializedName
 
 import org.simpleframework.xml.Attribute
+import org.simpleframework.xml.Element
 import org.simpleframework.xml.ElementList
 import org.simpleframework.xml.Root
 
@@ -16,13 +17,13 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "AllowedProduct")
 internal data class RTRAllowedProduct(
-    @field:ElementList(entry = "ProductLabel", required = false, inline = true)
-    @param:ElementList(entry = "ProductLabel", required = false, inline = true)
+    @field:Element(name = "ProductLabel", required = false)
+    @param:Element(name = "ProductLabel", required = false)
     @field:SerializedName("ProductLabel")
     private val productLabel: String? = null,
 
-    @field:ElementList(entry = "AdditionalProductInfo", required = false, inline = true)
-    @param:ElementList(entry = "AdditionalProductInfo", required = false, inline = true)
+    @field:Element(name = "AdditionalProductInfo", required = false)
+    @param:Element(name = "AdditionalProductInfo", required = false)
     @field:SerializedName("AdditionalProductInfo")
     private val additionalProductInfo: String? = null,
 
