@@ -1,7 +1,8 @@
 /*
  * Models the CardData element of a retailer message so that Simple XML and Gson can both read and
  * write it, using the same element and attribute names in each format. List properties map to
- * repeated child elements, and scalar properties map to attributes of CardData. Every property is
+ * repeated child elements, ProtectedCardData and AllowedProductCode to single child elements, and
+ * the other scalar properties to attributes of CardData. Every property is
  * optional and defaults to null, so a message that leaves one out still deserializes. Only
  * paymentBrand and maskedPAN are public; the other properties are private and are reached only
  * through the serializers' reflection.
@@ -10,6 +11,7 @@ package com.pridalia.nexo.retailerapi
 
 import com.google.gson.annotations.SerializedName
 import org.simpleframework.xml.Attribute
+import org.simpleframework.xml.Element
 import org.simpleframework.xml.ElementList
 import org.simpleframework.xml.Root
 
@@ -23,8 +25,8 @@ import org.simpleframework.xml.Root
 @Root(name = "CardData")
 data class RTRCardData(
         @SerializedName("ProtectedCardData")
-        @field:ElementList(entry = "ProtectedCardData", inline = true, required = false)
-        @param:ElementList(entry = "ProtectedCardData", inline = true, required = false)
+        @field:Element(name = "ProtectedCardData", required = false)
+        @param:Element(name = "ProtectedCardData", required = false)
         private val protectedCardData: String? = null,
 
         @SerializedName("SensitiveCardData")
@@ -33,8 +35,8 @@ data class RTRCardData(
         private val sensitiveCardData: List<RTRSensitiveCardData>? = null,
 
         @SerializedName("AllowedProductCode")
-        @field:ElementList(entry = "AllowedProductCode", inline = true, required = false)
-        @param:ElementList(entry = "AllowedProductCode", inline = true, required = false)
+        @field:Element(name = "AllowedProductCode", required = false)
+        @param:Element(name = "AllowedProductCode", required = false)
         private val allowedProductCode: String? = null,
 
         @SerializedName("AllowedProduct")
