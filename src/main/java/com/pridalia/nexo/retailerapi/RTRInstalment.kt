@@ -19,33 +19,43 @@ import org.simpleframework.xml.Root
 @Root(name = "Instalment")
 data class RTRInstalment(
 
-    @ElementList(entry = "InstalmentType", inline = true, required = false)
+    @field:ElementList(entry = "InstalmentType", inline = true, required = false)
+    @param:ElementList(entry = "InstalmentType", inline = true, required = false)
     @SerializedName("InstalmentType") val instalmentType: List<RTRInstalmentType>? = null,
 
-    @Attribute(name = "SequenceNumber", required = false)
+    @field:Attribute(name = "SequenceNumber", required = false)
+    @param:Attribute(name = "SequenceNumber", required = false)
     @SerializedName("SequenceNumber") val sequenceNumber: Int? = null,
 
-    @Attribute(name = "PlanID", required = false)
+    @field:Attribute(name = "PlanID", required = false)
+    @param:Attribute(name = "PlanID", required = false)
     @SerializedName("PlanID") val planID: String? = null,
 
-    @Attribute(name = "Period", required = false)
+    @field:Attribute(name = "Period", required = false)
+    @param:Attribute(name = "Period", required = false)
     @SerializedName("Period") val period: Int? = null,
 
-    @Attribute(name = "PeriodUnit", required = false)
+    @field:Attribute(name = "PeriodUnit", required = false)
+    @param:Attribute(name = "PeriodUnit", required = false)
     @SerializedName("PeriodUnit") val periodUnit: String? = null,
 
-    @Attribute(name = "FirstPaymentDate", required = false)
+    @field:Attribute(name = "FirstPaymentDate", required = false)
+    @param:Attribute(name = "FirstPaymentDate", required = false)
     @SerializedName("FirstPaymentDate") val firstPaymentDate: String? = null,
 
-    @Attribute(name = "TotalNbOfPayments", required = false)
+    @field:Attribute(name = "TotalNbOfPayments", required = false)
+    @param:Attribute(name = "TotalNbOfPayments", required = false)
     @SerializedName("TotalNbOfPayments") val totalNbOfPayments: Int? = null,
 
-    @Attribute(name = "CumulativeAmount", required = false)
+    @field:Attribute(name = "CumulativeAmount", required = false)
+    @param:Attribute(name = "CumulativeAmount", required = false)
     @SerializedName("CumulativeAmount") val cumulativeAmount: String? = null,
 
-    @Attribute(name = "FirstAmount", required = false)
+    @field:Attribute(name = "FirstAmount", required = false)
+    @param:Attribute(name = "FirstAmount", required = false)
     @SerializedName("FirstAmount") val firstAmount: String? = null,
 
-    @Attribute(name = "Charges", required = false)
+    @field:Attribute(name = "Charges", required = false)
+    @param:Attribute(name = "Charges", required = false)
     @SerializedName("Charges") val charges: String? = null
 )
