@@ -11,9 +11,11 @@ import org.simpleframework.xml.Root
 @Root(name = "LoginResponse")
 data class RTRLoginResponse(
 
-    @Element(name = "Response", required = false)
+    @field:Element(name = "Response", required = false)
+    @param:Element(name = "Response", required = false)
     @SerializedName("Response") val response: RTRResponse? = null,
 
-    @Element(name = "POISystemData", required = false)
+    @field:Element(name = "POISystemData", required = false)
+    @param:Element(name = "POISystemData", required = false)
     @SerializedName("POISystemData") val poiSystemData: RTRPOISystemData? = null
 )
