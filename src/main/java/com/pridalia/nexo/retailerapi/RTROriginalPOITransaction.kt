@@ -25,8 +25,8 @@ data class RTROriginalPOITransaction(
     @field:Element(name="POITransactionID", required=false)
     @param:Element(name="POITransactionID", required=false)
     @SerializedName("POITransactionID") val poiTransactionId: RTRPOITransactionID? = null,
-    @field:ElementList(entry="ApprovalCode", required=false, inline=true)
-    @param:ElementList(entry="ApprovalCode", required=false, inline=true)
+    @field:Element(name="ApprovalCode", required=false)
+    @param:Element(name="ApprovalCode", required=false)
     @SerializedName("ApprovalCode") val approvalCode: String? = null,
     @field:ElementList(entry="HostTransactionID", required=false, inline=true)
     @param:ElementList(entry="HostTransactionID", required=false, inline=true)
