@@ -25,8 +25,8 @@ data class RTRPaymentData(
     @param:Element(name = "CardAcquisitionReference", required = false)
     @SerializedName("CardAcquisitionReference")
     val cardAcquisitionReference: RTRCardAcquisitionReference? = null,
-    @field:ElementList(inline = true, entry = "RequestedValidityDate", required = false)
-    @param:ElementList(inline = true, entry = "RequestedValidityDate", required = false)
+    @field:Element(name = "RequestedValidityDate", required = false)
+    @param:Element(name = "RequestedValidityDate", required = false)
     @SerializedName("RequestedValidityDate")
     val requestedValidityDate: String? = null,
     @field:ElementList(inline = true, entry = "Instalment", required = false)
