@@ -28,33 +28,33 @@ data class RTRSaleItem(
     @SerializedName("UnitOfMeasure")
     private val unitOfMeasure : RTRUnitOfMeasure? = null,
 
-    @ElementList(entry = "Quantity", inline = true, required = false)
+    @Element(name = "Quantity", required = false)
     @get:JvmName("getQuantity")
     @SerializedName("Quantity")
 
     private val quantity : String?=null,
 
-    @ElementList(entry = "UnitPrice", inline = true, required = false)
+    @Element(name = "UnitPrice", required = false)
     @get:JvmName("getUnitPrice")
     @SerializedName("UnitPrice")
     private val unitPrice : BigDecimal?=null,
 
-    @ElementList(entry = "TaxCode", inline = true, required = false)
+    @Element(name = "TaxCode", required = false)
     @get:JvmName("getTaxCode")
     @SerializedName("TaxCode")
     private val taxCode : String?=null,
 
-    @ElementList(entry = "SaleChannel", inline = true, required = false)
+    @Element(name = "SaleChannel", required = false)
     @get:JvmName("getSaleChannel")
     @SerializedName("SaleChannel")
     private val saleChannel : String? = null,
 
-    @ElementList(entry = "ProductLabel", inline = true, required = false)
+    @Element(name = "ProductLabel", required = false)
     @get:JvmName("getProductLabel")
     @SerializedName("ProductLabel")
     private val productLabel : String? = null,
 
-    @ElementList(entry = "AdditionalProductInfo", inline = true, required = false)
+    @Element(name = "AdditionalProductInfo", required = false)
     @get:JvmName("getAdditionalProductInfo")
     @SerializedName("AdditionalProductInfo")
     private val additionalProductInfo : String?= null,
