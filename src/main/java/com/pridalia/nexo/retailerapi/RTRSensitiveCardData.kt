@@ -1,13 +1,14 @@
 /*
  * Carries card details under a SensitiveCardData XML root and as JSON. PAN, card sequence number
- * and expiry date are optional XML attributes, while TrackData is mapped as an inline element-list
- * entry rather than an attribute.
+ * and expiry date are optional XML attributes, while TrackData is mapped as an optional child
+ * element rather than an attribute.
  */
 package com.pridalia.nexo.retailerapi
 
 import com.google.gson.annotations.SerializedName
 
 import org.simpleframework.xml.Attribute
+import org.simpleframework.xml.Element
 import org.simpleframework.xml.ElementList
 import org.simpleframework.xml.Root
 
@@ -18,8 +19,8 @@ import org.simpleframework.xml.Root
 @Root(name = "SensitiveCardData")
 data class RTRSensitiveCardData(
     @SerializedName("TrackData")
-    @field:ElementList(entry = "TrackData", inline = true, required = false)
-    @param:ElementList(entry = "TrackData", inline = true, required = false)
+    @field:Element(name = "TrackData", required = false)
+    @param:Element(name = "TrackData", required = false)
     private val trackData: String? = null,
 
     @SerializedName("PAN")
