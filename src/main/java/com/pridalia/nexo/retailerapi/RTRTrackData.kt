@@ -5,7 +5,7 @@ package com.pridalia.nexo.retailerapi
 
 import com.google.gson.annotations.SerializedName
 
-import org.simpleframework.xml.ElementList
+import org.simpleframework.xml.Element
 import org.simpleframework.xml.Root
 
 /**
@@ -13,10 +13,10 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "TrackData")
 data class RTRTrackData(
-    @ElementList(entry = "TrackNumb", inline = true, required = false)
+    @Element(name = "TrackNumb", required = false)
     @SerializedName(value = "TrackNumb")
     val trackNumb: Int? = null,
-    @ElementList(entry = "TrackFormat", inline = true, required = false)
+    @Element(name = "TrackFormat", required = false)
     @SerializedName(value = "TrackFormat")
     val trackFormat: String? = null,
 )
