@@ -1,7 +1,7 @@
 /*
  * Carries optional conditions for a transaction, read from and written to a TransactionConditions
- * XML element or a JSON object. Brand, acquirer and force-entry values are inline child elements,
- * written directly under the parent with no wrapper. The flags, loyalty handling, language and
+ * XML element or a JSON object. Brand and acquirer values are single child elements and
+ * force-entry values inline child elements, written directly under the parent with no wrapper. The flags, loyalty handling, language and
  * category code are attributes. Every field defaults to null, so callers set only the conditions
  * they need.
  */
@@ -10,6 +10,7 @@ package com.pridalia.nexo.retailerapi
 import com.google.gson.annotations.SerializedName
 
 import org.simpleframework.xml.Attribute
+import org.simpleframework.xml.Element
 import org.simpleframework.xml.ElementList
 import org.simpleframework.xml.Root
 
@@ -19,13 +20,13 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "TransactionConditions")
 data class RTRTransactionConditions(
-    @ElementList(entry = "AllowedPaymentBrand", inline = true, required = false)
+    @Element(name = "AllowedPaymentBrand", required = false)
     @SerializedName(value = "AllowedPaymentBrand")
     val allowedPaymentBrand: String? = null,
-    @ElementList(entry = "AcquirerID", inline = true, required = false)
+    @Element(name = "AcquirerID", required = false)
     @SerializedName(value = "AcquirerID")
     val acquirerID: String? = null,
-    @ElementList(entry = "AllowedLoyaltyBrand", inline = true, required = false)
+    @Element(name = "AllowedLoyaltyBrand", required = false)
     @SerializedName(value = "AllowedLoyaltyBrand")
     val allowedLoyaltyBrand: String? = null,
     @ElementList(entry = "ForceEntryMode", inline = true, required = false)
