@@ -4,7 +4,7 @@
 package com.pridalia.nexo.retailernetwork.model.exception
 
 class RetailerParsingException(cause: Exception, msg: String) :
-    IllegalArgumentException(msg) {
+    IllegalArgumentException(msg, cause) {
 
     override val message: String? =
         "Exception during (de)serialization of retailer message. Details: $msg"
