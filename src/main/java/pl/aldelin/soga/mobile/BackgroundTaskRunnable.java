@@ -167,6 +167,7 @@ public final class BackgroundTaskRunnable implements Runnable
 					URL url = new URL(Parametry.vendorUrl(ADDRESS_OPROGRAMOWANIE));
 					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setConnectTimeout(TIMEOUT_MS);
+					urlConnection.setReadTimeout(TIMEOUT_MS);
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setDoOutput(true);
 					urlConnection.setDoInput(true);
