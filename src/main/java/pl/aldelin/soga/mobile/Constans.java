@@ -106,6 +106,7 @@ public class Constans {
      */
     public static void initialize() {
         String localIp = null;
+        if (tts != null) tts.shutdown();
         tts = null;
         tts = new TextToSpeech(appContext.getApplicationContext(), new TtsInitListener(MyApp.instance));
 
