@@ -3,6 +3,7 @@ package pl.aldelin.soga.mobile;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pl.aldelin.soga.mobile.datatype.TerminalType;
@@ -50,7 +51,9 @@ public final class DatabaseInitTask implements Runnable {
 		MyLocalDB.loadVersions();
 		progressDialog.alertDialog.dismiss();
 		Constans.initialize();
-		Executors.newSingleThreadExecutor().execute(new pl.aldelin.soga.mobile.tools.CloudParamsSync(loginActivity, null, 1));
+		ExecutorService syncExecutor = Executors.newSingleThreadExecutor();
+		syncExecutor.execute(new pl.aldelin.soga.mobile.tools.CloudParamsSync(loginActivity, null, 1));
+		syncExecutor.shutdown();
 		loginActivity.runOnUiThread(new LoginActivityTask(loginActivity, 5));
 		// version_code -1 forces the next start to treat the stored version as unknown.
 		loginActivity.getSharedPreferences("app_prefs", 0).edit().putInt("version_code", -1).apply();
