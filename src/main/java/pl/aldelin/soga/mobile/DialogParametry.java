@@ -53,6 +53,8 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
      */
     public static volatile boolean isOpen = false;
 
+    private boolean ownsOpenFlag = false;
+
     /**
      * Dismisses the given dialog first, re-applies the theme for the chosen skin, then paints the
      * window background for that skin.
@@ -70,9 +72,8 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         // Store current skin selection
         int currentSkinSelection = skinIndex;
         // Zero or negative skinIndex means the light-sensor slider mode, so only a positive index
-        // is stored as a fixed skin.
+        // is applied as a fixed skin.
         if (currentSkinSelection > 0) {
-            Parametry.skin = currentSkinSelection;
             MyTheme.theme = currentSkinSelection;
         }
         MyTheme.applyTheme((MyActivity) Constans.appContext);
@@ -210,6 +211,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
                 return;
             }
             isOpen = true;
+            ownsOpenFlag = true;
         }
         setContentView(R.layout.konfiguracja);
         setupFullscreen();
@@ -299,7 +301,9 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
     public final void onDestroy() {
         super.onDestroy();
         synchronized (DialogParametry.class) {
-            isOpen = false;
+            if (ownsOpenFlag) {
+                isOpen = false;
+            }
          }
     }
 
@@ -344,6 +348,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         // A fresh single-thread executor per save runs BackgroundTask off the UI thread.
         ExecutorService scheduler = Executors.newSingleThreadExecutor();
         scheduler.execute(new CloudParamsSync(DialogParametry.this, null, 0));
+        scheduler.shutdown();
         setResult(RESULT_OK);
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
