@@ -16,14 +16,14 @@ public final class DialogParametryLogic {
 		public final boolean equals(Object obj) {
 			// instanceof is false for null and for other types, and those cases return false.
 			if (obj instanceof TerminalPanels) {
-				throw null;
+				return true;
 			}
 			return false;
 		}
 
 		@Override
 		public final int hashCode() {
-			throw null;
+			return 0;
 		}
 
 		@Override
