@@ -95,10 +95,14 @@ public class DialogYesNo {
      */
     public final void showDialog() {
         if (!(context instanceof Activity)) {
+            queueBusy = false;
+            showNextQueued();
             return;
         }
         Activity act = (Activity) context;
         if (act.isFinishing() || act.isDestroyed()) {
+            queueBusy = false;
+            showNextQueued();
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
