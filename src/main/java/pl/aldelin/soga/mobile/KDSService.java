@@ -37,7 +37,7 @@ public class KDSService extends  Service {
     public boolean syncRequested = false;
     /**
      * Counters grow with each handled alert and drop to zero only when the matching binder getter
-     * reads them; they are plain ints with no synchronization.
+     * reads them; they are guarded by the service lock.
      */
     public int callCount = 0, orderCount = 0, readyItemCount = 0, weightCount = 0;
     public final StringBuilder callMessages = new StringBuilder();
@@ -99,7 +99,9 @@ public class KDSService extends  Service {
                 /* Przywołanie */
                 case 1: {
                     String posName = alert.getString("KOMP_WYS");
-                    ++callCount;
+                    synchronized (this) {
+                        ++callCount;
+                    }
                     String message = "Przywołanie od: " + posName + "\n";
                     result.text = message;
                     // The toast is shown on the main looper because processAlerts may run off the
@@ -111,7 +113,9 @@ public class KDSService extends  Service {
                         toast.setText(message);
                         toast.show();
                     });
-                    callMessages.append(message);
+                    synchronized (callMessages) {
+                        callMessages.append(message);
+                    }
                     result.ok = true;
                 }
                 break;
@@ -120,7 +124,9 @@ public class KDSService extends  Service {
                 case 0: {
                     int subPos = alert.getInt("POZ_ST");
                     int subId = alert.getInt("ID_ST");
-                    ++orderCount;
+                    synchronized (this) {
+                        ++orderCount;
+                    }
                     String[] columns = { "POZ_ST", "ID_ST", "ID_R" };
                     String where = "POZ_ST=" + subPos +" and ID_ST=" + subId;
                     try (Cursor cursor = MyLocalDB.database.query("RACHUNKI", columns, where, null, null, null, null)) {
@@ -136,7 +142,9 @@ public class KDSService extends  Service {
 
                     result.text = "Stolik: " + getTableNumber(subId)
                             + "(" + subPos + ") - Zam. GOTOWE!\n";
-                    orderMessages.append(result.text);
+                    synchronized (orderMessages) {
+                        orderMessages.append(result.text);
+                    }
                     result.ok = true;
                 }
                 break;
@@ -151,7 +159,9 @@ public class KDSService extends  Service {
                     // Item-ready alerts count only when kdsPositions is on and PODPOZ is not 1;
                     // otherwise nothing is updated and no message is produced.
                     if (Parametry.kdsPositions && (subPosition != 1)) {
-                        ++readyItemCount;
+                        synchronized (this) {
+                            ++readyItemCount;
+                        }
 
                         String[] columns = { "ID_R" };
                         String where = "POZ_ST=" + subPositionCount +" and ID_ST=" + tableId;
@@ -185,7 +195,9 @@ public class KDSService extends  Service {
                                             + " - GOTOWE!\n";
                         }
 
-                        orderMessages.append(result.text);
+                        synchronized (orderMessages) {
+                            orderMessages.append(result.text);
+                        }
                         result.ok = true;
                     }
                     break;
@@ -196,7 +208,9 @@ public class KDSService extends  Service {
                     tableId = alert.getInt("ID_ST");
                     articleId = alert.getInt("ID_TW");
                     quantity = alert.getDouble("ILOSC");
-                    ++weightCount;
+                    synchronized (this) {
+                        ++weightCount;
+                    }
                     String[] columns = { "ID_R" };
                     String where = "POZ_ST=" + subPositionCount +" and ID_ST=" + tableId;
                     try (Cursor cursor = MyLocalDB.database.query("RACHUNKI", columns, where, null, null, null, null)) {
@@ -238,7 +252,9 @@ public class KDSService extends  Service {
                                        + " - Wprowadzono wagę\n";
                     }
 
-                    orderMessages.append(result.text);
+                    synchronized (orderMessages) {
+                        orderMessages.append(result.text);
+                    }
                     result.ok = true;
                     break;
 
@@ -279,6 +295,7 @@ public class KDSService extends  Service {
                 try {
                     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), notification);
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     mediaPlayer.start();
                 } catch (Exception ex) {}
 
@@ -327,44 +344,56 @@ public class KDSService extends  Service {
 
             @Override
             public int getMode() {
-                int result = weightCount;
-                weightCount = 0;
-                return result;
+                synchronized (KDSService.this) {
+                    int result = weightCount;
+                    weightCount = 0;
+                    return result;
+                }
             }
 
             @Override
             public int getLevel() {
-                int result = callCount;
-                callCount = 0;
-                return result;
+                synchronized (KDSService.this) {
+                    int result = callCount;
+                    callCount = 0;
+                    return result;
+                }
             }
 
             @Override
             public String getLabel() {
-                String result = callMessages.toString();
-                callMessages.setLength(0);
-                return result;
+                synchronized (callMessages) {
+                    String result = callMessages.toString();
+                    callMessages.setLength(0);
+                    return result;
+                }
             }
 
             @Override
             public int getState() {
-                int result = orderCount;
-                orderCount = 0;
-                return result;
+                synchronized (KDSService.this) {
+                    int result = orderCount;
+                    orderCount = 0;
+                    return result;
+                }
             }
 
             @Override
             public String getAddress() {
-                String result = orderMessages.toString();
-                orderMessages.setLength(0);
-                return result;
+                synchronized (orderMessages) {
+                    String result = orderMessages.toString();
+                    orderMessages.setLength(0);
+                    return result;
+                }
             }
 
             @Override
             public int getCount() {
-                int result = readyItemCount;
-                readyItemCount = 0;
-                return result;
+                synchronized (KDSService.this) {
+                    int result = readyItemCount;
+                    readyItemCount = 0;
+                    return result;
+                }
             }
 
             @Override
@@ -437,9 +466,9 @@ public class KDSService extends  Service {
             Constans.deviceMode = bundle.getInt("user_id");
         Constans.initialize();
 
-        // pollingActive is cleared by the first run, so later start commands do not schedule a
-        // second task; the first run comes after 2 s and then every 15 s.
-        if (pollingActive) {
+        // Only the first start command schedules the poll task, so later ones do not start a
+        // second loop; the first run comes after 2 s and then every 15 s.
+        if (pollTask == null) {
             pollTask = new PollTask();
             handler.postDelayed(pollTask, 2000);
         }
