@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pl.aldelin.k17jsrv.IK17Callback;
@@ -375,7 +376,10 @@ public class LoginActivity extends MyActivity {
                 setupEftMonitor(provider);
             }
             if (provider.monitor != null) {
-                provider.monitorFuture = Executors.newSingleThreadExecutor().submit(() -> provider.monitor);
+                if (provider.monitorFuture != null) provider.monitorFuture.cancel(true);
+                final ExecutorService monitorExecutor = Executors.newSingleThreadExecutor();
+                provider.monitorFuture = monitorExecutor.submit(provider::listen);
+                monitorExecutor.shutdown();
             }
         } catch (Exception e) {
             Log.e("initEFTListener", "Błąd: " + e.getMessage());
