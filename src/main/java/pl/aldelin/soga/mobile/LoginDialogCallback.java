@@ -1,6 +1,7 @@
 package pl.aldelin.soga.mobile;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 public final class LoginDialogCallback implements DialogYesNo.DialogCallbackOK, DialogYesNo.DialogCallback {
 
@@ -18,6 +19,7 @@ public final class LoginDialogCallback implements DialogYesNo.DialogCallbackOK, 
         try {
             LoginActivity.k17Service.confirmOperation();
         } catch (RemoteException e) {
+            Log.e("LoginDialogCallback", "confirmOperation failed", e);
         }
     }
 
@@ -31,6 +33,7 @@ public final class LoginDialogCallback implements DialogYesNo.DialogCallbackOK, 
             else
                 LoginActivity.k17Service.cancelOperation();
         } catch (RemoteException e) {
+            Log.e("LoginDialogCallback", ok ? "confirmOperation failed" : "cancelOperation failed", e);
         }
     }
 }
