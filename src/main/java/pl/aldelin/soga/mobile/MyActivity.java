@@ -193,8 +193,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
             catch (Exception e) {
             }
         }
-        // The wake lock is taken here and released in onDestroy only when the activity is
-        // finishing.
+        // The wake lock is taken here and released in onDestroy.
         if (Parametry.kdsNewVersion || this instanceof LoginActivity) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SOGA");
@@ -204,8 +203,8 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
 
     @Override
     public void onDestroy() {
-        // On a configuration-change destroy the lock is not released here.
-        if (isFinishing() && wakeLock != null) {
+        // Released on every destroy; a recreated instance takes its own lock in onCreate.
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
         super.onDestroy();
@@ -220,7 +219,9 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
     @Override
     public void onPause() {
         stopKbdReader();
-        mainHandler.removeCallbacks(pendingMessageTask);
+        synchronized (this) {
+            mainHandler.removeCallbacks(pendingMessageTask);
+        }
         if (lightSensor!=null) {
             sensorManager.unregisterListener(this, lightSensor);
         }
@@ -329,9 +330,9 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
             final int currentTheme = MyTheme.theme;
             final float diff = Math.abs(lastLightValue - currentValue);
             if (diff >= 10) {
-                // Compares the previous reading, not the current one, against the threshold
-                // derived from sensorOffset and skin.
-                if (lastLightValue < -sensorOffset * Parametry.skin / 100f) {
+                // Compares the current reading against the threshold derived from sensorOffset
+                // and skin.
+                if (currentValue < -sensorOffset * Parametry.skin / 100f) {
                     MyTheme.theme = 7;
                 } else {
                     MyTheme.theme = 5;
@@ -557,8 +558,10 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
         // Replaces pendingMessageTask, so only the most recent post can be removed in onPause.
         public final void postStatus(String txt)
         {
-            pendingMessageTask = new ActionRunnable(DEFAULT_VALUE, this, txt);
-            mainHandler.post(pendingMessageTask);
+            synchronized (MyActivity.this) {
+                pendingMessageTask = new ActionRunnable(DEFAULT_VALUE, this, txt);
+                mainHandler.post(pendingMessageTask);
+            }
         }
 
     }
