@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -80,8 +81,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             Bitmap bitmap = null;
             try {
                 URL url = new URL(imageUri);
-                bitmap = BitmapFactory.decodeStream(
-                        url.openConnection().getInputStream());
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch(IOException e) {
                 // We will simply not display the image
             }
