@@ -76,8 +76,8 @@ public class MyLocalDB {
      */
     public static void initDatabase()
     {
-        // One try block covers every statement, so the first failure stops all later tables,
-        // indexes, the TEMP seed and loadVersions.
+        // One try block covers every statement; index statements go through tryExecute, so only
+        // another failure stops all later tables, indexes, the TEMP seed and loadVersions.
         try {
             openDatabase();
 
@@ -95,30 +95,30 @@ public class MyLocalDB {
 
             database.execSQL("create table if not exists PAYMAX_PARAM (WYDRUK integer default 0, ID_R integer not null)");
 
-            database.execSQL("create index if not exists  IN_PAYMAX_ID_R on PAYMAX (ID_R)");
-            database.execSQL("create index if not exists  IN_PLAT_RACH_ID_R on PLAT_RACH (ID_R)");
+            tryExecute("create index if not exists  IN_PAYMAX_ID_R on PAYMAX (ID_R)", null);
+            tryExecute("create index if not exists  IN_PLAT_RACH_ID_R on PLAT_RACH (ID_R)", null);
 
             database.execSQL("create table if not exists FORMY (ID_FO integer not null, NAZWA_FO varchar(14), TYP_FO integer default 0 not null, ID_WL integer default 0 not null, POS integer not null, FISK integer not null, SZUFLADA integer not null)");
 
             database.execSQL("create table if not exists  GRUPY (ID_GR integer not null, NAZWA_GR varchar(20), PRIMARY KEY (ID_GR))");
 
             database.execSQL("create table if not exists  KOMENTARZE (ID_KO integer not null, KOMENTARZ varchar(20), ZAKRES integer default 0)");
-            database.execSQL("create index if not exists  IN_KOMENTARZE on KOMENTARZE (ID_KO)");
+            tryExecute("create index if not exists  IN_KOMENTARZE on KOMENTARZE (ID_KO)", null);
 
             database.execSQL("create table if not exists KOMENTARZE_ART (ID_KO integer not null, ID_TW integer)");
-            database.execSQL("create index if not exists  IN_KOMENTARZE_ART on KOMENTARZE_ART (ID_TW)");
+            tryExecute("create index if not exists  IN_KOMENTARZE_ART on KOMENTARZE_ART (ID_TW)", null);
 
             database.execSQL("create table if not exists KOMENTARZE_GR (ID_KO integer not null, ID_GR integer)");
-            database.execSQL("create index if not exists  IN_KOMENTARZE_GR on KOMENTARZE_GR (ID_GR)");
+            tryExecute("create index if not exists  IN_KOMENTARZE_GR on KOMENTARZE_GR (ID_GR)", null);
 
             database.execSQL("create table if not exists  POZRACH (ID_POZRACH INTEGER PRIMARY KEY  AUTOINCREMENT, ID_R integer not null, NR_POZ integer, NR_POZ_KOR integer, DOD integer default 1, ID_TW integer default 0, ID_TW_POP integer default 0, ILOSC numeric(10,3) default 0, WART_JN numeric(10,2) default 0, KOD_VAT varchar(1), WART_JB numeric(10,2) default 0, VAT_P numeric(10,2) default 0, UPUST_P numeric(10,2) default 0, UPUST_P_POP numeric(10,2) default 0, WART_NU numeric(10,2) default 0, WART_BU numeric(10,2) default 0, WART_VU numeric(10,2) default 0, UWAGI_POZ varchar(40), UPUST_KW numeric(10,2) default 0, ZN_WAGA integer default 0, ZN_CENA integer default 0, PRIORYTET integer default 0, ILOSC_POP numeric(10,3) default 0, WART_JB_POP numeric(10,2) default 0, STR varchar(1), POM integer default 0,POZIOM integer default 0, uwagi_ile_pop integer default 0, obowiazkowy integer default 0, obowiazkowy_cena numeric(10,2) default 0,ZN_WAGA_POP integer default 0,ZN_CENA_POP integer default 0, WART_NOM_JB numeric(10,2) default 0, KDS_ready integer default 0)");
-            database.execSQL("create index if not exists  IN_POZRACH_ID_R on POZRACH (ID_R)");
+            tryExecute("create index if not exists  IN_POZRACH_ID_R on POZRACH (ID_R)", null);
 
             database.execSQL("create table if not exists  TOWARY (ID_TW integer not null, ID_VAT integer, TYP_TW varchar(1), KOD_TW varchar(20), KOD_VAT varchar(1), VAT_P numeric(10,2), ID_GR integer not null, ZN_WAGA integer default 0 not null, ZN_CENA integer default 0 not null, PRIORYTET integer default 0, CENA_SP_N_1 numeric(10,2) default 0 not null, CENA_SP_B_1 numeric(10,2) default 0 not null, CENA_SP_N_2 numeric(10,2) default 0 not null, CENA_SP_B_2 numeric(10,2) default 0 not null, CENA_SP_N_3 numeric(10,2) default 0 not null, CENA_SP_B_3 numeric(10,2) default 0 not null, CENA_SP_N_4 numeric(10,2) default 0 not null, CENA_SP_B_4 numeric(10,2) default 0 not null, CENA_SP_N_5 numeric(10,2) default 0 not null, CENA_SP_B_5 numeric(10,2) default 0 not null, POCKET integer default 0,ID_GRZA integer default 0,NAZWA_TW varchar(40),ID_DR integer,PLU integer, MAX_RABAT integer default 100 not null,FISK integer default 1,ID_DR_2 integer default 0, KOD_KR varchar(20) default '', ID_TW_OPAK integer default 0, OPAK_SPOS integer default 0, PRIMARY KEY (ID_TW))");
-            database.execSQL("create index if not exists  IN_TOWARY_ID_TW on TOWARY (ID_TW)");
-            database.execSQL("create index if not exists  IN_TOWARY_ID_GR on TOWARY (ID_GR)");
-            database.execSQL("create index if not exists  IN_TOWARY_ID_KOD on TOWARY (KOD_TW)");
-            database.execSQL("create index if not exists  IN_TOWARY_ID_KOD_KR on TOWARY (KOD_KR)");
+            tryExecute("create index if not exists  IN_TOWARY_ID_TW on TOWARY (ID_TW)", null);
+            tryExecute("create index if not exists  IN_TOWARY_ID_GR on TOWARY (ID_GR)", null);
+            tryExecute("create index if not exists  IN_TOWARY_ID_KOD on TOWARY (KOD_TW)", null);
+            tryExecute("create index if not exists  IN_TOWARY_ID_KOD_KR on TOWARY (KOD_KR)", null);
 
             database.execSQL("create table if not exists  UZYTKOWNICY (ID_UZ integer not null, KOD_UZ varchar(3), NAME varchar(30), PASS_POCKET varchar(20), STATUS varchar(20), POZ_ST_OD integer default 0, POZ_ST_DO integer default 0)");
 
@@ -127,10 +127,10 @@ public class MyLocalDB {
             database.execSQL("create table if not exists  BLOKADA_FORMY (ID_UZ integer, ID_FO integer, UPR integer default 0)");
 
             database.execSQL("create table if not exists  HAPPY_HOURS (DT integer default 1 not null, GODZ integer default 0 not null, POZIOM integer default 1 not null)");
-            database.execSQL("create index if not exists  IN_HAPPY_HOURS on HAPPY_HOURS (GODZ,DT)");
+            tryExecute("create index if not exists  IN_HAPPY_HOURS on HAPPY_HOURS (GODZ,DT)", null);
 
             database.execSQL("create table if not exists  SCREEN_HOURS (DT integer default 1 not null, GODZ integer default 0 not null, NR integer default 1 not null)");
-            database.execSQL("create index if not exists  IN_SCREEN_HOURS on SCREEN_HOURS (GODZ,DT)");
+            tryExecute("create index if not exists  IN_SCREEN_HOURS on SCREEN_HOURS (GODZ,DT)", null);
 
             database.execSQL("create table if not exists  POZZEST (ID_TW integer not null, POZIOM integer not null, POMIN integer default 0 not null, KONIEC integer default 0 not null,WIELE integer default 0)");
 
@@ -138,28 +138,28 @@ public class MyLocalDB {
 
             database.execSQL("create table if not exists  PROGRAM (VER_MOBILE varchar(10), VER_BASE varchar(10), DANE_AKTUALNE integer, NOWA_BAZA integer, NR_LIC varchar(20) default '')");
 
-            database.execSQL("create index if not exists  IN_RACHUNKI_ID_ST on RACHUNKI (ID_ST)");
+            tryExecute("create index if not exists  IN_RACHUNKI_ID_ST on RACHUNKI (ID_ST)", null);
 
             database.execSQL("create table if not exists GRUPY_ZAMIANA (ID_GRZA integer not null, TYP_GRZA nvarchar(1), SPOS_DOPL integer not null, WART_DOPL numeric(10,2) default 0 not null)");
 
             database.execSQL("create table if not exists ZAMIENNIKI (ID_GRZA integer not null, ID_TW integer not null,WART_DOPL numeric(10,2) default 0)");
 
             database.execSQL("create table if not exists EKRANY (NR_EK integer not null, LP integer not null, NAZWA varchar(60), FUN integer not null, ID_TW integer not null, NR_EK_NEXT integer not null,X_KL integer, Y_KL integer,SZER_KL integer, WYS_KL integer, KOLOR_KL integer, KOLOR_NA integer, ROZ_FONT_KL integer)");
-            database.execSQL("create index if not exists  IN_EKRANY on EKRANY (NR_EK,LP)");
+            tryExecute("create index if not exists  IN_EKRANY on EKRANY (NR_EK,LP)", null);
 
             database.execSQL("create table if not exists WALUTY (ID_WL integer not null, KOD_WL warchar(3) not null, NAZWA_WL varchar(20) not null, KURS numeric(12,4) not null, PRIMARY KEY (ID_WL))");
-            database.execSQL("create index if not exists  IN_WALUTY on WALUTY (ID_WL)");
+            tryExecute("create index if not exists  IN_WALUTY on WALUTY (ID_WL)", null);
 
             // TEMP is quoted as a string literal, which SQLite accepts as an identifier; the
             // insert below uses the same quoting.
             database.execSQL("create table if not exists 'TEMP' (ID_R integer not null default -1)");
 
-            database.execSQL("create index if not exists  IN_RACHUNKI_WYS on RACHUNKI (WYS)");
+            tryExecute("create index if not exists  IN_RACHUNKI_WYS on RACHUNKI (WYS)", null);
 
             database.execSQL("create table if not exists  ZABLOKOWANE (ID_TW integer not null, PRIMARY KEY (ID_TW))");
             // This index is on TOWARY, not ZABLOKOWANE, so it only duplicates the TOWARY(ID_TW)
             // key.
-            database.execSQL("create index if not exists  IN_ZABLOKOWANE on TOWARY (ID_TW)");
+            tryExecute("create index if not exists  IN_ZABLOKOWANE on TOWARY (ID_TW)", null);
 
             // Archive of settled bills (archiwum.ArchiwumRepository): names kept as text at copy time.
             database.execSQL("create table if not exists RACHUNKI_ARCH (ID_ARCH integer primary key autoincrement, ID_R integer, CALY_NR varchar(30), NAZWA_ST varchar(50), NR_ST integer, POZ_ST integer, ID_UZ integer, KELNER varchar(50), WART_BU numeric(15,2), IL_OSOB integer, UWAGI varchar(250), FISK integer, NIP varchar(20), TYP integer, TIME datetime, POTWIERDZENIE text, ROZLICZONO datetime not null default (datetime('now', 'localtime')))");
@@ -183,8 +183,7 @@ public class MyLocalDB {
             // Throws NullPointerException if the exception has no message, and that NPE escapes
             // this method because the catch below does not cover it.
             Objects.requireNonNull(e.getMessage());
-            // Errors whose message mentions "create index" are shown no toast, but they still end
-            // the set-up at the failing statement.
+            // Errors whose message mentions "create index" are shown no toast.
             if (!e.getMessage().contains("create index")) {
                 Toast.makeText(Constans.appContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }
