@@ -17,9 +17,9 @@ public class NextKbdReader implements Runnable {
     public final ConnectionHandler handler;
     public final ExecutorService executor;
     /**
-     * Not volatile, so a write from another thread may not be seen promptly by this loop.
+     * Volatile, so a write from another thread is seen promptly by this loop.
      */
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     public NextKbdReader(ConnectionHandler handler) {
         this.handler = handler;
