@@ -3,6 +3,7 @@ package pl.aldelin.soga.mobile;
 import android.database.Cursor;
 
 import java.io.BufferedReader;
+import java.io.FilterInputStream;
 import java.io.InputStreamReader;
 import java.nio.CharBuffer;
 import java.util.ArrayList;
@@ -340,11 +341,11 @@ public class NextProtocol {
         //Sprawdzamy ostatnie statusy
         socket.write(new byte[] { (byte)05 });
         boolean flagaPotwierdz=false;
-        // read() returns -1 on timeout, which has bits 0x04 and 0x01 set, so a timeout here counts
-        // as confirmed.
+        // read() returns -1 on timeout, which has bits 0x04 and 0x01 set, so a timeout is excluded
+        // explicitly.
         int statusFiskal=socket.read();
 
-        if((statusFiskal & 0x04)>0)
+        if(statusFiskal!=-1 && (statusFiskal & 0x04)>0)
         {
             //paragon zakonczony
             if((statusFiskal & 0x01)>0)
@@ -432,7 +433,11 @@ public class NextProtocol {
 
         try
         {
-            BufferedReader reader=new BufferedReader(new InputStreamReader(socket.input, "CP1250"),8192);
+            BufferedReader reader=new BufferedReader(new InputStreamReader(new FilterInputStream(socket.input) {
+                @Override
+                public void close() {
+                }
+            }, "CP1250"),8192);
 
             //Czekamy na znaki ze str.portu
             while((cnt<5)&&(reader.ready())&&(reader.read(responseBuf) > 0))
@@ -443,8 +448,8 @@ public class NextProtocol {
                 cnt++;
             }
 
-            // Closing the reader also closes the socket input stream, so later reads on this
-            // socket fail.
+            // Closing the reader leaves the socket input stream open, so later reads on this
+            // socket still work.
             reader.close();
             odp=true;
         }
