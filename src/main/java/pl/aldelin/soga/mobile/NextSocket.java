@@ -47,6 +47,7 @@ public class NextSocket {
                 output=socket.getOutputStream();
             }
         } catch (IOException e) {
+            Constans.showAlert("Socket connect error: "+e.getMessage(), AlertIcon.ICON_ERROR,true);
         }
     }
 
@@ -54,10 +55,10 @@ public class NextSocket {
     public final void close()
     {
         try {
-            // If connect failed, input is null and the exception ends close() before the socket
-            // itself is closed.
-            input.close();
-            output.close();
+            // If connect failed, input and output are null and are skipped so the socket
+            // itself is still closed.
+            if(input!=null) input.close();
+            if(output!=null) output.close();
             socket.close();
         } catch (Exception e) {
 
@@ -95,8 +96,6 @@ public class NextSocket {
             }
 
             Constans.showAlert("Next read TimeOut", AlertIcon.ICON_ERROR,true);
-
-            reader.close();
         }
         catch (Exception e)
         {
