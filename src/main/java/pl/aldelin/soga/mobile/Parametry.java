@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.datatype.TerminalType;
+import pl.aldelin.soga.mobile.util.Wersje;
 
 public class Parametry {
     /**
@@ -218,9 +219,8 @@ public class Parametry {
                 // column it will later read.
                 Parametry.saveToDatabase(false);
             }
-            // Plain string comparison of version: "3.10" passes, but "10.0" sorts below "3.03" and
-            // fails.
-            Parametry.kdsNewVersion = Parametry.kds && Parametry.version.compareTo("3.03") >= 0;
+            // Version parts are compared as numbers, so "3.10" and "10.0" both pass.
+            Parametry.kdsNewVersion = Parametry.kds && Wersje.isVersionNotOlder(Parametry.version, "3.03");
         }
     }
 
@@ -287,7 +287,7 @@ public class Parametry {
             }
 
         // Recomputed here as well so a save reflects changes to kds or version without a reload.
-        kdsNewVersion = kds && version.compareTo("3.03") >= 0;
+        kdsNewVersion = kds && Wersje.isVersionNotOlder(version, "3.03");
     }
 
     /**
