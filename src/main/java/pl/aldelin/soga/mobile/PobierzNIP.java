@@ -166,6 +166,7 @@ public class PobierzNIP extends MyActivity {
 			case 15: code = "9"; break;
 			case 20:
 				editValue.setText("0");
+				value = "0";
 				code = "";
 				break;
 			default:
