@@ -268,6 +268,7 @@ public final void onCreate(Bundle savedInstanceState)
 			case 2 -> {
 				userEdited = true;
 				input.setText("0");
+				value = "0";
 			}
 			case 5 -> confirmValue();
 			case 7 -> key = "0";
@@ -298,6 +299,13 @@ public final void onCreate(Bundle savedInstanceState)
 			}
 
 			String temp = input.getText().toString();
+			// no more decimal places than the precision allows
+			int dotIndex = temp.indexOf(".");
+			if (dotIndex >= 0 && temp.substring(dotIndex).length() > precision)
+			{
+				showInvalidValueWarning();
+				return;
+			}
 			// A single leading zero is dropped before appending, so "0" followed by 7 gives "7"
 			// rather than "07".
 			if (!temp.isEmpty() && temp.charAt(0) == '0')
