@@ -60,8 +60,8 @@ public class PodzielRachunek extends MyActivity {
 		/**
 		 * Reads every cursor row that shares one NR_POZ into a single item. Rows with ID_TW 0 are
 		 * comments added to alUwagi; the other row fills in the product fields. Fields are reset
-		 * first so no values carry over from the previous position. Returns false when the cursor
-		 * is exhausted, and closes it then, or when the group had no product row. The cursor must
+		 * first so no values carry over from the previous position. A group with no product row
+		 * is skipped. Returns false when the cursor is exhausted, and closes it then. The cursor must
 		 * already be positioned on a row.
 		 */
 		public final boolean loadNextRow() {
@@ -106,8 +106,8 @@ public class PodzielRachunek extends MyActivity {
 				if (!cursor.moveToNext() || NR_POZ != cursor.getInt(0)) // nie ma wiecej wierszy lub zaczyna sie nowa pozycja
 					break;
 			} while (true);
-			// A group made only of comments returns false, which also ends the caller's loop.
-			return result;
+			// A group made only of comments is skipped.
+			return result || loadNextRow();
 		}
 	}
 
@@ -234,8 +234,8 @@ public class PodzielRachunek extends MyActivity {
     }
 
     /**
-     * Moves the whole quantity of the selected item. It reuses the direction last stored in
-     * PODZIELRACHUNEK_TODO, not the direction of the button that was pressed.
+     * Moves the whole quantity of the selected item. The direction follows the source list:
+     * list 1 moves down and list 2 moves up.
      */
     public final void moveAll(int position, ListView sourceList, ListView destinationList,
                           ArrayList<Map<String, String>> sourceItems, ArrayList<Map<String, String>> destinationItems) {
@@ -250,8 +250,8 @@ public class PodzielRachunek extends MyActivity {
         String sztuki = Objects.requireNonNull(pozycja.get("ilosc"));
         PODZIEL_ILOSC = Double.parseDouble(sztuki);
 
-        moveItem(PODZIELRACHUNEK_TODO, position, sourceList, destinationList, sourceItems,
-                destinationItems);
+        moveItem(sourceList == lv1 ? PodzielRachunekToDo.DO_ITEM_DOWN : PodzielRachunekToDo.DO_ITEM_UP,
+                position, sourceList, destinationList, sourceItems, destinationItems);
     }
 
 	/**
@@ -422,8 +422,8 @@ public class PodzielRachunek extends MyActivity {
                 "WART_BU,time,show_time,uwagi, POP_POZ_ST, POP_ID_ST, IL_OSOB, TYP) values (0," +
             sqlText(NR_NOWY_ST) + "," +
             ID_ST + "," + POP_POZ_ST + "," + Constans.deviceMode + "," + suma_rach2 + "," +
-            sqlText(czas) + "," + (Parametry.showTime ? "1" : "0") + ",'" +
-            uwagi_new + "'," + sqlText(POZ_ST) + "," + ID_ST + ",1," + typ + ")";
+            sqlText(czas) + "," + (Parametry.showTime ? "1" : "0") + "," +
+            (uwagi_new == null ? "NULL" : "'" + uwagi_new + "'") + "," + sqlText(POZ_ST) + "," + ID_ST + ",1," + typ + ")";
 
         MyLocalDB.execute(selectNewReceipt);
 
@@ -659,9 +659,12 @@ public class PodzielRachunek extends MyActivity {
                     viewClicked.setBackgroundColor(getResources().getColor(R.color.selected_item));
                     CUR_POS1 = position;
                 } else {
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    View prev = lv1.getChildAt(CUR_POS1 - lv1.getFirstVisiblePosition());
+                    if (prev != null) {
+                        ((LinearLayout) prev).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                        ((LinearLayout) prev).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
+                        ((LinearLayout) prev).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    }
 
                     viewClicked.setBackgroundColor(getResources().getColor(R.color.selected_item));
                     CUR_POS1 = position;
@@ -678,9 +681,12 @@ public class PodzielRachunek extends MyActivity {
                     CUR_POS1 = position;
 
                 } else {
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    View prev = lv1.getChildAt(CUR_POS1 - lv1.getFirstVisiblePosition());
+                    if (prev != null) {
+                        ((LinearLayout) prev).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                        ((LinearLayout) prev).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
+                        ((LinearLayout) prev).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    }
 
                     viewClicked.setBackgroundColor(getResources().getColor(R.color.selected_item));
                     CUR_POS1 = position;
@@ -704,9 +710,12 @@ public class PodzielRachunek extends MyActivity {
                     viewClicked.setBackgroundColor(getResources().getColor(R.color.selected_item));
                     CUR_POS2 = position;
                 } else {
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    View prev = lv2.getChildAt(CUR_POS2 - lv2.getFirstVisiblePosition());
+                    if (prev != null) {
+                        ((LinearLayout) prev).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                        ((LinearLayout) prev).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
+                        ((LinearLayout) prev).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    }
 
                     viewClicked.setBackgroundColor(getResources().getColor(R.color.selected_item));
                     CUR_POS2 = position;
@@ -723,9 +732,12 @@ public class PodzielRachunek extends MyActivity {
                     CUR_POS2 = position;
 
                 } else {
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    View prev = lv2.getChildAt(CUR_POS2 - lv2.getFirstVisiblePosition());
+                    if (prev != null) {
+                        ((LinearLayout) prev).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                        ((LinearLayout) prev).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
+                        ((LinearLayout) prev).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    }
 
                     viewClicked.setBackgroundColor(getResources().getColor(R.color.selected_item));
                     CUR_POS2 = position;
@@ -756,8 +768,7 @@ public class PodzielRachunek extends MyActivity {
             RachunekItem pozycja = new RachunekItem();
             pozycja.cursor = MyLocalDB.database.rawQuery(select, new String[]{ID_R});
 
-            // The loop runs only while each group returns a product row, so positions after a
-            // comment-only group are not loaded.
+            // Comment-only groups are skipped, so the loop runs until the cursor is exhausted.
             if (pozycja.cursor.moveToFirst() && pozycja.loadNextRow()) {
                 do {
                     Map<String, String> item = new HashMap<>();
@@ -792,6 +803,7 @@ public class PodzielRachunek extends MyActivity {
 
                 } while (pozycja.loadNextRow());
             }
+            pozycja.cursor.close();
         }
 
         SimpleAdapter mSchedule1 = new SimpleAdapter(this,
@@ -813,15 +825,21 @@ public class PodzielRachunek extends MyActivity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (gestureDetector.onTouchEvent(event)) {
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(0).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.ListItemStart));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    View row1 = lv1.getChildAt(CUR_POS1 - lv1.getFirstVisiblePosition());
+                    if (row1 != null) {
+                        ((LinearLayout) row1).getChildAt(0).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.ListItemStart));
+                        ((LinearLayout) row1).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
+                        ((LinearLayout) row1).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    }
 
-                    // Child indices follow visible rows and assume the saved positions are on
-                    // screen. A position of -1 gives a null child here.
-                    lv2.getChildAt(CUR_POS2).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.ListItemStart));
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(3).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    // Child indices follow visible rows, so a position that is off screen or
+                    // -1 has no child here and is skipped.
+                    View row2 = lv2.getChildAt(CUR_POS2 - lv2.getFirstVisiblePosition());
+                    if (row2 != null) {
+                        row2.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.ListItemStart));
+                        ((LinearLayout) row2).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
+                        ((LinearLayout) row2).getChildAt(3).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    }
 
                     CUR_POS1 = -1;
                     CUR_POS2 = -1;
@@ -837,14 +855,20 @@ public class PodzielRachunek extends MyActivity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (gestureDetector.onTouchEvent(event)) {
-                    lv2.getChildAt(CUR_POS2).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.ListItemStart));
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
-                    ((LinearLayout) lv2.getChildAt(CUR_POS2)).getChildAt(3).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    View row2 = lv2.getChildAt(CUR_POS2 - lv2.getFirstVisiblePosition());
+                    if (row2 != null) {
+                        row2.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.ListItemStart));
+                        ((LinearLayout) row2).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
+                        ((LinearLayout) row2).getChildAt(3).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    }
 
-                    lv1.getChildAt(CUR_POS1).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.ListItemStart));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
-                    ((LinearLayout) lv1.getChildAt(CUR_POS1)).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    View row1 = lv1.getChildAt(CUR_POS1 - lv1.getFirstVisiblePosition());
+                    if (row1 != null) {
+                        row1.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.ListItemStart));
+                        ((LinearLayout) row1).getChildAt(0).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                        ((LinearLayout) row1).getChildAt(1).setBackgroundColor(getResources().getColor(R.color.ListItemMiddle));
+                        ((LinearLayout) row1).getChildAt(2).setBackgroundColor(getResources().getColor(R.color.ListItemStart));
+                    }
 
                     CUR_POS1 = -1;
                     CUR_POS2 = -1;
