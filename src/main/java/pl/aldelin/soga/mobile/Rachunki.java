@@ -394,7 +394,7 @@ public class Rachunki extends MyActivity {
 
         String errorMessage = null;
         AlertIcon errorIcon = AlertIcon.ICON_WARNING;
-        final int status = Integer.parseInt(getItemField(selectedPos, "status"));
+        final int status = isBroken() ? 99 : Integer.parseInt(getItemField(selectedPos, "status"));
 
         switch (status) {
             case 0:
@@ -953,6 +953,12 @@ public class Rachunki extends MyActivity {
             scheduleRefresh();
         }
         skipRefresh = false;
+    }
+
+    @Override
+    public final void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
