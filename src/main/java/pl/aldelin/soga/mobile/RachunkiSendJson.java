@@ -859,6 +859,9 @@ public class RachunkiSendJson {
                             AlertIcon.ICON_ERROR,
                             false
                     );
+                    done = false;
+                    connectionFailed = true;
+                    hasErrors = true;
                 } else {
                     done = thisGetStatus.isValid();
                     if (done && !thisGetStatus.isError()) {
@@ -881,6 +884,7 @@ public class RachunkiSendJson {
                         }
                     } else {
                         Constant.showAlert(thisGetStatus.errorCode + " (02): " + thisGetStatus.message, AlertIcon.ICON_ERROR, false);
+                        return false;
                     }
                 }
             } else {
