@@ -125,7 +125,10 @@ public class RachunkiSimpleAdapter extends SimpleAdapter {
                 startDate = dateFormat.parse(((String) ((Map<String, Object>) rows.get(position)).get("time")));
                 nowDate = Calendar.getInstance().getTime();
             } catch (ParseException e) {
-                // on a bad date the previous values are kept
+                // on a bad date the time is hidden
+                rachStartProgress.setVisibility(View.GONE);
+                minuty.setVisibility(View.INVISIBLE);
+                return row;
             }
             int secondsDiff = (int) ((nowDate.getTime() - startDate.getTime()) / 1000);
             minuty.setText((secondsDiff / 60) + " min");
