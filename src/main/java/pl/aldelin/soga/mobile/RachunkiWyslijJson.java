@@ -425,8 +425,9 @@ public class RachunkiWyslijJson {
         for (int attempt = 0; attempt < 7; ++attempt) {
             JsonReadStatus status = new JsonReadStatus();
             rachunek.put("POZ_ST", pozSt);
-            rachunek.put("ID", String.valueOf(System.currentTimeMillis()));
-            RachunekFun.setAwaria(idR, System.currentTimeMillis());
+            long timestamp = System.currentTimeMillis();
+            rachunek.put("ID", String.valueOf(timestamp));
+            RachunekFun.setAwaria(idR, timestamp);
 
             JSONObject message = new JSONObject().put("Rachunek", rachunek);
 
@@ -441,7 +442,7 @@ public class RachunkiWyslijJson {
                 return false;
             }
 
-            if (!this.requester.readResponse(status) && !RachunekFun.requestStatusAgain(this.requester, System.currentTimeMillis(), status, false)) {
+            if (!this.requester.readResponse(status) && !RachunekFun.requestStatusAgain(this.requester, timestamp, status, false)) {
                 Constans.showAlert("B\u0142\u0105d wys\u0142ania (21): problem z WiFi", AlertIcon.ICON_ERROR, false);
                 if (attempt > 0) {
                     updateRachunekNr(Integer.parseInt(idR), nrSt, pozSt, idSt);
@@ -507,9 +508,11 @@ public class RachunkiWyslijJson {
                 this.sent = true;
                 Constans.showAlert("B\u0142\u0105d wys\u0142ania (22): problem z WiFi", AlertIcon.ICON_ERROR, false);
                 shouldReleaseAwaria = true;
+                isSuccess = false;
             } else if (!(isSuccess = status.parseStatus()) || status.hasError()) {
                 Constans.showAlert(status.errorCode + " (02): " + status.errorMessage, AlertIcon.ICON_ERROR, false);
                 shouldReleaseAwaria = true;
+                isSuccess = false;
             } else {
                 // `handleMoveResponse` returns false only on a refusal before the last attempt.
                 if (this.handleMoveResponse(idR, attempt, nrSt, pozSt, idSt, status.errorMessage, status.status)) {
@@ -532,6 +535,7 @@ public class RachunkiWyslijJson {
             if (isSuccess) {
                 return true;
             }
+            return false;
         }
 
         return false;
