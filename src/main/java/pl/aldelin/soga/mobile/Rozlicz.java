@@ -248,7 +248,7 @@ public class Rozlicz<F extends FormaPlat> {
             MyLocalDB.execute(qry);
             int wydruk = printFlag ? 1 : 0;
             if (Functions.isPrintEnabled(receiptId)) {
-                qry = "UPDATE PAYMAX_PARAM set WYDRUK=" + wydruk + ", ID_R=" + receiptId;
+                qry = "UPDATE PAYMAX_PARAM set WYDRUK=" + wydruk + " where ID_R=" + receiptId;
             } else {
                 qry = "INSERT INTO PAYMAX_PARAM(WYDRUK, ID_R) VALUES(" + wydruk + "," + receiptId + ");";
             }
