@@ -273,7 +273,8 @@ public class Rozliczenie extends MyActivity {
 
             // doHaveAttempt runs off the UI thread. Its callback dismisses the progress dialog and
             // decides what happens next.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            var executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 PorzadkujCallback porzadkujCallback = new PorzadkujCallback() {
                     @Override
                     public void showMessage(String message, AlertIcon icon) {
@@ -310,6 +311,7 @@ public class Rozliczenie extends MyActivity {
 
                 porzadkuj = RachunkiPorzadkuj.doHaveAttempt(Rozliczenie.this, porzadkujCallback, nip);
             });
+            executor.shutdown();
         }
     }
 
@@ -399,7 +401,7 @@ public class Rozliczenie extends MyActivity {
                 int index = 0;
                 for (FormaPlatP f : rozlicz.payments) {
                     // Only forms whose number is 1 are offered for change.
-                    if (f.number != 1) continue;
+                    if (f.number != 1) { index++; continue; }
 
                     String change_formated;
                     // Change is negative, so negating it and dividing by the form's rate gives a
@@ -424,7 +426,7 @@ public class Rozliczenie extends MyActivity {
                     f.layoutRow.addView(myview);
 
                     myview.setPadding(10, 15, 0, 15);
-                    // The view id is the row's position among the listed forms. The click handler
+                    // The view id is the form's position in rozlicz.payments. The click handler
                     // passes it to addChangePlat as the index into rozlicz.payments.
                     myview.setId(index++);
                     int theme = MyTheme.theme;
@@ -466,6 +468,7 @@ public class Rozliczenie extends MyActivity {
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             dialogInterface.dismiss();
+                            paying = false;
                             return true;
                         }
                         return false;
@@ -765,7 +768,7 @@ public class Rozliczenie extends MyActivity {
         if (! digit.isEmpty()) {
             var kwotaString = kwotaField.getText().toString();
             // A leading zero is dropped before appending, so "0" followed by 5 becomes "5".
-            var kwota = kwotaString.charAt(0) == '0' ? kwotaString.substring(1) : kwotaString;
+            var kwota = !kwotaString.isEmpty() && kwotaString.charAt(0) == '0' ? kwotaString.substring(1) : kwotaString;
             kwotaField.setText(kwota + digit);
         }
     }
@@ -934,6 +937,7 @@ public class Rozliczenie extends MyActivity {
                         handleChange();
                         break;
                 }
+                executorService.shutdown();
             }
         }
     }
@@ -971,8 +975,7 @@ public class Rozliczenie extends MyActivity {
         }
 
         /**
-         * Fields must be read in the same order writeToParcel writes them. fiscal is not in the
-         * parcel and keeps whatever the no-argument constructor sets.
+         * Fields must be read in the same order writeToParcel writes them.
          */
         protected FormaPlatP(Parcel in) {
             super();
@@ -984,6 +987,7 @@ public class Rozliczenie extends MyActivity {
             active = in.readByte() != 0;
             label = in.readString();
             number = in.readInt();
+            fiscal = in.readByte() != 0;
             // Views cannot be parcelled. The row is recreated by rebuildFormList.
             layoutRow = null;
         }
@@ -998,6 +1002,7 @@ public class Rozliczenie extends MyActivity {
             dest.writeByte((active ? (byte) 1 : (byte) 0));
             dest.writeString(label);
             dest.writeInt(number);
+            dest.writeByte((fiscal ? (byte) 1 : (byte) 0));
         }
 
         @Override
