@@ -57,9 +57,9 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                 ActivityResult result = (ActivityResult) obj;
                 int i = Rozliczenie.DEFAULT_CODE;
                 int resultCode = result.getResultCode();
-                if (resultCode == -1) {
-                    Intent data = result.getData();
-                    if (data != null) {
+                Intent data = result.getData();
+                if (data != null || resultCode != -1) {
+                    {
                         TerminalStrategy terminal = rozliczenie.terminal;
                         if (terminal instanceof TerminalEservice) {
                             TerminalEservice eservice = (TerminalEservice) terminal;
@@ -213,9 +213,10 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                                         }
                                     }
                                     if (found == null) {
-                                        throw new IllegalArgumentException("Nieznany kod błędu: " + code);
+                                        message = "Błąd płatności:\n\n" + code;
+                                    } else {
+                                        message = "Błąd płatności:\n\n".concat(found.message);
                                     }
-                                    message = "Błąd płatności:\n\n".concat(found.message);
                                 } else {
                                     String storedResult = map.get("result");
                                     if (storedResult != null) {
@@ -256,7 +257,7 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                         if (errorCode != null) {
                             int code = Integer.parseInt(errorCode);
                             PaymentCallback callback = payMax.callback;
-                            if (code >= 0 && code < 100) {
+                            if (code < 100) {
                                 String rejected = "Płatność odrzucona";
                                 String message;
                                 switch (code) {
