@@ -53,12 +53,14 @@ public class SOGAImport extends Service {
         return new IMyService.Stub() {
             @Override
             public final int getItemCount() {
-                StatusImportu statusTemp = importStatus;
-                // Reading the status also resets it to IMPORT_NOTHING, so each status reaches the
-                // client once, as its code, and a second poll returns IMPORT_NOTHING until
-                // the import moves on.
-                importStatus = StatusImportu.IMPORT_NOTHING;
-                return statusTemp.code;
+                synchronized (SOGAImport.class) {
+                    StatusImportu statusTemp = importStatus;
+                    // Reading the status also resets it to IMPORT_NOTHING, so each status reaches the
+                    // client once, as its code, and a second poll returns IMPORT_NOTHING until
+                    // the import moves on.
+                    importStatus = StatusImportu.IMPORT_NOTHING;
+                    return statusTemp.code;
+                }
             }
 
             @Override
@@ -101,12 +103,12 @@ public class SOGAImport extends Service {
 
     public final void finishImport(boolean result, String msg, SocketRequester requester) {
         if (result) {
-            importStatus = StatusImportu.IMPORT_SUCCESSFUL;
+            setImportStatus(StatusImportu.IMPORT_SUCCESSFUL);
             msg = "Import zakończony sukcesem";
             publishStatus(msg);
             Constans.startActivityByName(requestTag, msg);
         } else {
-            importStatus = StatusImportu.IMPORT_FAILED;
+            setImportStatus(StatusImportu.IMPORT_FAILED);
             msg = "Błąd importu. " + msg;
             publishStatus(msg);
             Constans.startActivityByName(requestTag, msg);
@@ -193,15 +195,15 @@ public class SOGAImport extends Service {
                 case SOCKET_ERROR:
                     publishStatus("Błąd połączenie z Mobil Serwerem - przekroczono dopuszczalny czas");
                     Constans.startActivityByName(requestTag, "Błąd połączenie z Mobil Serwerem - przekroczono dopuszczalny czas");
-                    importStatus = StatusImportu.IMPORT_TIME_OUT;
+                    setImportStatus(StatusImportu.IMPORT_TIME_OUT);
                     break;
                 case CONNECT_SERVER_IS_OFF:
                     publishStatus(Constans.connectionErrorMessage);
                     Constans.startActivityByName(requestTag, Constans.connectionErrorMessage);
-                    importStatus = StatusImportu.IMPORT_MOBIL_SERVER_OFF;
+                    setImportStatus(StatusImportu.IMPORT_MOBIL_SERVER_OFF);
                     break;
                 default:
-                    importStatus = StatusImportu.IMPORT_SOCKET_ERROR;
+                    setImportStatus(StatusImportu.IMPORT_SOCKET_ERROR);
                     Constans.startActivityByName(requestTag, "Błąd połączenia socketu");
                     break;
             }
@@ -254,7 +256,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Pobieranie SOGAInfo...");
-        importStatus = StatusImportu.IMPORT_SOGA_INFO;
+        setImportStatus(StatusImportu.IMPORT_SOGA_INFO);
         // If the Info request or its parse fails without a JSONException, isCorrect stays true and
         // the version from the PROGRAM read is kept.
         if (socketRequester.sendJson("{\"Info\":{\"Parametr\":\"\"}}")) {
@@ -299,7 +301,7 @@ public class SOGAImport extends Service {
                 isCorrect = true;
             else {
                 publishStatus("Pobieranie parametrów...");
-                importStatus = StatusImportu.IMPORT_WORKSTATION_PARAMETERS;
+                setImportStatus(StatusImportu.IMPORT_WORKSTATION_PARAMETERS);
                 firebirdRead = new FirebirdRead();
                 if (Parametry.version.compareTo("4.00")>=0) {
                     if (!(isCorrect = socketRequester.sendText("SELECT:select SYSL.POS_ID_SA_START as SALA_START, SYSL.EKRAN_ID_EKP_START as EKRAN_START from SYSTEM_L SYSL inner join STANOWISKA STAN on (SYSL.ID_LOK = STAN.ID_LOK) and (SYSL.ID_STAN = STAN.ID_STAN) where STAN.KOMP = '" + escapeQuotes(computerName) + "'"))) {
@@ -332,7 +334,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie sal...");
-        importStatus = StatusImportu.IMPORT_SALE;
+        setImportStatus(StatusImportu.IMPORT_SALE);
         singleTable.configure("SALE", new String[]{"ID_SA", "NAZWA_SA","KOLOR_SA", "NR_SA"}, null);
         // Every table step clears the local table first, so a failed read leaves it empty, not
         // stale.
@@ -354,7 +356,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie stołów...");
-        importStatus = StatusImportu.IMPORT_TABLES;
+        setImportStatus(StatusImportu.IMPORT_TABLES);
         singleTable.configure("STOLY", new String[]{"ID_ST", "ID_SA", "NR_ST", "X_ST", "Y_ST", "KOLOR_ST", "NAZWA_ST", "RODZAJ_ST", "SZER", "WYS", "ROT", "KOLOR_FONT_ST", "KOLOR_FONT_NAZ_ST", "ROZ_FONT_ST", "ROZ_FONT_NAZ_ST"}, null);
         singleTable.deleteAll();
         if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -374,7 +376,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie form płatności...");
-        importStatus = StatusImportu.IMPORT_PAYMENTS;
+        setImportStatus(StatusImportu.IMPORT_PAYMENTS);
         // Only payment types below 4 that are not archived are imported. The archive column name
         // depends on the version branch above.
         singleTable.configure("FORMY", new String[]{"ID_FO", "NAZWA_FO", "TYP_FO", "ID_WL", "POS", "FISK", "SZUFLADA"}, "TYP_FO < 4 and " + archiveColumn + " = 0");
@@ -392,7 +394,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie grup...");
-        importStatus = StatusImportu.IMPORT_GROUPS;
+        setImportStatus(StatusImportu.IMPORT_GROUPS);
         if (Parametry.version.compareTo("4.00")>=0) {
             // Only article groups that have at least one pocket-enabled, non-deleted article
             // placed on a screen key of type 1 or 3 are imported.
@@ -415,7 +417,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Sprawdzanie zestawów...");
-        importStatus = StatusImportu.IMPORT_ADDITIONAL_GROUPS;
+        setImportStatus(StatusImportu.IMPORT_ADDITIONAL_GROUPS);
         firebirdRead = new FirebirdRead();
         // A non-zero count of pocket sets adds a synthetic group 999998 so sets can be browsed
         // like a normal group.
@@ -429,14 +431,15 @@ public class SOGAImport extends Service {
                 MyLocalDB.tryExecute("insert into GRUPY (ID_GR, NAZWA_GR) values ('999998', '* * * ZESTAWY * * *')", null);
         }
 
-        // a failed check stops the import without reporting a result
+        // a failed check stops the import and reports the failure
         if (!isCorrect) {
+            finishImport(false, "Błąd sprawdzania zestawów", socketRequester);
             return;
         }
 
         //=====================================================================================================
         publishStatus("Sprawdzanie pizzy...");
-        importStatus = StatusImportu.IMPORT_ADDITIONAL_GROUPS;
+        setImportStatus(StatusImportu.IMPORT_ADDITIONAL_GROUPS);
         firebirdRead = new FirebirdRead();
         firebirdRead.configure("TOWARY", new String[]{"COUNT(*)"}, "TYP_TW='"+ TypTW.PIZZA.codeForVersion() +"' and POCKET=1 and " + archiveColumn + "=0");
         if (!(isCorrect = socketRequester.sendText(firebirdRead.buildSelect()))) {
@@ -446,14 +449,15 @@ public class SOGAImport extends Service {
                 MyLocalDB.tryExecute("insert into GRUPY (ID_GR, NAZWA_GR) values ('999999', '* * * PIZZA * * *')", null);
         }
 
-        // a failed check stops the import without reporting a result
+        // a failed check stops the import and reports the failure
         if (!isCorrect) {
+            finishImport(false, "Błąd sprawdzania pizzy", socketRequester);
             return;
         }
 
         //=====================================================================================================
         publishStatus("Importowanie komentarzy...");
-        importStatus = StatusImportu.IMPORT_COMMENTS;
+        setImportStatus(StatusImportu.IMPORT_COMMENTS);
         // The ZAKRES column and the two link tables exist only from 3.34 on. Older servers skip
         // straight to the result check.
         if (Parametry.version.compareTo("3.34") >= 0) {
@@ -471,7 +475,7 @@ public class SOGAImport extends Service {
 
             //=====================================================================================================
             publishStatus("Importowanie komentarzy art...");
-            importStatus = StatusImportu.IMPORT_COMMENTS_ART;
+            setImportStatus(StatusImportu.IMPORT_COMMENTS_ART);
             singleTable.configure("KOMENTARZE_ART", new String[]{"ID_KO", "ID_TW"}, null);
             singleTable.deleteAll();
             if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -483,7 +487,7 @@ public class SOGAImport extends Service {
             if (isCorrect) {
                 //=====================================================================================================
                 publishStatus("Importowanie komentarzy gr...");
-                importStatus = StatusImportu.IMPORT_COMMENTS_GR;
+                setImportStatus(StatusImportu.IMPORT_COMMENTS_GR);
                 singleTable.configure("KOMENTARZE_GR", new String[]{"ID_KO", "ID_GR"}, null);
                 singleTable.deleteAll();
                 if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -501,7 +505,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie artykułów...");
-        importStatus = StatusImportu.IMPORT_ARTICLES;
+        setImportStatus(StatusImportu.IMPORT_ARTICLES);
         // The column order must match the SELECT sent below, because rows are stored by position
         // into these columns.
         ArrayList<String> collumns = new ArrayList<String>(Arrays.asList("ID_VAT", "ID_DR", "PLU", "NAZWA_TW",
@@ -555,7 +559,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie zestawów...");
-        importStatus = StatusImportu.IMPORT_SETS;
+        setImportStatus(StatusImportu.IMPORT_SETS);
         if (Parametry.version.compareTo("3.40") >= 0) {
             singleTable.configure("POZZEST", new String[]{"ID_TW", "POZIOM", "ILOSC_MIN:POMIN", "KONIEC", "ILOSC_MAX:WIELE"}, null);
         } else if (Parametry.version.compareTo("3.08") >= 0) {
@@ -587,7 +591,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie receptur...");
-        importStatus = StatusImportu.IMPORT_RECIPES;
+        setImportStatus(StatusImportu.IMPORT_RECIPES);
         singleTable.configure("RECEPTURY", new String[]{"ID_ASORT", "ID_SKLAD", "NR_POZ", "ILOSC", "POZIOM"}, null);
         singleTable.deleteAll();
         if (!(isCorrect = socketRequester.sendText(
@@ -605,7 +609,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie zamienników...");
-        importStatus = StatusImportu.IMPORT_SUBSTITUTES;
+        setImportStatus(StatusImportu.IMPORT_SUBSTITUTES);
         if (Parametry.version.compareTo("3.10") >= 0) {
             singleTable.configure("ZAMIENNIKI", new String[]{"ID_GRZA", "ID_TW", "WART_DOPL"}, null);
         } else {
@@ -624,7 +628,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie grup zamienników...");
-        importStatus = StatusImportu.IMPORT_SUBSTITUTE_GROUPS;
+        setImportStatus(StatusImportu.IMPORT_SUBSTITUTE_GROUPS);
         singleTable.configure("GRUPY_ZAMIANA", new String[]{"ID_GRZA", "TYP_GRZA", "SPOS_DOPL", "WART_DOPL"}, null);
         singleTable.deleteAll();
         if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -640,7 +644,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie Happy Hours...");
-        importStatus = StatusImportu.IMPORT_HAPPY_HOURS;
+        setImportStatus(StatusImportu.IMPORT_HAPPY_HOURS);
         // "DT, GODZ" is one entry that expands to two columns inside the generated SELECT.
         singleTable.configure("HAPPY_HOURS", new String[]{"DT, GODZ", "POZIOM"}, "ID_LOK=" + idLok);
         singleTable.deleteAll();
@@ -657,7 +661,7 @@ public class SOGAImport extends Service {
         if (Parametry.version.compareTo("3.22") >= 0) {
             //=====================================================================================================
             publishStatus("Importowanie zmiany ekranów...");
-            importStatus = StatusImportu.IMPORT_SCREENS_HOURS;
+            setImportStatus(StatusImportu.IMPORT_SCREENS_HOURS);
             // From 4.00 the screen number comes from ID_EKP, stored locally under NR.
             singleTable.configure("SCREEN_HOURS", new String[]{"DT, GODZ", (Parametry.version.compareTo("4.00") >= 0)?"ID_EKP:NR":"NR"}, "ID_LOK=" + idLok);
             singleTable.deleteAll();
@@ -674,7 +678,7 @@ public class SOGAImport extends Service {
         }
         //=====================================================================================================
         publishStatus("Importowanie użytkowników...");
-        importStatus = StatusImportu.IMPORT_USERS;
+        setImportStatus(StatusImportu.IMPORT_USERS);
         // "4.00bt52" is also compared as a string. For example "4.00bt6" sorts after it, and
         // "4.01" sorts after it too.
         if (Parametry.version.compareTo("4.00bt52") >= 0) {
@@ -694,7 +698,7 @@ public class SOGAImport extends Service {
         }
         //=====================================================================================================
         publishStatus("Importowanie uprawnień...");
-        importStatus = StatusImportu.IMPORT_PERMISSIONS;
+        setImportStatus(StatusImportu.IMPORT_PERMISSIONS);
         singleTable.configure("BLOKADA", new String[]{"ID_UZ", "OPER", "UPR"}, null);
         singleTable.deleteAll();
         if (Parametry.version.compareTo("4.00")>=0) {
@@ -722,7 +726,7 @@ public class SOGAImport extends Service {
         publishStatus("Importowanie uprawnień do form płatności...");
         // This step reuses the payment-forms status, so a polling client cannot tell the two steps
         // apart.
-        importStatus = StatusImportu.IMPORT_PAYMENTS;
+        setImportStatus(StatusImportu.IMPORT_PAYMENTS);
         singleTable.configure("BLOKADA_FORMY", new String[]{"ID_UZ", "ID_FO", "UPR"}, null);
         singleTable.deleteAll();
         if (Parametry.version.compareTo("4.00")>=0) {
@@ -746,7 +750,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Importowanie ekranów...");
-        importStatus = StatusImportu.IMPORT_SCREENS;
+        setImportStatus(StatusImportu.IMPORT_SCREENS);
         singleTable.configure("EKRANY", new String[]{"NR_EK", "LP", "NAZWA", "FUN", "ID_TW", "NR_EK_NEXT", "X_KL", "Y_KL", "SZER_KL", "WYS_KL", "KOLOR_KL", "KOLOR_NA", "ROZ_FONT_KL"}, null);
         singleTable.deleteAll();
         // The key label is cut to 20 characters, or 40 with long names on.
@@ -824,7 +828,7 @@ public class SOGAImport extends Service {
         }
         //=====================================================================================================
         publishStatus("Importowanie kursów walut...");
-        importStatus = StatusImportu.IMPORT_CURRENCIES;
+        setImportStatus(StatusImportu.IMPORT_CURRENCIES);
         singleTable.configure("WALUTY", new String[]{"ID_WL", "KOD_WL", "NAZWA_WL", "KURS"}, null);
         singleTable.deleteAll();
         if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
@@ -839,7 +843,7 @@ public class SOGAImport extends Service {
 
         //=====================================================================================================
         publishStatus("Pobieranie parametrów...");
-        importStatus = StatusImportu.IMPORT_PARAMETERS;
+        setImportStatus(StatusImportu.IMPORT_PARAMETERS);
         firebirdRead = new FirebirdRead();
         if (Parametry.version.compareTo("3.08") >= 0)
             firebirdRead.configure("SYSTEM", new String[]{"SZUFLADA_MENU", "ILOSC_OSOB", "OSOB_NA_RACH", "ID_FO_DEFAULT", "RESZTA", "RESZTA_INNE_WL", "CENY_NA_KL", "CENY_KL_ODSTEP"}, whereClause);
@@ -885,6 +889,10 @@ public class SOGAImport extends Service {
         // saved settings unchanged.
         Parametry.saveToDatabase(true);
         finishImport(true, "", socketRequester);
+    }
+
+    private static synchronized void setImportStatus(StatusImportu status) {
+        importStatus = status;
     }
 
     private static String escapeQuotes(String value) {
