@@ -1,5 +1,7 @@
 package pl.aldelin.soga.mobile;
 
+import pl.aldelin.soga.mobile.util.Wersje;
+
 enum TypTW {
     ARTYKUL("1", 'A')
     ,PIZZA("2", 'G')
@@ -19,9 +21,9 @@ enum TypTW {
 
     /**
      * Version 4.00 and later uses numeric codes; earlier versions use the letter symbol. The
-     * comparison is on strings, so it is lexicographic.
+     * comparison is part by part, numerically where both parts are numbers.
      */
     public final String codeForVersion() {
-        return Parametry.version.compareTo("4.00") >= 0 ? code : String.valueOf(symbol);
+        return Wersje.isVersionNotOlder(Parametry.version, "4.00") ? code : String.valueOf(symbol);
     }
 }
