@@ -107,6 +107,7 @@ public final class UpdateRunnable implements Runnable {
                         pobierzUstawienia.activityResultLauncher.launch(intent, null);
                     } catch (Exception unused2) {
                         Toast.makeText(pobierzUstawienia.getApplicationContext(), "Błąd instalacji", 1).show();
+                        downloaded = false;
                     }
                 }
                 if (!downloaded) {
