@@ -275,7 +275,7 @@ public class ZamowieniaSimpleAdapter extends BaseExpandableListAdapter {
     public boolean hasStableIds() {
         // Ids are list positions, so the same id refers to a different row after items are
         // inserted or removed.
-        return true;
+        return false;
     }
 
     @Override
