@@ -499,8 +499,8 @@ public class Zamowienie extends MyActivity {
         for (HashMap<String, String> rowItem : dane) {
             String s = rowItem.get("index");
             if (s != null && Integer.parseInt(s) == pozycja_order) {
-                String wartosc = Functions.formatMoney(Double.parseDouble(
-                        ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja_order)).price));
+                String wartosc = Functions.formatMoney(
+                        ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja_order)).getDiscountedPrice());
 
                 rowItem.put("cena", wartosc);
                 odswiez = true;
@@ -875,6 +875,7 @@ public class Zamowienie extends MyActivity {
                         ZamowienieKontener pozycje = Constans.containerOrder;
                         for (int i = 0; i < pozycje.items.size(); i++) {
                             ZamowienieKontener.Item pozycja = (ZamowienieKontener.Item) pozycje.items.get(i);
+                            if (pozycja.isDeleted()) continue;
                             if (pozycja.groupNumber == -1) continue;
                             if (pozycja.itemType == ItemType.ITEM_DODATEK) continue;
                             zerowa_wartosc += Functions.roundTo(Double.parseDouble(pozycja.price) * pozycja.getQuantity(), 2);
@@ -1317,14 +1318,13 @@ public class Zamowienie extends MyActivity {
                     dodatki_lista.add(buildRow(i));
                 } else {
                     // The addons collected so far belong to the previous group. Nothing is pushed
-                    // before the first item is seen, so addons that come before any main item are
-                    // attached to the first group.
+                    // before the first main item, so addons that come before it are dropped.
                     if (!first)
                         dodatki.add(dodatki_lista);
                     grupy.add(buildRow(i));
                     dodatki_lista = new ArrayList<>();
+                    first = false;
                 }
-                first = false;
             }
             // The last group's addon list is added after the loop. When the order is empty this
             // still adds one empty list, so dodatki can hold one more entry than grupy.
