@@ -47,23 +47,21 @@ public final ZamowienieArtykulyLista activity;
             TextView v = convertView.findViewById(viewIds[i]);
             m = (Map) rows.get(position);
             String s=(String)m.get(keys[i]);
-            // Newlines are flattened so text stays on one line. A null value leaves the recycled
-            // view's previous text in place.
-            if (s!=null){s = s.replace("\n", " ");
-            v.setText(s);}
+            // Newlines are flattened so text stays on one line. A null value clears the
+            // view's text.
+            if (s!=null){s = s.replace("\n", " ");}
+            v.setText(s != null ? s : "");
         }
         ImageView image = convertView.findViewById(R.id.image_status);
-        // Ordinals 2 and 3 show an arrow and 1 clears the image. Other values leave whatever a
-        // recycled view showed.
+        // Ordinals 2 and 3 show an arrow; 1 and other values clear the image.
         switch (funkcja.ordinal()) {//kod obrazkowy, numery pozycji w FunkcjaEkranu
             case 3:
             case 2:
                 image.setImageResource(MyTheme.isDark() ? R.drawable.ico_right_light : R.drawable.ico_right_dark);
                 break;
             case 1:
-                image.setImageBitmap(null);
-                break;
             default:
+                image.setImageBitmap(null);
                 break;
         }
         return convertView;
