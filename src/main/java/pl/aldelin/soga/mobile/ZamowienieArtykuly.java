@@ -239,7 +239,7 @@ public class ZamowienieArtykuly extends MyActivity {
         }
         // When any dialog was launched the item is added from a launcher callback, not here.
         // Returning avoids adding it twice.
-        if ((itemInfo.weighed || itemInfo.priceEditable) && !itemInfo.scaleRequired && !itemInfo.priceRequired) return;
+        if ((itemInfo.weighed && !itemInfo.scaleRequired) || (itemInfo.priceEditable && !itemInfo.priceRequired)) return;
         addItemToOrder(zakoncz);
     }
 
