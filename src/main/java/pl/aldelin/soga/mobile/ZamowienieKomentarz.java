@@ -103,6 +103,16 @@ public class ZamowienieKomentarz extends MyActivity {
             comments = savedState.getStringArrayList("koment");
             productId = savedState.getInt("id_tw");
             groupId = savedState.getInt("id_gr");
+            ArrayList<String> savedRows = savedState.getStringArrayList("komentarze_lista");
+            ArrayList<Boolean> savedSelected = (ArrayList<Boolean>) savedState.getSerializable("komentarze_selected");
+            commentRows.clear();
+            for (int i = 0; i < savedRows.size(); i++) {
+                HashMap<String, java.io.Serializable> restoredMap = new HashMap<String, java.io.Serializable>();
+                restoredMap.put("komentarz", savedRows.get(i));
+                restoredMap.put("selected", Boolean.valueOf(savedSelected.get(i)));
+                restoredMap.put("before", comments.contains(savedRows.get(i)));
+                commentRows.add(restoredMap);
+            }
         } else {
             comments = Constans.containerOrder.items.get(index).notes;
             productId = Constans.containerOrder.items.get(index).idTw;
