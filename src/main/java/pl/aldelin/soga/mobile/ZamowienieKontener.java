@@ -282,10 +282,9 @@ public class ZamowienieKontener {
         //determine if 'shown'
         boolean level0PizzaComponent = false;
         // Unnumbered and removed items keep shown = false. Level-0 additions to a pizza group are
-        // hidden as well. The pizza check looks at the last group, not necessarily the item's own
-        // group.
+        // hidden as well. The pizza check looks at the item's own group.
         if (!unnumbered && !removed) {
-            if (getGroupType(lastGroupNumber) == ItemType.ITEM_PIZZA && level == 0 && itemType == ItemType.ITEM_DODATEK)
+            if (getGroupType(groupNumber) == ItemType.ITEM_PIZZA && level == 0 && itemType == ItemType.ITEM_DODATEK)
                 level0PizzaComponent = true;
             item.shown = !level0PizzaComponent;
         }
@@ -465,11 +464,11 @@ public class ZamowienieKontener {
     public final void saveItems(String orderIdRach) {
         TowarInfo towar = new TowarInfo();
         ContentValues cv = new ContentValues();
-        // The delete runs before and outside the transaction, so a failed insert loop leaves the
-        // order's positions deleted.
-        MyLocalDB.tryExecute("DELETE FROM POZRACH WHERE ID_R = ?", new String[]{orderIdRach});
+        // The delete runs inside the transaction, so a failed insert loop keeps the order's
+        // positions.
         MyLocalDB.database.beginTransaction();
         try {
+            MyLocalDB.tryExecute("DELETE FROM POZRACH WHERE ID_R = ?", new String[]{orderIdRach});
             int modifierNumber = 0;
             int posNumber;
             int subPosNumber;
@@ -498,17 +497,17 @@ public class ZamowienieKontener {
                 cv.put("ID_TW_POP", items.get(i).idTwPop);
                 cv.put("ILOSC", items.get(i).quantity);
                 double cenaJb = Double.parseDouble(items.get(i).price);
-                // The net value is computed as gross minus vatPercent of gross, not gross / (1 +
-                // rate). Example: 12.30 at 23 gives 9.471.
-                double netValue = cenaJb - cenaJb * Integer.parseInt(towar.vatRate) / 100;
+                // The net value is computed as gross / (1 + rate). Example: 12.30 at 23 gives
+                // 10.00.
+                double netValue = cenaJb * 100 / (100 + Integer.parseInt(towar.vatRate));
                 cv.put("WART_JN", Functions.formatMoney(netValue));
                 cv.put("KOD_VAT", towar.vatCode);
                 cv.put("WART_JB", items.get(i).price);
                 cv.put("WART_NOM_JB", items.get(i).nominalPrice);
                 cv.put("VAT_P", towar.vatRate);
-                cv.put("WART_NU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * (Double.parseDouble(items.get(i).price) - (Integer.parseInt(towar.vatRate) * Double.parseDouble(items.get(i).price) / 100))));
+                cv.put("WART_NU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * netValue));
                 cv.put("WART_BU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * Double.parseDouble(items.get(i).price)));
-                cv.put("WART_VU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * (Double.parseDouble(towar.vatRate) * Double.parseDouble(items.get(i).price) / 100)));
+                cv.put("WART_VU", Functions.formatMoney(Double.parseDouble(items.get(i).quantity) * (cenaJb - netValue)));
                 cv.put("UWAGI_POZ", "");
                 cv.put("UPUST_KW", 0);
                 cv.put("ZN_WAGA", items.get(i).weightSign.code);
@@ -636,9 +635,8 @@ public class ZamowienieKontener {
     }
 
     /**
-     * Walks back from the end, removing items at the given level. It stops at the first item whose
-     * groupNumber equals the index returned by findGroupMainIdx, comparing an index with a group
-     * number.
+     * Walks back from the end, removing items at the given level. It stops at the item whose
+     * index equals the index returned by findGroupMainIdx.
      */
     public final void removeLevel(int level) {
         int last = items.size() - 1;
@@ -652,7 +650,7 @@ public class ZamowienieKontener {
             if (item.level == level)
                 iter.remove();
 
-            if (item.groupNumber == idx)
+            if (iter.nextIndex() == idx)
                 break;
         }
     }
