@@ -57,6 +57,7 @@ public class ZamowienieZestaw extends MyActivity
 	public int lastLevel = -1;
 	public ItemType itemType;
 	public Bundle savedState;
+	private boolean itemRemoved = false;
 
 	@Override public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -144,6 +145,7 @@ public class ZamowienieZestaw extends MyActivity
 	
 	@Override public final void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		itemRemoved = savedInstanceState.getBoolean("usuniety");
 		// A restored instance cannot resume a half-built set, so it is cancelled as if the user
 		// pressed cancel.
 		onClickAnuluj(null);
@@ -153,6 +155,7 @@ public class ZamowienieZestaw extends MyActivity
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("restart", true);
 		outState.putString("id_r", receiptId);
+		outState.putBoolean("usuniety", itemRemoved);
 		this.savedState = outState;
 	}
 	
@@ -163,10 +166,12 @@ public class ZamowienieZestaw extends MyActivity
 		// id.
 		if (alwaysFinishActivities) {
 			Constans.containerOrder.removeItem(itemIndex, true);
+			itemRemoved = true;
 			receiptId = Constans.containerOrder.save(receiptId);
 			getIntent().putExtra("id_r", receiptId);
 			if (savedState != null) {
 				savedState.putString("id_r", receiptId);
+				savedState.putBoolean("usuniety", true);
 			}
 			// An empty receipt id is stored as -1, because an empty value would leave the SQL
 			// without a right-hand side.
@@ -266,6 +271,7 @@ public class ZamowienieZestaw extends MyActivity
 						+ "inner join TOWARY TW on REC.ID_SKLAD = TW.ID_TW where " + "(REC.ID_ASORT ="
 						+ assortmentId + ") and " +  "(REC.POZIOM =" + levelToTake + ") order by TW.KOD_TW";
 					if (loadItemsFromQuery(query1, true)) {
+						currentStep = levelToTake;
 						break;
 					}
 					levelToTake++;
@@ -340,7 +346,9 @@ public class ZamowienieZestaw extends MyActivity
 		Intent intent = getIntent();
 		if (!changeMode) {
 			// anulujemy dodawany artykuł
-			Constans.containerOrder.removeItem(itemIndex, true);
+			if (!itemRemoved) {
+				Constans.containerOrder.removeItem(itemIndex, true);
+			}
 			intent.putExtra("todo", WhatToDo.DO_UNMARK_SELECTED_ITEM);
 		} else {
 			intent.putExtra("todo", WhatToDo.DO_REFRESH_ZAM);
