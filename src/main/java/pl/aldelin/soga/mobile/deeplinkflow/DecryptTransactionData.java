@@ -35,7 +35,7 @@ public final class DecryptTransactionData {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 
             // Set up the key and IV
-            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(UTF_8), "AES/CBC/PKCS5PADDING");
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(UTF_8), "AES");
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
             // Initialize the cipher for decryption
