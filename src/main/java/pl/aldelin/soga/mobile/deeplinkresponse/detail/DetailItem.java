@@ -2,7 +2,9 @@ package pl.aldelin.soga.mobile.deeplinkresponse.detail;
 
 import com.google.gson.annotations.SerializedName;
 
-public class DetailItem {
+import java.io.Serializable;
+
+public class DetailItem implements Serializable {
     @SerializedName("Key")
     private final String Key;
 

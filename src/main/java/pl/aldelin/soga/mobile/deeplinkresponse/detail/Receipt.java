@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Receipt part of a Transaction. It is Serializable, but DetailItem is not, so Java serialization
- * of a non-empty detail list fails.
+ * Receipt part of a Transaction. It and its DetailItem list are Serializable.
  */
 public final class Receipt implements Serializable {
     @SerializedName("Approved")
