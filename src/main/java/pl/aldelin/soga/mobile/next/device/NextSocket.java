@@ -47,6 +47,9 @@ public class NextSocket implements NextChannel {
     }
     // Clearing all three fields on failure makes send return false and the read methods return -1
     // or an empty string.
+    try {
+      socket.close();
+    } catch (IOException ignore) {}
     in_socket_stream = null;
     out_socket_stream = null;
     socket = null;
