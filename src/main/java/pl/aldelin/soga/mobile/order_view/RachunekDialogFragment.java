@@ -135,7 +135,7 @@ public class RachunekDialogFragment extends DialogFragment {
                         var itemObject = itemsArray.getJSONObject(i);
                         var item = new RachunekItem();
                         item.name = itemObject.optString("NAZWA_TW", "");
-                        item.quantity = itemObject.optInt("ILOSC", 0);
+                        item.quantity = itemObject.optDouble("ILOSC", 0.0);
                         // Missing fields become an empty name, quantity 0 and price 0.0.
                         item.unitPrice = itemObject.optDouble("WART_JB", 0.0);
                         rachunekData.positions.add(item);
