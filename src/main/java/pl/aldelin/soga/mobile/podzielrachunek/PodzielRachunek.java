@@ -169,6 +169,7 @@ public class PodzielRachunek extends MyActivity {
         // moveCurrent applies on the left.
         rightList.setOnItemLongClickListener((parent, view, position, id) -> {
             rightSelection = position;
+            todo = PodzielRachunekToDo.DO_ALL_UP;
             moveSelected(rightSelection, rightList, leftList, rightItems, leftItems);
             return true;
         });
@@ -347,7 +348,7 @@ public class PodzielRachunek extends MyActivity {
             PozycjaPodzialu pozycja = sourceItems.get(pos);
             double available = pozycja.ilosc;
 
-            if (todoAction == PodzielRachunekToDo.DO_ITEM_DOWN && sourceItems.size() == 1 && moved >= available) {
+            if ((todoAction == PodzielRachunekToDo.DO_ITEM_DOWN || todoAction == PodzielRachunekToDo.DO_ALL_DOWN) && sourceItems.size() == 1 && moved >= available) {
                 result = PodzielRachunekMover.Result.NIE_WSZYSTKIE;
             } else if ("1".equals(pozycja.opakowanie)) {
                 result = PodzielRachunekMover.Result.OPAKOWANIE;
