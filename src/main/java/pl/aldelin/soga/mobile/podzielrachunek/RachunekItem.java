@@ -77,8 +77,11 @@ class RachunekItem {
             modelItem = true;
         } while (cursor.moveToNext() && positionNumber == cursor.getInt(0));
 
-        // true only when the group had a product row; if several rows have one, the last row's
+        // a group without a product row is skipped; if several rows have one, the last row's
         // values win
-        return modelItem;
+        if (!modelItem) {
+            return readNextRow();
+        }
+        return true;
     }
 }
