@@ -23,8 +23,7 @@ public class FormaPlatP extends FormaPlat implements Parcelable {
     // write your object's data to the passed-in Parcel
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        // This order must match the reads in the Parcel constructor exactly. isDefault is not
-        // written, so a rebuilt object has it false.
+        // This order must match the reads in the Parcel constructor exactly.
         out.writeInt(formaId);
         out.writeDouble(amount);
         out.writeInt(decimals);
@@ -34,6 +33,7 @@ public class FormaPlatP extends FormaPlat implements Parcelable {
         out.writeByte((byte)(allowsChange ? 1 : 0));
         out.writeString(name);
         out.writeInt(position);
+        out.writeByte((byte)(isDefault ? 1 : 0));
     }
 
     public static final Parcelable.Creator<FormaPlatP> CREATOR
@@ -57,6 +57,7 @@ public class FormaPlatP extends FormaPlat implements Parcelable {
         allowsChange = in.readByte() != 0;
         name = in.readString();
         position = in.readInt();
+        isDefault = in.readByte() != 0;
         // The view is not parcelled, so a rebuilt form has no layout until one is assigned.
         layout = null;
     }
