@@ -4,8 +4,9 @@
  * kind field picks the path: kind 0 reads an eservice result Intent, logs a masked summary plus
  * any attached stream content, and maps the result and errorId codes to a message. Any other kind
  * reads a PayMax result carrying an ErrorCode and a transactionDetails map. Both paths act only
- * when the result code is RESULT_OK and the owner's terminalStrategy has the expected terminal
- * type; otherwise the result is dropped without calling the callback.
+ * when the owner's terminalStrategy has the expected terminal type. A non-OK eservice result is
+ * reported through onError; a PayMax result, or an eservice result with no Intent, is handled only
+ * when the result code is RESULT_OK. Otherwise the result is dropped without calling the callback.
  */
 package pl.aldelin.soga.mobile.rozliczenie;
 
@@ -32,10 +33,8 @@ import pl.aldelin.soga.mobile.terminal.TerminalEservice;
 import pl.aldelin.soga.mobile.terminal.TerminalPayMax;
 import pl.aldelin.soga.mobile.util.Pliki;
 
-import unnamed.ErrorReporter;
 import unnamed.ExtrasHelper;
 import unnamed.IntentExtras;
-import unnamed.StringUtil;
 
 public final class RozliczenieResultHandler implements ActivityResultCallback, DialogYesNo.DialogCallbackOK {
     /**
@@ -64,9 +63,9 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                 final int resultCode = activityResult.getResultCode();
                 final Intent data = activityResult.getData();
 
-                // A cancelled activity or a missing result Intent falls through to the break with
-                // no callback. So does a terminal strategy that is not a TerminalEservice.
-                if (resultCode == Activity.RESULT_OK && data != null) {
+                // A RESULT_OK with no result Intent falls through to the break with no callback.
+                // So does a terminal strategy that is not a TerminalEservice.
+                if (resultCode != Activity.RESULT_OK || data != null) {
                     if(rozliczenie.terminalStrategy instanceof TerminalEservice) { // Wyniki z eservice
                         final TerminalEservice terminalStrategy = (TerminalEservice) rozliczenie.terminalStrategy;
                         final PaymentCallback handler = terminalStrategy.callback;
@@ -320,12 +319,10 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                                         }
                                     }
 
-                                    // An errorId with no matching ErrorCode is reported, and the
-                                    // method returns without calling onError, so the payment
-                                    // callback gets no notification for that result.
+                                    // An errorId with no matching ErrorCode is reported with
+                                    // its number.
                                     if (!found) {
-                                        ErrorReporter.report(StringUtil.withNumber(idErrorMsg, "Nieznany kod błędu: "));
-                                        return;
+                                        message = "Błąd płatności:\n\n" + idErrorMsg;
                                     }
                                 } else if(tmpResult != null) {
                                     message = "Błąd płatności:\n\n".concat(tmpResult);
@@ -380,13 +377,13 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                         if (code != null) {
                             final int codeVal = Integer.parseInt(code);
 
-                            // Codes 0 to 99 are failures reported through onError(0, ...). Every
-                            // other value, whether negative or 100 and above, counts as success.
-                            if (codeVal >= 0 && codeVal < 100) {
+                            // Codes below 100, negative ones included, are failures reported
+                            // through onError(0, ...). Every value of 100 and above counts as success.
+                            if (codeVal < 100) {
                                 final String rejected = "Płatność odrzucona";
                                 String message;
 
-                                // Within this range only codes 0 to 3 produce a named message, and
+                                // Within this range only codes -1 and 0 to 3 produce a named message, and
                                 // the rest fall to default. Example: code 2 becomes Płatność
                                 // anulowana (2), and code 57 becomes Płatność odrzucona (57).
                                 switch (codeVal) {
