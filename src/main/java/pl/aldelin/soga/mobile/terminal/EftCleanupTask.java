@@ -1,6 +1,7 @@
 package pl.aldelin.soga.mobile.terminal;
 
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pl.aldelin.soga.mobile.eft.DialogManager;
@@ -36,8 +37,10 @@ public final class EftCleanupTask implements Runnable {
                 provider.serviceRef.clear();
             }
             if (provider.monitor != null) {
-                provider.monitorFuture = Executors.newSingleThreadExecutor()
-                        .submit(provider::listen);
+                if (provider.monitorFuture != null) provider.monitorFuture.cancel(true);
+                ExecutorService monitorExecutor = Executors.newSingleThreadExecutor();
+                provider.monitorFuture = monitorExecutor.submit(provider::listen);
+                monitorExecutor.shutdown();
             }
         }
 
