@@ -50,10 +50,9 @@ public final class EftProgressDialogTask implements Runnable {
         adapter.dialog = dialog;
         Window window = dialog.getWindow();
         if (window != null) {
-            // Setting FLAG_NOT_FOCUSABLE and then clearing it leaves the window focusable, with
-            // both calls made before show.
+            // FLAG_NOT_FOCUSABLE is set before show so the system bars stay hidden, and it is
+            // cleared once the dialog is shown.
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             View decorView = window.getDecorView();
             // Hide the system bars while the dialog is shown
             if (Build.VERSION.SDK_INT >= 30) {
@@ -74,12 +73,16 @@ public final class EftProgressDialogTask implements Runnable {
         // A failure to show the dialog is ignored, and the transaction still starts.
         try {
             dialogManager.dialog.show();
+            if (window != null) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            }
         } catch (Exception ignored) {
         }
 
         // Step 2: Start background transaction task
         // The blocking work runs on its own thread; UI updates go through the handler.
-        java.util.concurrent.Executors.newSingleThreadExecutor()
-                .execute(new EftTransactionTask(terminal, handler, adapter, amount, dialogManager));
+        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        executor.execute(new EftTransactionTask(terminal, handler, adapter, amount, dialogManager));
+        executor.shutdown();
     }
 }
