@@ -137,6 +137,9 @@ public class ResponsePayTel extends MyActivity {
                         PaymentFailedResult failed = response.getPaymentFailedResult();
                         showResult(10, failed.getScreenMessageText().isEmpty() ? "Nieznany błąd" : failed.getScreenMessageText(), null);
                     }
+                    else {
+                        showResult(10, "Nieznany błąd", null);
+                    }
                 }
                 break;
             case 1:;case 2:;case 4: // Errors
@@ -150,6 +153,9 @@ public class ResponsePayTel extends MyActivity {
                 break;
             case 10: // Nieznany stan
                 showResult(response.getStatus(), "Nie wiadomo, czy transakcja została zakończona pomyślnie", null);
+                break;
+            default:
+                showResult(10, "Nie wiadomo, czy transakcja została zakończona pomyślnie", null);
                 break;
         }
     }
