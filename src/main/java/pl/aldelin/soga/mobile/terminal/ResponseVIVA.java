@@ -34,7 +34,7 @@ public class ResponseVIVA extends MyActivity {
         }
         if ("fail".equals(this.status)) {
             TextView msg = findViewById(R.id.response_message);
-            if(message.endsWith("USER_CANCEL")) {
+            if(message != null && message.endsWith("USER_CANCEL")) {
                 msg.setText("Płatność została przerwana przez użytkownika");
             } else {
                 msg.setText(message);
