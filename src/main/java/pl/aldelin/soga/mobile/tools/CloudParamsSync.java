@@ -213,8 +213,8 @@ public final class CloudParamsSync implements Runnable {
                             Parametry.merchantKey = data.getString("MERCHANTKEY");
                             Parametry.offline = (data.getInt("OFFLINE") == 1);
                             // Does a linear search over TerminalType for the matching code; with
-                            // no match it throws IllegalArgumentException, which neither catch
-                            // here handles, so run() ends without posting a result.
+                            // no match it throws IllegalArgumentException, which is caught below
+                            // and reported as failure without saving.
                             int eftTypCode = data.getInt("EFT_TYP");
                             boolean terminalTypeFound = false;
                             for (TerminalType type : TerminalType.values()) {
@@ -238,7 +238,7 @@ public final class CloudParamsSync implements Runnable {
                         } else {
                             result = false;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                         result = false;
                     }
                 } catch (IOException ignored) {
