@@ -39,13 +39,13 @@ public class SendLogFile {
         out.writeBytes("Content-Type: text/plain" + crlf);
         out.writeBytes(crlf);
 
-        FileInputStream fis = new FileInputStream(log);
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = fis.read(buf)) != -1) {
-            out.write(buf, 0, n);
+        try (FileInputStream fis = new FileInputStream(log)) {
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = fis.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
         }
-        fis.close();
 
         // The closing boundary is the boundary with two hyphens on both sides; the returned stream
         // is flushed but left open.
