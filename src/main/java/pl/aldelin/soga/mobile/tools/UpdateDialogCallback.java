@@ -57,7 +57,7 @@ public final class UpdateDialogCallback implements DialogYesNo.DialogCallback {
                 }
                 // Odmowa aktualizacji: zapamiętaj kod wersji, o którą już zapytano.
                 context.getSharedPreferences("SOGAsystem", 0)
-                        .edit().putInt("version_code", versionInfo.versionCode).apply();
+                        .edit().putInt("version_code", versionInfo.versionCode()).apply();
                 return;
 
             case 0:
