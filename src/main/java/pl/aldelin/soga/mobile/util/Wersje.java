@@ -1,6 +1,7 @@
 /*
- * Compares dotted version strings part by part, by each part's leading number first and lexically
- * as a tie-break, using parseLeadingNumber to read the numbers.
+ * Compares dotted version strings part by part, by each part's leading number first and by the
+ * rest of the part as a tie-break (digit runs numerically, other characters lexically), using
+ * parseLeadingNumber to read the leading numbers.
  */
 package pl.aldelin.soga.mobile.util;
 
@@ -34,10 +35,10 @@ public final class Wersje {
             String bVersionPart = i < bVersionParts.length ? bVersionParts[i] : "0";
             int aVersionPartAsInt = parseLeadingNumber(aVersionPart);
             int bVersionPartAsInt = parseLeadingNumber(bVersionPart);
-            // Equal leading numbers fall back to String.compareTo on the whole part, e.g. "5-1"
+            // Equal leading numbers fall back to comparePartText on the whole part, e.g. "5-1"
             // against "5-2" is negative, so "1.5-1" is older than "1.5-2.1".
             if (aVersionPartAsInt == bVersionPartAsInt) {
-                compareResult = aVersionPart.compareTo(bVersionPart);
+                compareResult = comparePartText(aVersionPart, bVersionPart);
                 if (compareResult != 0) {
                     break;
                 }
@@ -48,6 +49,40 @@ public final class Wersje {
         }
         // If every part ties, compareResult stays 0, so equal versions count as not older.
         return compareResult >= 0;
+    }
+
+    private static int comparePartText(String a, String b) {
+        int i = 0;
+        int j = 0;
+        while (i < a.length() && j < b.length()) {
+            char ca = a.charAt(i);
+            char cb = b.charAt(j);
+            if (Character.isDigit(ca) && Character.isDigit(cb)) {
+                int si = i;
+                int sj = j;
+                while (i < a.length() && Character.isDigit(a.charAt(i))) {
+                    ++i;
+                }
+                while (j < b.length() && Character.isDigit(b.charAt(j))) {
+                    ++j;
+                }
+                String da = a.substring(si, i).replaceFirst("^0+", "");
+                String db = b.substring(sj, j).replaceFirst("^0+", "");
+                int c = da.length() != db.length()
+                        ? Integer.compare(da.length(), db.length()) : da.compareTo(db);
+                if (c != 0) {
+                    return c;
+                }
+            } else {
+                if (ca != cb) {
+                    return Character.compare(ca, cb);
+                }
+                ++i;
+                ++j;
+            }
+        }
+        int c = Integer.compare(a.length() - i, b.length() - j);
+        return c != 0 ? c : a.compareTo(b);
     }
 
     /**
