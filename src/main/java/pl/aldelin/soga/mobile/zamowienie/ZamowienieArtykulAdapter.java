@@ -67,9 +67,10 @@ class ZamowienieArtykulAdapter extends BaseAdapter {
         ImageView ico = (ImageView)rowView.findViewById(R.id.image_status);
 
         // Ordinal 1 clears the icon, and ordinals 2 and 3 show an arrow chosen by theme. Any other
-        // ordinal leaves whatever image the recycled row already had.
+        // ordinal also clears the icon.
         switch (FunkcjaEkranu.fromCode(artykul.functionCode).ordinal()) {
             case 1:
+            default:
                 ico.setImageBitmap(null);
                 break;
             case 2:
