@@ -545,7 +545,7 @@ public class ZamowienieArtykuly extends MyActivity {
         // Leaves adding to the launched entry screens when one was started. For example, a plain
         // weighed item returns here, while an item with neither flag falls through and is added
         // immediately.
-        if ((towarInfo.wazony || towarInfo.cenaOtwarta) && (!towarInfo.wagaUsunieta && !towarInfo.cenaUsunieta)) {
+        if ((towarInfo.wazony && !towarInfo.wagaUsunieta) || (towarInfo.cenaOtwarta && !towarInfo.cenaUsunieta)) {
             return;
         }
         addItemToOrder(finishAfter);
@@ -634,6 +634,13 @@ public class ZamowienieArtykuly extends MyActivity {
         // straight away without a layout and returns before the state restore below.
         Intent intent = getIntent();
 
+        // Registers one result launcher for each launched screen (set composition, weight, price),
+        // each with its own handler code. Registration happens on every creation, before the
+        // activity is started and before a single article may launch an entry screen.
+        zestawLauncher = p(new CallbackWrapper(new ActivityResultHandler(this, (byte) 0), (byte) 24), new ActivityResultContracts.StartActivityForResult());
+        wagaLauncher = p(new CallbackWrapper(new ActivityResultHandler(this, (byte) 1), (byte) 24), new ActivityResultContracts.StartActivityForResult());
+        cenaLauncher = p(new CallbackWrapper(new ActivityResultHandler(this, (byte) 2), (byte) 24), new ActivityResultContracts.StartActivityForResult());
+
         int id_tw = intent.getIntExtra("id_tw", -1);
         String nazwaArtykulu = getIntent().getStringExtra("artykul");
         if(id_tw!=-1){
@@ -687,12 +694,6 @@ public class ZamowienieArtykuly extends MyActivity {
         }
         updateTitle();
         setupToolbarMenu();
-        // Registers one result launcher for each launched screen (set composition, weight, price),
-        // each with its own handler code. Registration happens on every full creation, before the
-        // activity is started.
-        zestawLauncher = p(new CallbackWrapper(new ActivityResultHandler(this, (byte) 0), (byte) 24), new ActivityResultContracts.StartActivityForResult());
-        wagaLauncher = p(new CallbackWrapper(new ActivityResultHandler(this, (byte) 1), (byte) 24), new ActivityResultContracts.StartActivityForResult());
-        cenaLauncher = p(new CallbackWrapper(new ActivityResultHandler(this, (byte) 2), (byte) 24), new ActivityResultContracts.StartActivityForResult());
 
         // The back and close buttons get separate listeners, distinguished by their code.
         Ui.setClickListeners(this, Map.of(
