@@ -155,10 +155,10 @@ public class ZamowienieArtykulyGr extends ZamowienieArtykuly
 			int top = (y - 1) * maxY;
 
 			// Sizes are in sixtieths of a unit, minus a one-pixel-per-unit correction. For
-			// example, unit 100 and wysegr 120 give 100*120/60 - 120/60 = 198 px. Width comes from
-			// wysegr and height from szergr.
-			int cellWidth = maxX * wysegr / 60 - wysegr / 60;
-			int cellHeight = maxY * szergr / 60 - szergr / 60;
+			// example, unit 100 and szergr 120 give 100*120/60 - 120/60 = 198 px. Width comes from
+			// szergr and height from wysegr.
+			int cellWidth = maxX * szergr / 60 - szergr / 60;
+			int cellHeight = maxY * wysegr / 60 - wysegr / 60;
 
 			String color = toColorString(kolorgr);
 			paint.setColor(Color.parseColor(color));
