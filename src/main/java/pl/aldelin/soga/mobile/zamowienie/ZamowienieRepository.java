@@ -252,6 +252,10 @@ public class ZamowienieRepository {
                     towarInfo.vatCode = cursor.getString(1);
                     towarInfo.vatPercent = String.valueOf(cursor.getInt(2));
                     towarInfo.blocked = cursor.getInt(3) != 0;
+                } else {
+                    towarInfo.vatCode = "";
+                    towarInfo.vatPercent = "0";
+                    towarInfo.blocked = false;
                 }
             }
 
@@ -282,24 +286,25 @@ public class ZamowienieRepository {
             values.put("ID_TW", towarInfo.productId);
             values.put("ID_TW_POP", items.get(i).sortOrder);
             values.put("ILOSC", items.get(i).amount);
-            // netPrice is treated as the gross unit price, and VAT is vatPerc percent of it. For
-            // 10.00 at 23 with amount 2, WART_JN is 7.7, WART_NU 15.4, WART_BU 20 and WART_VU 4.6
-            // before formatting. A netPrice, amount or vatPerc that is not a number throws
+            // netPrice is treated as the gross unit price, and VAT is the vatPerc share contained
+            // in it, gross*rate/(100+rate). For 10.00 at 23 with amount 2, WART_JN is about 8.13,
+            // WART_NU 16.26, WART_BU 20 and WART_VU 3.74 before formatting. A netPrice, amount or
+            // vatPerc that is not a number throws
             // NumberFormatException, which stops the loop after the old rows were already deleted.
             values.put("WART_JN", Kwoty.formatTwoDecimals(Double.parseDouble(items.get(i).netPrice) -
-                    (Double.parseDouble(items.get(i).netPrice) * (Double.parseDouble(vatPerc)) / 100)));
+                    (Double.parseDouble(items.get(i).netPrice) * (Double.parseDouble(vatPerc)) / (100 + Double.parseDouble(vatPerc)))));
             values.put("KOD_VAT", kodVat);
             values.put("WART_JB", items.get(i).netPrice);
             values.put("WART_NOM_JB", items.get(i).unit);
             values.put("VAT_P", vatPerc);
             values.put("WART_NU", Kwoty.formatTwoDecimals(
                     (Double.parseDouble(items.get(i).netPrice) -
-                            (Double.parseDouble(items.get(i).netPrice) * (Double.parseDouble(vatPerc)) / 100) )
+                            (Double.parseDouble(items.get(i).netPrice) * (Double.parseDouble(vatPerc)) / (100 + Double.parseDouble(vatPerc))) )
                             * Double.parseDouble(items.get(i).amount)));
             values.put("WART_BU", Kwoty.formatTwoDecimals
                     (Double.parseDouble(items.get(i).netPrice) * Double.parseDouble(items.get(i).amount)));
             values.put("WART_VU", Kwoty.formatTwoDecimals(
-                    (Double.parseDouble(items.get(i).netPrice) * Double.parseDouble(vatPerc) / 100)
+                    (Double.parseDouble(items.get(i).netPrice) * Double.parseDouble(vatPerc) / (100 + Double.parseDouble(vatPerc)))
                             * Double.parseDouble(items.get(i).amount)));
             values.put("UWAGI_POZ", "");
             values.put("UPUST_KW", 0);
