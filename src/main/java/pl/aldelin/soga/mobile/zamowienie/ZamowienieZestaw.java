@@ -236,8 +236,6 @@ public class ZamowienieZestaw extends MyActivity {
                         // the third tap on a level with WIELE 3.
                         if(builder.addedCount >= qty) {
                             next = true;
-                            builder.currentLevel++;
-                            builder.addedCount = 0;
                         }
                         if(!next) {
                             // canFinish changes only when a level is actually shown, so it keeps
@@ -334,6 +332,7 @@ public class ZamowienieZestaw extends MyActivity {
             itemIndex = savedInstanceState.getInt("index", -1);
             startLevel = savedInstanceState.getInt("currentLevel", 0);
             ileDodano = savedInstanceState.getInt("ileDodano", 0);
+            addedDefaults = savedInstanceState.getBoolean("addedDefaults", false);
         }
 
         builder = new ZestawBuilder(
@@ -501,6 +500,7 @@ public class ZamowienieZestaw extends MyActivity {
         outState.putInt("index", itemIndex);
         outState.putInt("currentLevel", builder.currentLevel);
         outState.putInt("ileDodano", builder.addedCount);
+        outState.putBoolean("addedDefaults", addedDefaults);
     }
 
     @Override
