@@ -31,6 +31,7 @@ public class LocalSocketConnection implements Connection {
             // Reconnects only when there is no socket or it has dropped, so calling this before
             // every write is cheap.
             if (socket == null || !socket.isConnected()) {
+                close();
                 socket = new LocalSocket();
                 socket.connect(new LocalSocketAddress(address));
                 socket.setReceiveBufferSize(8192);
