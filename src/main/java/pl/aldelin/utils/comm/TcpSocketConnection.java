@@ -40,8 +40,9 @@ public class TcpSocketConnection implements Connection {
                 socket.setTcpNoDelay(true);
                 socket.setKeepAlive(true);
                 socket.setReuseAddress(true);
-                // Here timeout limits the connect itself; the read timeout is only set through
-                // setTimeout.
+                socket.setSoTimeout(timeout);
+                // Here timeout limits the connect itself; the read timeout is also applied above
+                // and updated through setTimeout.
                 socket.connect(new InetSocketAddress(host, port), timeout);
                 if (!socket.isConnected())
                     throw new IOException(String.format("TcpSocketConnection: Nie można nawiązać połączenia z %s:%d.", host, port));
