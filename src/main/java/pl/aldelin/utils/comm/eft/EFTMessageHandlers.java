@@ -77,11 +77,10 @@ public class EFTMessageHandlers {
                         boolean data_left = true;
                         if(fmt != null && !fmt.isEmpty())
                             data_left = (fmt.charAt(0) == '1');
-                        if(buffer.current != null) {
-                            // A line is stored only on the final D3. Intermediate segments are
-                            // discarded when current is reset.
-                            if(!data_left)
-                                buffer.lines.add(buffer.current);
+                        if(buffer.current != null && !data_left) {
+                            // Segments collect in current, which D2 keeps; the final D3 stores
+                            // the whole document as one line.
+                            buffer.lines.add(buffer.current);
                             buffer.current = null;
                         }
                         // The callback sees the whole document once, and the lines are cleared
@@ -162,8 +161,9 @@ public class EFTMessageHandlers {
             response.setCode(packet.getCode());
             switch(packet.getType()) {
                 default: {
-                    // Unknown K types are never sent a reply, unlike the known ones.
+                    // Unknown K types are answered with "999".
                     response.setTruncatedField("999", 1, 100);
+                    proto.sendWithRetry(response);
                 } break;
 
                 case "K1": case "K2": {
