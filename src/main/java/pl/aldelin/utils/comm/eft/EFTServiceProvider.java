@@ -6,6 +6,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
 
 import pl.aldelin.utils.comm.Connection;
 import pl.aldelin.utils.comm.InvalidPacketException;
@@ -40,6 +41,7 @@ public class EFTServiceProvider {
     public WeakReference<EFTService> serviceRef;
     public BasicEFTMonitor monitor = null;
     public Future monitorFuture = null;
+    private final ReentrantLock listenLock = new ReentrantLock();
 
     /**
      * Udostępnia obiekt do obsługi pojedynczej sesji komunikacyjnej z terminalem EFT.
@@ -57,10 +59,13 @@ public class EFTServiceProvider {
             if ( monitorFuture != null ) {
                 monitorFuture.cancel(true);
                 try {
-                    // Waits for the cancelled task to settle; every outcome, including
+                    // Collects the cancelled task's outcome; every outcome, including
                     // cancellation, is ignored.
                     EFTMonitor m = (EFTMonitor)monitorFuture.get();
                 } catch ( CancellationException|ExecutionException|InterruptedException ex ) {}
+                // Waits until a running listen() has actually returned.
+                listenLock.lock();
+                listenLock.unlock();
             }
             monitorFuture = null;
         }
@@ -106,15 +111,20 @@ public class EFTServiceProvider {
      * connection, so it waits while no transaction has opened it yet.
      */
     public final EFTMonitor listen() throws InterruptedException {
-        Protocol protocol = new Protocol(getConnection());
-        while (!Thread.currentThread().isInterrupted()) {
-            try {
-                monitor.handlers.handlePacket(protocol.receive(), protocol);
-            } catch (ProtocolError | InvalidPacketException err) {
-                Thread.sleep(100);
+        listenLock.lockInterruptibly();
+        try {
+            Protocol protocol = new Protocol(getConnection());
+            while (!Thread.currentThread().isInterrupted()) {
+                try {
+                    monitor.handlers.handlePacket(protocol.receive(), protocol);
+                } catch (ProtocolError | InvalidPacketException err) {
+                    Thread.sleep(100);
+                }
             }
+            return monitor;
+        } finally {
+            listenLock.unlock();
         }
-        return monitor;
     }
 
     /**
