@@ -51,7 +51,7 @@ public class TerminalEft implements AutoCloseable {
         String kwota = String.format("%d.%02d", grosze / 100, grosze % 100);
         if (grosze <= limit) {
             wyslij(in, out, "D2");
-            wyslij(in, out, "D6", "L\"SPRZEDAZ\"L\"KWOTA " + kwota + " PLN\"L\"AUTORYZACJA " + grosze * 7 % 1000000 + "\"L\"\"");
+            wyslij(in, out, "D6", "L\"SPRZEDAZ\"L\"KWOTA " + kwota + " PLN\"L\"AUTORYZACJA " + grosze * 7 % 1000000 + "\"");
             wyslij(in, out, "D3", "0");
             wyslij(in, out, "S2", "0", "T0000001", "20260101", "120000", "1", kwota, "0", String.valueOf(grosze * 7 % 1000000), "ZAAKCEPTOWANO");
         } else {

@@ -32,15 +32,17 @@ public final class PrintBuffer {
         Matcher m = linePattern.matcher(lineString);
         String part;
         int offset = 0;
-        while ( m.find() ) {
+        boolean found = m.find();
+        boolean any = found;
+        while ( any ) {
             // część od początku poprzedniego dopasowania do początku bieżącego
             int start = offset;
             try {
                 // Text between the previous match start and this one; with offset moving to each
-                // match start, each part holds the previous match, so the last match is never
-                // turned into a definition.
-                part = lineString.substring(offset, m.start());
-                start = m.start();
+                // match start, each part holds the previous match, and after the last match the
+                // remaining text forms the final part.
+                part = lineString.substring(offset, found ? m.start() : lineString.length());
+                start = found ? m.start() : lineString.length();
                 // zamiana escapowanych cudzysłowów na zwykłe
                 if ( !part.isEmpty() ) {
                     int q1 = part.indexOf('"');
@@ -56,6 +58,8 @@ public final class PrintBuffer {
                 e.printStackTrace();
             }
             offset = start;
+            any = found;
+            found = found && m.find();
         }
         return res;
     }
