@@ -127,10 +127,10 @@ public final class Protocol {
         long stopAt = System.currentTimeMillis() + 10000; //Pętla nie może działać w nieskończoność
         while (System.currentTimeMillis() < stopAt) {
             try {
-                byte[] newData = connection.read2(0);
+                byte[] newData = receiveBuffer != null && findPacket().found ? new byte[0] : connection.read2(0);
                 // Empty reads loop again without sleeping; the sleep below only runs when data
                 // came without a full frame.
-                if ( newData.length > 0 ) {
+                if ( newData.length > 0 || (receiveBuffer != null && findPacket().found) ) {
                     byte[] newReceiveBuffer = new byte[(receiveBuffer != null ? receiveBuffer.length : 0) + newData.length];
                     int newDataStart = 0;
                     if ( receiveBuffer != null && receiveBuffer.length > 0 ) {
@@ -156,7 +156,7 @@ public final class Protocol {
                     } else {
                         try {
                             Thread.sleep(25);
-                        } catch ( InterruptedException ignored ) {}
+                        } catch ( InterruptedException ignored ) { Thread.currentThread().interrupt(); }
                     }
                 }
             } catch ( IOException ex ) {
