@@ -31,9 +31,8 @@ public class BaseCharsetConverter implements CharsetConverter {
             if (charPos != -1) {
                 retval.append(polishLetters[charPos]);
             } else {
-                // Casting a negative byte sign-extends it. For example, byte 0x80 becomes char
-                // U+FF80, not U+0080.
-                retval.append((char) b.byteValue());
+                // The byte is masked before the cast, so byte 0x80 becomes char U+0080.
+                retval.append((char) (b.byteValue() & 0xFF));
             }
         }
 
