@@ -46,7 +46,5 @@ public final class AppBarColorAnimator implements ValueAnimator.AnimatorUpdateLi
                 drawable.setTint(color);
             }
         }
-
-        throw null;
     }
 }
