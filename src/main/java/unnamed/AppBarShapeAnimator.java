@@ -30,7 +30,5 @@ public final class AppBarShapeAnimator implements ValueAnimator.AnimatorUpdateLi
         if (background instanceof MaterialShapeDrawable) {
             ((MaterialShapeDrawable) background).n(value);
         }
-
-        throw null;
     }
 }
