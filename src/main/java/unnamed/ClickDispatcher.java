@@ -168,11 +168,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                         amount = formaPlat.number == 3 ? Math.min(enteredAmount, remaining) : enteredAmount;
                         if (!allowOverpayment) {
                             double available = formaPlat.divideRoundingUp(remaining);
-                            double current = formaPlat.total;
+                            double current = remaining <= 0.0 ? formaPlat.total : 0.0;
                             // Without overpayment, an entry above the converted remainder plus the
-                            // current amount is replaced: for example, current 10, remaining 40
-                            // and entry 70 give 40 < 60, so amount becomes the conversion of 10
-                            // times exchangeRate (rounded) plus 40.
+                            // current amount it replaces (counted only when nothing remains) is
+                            // replaced: for example, current 10, remaining 40 and entry 70 give
+                            // 40 < 70, so amount becomes the conversion of 40 and is added to 10.
                             if (available < enteredAmount - current) {
                                 amount = formaPlat.divideRoundingUp(Kwoty.roundHalfUp(current * formaPlat.divisor, 2) + remaining);
                             }
