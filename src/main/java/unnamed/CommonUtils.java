@@ -105,7 +105,12 @@ public abstract class CommonUtils {
     }
 
     public static void throwUnchecked(Throwable throwable) {
-        throw null;
+        CommonUtils.<RuntimeException>rethrow(throwable);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 
     public static boolean isNotNull(Object obj) {
