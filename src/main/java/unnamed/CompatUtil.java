@@ -49,6 +49,6 @@ public abstract class CompatUtil {
     }
 
     public static MethodHandle unreflectSpecialHandle(final MethodHandles.Lookup lookup, final Method method) throws IllegalAccessException {
-        return lookup.unreflectSpecial(method, null);
+        return lookup.unreflectSpecial(method, method.getDeclaringClass());
     }
 }
