@@ -44,9 +44,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
         } catch (IllegalArgumentException e) {
         }
       }
-      // Month and year fill the first two date slots and the third is always 0; an
+      // Year and the 0-based month fill the first two date slots and the third is always 0; an
       // IllegalArgumentException on dismiss is swallowed, so the listener still runs.
-      dialog.dateListener.onDateSet(null, monthPicker.getValue(), yearPicker.getValue(), 0);
+      dialog.dateListener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue() - 1, 0);
       break;
     default:
       Zamowienie orderView = (Zamowienie) this.target;
