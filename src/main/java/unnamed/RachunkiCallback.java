@@ -199,7 +199,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                     }
                     cursor.close();
                     // Moving to the current table only shows a warning, with no update.
-                    if (tableNumber == currentTableId) {
+                    if (tableId == currentTableId) {
                         Constans.showAlert("Nie mo\u017cna przenie\u015b\u0107 rachunku na ten sam stolik", AlertIcon.ICON_WARNING, false);
                     } else {
                         // A status with ordinal 1 becomes PRZENIESIONY and one with ordinal 3
