@@ -10,7 +10,7 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pl.aldelin.soga.mobile.Constant;
@@ -47,14 +47,16 @@ public final class ScheduledTask implements Runnable {
                         break;
                     } else {
                         final DialogParametryCallback callback = new DialogParametryCallback(dialogParametry, 1);
-                        final Executor executor = Executors.newSingleThreadExecutor();
+                        final ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.execute(new CloudParamsSync(dialogParametry, callback, 0));
+                        executor.shutdown();
                         break;
                     }
                 } else {
                     final DialogParametryCallback callback2 = new DialogParametryCallback(dialogParametry, 0);
-                    final Executor executor2 = Executors.newSingleThreadExecutor();
+                    final ExecutorService executor2 = Executors.newSingleThreadExecutor();
                     executor2.execute(new CloudParamsSync(dialogParametry, callback2, 1));
+                    executor2.shutdown();
                     break;
                 }
             case 1: {
