@@ -237,10 +237,14 @@ public final class TaggedCallback implements ActivityResultCallback, Synchroniza
                // A fresh transport is reset, sent the status query, read once and closed, all on
                // the calling thread.
                NextTransport transport = new DeviceControlService().transport;
-               transport.channel.reset();
-               transport.send(ProtocolConstants.STATUS_QUERY);
-               int status = transport.channel.readStatus();
-               transport.close();
+               int status;
+               try {
+                  transport.channel.reset();
+                  transport.send(ProtocolConstants.STATUS_QUERY);
+                  status = transport.channel.readStatus();
+               } finally {
+                  transport.close();
+               }
                // -1 is excluded explicitly because it has every bit set; otherwise bit value 2
                // decides. Status 3 gives 3 & 2 = 2 and posts UiActionTask kind 26 to the main
                // thread, while status 1 gives 0 and posts nothing.
