@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pl.aldelin.soga.mobile.R;
@@ -49,7 +50,6 @@ public final class TerminalProgressStarter implements Runnable {
         // getWindow can return null. In that case the dialog keeps its default window settings.
         if (window != null) {
             window.setFlags(8, 8);
-            window.clearFlags(8);
             View decorView = window.getDecorView();
             // Hide the system bars while the progress dialog is shown
             if (Build.VERSION.SDK_INT >= 30) {
@@ -68,8 +68,13 @@ public final class TerminalProgressStarter implements Runnable {
             dialogManager.dialog.show();
         } catch (Exception e) {
         }
+        if (window != null) {
+            window.clearFlags(8);
+        }
         // A new single-thread executor is created on every run and handed the request. run
         // therefore returns right after showing the dialog.
-        Executors.newSingleThreadExecutor().execute(new EftRequestRunnable(terminalEFT, this.handler, adapter, this.amount, this.silent, dialogManager));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new EftRequestRunnable(terminalEFT, this.handler, adapter, this.amount, this.silent, dialogManager));
+        executor.shutdown();
     }
 }
