@@ -18,6 +18,11 @@ public final class UploaderCriticalSection implements SynchronizationGuard.Criti
     public final TransportContext transportContext;
 
     @Override
+    public final Object g()
+    {
+        return execute();
+    }
+
     public final Object execute()
     {
         switch (mode)
