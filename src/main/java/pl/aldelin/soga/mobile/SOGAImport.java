@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
 import pl.aldelin.soga.mobile.definition.StatusImportu;
+import pl.aldelin.soga.mobile.util.Wersje;
 
 public class SOGAImport extends Service {
     public final static int NONE = 0;
@@ -127,14 +128,14 @@ public class SOGAImport extends Service {
         Parametry.screensChange = -2;
         // A failed send or read gives an empty object, and then getInt throws JSONException. The
         // caller treats that as a price-level failure.
-        JSONObject configValue = fetchTable(requester, (Parametry.version.compareTo("4.00") >= 0)?"SYSTEM_L":"TEMP");
+        JSONObject configValue = fetchTable(requester, (Wersje.isVersionNotOlder(Parametry.version, "4.00"))?"SYSTEM_L":"TEMP");
         int tempInt = configValue.getInt("HAPPY_HOURS");
         if (tempInt == 0) {
             Parametry.priceLevelChange = configValue.getInt("POZIOM_CEN");
         }
         tempInt = configValue.getInt("EKRAN_DNI_GODZ");
         if (tempInt == 0) {
-            Parametry.screensChange = configValue.getInt((Parametry.version.compareTo("4.00") >= 0)?"EKRAN_ID_EKP_START":"EKRAN_START");
+            Parametry.screensChange = configValue.getInt((Wersje.isVersionNotOlder(Parametry.version, "4.00"))?"EKRAN_ID_EKP_START":"EKRAN_START");
         }
     }
 
@@ -215,8 +216,8 @@ public class SOGAImport extends Service {
         //=====================================================================================================
         SQLiteInsertInto singleTable = new SQLiteInsertInto();
         Parametry.screensChange = NONE;
-        // Versions are compared as plain strings, character by character. An empty version sorts
-        // before every threshold, so until a version is read every check below takes the
+        // Versions are compared part by part, numbers as numbers. An empty version sorts before
+        // every threshold, so until a version is read every check below takes the
         // oldest-schema branch.
         Parametry.version = "";
         publishStatus("Czytanie numeru licencji...");
@@ -276,12 +277,11 @@ public class SOGAImport extends Service {
             }
         }
 
-        // The "table:alias" column forms below are picked by version. Any threshold here has to
-        // keep the string ordering in mind; for example "3.2" sorts after "3.16".
-        if (Parametry.version.compareTo("3.16") >= 0) {
+        // The "table:alias" column forms below are picked by version.
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.16")) {
             statusColumn = "STATUS_UZ:STATUS";
         }
-        if (Parametry.version.compareTo("3.00") >= 0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.00")) {
             archiveColumn = "DEL";
             vatCodeColumn = "ID_VAT:KOD_VAT";
             nameColumn = "NAZWA_UZ:NAME";
@@ -303,7 +303,7 @@ public class SOGAImport extends Service {
                 publishStatus("Pobieranie parametrów...");
                 setImportStatus(StatusImportu.IMPORT_WORKSTATION_PARAMETERS);
                 firebirdRead = new FirebirdRead();
-                if (Parametry.version.compareTo("4.00")>=0) {
+                if (Wersje.isVersionNotOlder(Parametry.version, "4.00")) {
                     if (!(isCorrect = socketRequester.sendText("SELECT:select SYSL.POS_ID_SA_START as SALA_START, SYSL.EKRAN_ID_EKP_START as EKRAN_START from SYSTEM_L SYSL inner join STANOWISKA STAN on (SYSL.ID_LOK = STAN.ID_LOK) and (SYSL.ID_STAN = STAN.ID_STAN) where STAN.KOMP = '" + escapeQuotes(computerName) + "'"))) {
                     } else if (!(isCorrect = socketRequester.readResponse(firebirdRead))) {
                     } else if (firebirdRead.parts.length > 0) {
@@ -395,7 +395,7 @@ public class SOGAImport extends Service {
         //=====================================================================================================
         publishStatus("Importowanie grup...");
         setImportStatus(StatusImportu.IMPORT_GROUPS);
-        if (Parametry.version.compareTo("4.00")>=0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "4.00")) {
             // Only article groups that have at least one pocket-enabled, non-deleted article
             // placed on a screen key of type 1 or 3 are imported.
             singleTable.configure("GRUPY", new String[]{"ID_GR", "NAZWA_GR"}, "(TYP_GR = '"+ TypTW.ARTYKUL.codeForVersion() +"') and (ID_GR in (select distinct ID_GR from TOWARY TW inner join POZ_EKRANY_P PEP on (TW.ID_TW = PEP.ID_TW) where (TW.TYP_TW = '"+ TypTW.ARTYKUL.codeForVersion() +"') and ((PEP.TYP = 1) or (PEP.TYP = 3)) and (TW.POCKET = 1) and (TW.DEL = 0)))");
@@ -460,7 +460,7 @@ public class SOGAImport extends Service {
         setImportStatus(StatusImportu.IMPORT_COMMENTS);
         // The ZAKRES column and the two link tables exist only from 3.34 on. Older servers skip
         // straight to the result check.
-        if (Parametry.version.compareTo("3.34") >= 0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.34")) {
             singleTable.configure("KOMENTARZE", new String[]{"ID_KO", "KOMENTARZ", "ZAKRES"}, archiveFilter);
         } else {
             singleTable.configure("KOMENTARZE", new String[]{"ID_KO", "KOMENTARZ"}, archiveFilter);
@@ -471,7 +471,7 @@ public class SOGAImport extends Service {
         }
         if (!isCorrect) {
             MessageSender.appendAndSend(new StringBuilder("Błąd importu komentarzy: "), singleTable.rawStatement, this);
-        } else if (Parametry.version.compareTo("3.34") >= 0) {
+        } else if (Wersje.isVersionNotOlder(Parametry.version, "3.34")) {
 
             //=====================================================================================================
             publishStatus("Importowanie komentarzy art...");
@@ -514,10 +514,10 @@ public class SOGAImport extends Service {
                 "CENA_SP_B_1", "CENA_SP_N_2", "CENA_SP_B_2", "CENA_SP_N_3",
                 "CENA_SP_B_3", "CENA_SP_N_4", "CENA_SP_B_4", "CENA_SP_N_5",
                 "CENA_SP_B_5", "POCKET", "ID_GRZA", "MAX_RABAT", "FISK", "KOD_KR"));
-        if (Parametry.version.compareTo("3.22") >= 0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.22")) {
             collumns.add("ID_DR_2");
         }
-        if (Parametry.version.compareTo("3.42") >= 0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.42")) {
             collumns.add("ID_TW_OPAK");
             collumns.add("OPAK_SPOS");
         }
@@ -529,7 +529,7 @@ public class SOGAImport extends Service {
         singleTable.deleteAll();
         String idDr = "ID_DR";
         String typTw = "TYP_TW";
-        if (Parametry.version.compareTo("4.00") >= 0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "4.00")) {
             idDr = "ID_DR_1 as ID_DR";
             // From 4.00 the server's numeric item types are mapped back to the letter codes used
             // locally. Any other type becomes a space.
@@ -542,8 +542,8 @@ public class SOGAImport extends Service {
                         "ID_TW,"+typTw+",KOD_TW,VAT.KOD_VAT,VAT.VAT_P,TOWARY.ID_GR,ZN_WAGA,ZN_CENA," +
                         "PRIORYTET,CENA_SP_N_1,CENA_SP_B_1,CENA_SP_N_2,CENA_SP_B_2,CENA_SP_N_3,CENA_SP_B_3," +
                         "CENA_SP_N_4,CENA_SP_B_4,CENA_SP_N_5,CENA_SP_B_5,POCKET,ID_GRZA,IIF(TOWARY.MAX_RABAT < GRUPY.MAX_RABAT, TOWARY.MAX_RABAT, GRUPY.MAX_RABAT) as MAX_RABAT, FISK, KOD_KR " +
-                        ((Parametry.version.compareTo("3.22") >= 0) ? ",ID_DR_2 " : "") +
-                        ((Parametry.version.compareTo("3.42") >= 0) ? ",ID_TW_OPAK, OPAK_SPOS " : "") +
+                        ((Wersje.isVersionNotOlder(Parametry.version, "3.22")) ? ",ID_DR_2 " : "") +
+                        ((Wersje.isVersionNotOlder(Parametry.version, "3.42")) ? ",ID_TW_OPAK, OPAK_SPOS " : "") +
                         " FROM TOWARY inner join GRUPY on TOWARY.ID_GR = GRUPY.ID_GR inner join VAT " +
                         "on TOWARY.ID_VAT = VAT.ID_VAT" +
                         " WHERE TYP_TW in ('"+ TypTW.ARTYKUL.codeForVersion() +"','"+ TypTW.PIZZA.codeForVersion() +"','"+ TypTW.ZESTAW.codeForVersion() +"','"+ TypTW.OPAK.codeForVersion() +"','"+ TypTW.ZWROTNE.codeForVersion() +"') and TOWARY." + archiveColumn + " = 0 and POCKET = 1 " +
@@ -560,9 +560,9 @@ public class SOGAImport extends Service {
         //=====================================================================================================
         publishStatus("Importowanie zestawów...");
         setImportStatus(StatusImportu.IMPORT_SETS);
-        if (Parametry.version.compareTo("3.40") >= 0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.40")) {
             singleTable.configure("POZZEST", new String[]{"ID_TW", "POZIOM", "ILOSC_MIN:POMIN", "KONIEC", "ILOSC_MAX:WIELE"}, null);
-        } else if (Parametry.version.compareTo("3.08") >= 0) {
+        } else if (Wersje.isVersionNotOlder(Parametry.version, "3.08")) {
             singleTable.configure("POZZEST", new String[]{"ID_TW", "POZIOM", "POMIN", "KONIEC", "WIELE"}, null);
             MyLocalDB.execute("UPDATE POZZEST set POMIN = CASE WHEN POMIN = 1 THEN 0 ELSE 1 END, WIELE = CASE WHEN WIELE = 0 THEN 1 ELSE 99 END");
         } else {
@@ -576,9 +576,9 @@ public class SOGAImport extends Service {
             // Older servers store these flags in the opposite sense. POMIN 1 becomes 0 and
             // anything else becomes 1. WIELE 0 becomes 1 and anything else becomes 99, meaning
             // many.
-            if (Parametry.version.compareTo("3.08") < 0)
+            if (!Wersje.isVersionNotOlder(Parametry.version, "3.08"))
                 MyLocalDB.execute("UPDATE POZZEST set POMIN = CASE WHEN POMIN = 1 THEN 0 ELSE 1 END");
-            else if (Parametry.version.compareTo("3.40") < 0)
+            else if (!Wersje.isVersionNotOlder(Parametry.version, "3.40"))
                 MyLocalDB.execute("UPDATE POZZEST set POMIN = CASE WHEN POMIN = 1 THEN 0 ELSE 1 END, WIELE = CASE WHEN WIELE = 0 THEN 1 ELSE 99 END");
         }
         if (!isCorrect) {
@@ -610,7 +610,7 @@ public class SOGAImport extends Service {
         //=====================================================================================================
         publishStatus("Importowanie zamienników...");
         setImportStatus(StatusImportu.IMPORT_SUBSTITUTES);
-        if (Parametry.version.compareTo("3.10") >= 0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.10")) {
             singleTable.configure("ZAMIENNIKI", new String[]{"ID_GRZA", "ID_TW", "WART_DOPL"}, null);
         } else {
             singleTable.configure("ZAMIENNIKI", new String[]{"ID_GRZA", "ID_TW"}, null);
@@ -658,12 +658,12 @@ public class SOGAImport extends Service {
             finishImport(false, "Błąd importu Happy Hours", socketRequester);
             return;
         }
-        if (Parametry.version.compareTo("3.22") >= 0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.22")) {
             //=====================================================================================================
             publishStatus("Importowanie zmiany ekranów...");
             setImportStatus(StatusImportu.IMPORT_SCREENS_HOURS);
             // From 4.00 the screen number comes from ID_EKP, stored locally under NR.
-            singleTable.configure("SCREEN_HOURS", new String[]{"DT, GODZ", (Parametry.version.compareTo("4.00") >= 0)?"ID_EKP:NR":"NR"}, "ID_LOK=" + idLok);
+            singleTable.configure("SCREEN_HOURS", new String[]{"DT, GODZ", (Wersje.isVersionNotOlder(Parametry.version, "4.00"))?"ID_EKP:NR":"NR"}, "ID_LOK=" + idLok);
             singleTable.deleteAll();
             if (!(isCorrect = socketRequester.sendText(singleTable.buildSelect()))) {
             } else if (!(isCorrect = socketRequester.readResponse(singleTable))) {
@@ -679,9 +679,9 @@ public class SOGAImport extends Service {
         //=====================================================================================================
         publishStatus("Importowanie użytkowników...");
         setImportStatus(StatusImportu.IMPORT_USERS);
-        // "4.00bt52" is also compared as a string. For example "4.00bt6" sorts after it, and
-        // "4.01" sorts after it too.
-        if (Parametry.version.compareTo("4.00bt52") >= 0) {
+        // "4.00bt52" is compared the same way: "4.00bt60" and "4.01" sort after it, "4.00bt6"
+        // before it.
+        if (Wersje.isVersionNotOlder(Parametry.version, "4.00bt52")) {
             singleTable.configure("UZYTKOWNICY", new String[]{"ID_UZ", nameColumn, "PASS_POCKET", statusColumn, "POZ_ST_OD", "POZ_ST_DO"}, archiveColumn + "= 0 and ID_LOK=" + idLok);
         } else {
             singleTable.configure("UZYTKOWNICY", new String[]{"ID_UZ", nameColumn, "PASS_POCKET", statusColumn }, archiveColumn + "= 0 and ID_LOK=" + idLok);
@@ -701,7 +701,7 @@ public class SOGAImport extends Service {
         setImportStatus(StatusImportu.IMPORT_PERMISSIONS);
         singleTable.configure("BLOKADA", new String[]{"ID_UZ", "OPER", "UPR"}, null);
         singleTable.deleteAll();
-        if (Parametry.version.compareTo("4.00")>=0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "4.00")) {
             // From 4.00, permissions come through block groups and are expanded per user of this
             // location. Only POS operations are kept.
             if (!(isCorrect = socketRequester.sendText("SELECT:select UZ.ID_UZ as ID_UZ, BL.OPER as OPER, BL.UPR as UPR from BLOKADA BL inner join GRUPY_BLOKAD GB on (BL.ID_GRBL = GB.ID_GRBL) inner join UZYTKOWNICY UZ on (GB.ID_GRBL = UZ.ID_GRBL) where OPER like 'POS%' and UZ.ID_LOK="+idLok))) {
@@ -729,7 +729,7 @@ public class SOGAImport extends Service {
         setImportStatus(StatusImportu.IMPORT_PAYMENTS);
         singleTable.configure("BLOKADA_FORMY", new String[]{"ID_UZ", "ID_FO", "UPR"}, null);
         singleTable.deleteAll();
-        if (Parametry.version.compareTo("4.00")>=0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "4.00")) {
             if (!(isCorrect = socketRequester.sendText("SELECT:select UZ.ID_UZ as ID_UZ, BF.ID_FO as ID_FO, BF.UPR as UPR from BLOKADA_FORMY BF inner join GRUPY_BLOKAD GB on (BF.ID_GRBL = GB.ID_GRBL) inner join UZYTKOWNICY UZ on (GB.ID_GRBL = UZ.ID_GRBL) where UZ.ID_LOK ="+idLok))) {
             } else if (!(isCorrect = socketRequester.readResponse(singleTable))) {
             }
@@ -757,7 +757,7 @@ public class SOGAImport extends Service {
         String query = "20";
         if (Parametry.longName)
             query = "40";
-        if (Parametry.version.compareTo("4.00")>=0) {
+        if (Wersje.isVersionNotOlder(Parametry.version, "4.00")) {
             // LP orders keys row by row on a 10-wide grid. For example X=3 and Y=2 give LP 23.
             // Width and height are grid cells times 60, so SZER 2 gives 120.
             if (!(isCorrect = socketRequester.sendText("SELECT:select PEP.ID_EKP as NR_EK, PEP.X+10*PEP.Y as LP, substring(PEP.TEKST from 1 for " + query + ") as NAZWA, " +
@@ -796,7 +796,7 @@ public class SOGAImport extends Service {
         Parametry.priceLevelChange = 0;
         try {
 
-            if (Parametry.version.compareTo("3.19") < 0) {
+            if (!Wersje.isVersionNotOlder(Parametry.version, "3.19")) {
                 // Before 3.19, the flag is negated. A stored 1 becomes -1, which means "take the
                 // level from TEMP.POZIOM_CEN".
                 Parametry.priceLevelChange = -fetchTable(socketRequester, "SYSTEM").getInt("ZMIANA_POZIOMU_CEN");
@@ -845,7 +845,7 @@ public class SOGAImport extends Service {
         publishStatus("Pobieranie parametrów...");
         setImportStatus(StatusImportu.IMPORT_PARAMETERS);
         firebirdRead = new FirebirdRead();
-        if (Parametry.version.compareTo("3.08") >= 0)
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.08"))
             firebirdRead.configure("SYSTEM", new String[]{"SZUFLADA_MENU", "ILOSC_OSOB", "OSOB_NA_RACH", "ID_FO_DEFAULT", "RESZTA", "RESZTA_INNE_WL", "CENY_NA_KL", "CENY_KL_ODSTEP"}, whereClause);
         else
             firebirdRead.configure("SYSTEM", new String[]{"SZUFLADA_MENU", "ILOSC_OSOB", "OSOB_NA_RACH", "ID_FO_DEFAULT", "RESZTA", "RESZTA_INNE_WL", "CENY_NA_KL"}, whereClause);
@@ -865,7 +865,7 @@ public class SOGAImport extends Service {
             Parametry.changeOtherWallets = (Integer.parseInt(firebirdRead.parts[5]) != 0);  //RESZTA_INNE_WL
             Parametry.pricesPerSeat = (Integer.parseInt(firebirdRead.parts[6]) != 0);  //CENY_NA_KL
             // CENY_KL_ODSTEP exists only from 3.08. Older servers always get the gap.
-            if (Parametry.version.compareTo("3.08") >= 0)
+            if (Wersje.isVersionNotOlder(Parametry.version, "3.08"))
                 Parametry.pricesSeatGap = (Integer.parseInt(firebirdRead.parts[7]) != 0);  //CENY_KL_ODSTEP
             else
                 Parametry.pricesSeatGap = true;

@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import pl.aldelin.soga.mobile.datatype.AlertIcon;
+import pl.aldelin.soga.mobile.util.Wersje;
 
 public class SocketRequester {
     public enum ConnectError {
@@ -113,9 +114,8 @@ public class SocketRequester {
         StringBuilder last = new StringBuilder();
         Charset encoding = StandardCharsets.UTF_8;
 
-        // Version strings are compared lexically, so "3.00" and above switch to CP1250; a value
-        // such as "10.0" sorts below "3.00" and stays UTF-8.
-        if (Parametry.version.compareTo("3.00") >= 0)
+        // Versions "3.00" and above, "10.0" too, switch to CP1250.
+        if (Wersje.isVersionNotOlder(Parametry.version, "3.00"))
             encoding = Charset.forName("CP1250");
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(input, encoding), 8192);

@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import pl.aldelin.soga.mobile.util.Wersje;
 
 public class StolikiActivity extends MyActivity {
     public static final int DEFAULT_ZERO = 0;
@@ -175,7 +176,7 @@ public class StolikiActivity extends MyActivity {
                     saleIds.add(c.getInt(1));
                     // From version "4.00" on, the sale id serves as the colour id and is matched
                     // against hallStart; older versions use NR_SA.
-                    int colorId = (Parametry.version.compareTo("4.00") >= 0) ? c.getInt(1) : c.getInt(3);
+                    int colorId = (Wersje.isVersionNotOlder(Parametry.version, "4.00")) ? c.getInt(1) : c.getInt(3);
                     saleColors.add(colorId);
                     saleStatuses.add(c.getInt(2));
 

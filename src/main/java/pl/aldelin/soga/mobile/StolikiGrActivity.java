@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import pl.aldelin.soga.mobile.definition.CanvasRodzaj;
+import pl.aldelin.soga.mobile.util.Wersje;
 
 public class StolikiGrActivity extends StolikiActivity {
 
@@ -319,7 +320,7 @@ public class StolikiGrActivity extends StolikiActivity {
         int db_width = 827;
         // Stored positions use a reference area 827 wide and 609 high (630 before version 4.00).
         // For example, x=413 on a 1654 px canvas maps to 826.
-        int db_height = Parametry.version.compareTo("4.00") >= 0 ? 609 : 630;
+        int db_height = Wersje.isVersionNotOlder(Parametry.version, "4.00") ? 609 : 630;
 
         // Canvas bitmap width
         float maxWidth = canvasWidth;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import pl.aldelin.soga.mobile.datatype.ItemType;
 import pl.aldelin.soga.mobile.datatype.zn_cenaType;
 import pl.aldelin.soga.mobile.datatype.zn_wagaType;
+import pl.aldelin.soga.mobile.util.Wersje;
 
 /**
  * Shared result handler for the order screen; the mode field picks the branch, and most branches
@@ -70,9 +71,8 @@ public final class ZamowienieCallbacks
                 int selPos = zamowienie.wybrana_pozycja;
 
                 int permission;
-                // The version is compared as a string, so "3.10" counts as at least "3.07", but
-                // "3.7" counts as greater than "3.10".
-                if(Parametry.version.compareTo("3.07") >= 0) {
+                // The version is compared part by part, so "3.10" counts as at least "3.07".
+                if(Wersje.isVersionNotOlder(Parametry.version, "3.07")) {
                     Constans.permissions.getClass();
                     permission = Uprawnienia.getPermission("POS_0025");
                 } else {
@@ -271,7 +271,7 @@ public final class ZamowienieCallbacks
                     Intent intent = data.data;
                     String wartosc = intent != null ? intent.getStringExtra("wartosc") : "0";
                     int permission;
-                    if(Parametry.version.compareTo("3.07") >= 0) {
+                    if(Wersje.isVersionNotOlder(Parametry.version, "3.07")) {
                         Constans.permissions.getClass();
                         permission = Uprawnienia.getPermission("POS_0025");
                     } else {
