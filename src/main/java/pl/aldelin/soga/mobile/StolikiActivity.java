@@ -52,13 +52,13 @@ public class StolikiActivity extends MyActivity {
         tableNumbers.clear();
         tableBusy.clear();
 
-        // The left join gives one row per bill, so a table with several bills may show once per
-        // distinct bill owner. Column 2 is 1 when any bill exists.
-        String sql = "select distinct nazwa_st, nr_st, case when rachunki.id_r is null  then 0 else 1 end, rachunki.ID_UZ " +
+        // The left join gives one row per bill; grouping by table shows a table with several bills
+        // once. Column 2 is 1 when any bill exists, and column 3 prefers this device's user.
+        String sql = "select nazwa_st, nr_st, case when max(rachunki.id_r) is null  then 0 else 1 end, coalesce(max(case when rachunki.ID_UZ = ? then rachunki.ID_UZ end), max(rachunki.ID_UZ)) " +
                 "from stoly inner join sale on stoly.id_sa=sale.id_sa left join rachunki on stoly.id_st = rachunki.id_st " +
-                "where sale.id_sa=" + selectedSaleId + " order by nr_st";
+                "where sale.id_sa=" + selectedSaleId + " group by stoly.id_st order by nr_st";
 
-        try (Cursor c = MyLocalDB.database.rawQuery(sql, null)) {
+        try (Cursor c = MyLocalDB.database.rawQuery(sql, new String[]{String.valueOf(Constans.deviceMode)})) {
             while (c.moveToNext()) {
                 int number = c.getInt(1);
                 tableNumbers.add(String.valueOf(number));
