@@ -1,13 +1,13 @@
 /*
  * Models a customer order for reading and writing through Simple XML and Gson. Almost every value
- * is an optional XML attribute, and additional information is declared as an inline element list.
+ * is an optional XML attribute, and additional information is a single child element.
  */
 package com.pridalia.nexo.retailerapi
 
 import com.google.gson.annotations.SerializedName
 
 import org.simpleframework.xml.Attribute
-import org.simpleframework.xml.ElementList
+import org.simpleframework.xml.Element
 import org.simpleframework.xml.Root
 
 /**
@@ -19,8 +19,8 @@ import org.simpleframework.xml.Root
 public data class RTRCustomerOrder public constructor(
 
     @SerializedName("AdditionalInformation")
-    @param:ElementList(entry = "AdditionalInformation", inline = true, required = false)
-    @field:ElementList(entry = "AdditionalInformation", inline = true, required = false)
+    @param:Element(name = "AdditionalInformation", required = false)
+    @field:Element(name = "AdditionalInformation", required = false)
     val additionalInformation: String?,
 
     @SerializedName("CustomerOrderID")
