@@ -113,10 +113,10 @@ public final class AppUpdateRunnable implements Runnable {
                             }
                             aktualizacje.resultLauncher.launch(intent, null);
                         } catch (Exception e4) {
-                            // If building or launching the install intent throws, z stays true. So
-                            // only the "Błąd instalacji" toast is shown, and no failure message is
-                            // posted.
+                            // If building or launching the install intent throws, the
+                            // "Błąd instalacji" toast is shown and the update ends as failed.
                             aktualizacje.runOnUiThread(() -> Toast.makeText(aktualizacje, "Błąd instalacji", Toast.LENGTH_LONG).show());
+                            z = false;
                         }
                     }
                     if (!z) {
