@@ -42,7 +42,7 @@ public final class KDSManager extends ValueObject {
 
     /**
      * Updates the displayed price in the groupData entry whose "index" matches
-     * the given item index, using the current net price in the order container.
+     * the given item index, using the current price after discount in the order container.
      *
      * @param itemIndex    the index of the item in orderContainer.items
      * @param anyRefreshed the value returned when no entry matches
@@ -56,8 +56,7 @@ public final class KDSManager extends ValueObject {
             // Entries without the key are skipped; a non-numeric "index" value makes
             // Integer.parseInt throw.
             if ((entryIndexStr != null) && (Integer.parseInt(entryIndexStr) == itemIndex)) {
-                double netPrice = Double.parseDouble(((ZamowienieItem) Constant.orderContainer.items.get(itemIndex)).netPrice);
-                String formattedPrice = Kwoty.formatTwoDecimals(netPrice);
+                String formattedPrice = Kwoty.formatTwoDecimals(((ZamowienieItem) Constant.orderContainer.items.get(itemIndex)).getDiscountedPrice());
                 groupEntry.put("cena", formattedPrice);
 
                 // anyRefreshed is threaded through so callers can chain calls: false in with a

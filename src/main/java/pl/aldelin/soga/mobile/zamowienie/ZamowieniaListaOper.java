@@ -229,8 +229,8 @@ public class ZamowieniaListaOper {
                 if (!isFirstGroup) childData.add(curRecords);
                 groupData.add(buildItemMap(i));
                 curRecords = new ArrayList();
+                isFirstGroup = false;
             }
-            isFirstGroup = false;
         }
 
         // Closes the last group's child list; without this step the final group would have no

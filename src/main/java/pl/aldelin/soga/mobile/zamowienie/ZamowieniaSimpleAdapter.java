@@ -376,7 +376,7 @@ public class ZamowieniaSimpleAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
