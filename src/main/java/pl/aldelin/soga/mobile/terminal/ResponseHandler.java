@@ -93,6 +93,8 @@ public final class ResponseHandler implements Runnable {
                             } else if (root.getPaymentFailedResult() != null) {
                                 PaymentFailedResult failedResult = root.getPaymentFailedResult();
                                 activity.handleResult(10, failedResult.getScreenMessageText().isEmpty() ? "Nieznany błąd" : failedResult.getScreenMessageText(), null);
+                            } else {
+                                activity.handleResult(10, "Nieznany błąd", null);
                             }
                             break;
                         case 6:
@@ -102,6 +104,7 @@ public final class ResponseHandler implements Runnable {
                             activity.handleResult(status, "Cancel Payment", null);
                             break;
                         default:
+                            activity.handleResult(10, "Nie wiadomo, czy transakcja została zakończona pomyślnie", null);
                             break;
                     }
                 }
