@@ -28,8 +28,8 @@ public final class VersionDialogTask implements Runnable {
     @Override
     public final void run() {
         UpdateCheck.VersionInfo versionInfo = this.versionInfo;
-        int newVersion = versionInfo.versionCode;
-        String versionName = versionInfo.versionName;
+        int newVersion = versionInfo.versionCode();
+        String versionName = versionInfo.versionName();
         // Installed version code, the same number CloudParametry sends as VERSION_CODE.
         int currentVersion = 259;
         boolean verbose = this.verbose;
