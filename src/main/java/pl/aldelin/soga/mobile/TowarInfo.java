@@ -37,8 +37,11 @@ public class TowarInfo {
                 vatCode = c.getString(1);
                 // The rate is read as an integer, so any fraction is dropped.
                 vatRate = String.valueOf(c.getInt(2));
-                // If no row exists, the VAT fields and blocked keep their earlier values.
                 blocked = c.getInt(3) != 0;
+            } else {
+                vatCode = "";
+                vatRate = "0";
+                blocked = false;
             }
         }
     }
