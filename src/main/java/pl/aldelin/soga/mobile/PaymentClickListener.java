@@ -44,11 +44,11 @@ public final class PaymentClickListener implements View.OnClickListener {
                     if (ratio.number == 3)
                         portion = Math.min(portion, paid);
                     // When change is not allowed, an entry above what is still due is cut to the
-                    // current total plus the remaining amount.
+                    // remaining amount, plus the current total that it replaces once nothing remains.
                     if (!Parametry.giveChange
-                            && ratio.divideRoundingUp(paid) < entered - ratio.total)
+                            && ratio.divideRoundingUp(paid) < entered - (paid <= 0.0 ? ratio.total : 0.0))
                         portion = ratio.divideRoundingUp(
-                                Functions.roundTo(ratio.total * ratio.divisor, 2) + paid);
+                                Functions.roundTo((paid <= 0.0 ? ratio.total : 0.0) * ratio.divisor, 2) + paid);
                 }
                 // Once nothing remains to pay, the form's previous total is dropped rather than
                 // added to. A negative portion adds nothing.

@@ -54,6 +54,16 @@ public class RozliczenieTest extends RachunkiTestBase {
     }
 
     @Test
+    public void bezWydawaniaResztyWplataPonadNaleznoscJestUcinana() throws Exception {
+        Parametry.giveChange = false;
+        Rozliczenie r = rozliczenie(2);
+
+        wplac(r, "10", 1);
+        wplac(r, "30", 1);
+        assertEquals("0.00", r.remainingView.getText().toString());
+    }
+
+    @Test
     public void nipNabywcyZapisanyPrzyRozliczeniu() throws Exception {
         Parametry.offline = true;
         Rozliczenie r = rozliczenie(1);
