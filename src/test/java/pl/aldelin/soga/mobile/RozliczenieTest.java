@@ -64,6 +64,18 @@ public class RozliczenieTest extends RachunkiTestBase {
     }
 
     @Test
+    public void rachunekZAwariaNieOtwieraRozliczenia() throws Exception {
+        rachunek(11, -1, 1);
+        MyLocalDB.execute("update RACHUNKI set AWARIA = 1");
+        Rachunki rachunki = Robolectric.buildActivity(Rachunki.class).setup().get();
+        shadowOf((ListView) rachunki.findViewById(R.id.list_view)).performItemClick(0);
+        rachunki.findViewById(R.id.Rozlicz).performClick();
+
+        assertTrue(ostatniDialog(), ostatniDialog().contains("oznaczony jako awaria"));
+        assertEquals(null, shadowOf(rachunki).getNextStartedActivity());
+    }
+
+    @Test
     public void nipNabywcyZapisanyPrzyRozliczeniu() throws Exception {
         Parametry.offline = true;
         Rozliczenie r = rozliczenie(1);

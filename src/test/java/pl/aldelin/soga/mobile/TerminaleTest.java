@@ -64,6 +64,12 @@ public class TerminaleTest extends KasaTestBase {
         shadowOf(r2).receiveResult(z.intent, Activity.RESULT_OK, PayMax.odpowiedz(z.intent));
         czekaj(() -> ostatniDialog().contains("Płatność odrzucona (0)"));
         assertTrue(ostatniDialog().contains("Płatność odrzucona (0)"));
+
+        Rozliczenie r3 = zaplacKarta("2", "2000.00");
+        z = zadanie(r3);
+        shadowOf(r3).receiveResult(z.intent, Activity.RESULT_OK, new Intent().putExtra("ErrorCode", "-1"));
+        czekaj(() -> ostatniDialog().contains("Błędne parametry (-1)"));
+        assertTrue(ostatniDialog().contains("Błędne parametry (-1)"));
         rozliczony();
     }
 

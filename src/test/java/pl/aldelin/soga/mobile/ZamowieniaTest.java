@@ -160,9 +160,10 @@ public class ZamowieniaTest extends StartTestBase {
             assertEquals(8.5, c.getDouble(2), 0.001);
             assertEquals(-1, c.getInt(3));
         }
-        try (Cursor c = MyLocalDB.database.rawQuery("select ID_TW, ILOSC, WART_BU from POZRACH", null)) {
+        try (Cursor c = MyLocalDB.database.rawQuery("select ID_TW, ILOSC, WART_BU, WART_JN, WART_VU from POZRACH", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(11, c.getInt(0));
+            assertEquals("6.91 1.59", c.getString(3) + " " + c.getString(4));   // 8.50 gross at 23%
         }
         assertTrue(wiersze(r.listView).contains("kwota=8.50"));
     }
