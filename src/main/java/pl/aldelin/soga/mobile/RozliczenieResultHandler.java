@@ -59,176 +59,174 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                 int resultCode = result.getResultCode();
                 Intent data = result.getData();
                 if (data != null || resultCode != -1) {
-                    {
-                        TerminalStrategy terminal = rozliczenie.terminal;
-                        if (terminal instanceof TerminalEservice) {
-                            TerminalEservice eservice = (TerminalEservice) terminal;
-                            Functions.logEservice("Zakończenie eservice Activity. ResultCode: " + resultCode);
-                            PaymentCallback callback = eservice.callback;
-                            if (resultCode == -1) {
-                                String typeExtra = data.getStringExtra("type");
-                                String message = "";
-                                if (typeExtra == null) {
-                                    typeExtra = "";
+                    TerminalStrategy terminal = rozliczenie.terminal;
+                    if (terminal instanceof TerminalEservice) {
+                        TerminalEservice eservice = (TerminalEservice) terminal;
+                        Functions.logEservice("Zakończenie eservice Activity. ResultCode: " + resultCode);
+                        PaymentCallback callback = eservice.callback;
+                        if (resultCode == -1) {
+                            String typeExtra = data.getStringExtra("type");
+                            String message = "";
+                            if (typeExtra == null) {
+                                typeExtra = "";
+                            }
+                            String resultExtra = data.getStringExtra("result");
+                            if (resultExtra == null) {
+                                resultExtra = "";
+                            }
+                            String slipNumber = data.getStringExtra("slipNumber");
+                            if (slipNumber == null) {
+                                slipNumber = "";
+                            }
+                            String token = data.getStringExtra("token");
+                            if (token == null) {
+                                token = "";
+                            }
+                            String errorMessage = data.getStringExtra("errorMessage");
+                            if (errorMessage == null) {
+                                errorMessage = "";
+                            }
+                            String errorIdExtra = data.getStringExtra("errorId");
+                            String errorId = errorIdExtra == null ? "" : errorIdExtra;
+                            int typeCode = Integer.parseInt(typeExtra);
+                            ActionType action = null;
+                            for (ActionType candidate : ActionType.values()) {
+                                if (candidate.code == typeCode) {
+                                    action = candidate;
+                                    break;
                                 }
-                                String resultExtra = data.getStringExtra("result");
-                                if (resultExtra == null) {
-                                    resultExtra = "";
+                            }
+                            // codes above 128 mark a reversal of the base action
+                            int baseCode = typeCode > 128 ? typeCode - 128 : typeCode;
+                            ActionType baseAction = null;
+                            for (ActionType candidate : ActionType.values()) {
+                                if (candidate.code == baseCode) {
+                                    baseAction = candidate;
+                                    break;
                                 }
-                                String slipNumber = data.getStringExtra("slipNumber");
-                                if (slipNumber == null) {
-                                    slipNumber = "";
+                            }
+                            String actionName = baseAction != null
+                                    ? typeCode > 128 ? baseAction.name() + " REVERSAL" : baseAction.name()
+                                    : "UNKNOWN_ACTION";
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("type", actionName);
+                            String resultText;
+                            switch (resultExtra) {
+                                case "0":
+                                    resultText = "Succeeded";
+                                    break;
+                                case "2":
+                                    resultText = "No Connection";
+                                    break;
+                                case "7":
+                                    resultText = "Cancelled";
+                                    break;
+                                default:
+                                    resultText = "Not Succeeded";
+                                    break;
+                            }
+                            map.put("result", resultText);
+                            map.put("slip number", slipNumber);
+                            map.put("error message", errorMessage);
+                            map.put("errorId", errorId);
+                            map.put("card token", token);
+                            String[] fields = {"applicationVersion", "tipAmount", "authorizationCode",
+                                    "serverMessage", "merchantId", "maskedCardNumber", "date", "time",
+                                    "cardBrandName", "cardSource", "terminalId", "authorizationMessage",
+                                    "authorizationType", "transactionAmount", "authorizationMethod", "ATC",
+                                    "AC", "AID", "TVR", "TSI", "transactionTitle", "terminalPrintingIndicator",
+                                    "transactionCurrency", "terminalCurrency",
+                                    "transactionAmountInTerminalCurrency", "currencyExchangeRate", "dccText1",
+                                    "dccText2", "cashbackAmount", "aosa", "dccCurrencyExponent", "blikCode",
+                                    "referenceCode", "clientTicketPan", "cardsetName",
+                                    "additionalCardsetValue1", "additionalCardsetValue2",
+                                    "additionalCardsetValue3", "additionalCardsetValue4",
+                                    "additionalCardsetValue5", "additionalTransactionFLags", "cryptogramType",
+                                    "cardExpiryDate", "preauthorizationTotalAmount",
+                                    "dccPreauthorizationTotalAmountTerminalCurrency", "tipAmount",
+                                    "dccMarkupValue", "dccMarkupText", "dccMarkupInfo", "dccWholesaleRatesText",
+                                    "mmccData", "installmentData", "referenceId"};
+                            String[] reportFields = {"applicationVersion", "reportType"};
+                            String[] merchantFields = {"applicationVersion", "merchantName", "merchantStreet",
+                                    "merchantZipCode", "merchantCity", "terminalId", "merchantId",
+                                    "serialNumber"};
+                            int ordinal = action != null ? action.ordinal() : -1;
+                            if (ordinal != 14) {
+                                if (ordinal == 15) {
+                                    fields = reportFields;
                                 }
-                                String token = data.getStringExtra("token");
-                                if (token == null) {
-                                    token = "";
+                            } else {
+                                fields = merchantFields;
+                            }
+                            for (String field : fields) {
+                                String value = data.getStringExtra(field);
+                                if (value == null) {
+                                    value = "";
                                 }
-                                String errorMessage = data.getStringExtra("errorMessage");
-                                if (errorMessage == null) {
-                                    errorMessage = "";
+                                if (!value.isEmpty()) {
+                                    map.put(field, value);
                                 }
-                                String errorIdExtra = data.getStringExtra("errorId");
-                                String errorId = errorIdExtra == null ? "" : errorIdExtra;
-                                int typeCode = Integer.parseInt(typeExtra);
-                                ActionType action = null;
-                                for (ActionType candidate : ActionType.values()) {
-                                    if (candidate.code == typeCode) {
-                                        action = candidate;
-                                        break;
-                                    }
-                                }
-                                // codes above 128 mark a reversal of the base action
-                                int baseCode = typeCode > 128 ? typeCode - 128 : typeCode;
-                                ActionType baseAction = null;
-                                for (ActionType candidate : ActionType.values()) {
-                                    if (candidate.code == baseCode) {
-                                        baseAction = candidate;
-                                        break;
-                                    }
-                                }
-                                String actionName = baseAction != null
-                                        ? typeCode > 128 ? baseAction.name() + " REVERSAL" : baseAction.name()
-                                        : "UNKNOWN_ACTION";
-                                HashMap<String, String> map = new HashMap<>();
-                                map.put("type", actionName);
-                                String resultText;
-                                switch (resultExtra) {
-                                    case "0":
-                                        resultText = "Succeeded";
-                                        break;
-                                    case "2":
-                                        resultText = "No Connection";
-                                        break;
-                                    case "7":
-                                        resultText = "Cancelled";
-                                        break;
-                                    default:
-                                        resultText = "Not Succeeded";
-                                        break;
-                                }
-                                map.put("result", resultText);
-                                map.put("slip number", slipNumber);
-                                map.put("error message", errorMessage);
-                                map.put("errorId", errorId);
-                                map.put("card token", token);
-                                String[] fields = {"applicationVersion", "tipAmount", "authorizationCode",
-                                        "serverMessage", "merchantId", "maskedCardNumber", "date", "time",
-                                        "cardBrandName", "cardSource", "terminalId", "authorizationMessage",
-                                        "authorizationType", "transactionAmount", "authorizationMethod", "ATC",
-                                        "AC", "AID", "TVR", "TSI", "transactionTitle", "terminalPrintingIndicator",
-                                        "transactionCurrency", "terminalCurrency",
-                                        "transactionAmountInTerminalCurrency", "currencyExchangeRate", "dccText1",
-                                        "dccText2", "cashbackAmount", "aosa", "dccCurrencyExponent", "blikCode",
-                                        "referenceCode", "clientTicketPan", "cardsetName",
-                                        "additionalCardsetValue1", "additionalCardsetValue2",
-                                        "additionalCardsetValue3", "additionalCardsetValue4",
-                                        "additionalCardsetValue5", "additionalTransactionFLags", "cryptogramType",
-                                        "cardExpiryDate", "preauthorizationTotalAmount",
-                                        "dccPreauthorizationTotalAmountTerminalCurrency", "tipAmount",
-                                        "dccMarkupValue", "dccMarkupText", "dccMarkupInfo", "dccWholesaleRatesText",
-                                        "mmccData", "installmentData", "referenceId"};
-                                String[] reportFields = {"applicationVersion", "reportType"};
-                                String[] merchantFields = {"applicationVersion", "merchantName", "merchantStreet",
-                                        "merchantZipCode", "merchantCity", "terminalId", "merchantId",
-                                        "serialNumber"};
-                                int ordinal = action != null ? action.ordinal() : -1;
-                                if (ordinal != 14) {
-                                    if (ordinal == 15) {
-                                        fields = reportFields;
-                                    }
-                                } else {
-                                    fields = merchantFields;
-                                }
-                                for (String field : fields) {
-                                    String value = data.getStringExtra(field);
-                                    if (value == null) {
-                                        value = "";
-                                    }
-                                    if (!value.isEmpty()) {
-                                        map.put(field, value);
-                                    }
-                                }
-                                Uri uri;
-                                if (Build.VERSION.SDK_INT >= 33) {
-                                    uri = (Uri) ExtrasHelper.getStreamExtra(data);
-                                } else {
-                                    uri = (Uri) data.getParcelableExtra("android.intent.extra.STREAM");
-                                }
-                                // optional attachment passed as a stream extra; read errors are ignored
-                                StringBuilder builder = new StringBuilder();
-                                if (uri != null) {
-                                    try (InputStream stream = eservice.settlement.getContentResolver().openInputStream(uri)) {
-                                        byte[] buffer = new byte[4096];
-                                        if (stream != null) {
-                                            while (true) {
-                                                int read = stream.read(buffer, 0, 4096);
-                                                if (read <= 0) {
-                                                    break;
-                                                }
-                                                builder.append(new String(buffer, 0, read));
+                            }
+                            Uri uri;
+                            if (Build.VERSION.SDK_INT >= 33) {
+                                uri = (Uri) ExtrasHelper.getStreamExtra(data);
+                            } else {
+                                uri = (Uri) data.getParcelableExtra("android.intent.extra.STREAM");
+                            }
+                            // optional attachment passed as a stream extra; read errors are ignored
+                            StringBuilder builder = new StringBuilder();
+                            if (uri != null) {
+                                try (InputStream stream = eservice.settlement.getContentResolver().openInputStream(uri)) {
+                                    byte[] buffer = new byte[4096];
+                                    if (stream != null) {
+                                        while (true) {
+                                            int read = stream.read(buffer, 0, 4096);
+                                            if (read <= 0) {
+                                                break;
                                             }
-                                        }
-                                    } catch (IOException ignored) {
-                                    }
-                                }
-                                String attachment = builder.toString();
-                                if (!attachment.isEmpty()) {
-                                    map.put("", attachment);
-                                }
-                                if (!map.isEmpty()) {
-                                    Functions.logEservice("Activity Result: " + map);
-                                }
-                                if ("0".equals(data.getStringExtra("result"))) {
-                                    callback.onSuccess("");
-                                    return;
-                                }
-                                String errorIdValue = data.getStringExtra("errorId");
-                                if (errorIdValue != null && !errorIdValue.isEmpty()) {
-                                    int code = Integer.parseInt(errorIdValue);
-                                    ConstantsPAX.ErrorCode found = null;
-                                    for (ConstantsPAX.ErrorCode candidate : ConstantsPAX.ErrorCode.values()) {
-                                        if (candidate.code == code) {
-                                            found = candidate;
-                                            break;
+                                            builder.append(new String(buffer, 0, read));
                                         }
                                     }
-                                    if (found == null) {
-                                        message = "Błąd płatności:\n\n" + code;
-                                    } else {
-                                        message = "Błąd płatności:\n\n".concat(found.message);
-                                    }
-                                } else {
-                                    String storedResult = map.get("result");
-                                    if (storedResult != null) {
-                                        message = "Błąd płatności:\n\n".concat(storedResult);
-                                    }
+                                } catch (IOException ignored) {
                                 }
-                                callback.onFailure(message);
+                            }
+                            String attachment = builder.toString();
+                            if (!attachment.isEmpty()) {
+                                map.put("", attachment);
+                            }
+                            if (!map.isEmpty()) {
+                                Functions.logEservice("Activity Result: " + map);
+                            }
+                            if ("0".equals(data.getStringExtra("result"))) {
+                                callback.onSuccess("");
                                 return;
                             }
-                            Functions.logEservice("Result: " + resultCode);
-                            callback.onFailure("Błąd płatności");
+                            String errorIdValue = data.getStringExtra("errorId");
+                            if (errorIdValue != null && !errorIdValue.isEmpty()) {
+                                int code = Integer.parseInt(errorIdValue);
+                                ConstantsPAX.ErrorCode found = null;
+                                for (ConstantsPAX.ErrorCode candidate : ConstantsPAX.ErrorCode.values()) {
+                                    if (candidate.code == code) {
+                                        found = candidate;
+                                        break;
+                                    }
+                                }
+                                if (found == null) {
+                                    message = "Błąd płatności:\n\n" + code;
+                                } else {
+                                    message = "Błąd płatności:\n\n".concat(found.message);
+                                }
+                            } else {
+                                String storedResult = map.get("result");
+                                if (storedResult != null) {
+                                    message = "Błąd płatności:\n\n".concat(storedResult);
+                                }
+                            }
+                            callback.onFailure(message);
+                            return;
                         }
+                        Functions.logEservice("Result: " + resultCode);
+                        callback.onFailure("Błąd płatności");
                     }
                 }
                 return;
