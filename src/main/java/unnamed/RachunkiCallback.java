@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
@@ -77,10 +78,10 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 } else {
                     int resultCode = rez.resultCode;
                     Intent intent = rez.data;
-                    // -1 is Activity.RESULT_OK. Both extras default to 0 when absent and are the
+                    // Both extras default to 0 when absent and are the
                     // keys the table picker sets before it finishes. A cancelled pick only
                     // schedules a reload.
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         int tableNumber = intent.getIntExtra("stolik", 0);
                         int tableId = intent.getIntExtra("stolik_id", 0);
                         TaggedRunnable tableTask = new TaggedRunnable(thiz, tableId, tableNumber, (byte) 0);
@@ -140,7 +141,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 // mergedId is overwritten before the result code is checked, so a cancelled result
                 // still changes which bill is marked.
                 thiz.targetIdR = intent.getStringExtra("id_r");
-                if (rez.resultCode == -1) {
+                if (rez.resultCode == Activity.RESULT_OK) {
                     RachunkiRunnable refreshTask = new RachunkiRunnable(thiz, (byte) 3);
                     new Handler(Looper.getMainLooper()).post(refreshTask);
                     String stringExtra = intent.getStringExtra("message");
@@ -164,7 +165,7 @@ public final class RachunkiCallback implements Rachunki.CustomConsumer, DialogYe
                 int zeroIndex = Rachunki.defaultValue;
                 // Only an OK result touches the database, but the list is reloaded at the end of
                 // this branch either way.
-                if (rez.resultCode == -1) {
+                if (rez.resultCode == Activity.RESULT_OK) {
                     thiz.selectedPos = -1;
                     MoveController moveController = new MoveController(thiz);
                     Intent resultIntent = rez.data;

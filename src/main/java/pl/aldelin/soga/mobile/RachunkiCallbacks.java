@@ -1,5 +1,6 @@
 package pl.aldelin.soga.mobile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
@@ -47,7 +48,7 @@ public final class RachunkiCallbacks
                     // the main thread through UiActionRunnable instead.
                     new Handler(Looper.getMainLooper()).post(new UiActionRunnable(10,
                             new RachunkiCallbacks(rachunki2, 7)));
-                } else if(data.resultCode == -1) {
+                } else if(data.resultCode == Activity.RESULT_OK) {
                     Intent intent = data.data;
                     int stolik     = intent.getIntExtra("stolik", 0);
                     int stolik_id  = intent.getIntExtra("stolik_id", 0);
@@ -93,7 +94,7 @@ public final class RachunkiCallbacks
                 Rachunki rachunki4 = rachunki;
                 Intent intent2 = data.data;
                 rachunki4.selectIdR = intent2.getStringExtra("id_r");
-                if(data.resultCode == -1) {
+                if(data.resultCode == Activity.RESULT_OK) {
                     // Constans.appContext is set before posting the task, so the posted work runs
                     // against this screen.
                     Constans.appContext = rachunki4;
@@ -119,7 +120,7 @@ public final class RachunkiCallbacks
                 Rachunki rachunki5 = rachunki;
                 // Only a confirmed choice moves the bill; on cancel the list is still refreshed
                 // below.
-                if(data.resultCode == -1) {
+                if(data.resultCode == Activity.RESULT_OK) {
                     rachunki5.selectedPos = -1;
                     Intent intent3 = data.data;
                     int sNRowid = intent3.getIntExtra("stolik", 0);

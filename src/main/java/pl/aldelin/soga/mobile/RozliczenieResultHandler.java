@@ -1,5 +1,6 @@
 package pl.aldelin.soga.mobile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -58,13 +59,13 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
                 int i = Rozliczenie.DEFAULT_CODE;
                 int resultCode = result.getResultCode();
                 Intent data = result.getData();
-                if (data != null || resultCode != -1) {
+                if (data != null || resultCode != Activity.RESULT_OK) {
                     TerminalStrategy terminal = rozliczenie.terminal;
                     if (terminal instanceof TerminalEservice) {
                         TerminalEservice eservice = (TerminalEservice) terminal;
                         Functions.logEservice("Zakończenie eservice Activity. ResultCode: " + resultCode);
                         PaymentCallback callback = eservice.callback;
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             String typeExtra = data.getStringExtra("type");
                             String message = "";
                             if (typeExtra == null) {
@@ -234,7 +235,7 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             case 1: {
                 ActivityResult result = (ActivityResult) obj;
                 int i = Rozliczenie.DEFAULT_CODE;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     TerminalStrategy terminal = rozliczenie.terminal;
                     if (terminal instanceof TerminalPayMax) {
                         TerminalPayMax payMax = (TerminalPayMax) terminal;
@@ -304,7 +305,7 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             case 3: {
                 ActivityResult result = (ActivityResult) obj;
                 int i = Rozliczenie.DEFAULT_CODE;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     Objects.requireNonNull(data);
                     String value = data.getStringExtra("wartosc");
@@ -315,7 +316,7 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             default: {
                 ActivityResult result = (ActivityResult) obj;
                 int i = Rozliczenie.DEFAULT_CODE;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     Objects.requireNonNull(data);
                     String value = data.getStringExtra("wartosc");

@@ -1,5 +1,6 @@
 package pl.aldelin.soga.mobile;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import pl.aldelin.soga.mobile.datatype.ItemType;
@@ -9,7 +10,7 @@ import pl.aldelin.soga.mobile.util.Wersje;
 
 /**
  * Shared result handler for the order screen; the mode field picks the branch, and most branches
- * ignore the result unless it is RESULT_OK (-1).
+ * ignore the result unless it is RESULT_OK.
  */
 public final class ZamowienieCallbacks
         implements Zamowienie.CustomConsumer, DialogYesNo.DialogCallbackOK {
@@ -29,7 +30,7 @@ public final class ZamowienieCallbacks
         int mode0 = mode;
         switch(mode0) {
             case 0: {
-                if(data.resultCode == -1) {
+                if(data.resultCode == Activity.RESULT_OK) {
                     ZamowienieKontener kontener = Constans.containerOrder;
                     Intent intent = data.data;
                     // With no result intent, the order number, station and seat all fall back to
@@ -60,7 +61,7 @@ public final class ZamowienieCallbacks
             case 1: {
                 ZamowieniaSimpleAdapter adapter = (ZamowieniaSimpleAdapter) zamowienie.listaView.getExpandableListAdapter();
                 adapter.notifyDataSetChanged();
-                if(data.resultCode != -1) {
+                if(data.resultCode != Activity.RESULT_OK) {
                     zamowienie.postRefresh();
                     break;
                 }
@@ -164,7 +165,7 @@ public final class ZamowienieCallbacks
             case 4: {
                 ZamowieniaSimpleAdapter adapter = (ZamowieniaSimpleAdapter) zamowienie.listaView.getExpandableListAdapter();
                 adapter.notifyDataSetChanged();
-                if(data.resultCode == -1) {
+                if(data.resultCode == Activity.RESULT_OK) {
                     Intent intent = data.data;
                     int pozycja = intent != null ? intent.getIntExtra("pozycja", -1) : -1;
                     zamowienie.tablica.refreshRow(pozycja);
@@ -176,7 +177,7 @@ public final class ZamowienieCallbacks
             case 5: {
                 ZamowieniaSimpleAdapter adapter2 = (ZamowieniaSimpleAdapter) zamowienie.listaView.getExpandableListAdapter();
                 adapter2.notifyDataSetChanged();
-                if(data.resultCode == -1) {
+                if(data.resultCode == Activity.RESULT_OK) {
                     Intent intent = data.data;
                     String wartosc = intent != null ? intent.getStringExtra("wartosc") : "0";
                     int selPos = zamowienie.wybrana_pozycja;
@@ -221,7 +222,7 @@ public final class ZamowienieCallbacks
             case 6: {
                 ZamowieniaSimpleAdapter adapter3 = (ZamowieniaSimpleAdapter) zamowienie.listaView.getExpandableListAdapter();
                 adapter3.notifyDataSetChanged();
-                if(data.resultCode == -1) {
+                if(data.resultCode == Activity.RESULT_OK) {
                     Intent intent = data.data;
                     // With no intent the quantity defaults to "1". A null extra is also treated as
                     // 1, though the comment then stores null.
@@ -267,7 +268,7 @@ public final class ZamowienieCallbacks
             case 7: {
                 ZamowieniaSimpleAdapter adapter4 = (ZamowieniaSimpleAdapter) zamowienie.listaView.getExpandableListAdapter();
                 adapter4.notifyDataSetChanged();
-                if(data.resultCode == -1) {
+                if(data.resultCode == Activity.RESULT_OK) {
                     Intent intent = data.data;
                     String wartosc = intent != null ? intent.getStringExtra("wartosc") : "0";
                     int permission;
@@ -347,7 +348,7 @@ public final class ZamowienieCallbacks
                 break;
             }
             default: {
-                if(data.resultCode == -1) {
+                if(data.resultCode == Activity.RESULT_OK) {
                     Intent intent = data.data;
                     // With no intent the guest count defaults to "2", then the table picker opens;
                     // the grouped picker is used only when table sales and grouping are both on.
