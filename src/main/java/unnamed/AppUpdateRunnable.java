@@ -50,7 +50,6 @@ public final class AppUpdateRunnable implements Runnable {
             switch (mode) {
                 case 0:
                     Handler handler = aktualizacje.mainHandler;
-                    int i = PobierzAktualizacje.DEFAULT_CODE;
                     // Remove previously downloaded update packages
                     File externalFilesDir = aktualizacje.getExternalFilesDir(null);
                     if (externalFilesDir != null && externalFilesDir.isDirectory()) {
@@ -126,7 +125,6 @@ public final class AppUpdateRunnable implements Runnable {
                     }
                     return;
                 case 1:
-                    int i2 = PobierzAktualizacje.DEFAULT_CODE;
                     aktualizacje.findViewById(R.id.ViewOK).setVisibility(0);
                     // The menu view inside is made visible only when the action bar and its
                     // custom view are non-null. The activity-level ToolBarMenu image is configured
@@ -143,7 +141,6 @@ public final class AppUpdateRunnable implements Runnable {
                     aktualizacje.finish();
                     return;
                 default:
-                    int i3 = PobierzAktualizacje.DEFAULT_CODE;
                     aktualizacje.progressBar.setVisibility(0);
                     return;
             }

@@ -43,7 +43,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 1:
                 ResponseVIVADetail responseVIVADetail = (ResponseVIVADetail) this.target;
                 String str = (String) this.extra;
-                int i = ResponseVIVADetail.DEFAULT_CODE;
                 // extra is a URI string parsed into the intent's data; Uri.parse does not reject
                 // malformed text, so a bad string still produces an intent.
                 Intent intent = new Intent(responseVIVADetail, ResponseVIVA.class);

@@ -30,62 +30,50 @@ public final class NipInputHandler implements Runnable {
         PobierzNIP pobierzNIP = nipActivity;
         switch (b) {
             case 0: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("0");
                 return;
             }
             case 1: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("1");
                 return;
             }
             case 2: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("2");
                 return;
             }
             case 3: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("3");
                 return;
             }
             case 4: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("4");
                 return;
             }
             case 5: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("5");
                 return;
             }
             case 6: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("6");
                 return;
             }
             case 7: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("7");
                 return;
             }
             case 8: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("8");
                 return;
             }
             case 9: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("9");
                 return;
             }
             case 10: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 pobierzNIP.appendDigit("-");
                 return;
             }
             case 11: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 // inputLocked is set before the emptiness check, so it is set even when there is
                 // nothing to delete.
                 pobierzNIP.inputLocked = true;
@@ -111,7 +99,6 @@ public final class NipInputHandler implements Runnable {
                 return;
             }
             default: {
-                int defaultCode = PobierzNIP.DEFAULT_CODE;
                 // Accepts the text as typed, without any check here. It may be empty or end with a
                 // hyphen, and it is returned with result code -1.
                 Intent intent2 = pobierzNIP.getIntent();

@@ -16,7 +16,6 @@ public final class DialogDismissListener2 implements DialogInterface.OnDismissLi
                 DialogYesNo.queueBusy = false;
                 return;
             default:
-                int i = Rozliczenie.DEFAULT_CODE;
                 return;
         }
     }

@@ -5,6 +5,5 @@ import android.content.DialogInterface;
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        int i = Rozliczenie.DEFAULT_CODE;
     }
 }

@@ -31,7 +31,6 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
 
     @Override // pl.aldelin.soga.mobile.DialogYesNo.DialogCallback
     public void onResult(boolean z) {
-        int i = Rozliczenie.DEFAULT_CODE;
         Rozliczenie rozliczenie = this.rozliczenie;
         if (z) {
             rozliczenie.printReceipt();
@@ -56,7 +55,6 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
         switch (this.variant) {
             case 0: {
                 ActivityResult result = (ActivityResult) obj;
-                int i = Rozliczenie.DEFAULT_CODE;
                 int resultCode = result.getResultCode();
                 Intent data = result.getData();
                 if (data != null || resultCode != Activity.RESULT_OK) {
@@ -234,7 +232,6 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             }
             case 1: {
                 ActivityResult result = (ActivityResult) obj;
-                int i = Rozliczenie.DEFAULT_CODE;
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     TerminalStrategy terminal = rozliczenie.terminal;
                     if (terminal instanceof TerminalPayMax) {
@@ -304,7 +301,6 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             }
             case 3: {
                 ActivityResult result = (ActivityResult) obj;
-                int i = Rozliczenie.DEFAULT_CODE;
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     Objects.requireNonNull(data);
@@ -315,7 +311,6 @@ public final class RozliczenieResultHandler implements ActivityResultCallback, D
             }
             default: {
                 ActivityResult result = (ActivityResult) obj;
-                int i = Rozliczenie.DEFAULT_CODE;
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     Objects.requireNonNull(data);
