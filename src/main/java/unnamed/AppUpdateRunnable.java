@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -106,7 +107,7 @@ public final class AppUpdateRunnable implements Runnable {
                             Uri c = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(aktualizacje, aktualizacje.getPackageName() + ".fileprovider", file2) : Uri.fromFile(file2);
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(c, "application/vnd.android.package-archive");
-                            intent.setFlags(268435457);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
                             }
@@ -125,23 +126,23 @@ public final class AppUpdateRunnable implements Runnable {
                     }
                     return;
                 case 1:
-                    aktualizacje.findViewById(R.id.ViewOK).setVisibility(0);
+                    aktualizacje.findViewById(R.id.ViewOK).setVisibility(View.VISIBLE);
                     // The menu view inside is made visible only when the action bar and its
                     // custom view are non-null. The activity-level ToolBarMenu image is configured
                     // below either way.
                     if (aktualizacje.getSupportActionBar() != null && aktualizacje.getSupportActionBar().getCustomView() != null) {
-                        aktualizacje.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).setVisibility(0);
+                        aktualizacje.getSupportActionBar().getCustomView().findViewById(R.id.ToolBarMenu).setVisibility(View.VISIBLE);
                     }
                     ImageView imageView = (ImageView) aktualizacje.findViewById(R.id.ToolBarMenu);
                     imageView.setImageResource(R.drawable.ico_zamknij_small_dark);
                     imageView.setOnClickListener(v -> aktualizacje.finish());
-                    aktualizacje.progressBar.setVisibility(8);
+                    aktualizacje.progressBar.setVisibility(View.GONE);
                     return;
                 case 2:
                     aktualizacje.finish();
                     return;
                 default:
-                    aktualizacje.progressBar.setVisibility(0);
+                    aktualizacje.progressBar.setVisibility(View.VISIBLE);
                     return;
             }
         } catch (Throwable th3) {

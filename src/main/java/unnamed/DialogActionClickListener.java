@@ -47,7 +47,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // malformed text, so a bad string still produces an intent.
                 Intent intent = new Intent(responseVIVADetail, ResponseVIVA.class);
                 intent.setData(Uri.parse(str));
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 responseVIVADetail.startActivity(intent);
                 // The detail activity finishes right after launching, so back navigation does not
                 // return to it.

@@ -9,6 +9,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
@@ -50,12 +51,12 @@ public final class SettingsTask implements Runnable {
                 settings.finish();
                 return;
             case 2: {
-                settings.findViewById(R.id.ViewOK).setVisibility(0);
+                settings.findViewById(R.id.ViewOK).setVisibility(View.VISIBLE);
                 ActionBar bar = settings.getSupportActionBar();
                 // With no action bar this throws NullPointerException after ViewOK is already
                 // visible, before anything else in this branch changes.
                 Objects.requireNonNull(bar);
-                bar.getCustomView().findViewById(R.id.ToolBarMenu).setVisibility(0);
+                bar.getCustomView().findViewById(R.id.ToolBarMenu).setVisibility(View.VISIBLE);
                 ImageView view = (ImageView) settings.findViewById(R.id.ToolBarMenu);
                 view.setImageResource(R.drawable.ico_zamknij_small_dark);
                 // Clicks on the close icon go to ClickHandler action 4.
@@ -77,11 +78,11 @@ public final class SettingsTask implements Runnable {
                 }
                 // Runs even when no service was bound, because it is outside the bound check.
                 settings.stopService(settings.importIntent);
-                settings.progressBar.setVisibility(8);
+                settings.progressBar.setVisibility(View.GONE);
                 return;
             }
             default:
-                settings.progressBar.setVisibility(0);
+                settings.progressBar.setVisibility(View.VISIBLE);
                 return;
         }
     }

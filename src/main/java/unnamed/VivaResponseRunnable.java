@@ -28,7 +28,7 @@ public final class VivaResponseRunnable implements Runnable {
                 // responseData is converted with toString, so the detail screen receives text
                 // rather than the object.
                 intent.putExtra("data", response.responseData.toString());
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 response.startActivity(intent);
                 return;
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -38,10 +39,10 @@ public final class UpdateRunnable implements Runnable {
         switch (this.variant) {
             case 0:
                 int i = PobierzUstawienia.ZERO_CODE;
-                pobierzUstawienia.findViewById(R.id.ViewOK).setVisibility(0);
+                pobierzUstawienia.findViewById(R.id.ViewOK).setVisibility(View.VISIBLE);
                 ActionBar actionBar = pobierzUstawienia.getSupportActionBar();
                 Objects.requireNonNull(actionBar);
-                ((WindowDecorActionBar) actionBar).e.k().findViewById(R.id.ToolBarMenu).setVisibility(0);
+                ((WindowDecorActionBar) actionBar).e.k().findViewById(R.id.ToolBarMenu).setVisibility(View.VISIBLE);
                 ImageView imageView = (ImageView) pobierzUstawienia.findViewById(R.id.ToolBarMenu);
                 imageView.setImageResource(R.drawable.ico_zamknij_small_dark);
                 imageView.setOnClickListener(new ClickHandler(4, pobierzUstawienia));
@@ -60,7 +61,7 @@ public final class UpdateRunnable implements Runnable {
                 pobierzUstawienia.stopService(pobierzUstawienia.importIntent);
                 ProgressBar progressBar2 = (ProgressBar) pobierzUstawienia.findViewById(R.id.progressBarUstawienia);
                 if (progressBar2 != null) {
-                    progressBar2.setVisibility(8);
+                    progressBar2.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -100,7 +101,7 @@ public final class UpdateRunnable implements Runnable {
                         Uri uriForFile = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(Constans.appContext, Constans.appContext.getPackageName() + ".fileprovider", fileStreamPath) : Uri.fromFile(fileStreamPath);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-                        intent.setFlags(268435457);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (Build.VERSION.SDK_INT >= 24) {
                             intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
                         }
@@ -117,7 +118,7 @@ public final class UpdateRunnable implements Runnable {
                 }
                 return;
             default:
-                pobierzUstawienia.progressBar.setVisibility(0);
+                pobierzUstawienia.progressBar.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -42,7 +42,7 @@ public final class UpdateDialogCallback implements DialogYesNo.DialogCallback {
                             try {
                                 Intent intent1 = new Intent("android.intent.action.VIEW", uri);
                                 intent1.addCategory("android.intent.category.BROWSABLE");
-                                intent1.setFlags(268435456);
+                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 updateCheck.activity.startActivity(intent1);
                             } catch (ActivityNotFoundException noBrowser) {
                                 (new DialogYesNo(updateCheck.activity)).showOkDialog("Brak aplikacji do otwarcia Play Store.\n\nZaktualizuj aplikację ręcznie ze strony aplikacje.example.", AlertIcon.ICON_INFO, null);
@@ -51,7 +51,7 @@ public final class UpdateDialogCallback implements DialogYesNo.DialogCallback {
                         return;
                     }
                     intent = new Intent(updateCheck.activity, PobierzAktualizacje.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     updateCheck.activity.startActivity(intent);
                     return;
                 }
