@@ -46,7 +46,7 @@ public final class AppUpdateRunnable implements Runnable {
     public final void run() {
         try {
             byte mode = this.mode;
-            boolean z = false;
+            boolean success = false;
             PobierzAktualizacje aktualizacje = this.aktualizacje;
             switch (mode) {
                 case 0:
@@ -67,8 +67,8 @@ public final class AppUpdateRunnable implements Runnable {
                     if (!Parametry.demo) {
                         try {
                             // downloadApk reports success as a boolean. A JSONException is shown
-                            // as an error alert and leaves z false.
-                            z = aktualizacje.downloadApk(file2);
+                            // as an error alert and leaves success false.
+                            success = aktualizacje.downloadApk(file2);
                         } catch (JSONException e) {
                             Constans.showAlert(e.getMessage(), AlertIcon.ICON_ERROR, false);
                         }
@@ -79,17 +79,15 @@ public final class AppUpdateRunnable implements Runnable {
                             String contentType = httpURLConnection.getContentType();
                             // In demo mode the response is accepted only when its content type
                             // contains "application". A missing type, or for example text/html,
-                            // shows the alert and leaves z false.
+                            // shows the alert and leaves success false.
                             if (contentType == null || !contentType.contains("application")) {
                                 Constans.showAlert("Problem z plikiem aktualizacyjnym", AlertIcon.ICON_ERROR, false);
                             } else {
-                                boolean copied;
                                 // try-with-resources closes the stream, and the finally block
                                 // disconnects whether the copy succeeded or threw.
                                 try (BufferedInputStream bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream())) {
-                                    copied = PobierzAktualizacje.copyStreamToFile(bufferedInputStream, file2);
+                                    success = PobierzAktualizacje.copyStreamToFile(bufferedInputStream, file2);
                                 }
-                                z = copied;
                             }
                         } catch (IOException e2) {
                             Constans.showAlert(e2.getMessage(), AlertIcon.ICON_ERROR, false);
@@ -99,14 +97,14 @@ public final class AppUpdateRunnable implements Runnable {
                             }
                         }
                     }
-                    if (z) {
+                    if (success) {
                         try {
                             // From API 24 on, a content URI from the FileProvider with authority
                             // packageName + ".fileprovider" is used. Older versions get a plain
                             // file URI.
-                            Uri c = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(aktualizacje, aktualizacje.getPackageName() + ".fileprovider", file2) : Uri.fromFile(file2);
+                            Uri apkUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(aktualizacje, aktualizacje.getPackageName() + ".fileprovider", file2) : Uri.fromFile(file2);
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setDataAndType(c, "application/vnd.android.package-archive");
+                            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
@@ -116,10 +114,10 @@ public final class AppUpdateRunnable implements Runnable {
                             // If building or launching the install intent throws, the
                             // "Błąd instalacji" toast is shown and the update ends as failed.
                             aktualizacje.runOnUiThread(() -> Toast.makeText(aktualizacje, "Błąd instalacji", Toast.LENGTH_LONG).show());
-                            z = false;
+                            success = false;
                         }
                     }
-                    if (!z) {
+                    if (!success) {
                         handler.post(() -> ((TextView) aktualizacje.findViewById(R.id.ProgresMessage)).setText("Aktualizacja się nie powiodła"));
                         handler.post(new AppUpdateRunnable(aktualizacje, (byte) 1));
                         return;
