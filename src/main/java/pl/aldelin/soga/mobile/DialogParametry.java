@@ -32,11 +32,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import pl.aldelin.soga.mobile.datatype.TerminalType;
 import pl.aldelin.soga.mobile.tools.CloudParamsSync;
 import pl.aldelin.utils.comm.Connection;
 import pl.aldelin.utils.comm.eft.EFTServiceProvider;
@@ -256,7 +258,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             terminaleDisabledFound[5] = true;
         }
-        ArrayAdapter<String> spinnerAr = new DialogParametry$2(DialogParametry.this, terminalNames, DialogParametry.this, terminaleDisabledFound, spinner);
+        ArrayAdapter<String> spinnerAr = new TerminalSpinnerAdapter(DialogParametry.this, terminalNames, DialogParametry.this, terminaleDisabledFound, spinner);
         spinnerAr.setDropDownViewResource(R.layout.spinner_item_dropdown);
         spinner.setAdapter(spinnerAr);
         spinner.setPrompt("Wybierz terminal płatniczy");
@@ -265,7 +267,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         // programmatic selection.
         MultiModeTouchListener touchListener = new MultiModeTouchListener(0, spinnerTouched);
         spinner.setOnTouchListener(touchListener);
-        spinner.setOnItemSelectedListener(new DialogParametry$1(DialogParametry.this));
+        spinner.setOnItemSelectedListener(new TerminalSelectedListener(DialogParametry.this));
         // indexOf returns -1 when the stored name is not in the list.
         spinner.setSelection(terminalNames.indexOf(Parametry.terminalType.displayName));
 
@@ -273,7 +275,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         final int textColor = MyTheme.getContrastColor();
 
         String[] opat_sup_spos = new String[] {"Nigdy", "Gdy na wynos", "Zawsze", "Jak na POS"};
-        ArrayAdapter<String> spinnerOpat_sup_spos = new DialogParametry$3(DialogParametry.this, opat_sup_spos, spinnerSUP, textColor);
+        ArrayAdapter<String> spinnerOpat_sup_spos = new SupPackagingSpinnerAdapter(DialogParametry.this, opat_sup_spos, spinnerSUP, textColor);
         spinnerOpat_sup_spos.setDropDownViewResource(R.layout.spinner_item_dropdown);
         spinnerSUP.setAdapter(spinnerOpat_sup_spos);
         spinnerSUP.setPrompt("Opakowania SUP");
@@ -516,7 +518,7 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
         sb.getProgressDrawable().setTintMode(PorterDuff.Mode.SRC_IN);
         sb.getThumb().setTintList(colorStateList);
         sb.getThumb().setTintMode(PorterDuff.Mode.SRC_IN);
-        sb.setOnSeekBarChangeListener(new DialogParametry$4(DialogParametry.this));
+        sb.setOnSeekBarChangeListener(new SkinSliderListener(DialogParametry.this));
         sb.setProgress(50);
 
         sb = mlv.findViewById(R.id.seek_bar);
@@ -585,5 +587,223 @@ public class DialogParametry extends MyActivity implements AdapterView.OnItemSel
     @Override
     public final void onNothingSelected(AdapterView<?> parent) {
 
+    }
+
+    /**
+     * Maps the chosen terminal name to a TerminalType and shows only the parameter panel that type
+     * needs.
+     */
+    static class TerminalSelectedListener implements AdapterView.OnItemSelectedListener {
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            String selectedTerminal = this.activity.terminalNames.get(position);
+            HashMap<String, TerminalType> terminalTypeHashMap = new HashMap<>();
+            terminalTypeHashMap.put("Brak", TerminalType.NONE);
+            terminalTypeHashMap.put("Wirtualny PayMax", TerminalType.PAYMAX);
+            terminalTypeHashMap.put("Wirtualny VIVA Wallet", TerminalType.VIVA);
+            terminalTypeHashMap.put("Wirtualny PayTel", TerminalType.PAYTEL);
+            terminalTypeHashMap.put("eService", TerminalType.ESERVICE);
+            terminalTypeHashMap.put("EFT FROB", TerminalType.EFT);
+            // Names missing from the map fall back to NONE; the keys must match terminalNames exactly.
+            TerminalType newTerminalType = terminalTypeHashMap.containsKey(selectedTerminal) ?
+                    Objects.requireNonNull(terminalTypeHashMap.get(selectedTerminal)) :
+                    TerminalType.NONE;
+            Parametry.terminalType = newTerminalType;
+            LinearLayout ln_merchant = this.activity.findViewById(R.id.merchant_layout);
+            LinearLayout ln_eftFrob = this.activity.findViewById(R.id.EFT_PARAMETRY);
+            // Both panels are hidden first so switching terminals never leaves a stale panel visible.
+            ln_merchant.setVisibility(View.GONE);
+            ln_eftFrob.setVisibility(View.GONE);
+
+            if (Parametry.terminalType == TerminalType.VIVA || Parametry.terminalType == TerminalType.PAYTEL){
+                TextView textViewN = this.activity.findViewById(R.id.terminal_par);
+                // VIVA and PayTel share one input field; only its label changes.
+                textViewN.setText(Parametry.terminalType == TerminalType.VIVA ? "Merchant key:": "Userhash");
+
+                ln_merchant.setVisibility(View.VISIBLE);
+            }
+            if (Parametry.terminalType == TerminalType.EFT) {
+                ln_eftFrob.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+
+        }
+
+        public final DialogParametry activity;
+
+        public TerminalSelectedListener(DialogParametry activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Terminal spinner adapter; positions flagged in disabled cannot be picked and show in red in the
+     * drop-down.
+     */
+    static class TerminalSpinnerAdapter extends ArrayAdapter<String> {
+
+        @Override
+        public boolean isEnabled(int position){
+            boolean enabledFound = true;
+            // disabled must have at least as many entries as the list, or this throws for later
+            // positions.
+            if (this.disabled[position])
+                enabledFound = false;
+            return enabledFound;
+        }
+
+        private final DialogParametry activity;
+        private final boolean[] disabled;
+        private final Spinner spinner;
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(activity).inflate(R.layout.spinner_item_wybrany, parent, false);
+            }
+
+            String currentDay = getItem(position);
+
+            TextView currentDayTV = convertView.findViewById(R.id.spinner_selected_text);
+            currentDayTV.setText(currentDay);
+            currentDayTV.setTextColor(textColor); // Apply contrast color to selected item
+
+            return convertView;
+        }
+
+        @Override
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(activity).inflate(R.layout.spinner_item_dropdown, parent, false);
+            }
+
+            String currentDay = getItem(position);
+
+            TextView currentDayTV = convertView.findViewById(R.id.spinner_selected_text_dropdown);
+            currentDayTV.setText(currentDay);
+
+            // Set text color based on enabled state
+            if (disabled[position]) {
+                currentDayTV.setTextColor(Color.RED);
+            } else {
+                currentDayTV.setTextColor(textColor);
+            }
+
+            // Disable the TextView for disabled items
+            currentDayTV.setEnabled(!disabled[position]);
+
+            // Check if this position is the selected item
+            if (position == spinner.getSelectedItemPosition()) {
+
+                convertView.setBackground(ContextCompat.getDrawable(activity, R.drawable.spinner_item_selected));
+            } else {
+
+                convertView.setBackground(ContextCompat.getDrawable(activity, R.drawable.spinner_item_default));
+            }
+
+            return convertView;
+        }
+
+        public TerminalSpinnerAdapter(DialogParametry context, ArrayList<String> terminalNames, DialogParametry activity, boolean[] disabled, Spinner spinner) {
+            super(context, R.layout.spinner_item_wybrany, terminalNames);
+            this.activity = activity;
+            this.disabled = disabled;
+            this.spinner = spinner;
+        }
+
+        /**
+         * Read once when the adapter is built, so a later theme change is not picked up until the
+         * screen is rebuilt.
+         */
+        private final int textColor = MyTheme.getContrastColor();
+    }
+
+    /**
+     * SUP packaging spinner adapter; it inflates from the application context and uses the text colour
+     * passed in.
+     */
+    static class SupPackagingSpinnerAdapter extends ArrayAdapter<String> {
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(Constans.appContext).inflate(R.layout.spinner_item_wybrany, parent, false);
+            }
+
+            String currentDay = getItem(position);
+
+            TextView currentDayTV = convertView.findViewById(R.id.spinner_selected_text);
+            currentDayTV.setText(currentDay);
+            // The drop-down rows keep the layout's own text colour; only the collapsed view gets
+            // textColor.
+            currentDayTV.setTextColor(textColor); // Apply contrast color to selected item
+
+            return convertView;
+        }
+
+        @Override
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(Constans.appContext).inflate(R.layout.spinner_item_dropdown, parent, false);
+            }
+
+            String currentDay = getItem(position);
+
+            TextView currentDayTV = convertView.findViewById(R.id.spinner_selected_text_dropdown);
+            currentDayTV.setText(currentDay);
+
+            // Check if this position is the selected item
+            if (position == spinner.getSelectedItemPosition()) {
+
+                convertView.setBackground(ContextCompat.getDrawable(Constans.appContext, R.drawable.spinner_item_selected));
+            } else {
+
+                convertView.setBackground(ContextCompat.getDrawable(Constans.appContext, R.drawable.spinner_item_default));
+            }
+
+            return convertView;
+        }
+
+        public SupPackagingSpinnerAdapter(DialogParametry activity, String[] options, Spinner spinner, int textColor) {
+            super(activity, R.layout.spinner_item_wybrany, options);
+            this.spinner = spinner;
+            this.textColor = textColor;
+        }
+
+        private final Spinner spinner;
+
+        private final int textColor;
+    }
+
+    /**
+     * Slider for the automatic skin; the position is kept in the activity as the negated sliderOffset.
+     */
+    static class SkinSliderListener implements SeekBar.OnSeekBarChangeListener {
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            // Snaps the thumb back to the stored position when a drag starts.
+            seekBar.setProgress(-this.activity.sliderOffset);
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            // Stored negated, so a progress of 40 becomes -40.
+            this.activity.sliderOffset = -seekBar.getProgress();
+        }
+
+        public final DialogParametry activity;
+
+        public SkinSliderListener(DialogParametry activity) {
+            this.activity = activity;
+        }
     }
 }
