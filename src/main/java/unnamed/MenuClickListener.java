@@ -36,7 +36,7 @@ import pl.aldelin.soga.mobile.R;
 import pl.aldelin.soga.mobile.RachunekFun;
 import pl.aldelin.soga.mobile.Rachunki;
 import pl.aldelin.soga.mobile.RachunkiCallbacks;
-import pl.aldelin.soga.mobile.Rachunki$5;
+import pl.aldelin.soga.mobile.UwagiDialog;
 import pl.aldelin.soga.mobile.StolikiActivity;
 import pl.aldelin.soga.mobile.StolikiGrActivity;
 import pl.aldelin.soga.mobile.Uprawnienia;
@@ -83,7 +83,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 case 1: {
                     // Index 1 opens the notes of the selected bill.
                     String billId = screen.getItemField(screen.selectedPos, "id_r");
-                    if (!billId.isEmpty()) new Rachunki$5(screen, screen, RachunekFun.getUwagi(billId)).show();
+                    if (!billId.isEmpty()) new UwagiDialog(screen, screen, RachunekFun.getUwagi(billId)).show();
                     return;
                 }
 

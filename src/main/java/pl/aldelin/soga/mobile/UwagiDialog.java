@@ -8,10 +8,10 @@ import android.widget.TextView;
  * Bill notes dialog: OK saves the text into UWAGI for the selected bill, any other button only
  * refreshes.
  */
-public class Rachunki$5 extends MyDialogCustom {
+public class UwagiDialog extends MyDialogCustom {
     public final Rachunki activity;
 
-    public Rachunki$5(Rachunki activity, Activity context, String title) {
+    public UwagiDialog(Rachunki activity, Activity context, String title) {
         super(context, "Uwagi do rachunku", title);
         this.activity = activity;
     }
