@@ -43,7 +43,7 @@ public final class ContextFoldOperation implements Function2 {
                 // A remaining interceptor is pulled out and re-added as the outermost element, so
                 // it always sits last: folding B into (A, interceptor) gives ((A, B),
                 // interceptor).
-                ContinuationInterceptor element3 = (ContinuationInterceptor) remaining.get(key);
+                ContinuationInterceptor element3 = remaining.get(key);
                 if (element3 == null) {
                     return new CombinedContext(remaining, right);
                 } else {

@@ -130,7 +130,7 @@ public final class OrderMenuClickListener implements DialogInterface.OnClickList
                         // A negative index skips the packaging lookup through short-circuit
                         // evaluation, so items.get(-1) is never called. Such rows, and items that
                         // are not packaging, go straight to discount entry.
-                        if (itemIndex < 0 || ((ZamowienieKontener.Item) Constans.containerOrder.items.get(itemIndex)).itemType != ItemType.ITEM_OPAK) {
+                        if (itemIndex < 0 || Constans.containerOrder.items.get(itemIndex).itemType != ItemType.ITEM_OPAK) {
                             // The value screen opens with an initial value of 0, mode 3, two
                             // decimal places and a title asking for the discount; it is started
                             // through rabatLauncher.

@@ -26,27 +26,25 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
         switch (this.mode) {
             case 1 -> {
                 Rachunki rachunki = (Rachunki) this.target;
-                ActivityResult rawResult = (ActivityResult) result;
                 Rachunki.CustomConsumer onReturn = (Rachunki.CustomConsumer) this.extra;
 
                 // ActivityResult -> Rachunki.ActivityResultData
-                Intent dataIntent = rawResult.getData();
+                Intent dataIntent = result.getData();
                 // The refresh is skipped even when no data comes back.
                 rachunki.skipRefresh = true;
 
                 if (dataIntent != null) {
-                    Rachunki.ActivityResultData mappedResult = new Rachunki.ActivityResultData(dataIntent, rawResult.getResultCode());
+                    Rachunki.ActivityResultData mappedResult = new Rachunki.ActivityResultData(dataIntent, result.getResultCode());
                     // The consumer is called only when the result carries an intent.
                     onReturn.onResult(mappedResult);
                 }
             }
             case 2 -> {
                 Zamowienie zamowienie1 = (Zamowienie) this.target;
-                ActivityResult rawResult = (ActivityResult) result;
                 Zamowienie.CustomConsumer onReturn = (Zamowienie.CustomConsumer) this.extra;
 
                 // ActivityResult -> Zamowienie.ActivityResultData
-                Intent dataIntent = rawResult.getData();
+                Intent dataIntent = result.getData();
                 if (dataIntent != null) {
                     // The receipt id is taken from the result only when none is set yet, and is
                     // mirrored into the intent so it persists.
@@ -60,7 +58,7 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
                 zamowienie1.applyWeightedItems();
 
                 // Unlike the other modes, this consumer is called even when dataIntent is null.
-                Zamowienie.ActivityResultData mappedResult = new Zamowienie.ActivityResultData(dataIntent, rawResult.getResultCode());
+                Zamowienie.ActivityResultData mappedResult = new Zamowienie.ActivityResultData(dataIntent, result.getResultCode());
                 onReturn.accept(mappedResult);
             }
 
@@ -68,17 +66,15 @@ public final class ActivityResultHandler implements DialogYesNo.DialogCallbackOK
                         ZamowienieArtykuly artykuly1 = (ZamowienieArtykuly) this.target;
 
                         Rachunki.CustomConsumer onReturn = (Rachunki.CustomConsumer) this.extra;
-                        ActivityResult rawResult = (ActivityResult) result;
 
                         // ActivityResult -> ZamowienieArtykuly.ActivityResultData
-                        Intent dataIntent = rawResult.getData();
+                        Intent dataIntent = result.getData();
                         if (dataIntent != null) {
                             artykuly1.receiptId = dataIntent.getStringExtra("id_r");
                             artykuly1.getIntent().putExtra("id_r", artykuly1.receiptId);
 
-                            Rachunki.CustomConsumer realConsumer = onReturn;
-                            ZamowienieArtykuly.ActivityResultData mappedResult = new ZamowienieArtykuly.ActivityResultData(rawResult.getResultCode(), dataIntent);
-                            realConsumer.onResult(mappedResult);
+                            ZamowienieArtykuly.ActivityResultData mappedResult = new ZamowienieArtykuly.ActivityResultData(result.getResultCode(), dataIntent);
+                            onReturn.onResult(mappedResult);
                         }
                     }
         }

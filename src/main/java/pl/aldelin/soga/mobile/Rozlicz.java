@@ -72,7 +72,7 @@ public class Rozlicz<F extends FormaPlat> {
     public boolean flag;
 
     public final FormaPlat findPayment(final int kind) {
-        for (F fp : (Iterable<F>) payments) {
+        for (F fp : payments) {
             if (fp.kind == kind) {
                 return fp;
             }
@@ -82,7 +82,7 @@ public class Rozlicz<F extends FormaPlat> {
 
     public final double totalPaid() {
         double total = 0;
-        for (F fp : (Iterable<F>) payments) {
+        for (F fp : payments) {
             total += fp.amount;
         }
         return total;
@@ -90,7 +90,7 @@ public class Rozlicz<F extends FormaPlat> {
 
     public final boolean hasCardPayment() {
         int state = 3;
-        for (F fp : (Iterable<F>) payments) {
+        for (F fp : payments) {
             if (state == 3 && fp.amount != 0 && !"Reszta".equals(fp.label)) {
                 if (fp.active) {
                     state = 1;
@@ -256,7 +256,7 @@ public class Rozlicz<F extends FormaPlat> {
             Functions.appendToFile(confirmation, Functions.timestampedFileName("terminal.txt"));
         }
         // --- zapis platnosci wybranych przy rozliczaniu
-        for (F fp : (Iterable<F>) payments) {
+        for (F fp : payments) {
             if (fp.amount == 0) {
                 continue;
             }

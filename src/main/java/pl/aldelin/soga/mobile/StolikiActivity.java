@@ -184,9 +184,9 @@ public class StolikiActivity extends MyActivity {
                     // reselects the same row position, even if the list has changed since.
                     if( (selectedIndex == -1 && colorId == Parametry.hallStart) || i == selectedIndex) {
                         selectedIndex = i;
-                        selectedSaleName = (String)saleNames.get(i);
-                        selectedSaleId = (Integer)saleIds.get(i);
-                        selectedStatus = (Integer)saleStatuses.get(i);
+                        selectedSaleName = saleNames.get(i);
+                        selectedSaleId = saleIds.get(i);
+                        selectedStatus = saleStatuses.get(i);
                         scheduleTableRefresh();
                         scheduleSaleRefresh();
                     }

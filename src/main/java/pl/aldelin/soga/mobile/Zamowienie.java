@@ -355,7 +355,7 @@ public class Zamowienie extends MyActivity {
     public final boolean isReplaceable() {
         if (wybrana_pozycja != -1) {
             int pozycja = tablica.getOrderIndex(wybrana_pozycja);
-            if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).level != 0
+            if (Constans.containerOrder.items.get(pozycja).level != 0
                     && tablica.getItemType(wybrana_pozycja) == ItemType.ITEM_DODATEK) {
                 return true;
             }
@@ -408,7 +408,7 @@ public class Zamowienie extends MyActivity {
                 int kds_id_tw = cursor.getInt(0);
                 double kds_ilosc = cursor.getDouble(1);
                 for (int i = pozycja; i < Constans.containerOrder.items.size(); i++) {
-                    ZamowienieKontener.Item item_local = (ZamowienieKontener.Item) Constans.containerOrder.items.get(
+                    ZamowienieKontener.Item item_local = Constans.containerOrder.items.get(
                             i);
                     if (item_local.isDeleted()) continue;
                     if (kds_id_tw == item_local.idTw) {
@@ -435,7 +435,7 @@ public class Zamowienie extends MyActivity {
      */
     public static void setWeightItem(double kds_ilosc, int i) {
         ZamowienieKontener.Item item_local;
-        item_local = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
+        item_local = Constans.containerOrder.items.get(i);
         item_local.weightSign = zn_wagaType.WAZONY;
         item_local.setQuantity(Functions.formatPlain3(kds_ilosc));
         String ilosc = Functions.formatPlain3(kds_ilosc);
@@ -450,7 +450,7 @@ public class Zamowienie extends MyActivity {
      */
     public final boolean markKdsReady(int kds_id_tw, double kds_ilosc, int pozycja) {
         for (int i = pozycja; i < Constans.containerOrder.items.size(); i++) {
-            ZamowienieKontener.Item item_local = (ZamowienieKontener.Item) Constans.containerOrder.items.get(
+            ZamowienieKontener.Item item_local = Constans.containerOrder.items.get(
                     i);
             if (item_local.isDeleted()) continue;
             if (item_local.itemType == ItemType.ITEM_OPAK
@@ -487,9 +487,9 @@ public class Zamowienie extends MyActivity {
         double cena = 0.0;
         if (wybrana_pozycja != -1 && tablica.getItemType(wybrana_pozycja) != ItemType.ITEM_DODATEK) {
             int pozycja = tablica.getOrderIndex(wybrana_pozycja);
-            nazwa = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).itemName;
-            ilosc = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).getQuantity();
-            cena = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).getDiscountedPrice() * ilosc;
+            nazwa = Constans.containerOrder.items.get(pozycja).itemName;
+            ilosc = Constans.containerOrder.items.get(pozycja).getQuantity();
+            cena = Constans.containerOrder.items.get(pozycja).getDiscountedPrice() * ilosc;
         }
         Functions.printReceiptLine(nazwa, cena, (String) this.wartoscView.getText());
     }
@@ -500,7 +500,7 @@ public class Zamowienie extends MyActivity {
             String s = rowItem.get("index");
             if (s != null && Integer.parseInt(s) == pozycja_order) {
                 String wartosc = Functions.formatMoney(
-                        ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja_order)).getDiscountedPrice());
+                        Constans.containerOrder.items.get(pozycja_order).getDiscountedPrice());
 
                 rowItem.put("cena", wartosc);
                 odswiez = true;
@@ -515,7 +515,7 @@ public class Zamowienie extends MyActivity {
      * quantity changes its main item's displayed price, so that group row is updated as well.
      */
     public final boolean updateQuantityInList(int pozycja_order, double kds_ilosc, boolean odswiez) {
-        ZamowienieKontener.Item item_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(
+        ZamowienieKontener.Item item_order = Constans.containerOrder.items.get(
                 pozycja_order);
         ArrayList<HashMap<String, String>> lista = new ArrayList<>();
         if (item_order.itemType == ItemType.ITEM_DODATEK) {
@@ -629,11 +629,11 @@ public class Zamowienie extends MyActivity {
         int pozycja = tablica.getOrderIndex(wybrana_pozycja);
         int grupa = Constans.containerOrder.findGroupMainIdx(pozycja);
         if (grupa != -1) {
-            id_asort = ((ZamowienieKontener.Item) Constans.containerOrder.items.get(grupa)).idTw;
+            id_asort = Constans.containerOrder.items.get(grupa).idTw;
         }
         int pozycja_skladnika = tablica.getOrderIndex(wybrana_pozycja);
         String mysql = "select POZIOM from RECEPTURY where ID_ASORT=" + id_asort +
-                " and ID_SKLAD=" + ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja_skladnika)).idTw;
+                " and ID_SKLAD=" + Constans.containerOrder.items.get(pozycja_skladnika).idTw;
 
         try (Cursor cursor = MyLocalDB.database
                 .rawQuery(mysql, null)) {
@@ -660,7 +660,7 @@ public class Zamowienie extends MyActivity {
         intent.putExtra("zmiana", true);
         intent.putExtra("index", pozycja);
         int pozycja_priorytet = tablica.getOrderIndex(wybrana_pozycja);
-        intent.putExtra("priorytet", ((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja_priorytet)).priority);
+        intent.putExtra("priorytet", Constans.containerOrder.items.get(pozycja_priorytet).priority);
         intent.putExtra("dodaj", i == 5);
         intent.putExtra("pozycja", wybrana_pozycja);
         intent.putExtra("id_r", Constans.containerOrder.orderId);
@@ -686,10 +686,10 @@ public class Zamowienie extends MyActivity {
             if (Constans.containerOrder.getTypeAt(tablica.getOrderIndex(wybrana_pozycja)) ==
                     ItemType.ITEM_PIZZA) {
                 pozycja = tablica.getOrderIndex(wybrana_pozycja);
-                ((ZamowienieKontener.Item) Constans.containerOrder.items.get(
-                        pozycja)).additionType = DodatekType.DODATEK_USUNIETY;
-                ((ZamowienieKontener.Item) Constans.containerOrder.items.get(
-                        pozycja)).quantity = "0";
+                Constans.containerOrder.items.get(
+                        pozycja).additionType = DodatekType.DODATEK_USUNIETY;
+                Constans.containerOrder.items.get(
+                        pozycja).quantity = "0";
                 Constans.containerOrder.updatePrice(pozycja);
                 tablica.rebuild();
                 refreshTotals();
@@ -733,8 +733,8 @@ public class Zamowienie extends MyActivity {
         Intent intent = new Intent(
                 Zamowienie.this, PobierzWartosc.class);
         int pozycja = tablica.getOrderIndex(wybrana_pozycja);
-        intent.putExtra("wartosc", ((ZamowienieKontener.Item) Constans.containerOrder.items.get(
-                pozycja)).quantity);
+        intent.putExtra("wartosc", Constans.containerOrder.items.get(
+                pozycja).quantity);
         intent.putExtra("pobierz", 0);
         intent.putExtra("precyzja", 3);
         intent.putExtra("title", "Podaj wagę/ilość");
@@ -858,8 +858,8 @@ public class Zamowienie extends MyActivity {
                 boolean pozycja_istnieje = false;
                 int ilosc = 0;
                 for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-                    if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).isDeleted()) continue;
-                    if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).idTw == Parametry.waiterFeeItemId) {
+                    if (Constans.containerOrder.items.get(i).isDeleted()) continue;
+                    if (Constans.containerOrder.items.get(i).idTw == Parametry.waiterFeeItemId) {
                         pozycja_istnieje = true;
                         index = i;
                     } else
@@ -874,13 +874,13 @@ public class Zamowienie extends MyActivity {
                         double zerowa_wartosc = 0.0;
                         ZamowienieKontener pozycje = Constans.containerOrder;
                         for (int i = 0; i < pozycje.items.size(); i++) {
-                            ZamowienieKontener.Item pozycja = (ZamowienieKontener.Item) pozycje.items.get(i);
+                            ZamowienieKontener.Item pozycja = pozycje.items.get(i);
                             if (pozycja.isDeleted()) continue;
                             if (pozycja.groupNumber == -1) continue;
                             if (pozycja.itemType == ItemType.ITEM_DODATEK) continue;
                             zerowa_wartosc += Functions.roundTo(Double.parseDouble(pozycja.price) * pozycja.getQuantity(), 2);
                         }
-                        double cena = (zerowa_wartosc - (pozycja_istnieje ? Double.parseDouble(((ZamowienieKontener.Item) Constans.containerOrder.items.get(index)).price) : 0));
+                        double cena = (zerowa_wartosc - (pozycja_istnieje ? Double.parseDouble(Constans.containerOrder.items.get(index).price) : 0));
                         wnetto = cena * Parametry.waiterFeeValue / 100;
 
                         Double res = wnetto;
@@ -905,9 +905,9 @@ public class Zamowienie extends MyActivity {
                     } else {
                         // The fee is rewritten only when the formatted amount differs, so the
                         // message is not repeated when nothing changed.
-                        if (!Functions.formatMoney(Double.parseDouble(((ZamowienieKontener.Item) Constans.containerOrder.items.get(index)).price)).equals(wartosc)) {
+                        if (!Functions.formatMoney(Double.parseDouble(Constans.containerOrder.items.get(index).price)).equals(wartosc)) {
                             showConfirmDialog("Została zmodyfikowana opłata za obsługę na kwotę: " + wartosc + " zł", AlertIcon.ICON_WARNING);
-                            ((ZamowienieKontener.Item) Constans.containerOrder.items.get(index)).price = Functions.parseMoney(
+                            Constans.containerOrder.items.get(index).price = Functions.parseMoney(
                                     wartosc.isEmpty() ? "0" : wartosc);
                             refreshTotals();
                         }
@@ -966,7 +966,7 @@ public class Zamowienie extends MyActivity {
         }
         if (wybrana_pozycja != -1) {
             int pozycja = tablica.getOrderIndex(wybrana_pozycja);
-            Constans.speak(((ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja)).itemName);
+            Constans.speak(Constans.containerOrder.items.get(pozycja).itemName);
             if (tablica.getItemType(wybrana_pozycja) != ItemType.ITEM_DODATEK) {
                 updateFooterPrice();
             }
@@ -1144,7 +1144,7 @@ public class Zamowienie extends MyActivity {
         Map<Integer, ListaTablica.DaneOpakowania> ids_opakowania = new HashMap<>();
         boolean na_wynos = Constans.containerOrder.orderType == TYP_ZAM.NA_WYNOS;
         for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-            ZamowienieKontener.Item pozycja_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
+            ZamowienieKontener.Item pozycja_order = Constans.containerOrder.items.get(i);
             ItemType itemType = pozycja_order.itemType;
             if (pozycja_order.isDeleted()) continue;
             if (!(itemType == ItemType.ITEM_DODATEK ||
@@ -1168,7 +1168,7 @@ public class Zamowienie extends MyActivity {
             // An addon is counted with the quantity of its main item, so three pizzas with one
             // addon each give three packagings.
             if (pozycja_grupa != -1) {
-                pozycja_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(pozycja_grupa);
+                pozycja_order = Constans.containerOrder.items.get(pozycja_grupa);
             }
             double ilosc = pozycja_order.getQuantity();
             itemType = towar.packageType;
@@ -1189,9 +1189,9 @@ public class Zamowienie extends MyActivity {
             // Only the first live line with that id gets the new total. Lines added earlier in
             // this call are included in the search, because items grows as new lines are appended.
             for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-                if (!((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).isDeleted()) {
-                    if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).idTw == id_towar) {
-                        ((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).setQuantity(ilosc);
+                if (!Constans.containerOrder.items.get(i).isDeleted()) {
+                    if (Constans.containerOrder.items.get(i).idTw == id_towar) {
+                        Constans.containerOrder.items.get(i).setQuantity(ilosc);
                         found = true;
                         break;
                     }
@@ -1215,7 +1215,7 @@ public class Zamowienie extends MyActivity {
         // Removal goes through removeItem(i, false) while indices keep increasing. This assumes
         // that call does not shift later items, as it marks them as deleted.
         for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-            ZamowienieKontener.Item pozycja_order = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
+            ZamowienieKontener.Item pozycja_order = Constans.containerOrder.items.get(i);
             if (!pozycja_order.isDeleted()) {
                 if (pozycja_order.itemType == ItemType.ITEM_OPAK ||
                         pozycja_order.itemType == ItemType.ITEM_ZWROTNE) {
@@ -1283,7 +1283,7 @@ public class Zamowienie extends MyActivity {
             if (!Constans.hasK17Service)
                 return false;
             int index = tablica.getOrderIndex(pos);
-            ZamowienieKontener.Item item = (ZamowienieKontener.Item) Constans.containerOrder.items.get(index);
+            ZamowienieKontener.Item item = Constans.containerOrder.items.get(index);
             Functions.printReceiptLine(item.itemName, item.getQuantity() * item.getDiscountedPrice(),
                     (String) wartoscView.getText());
             return true;
@@ -1311,7 +1311,7 @@ public class Zamowienie extends MyActivity {
             ArrayList<HashMap<String, String>> dodatki_lista = new ArrayList<>();
             boolean first = true;
             for (int i = 0; i < Constans.containerOrder.items.size(); i++) {
-                ZamowienieKontener.Item item = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
+                ZamowienieKontener.Item item = Constans.containerOrder.items.get(i);
                 if (item.isDeleted()) continue;
                 if (!item.shown) continue;
                 if (item.itemType == ItemType.ITEM_DODATEK) {
@@ -1338,7 +1338,7 @@ public class Zamowienie extends MyActivity {
          */
         public static HashMap<String, String> buildRow(int i) {
             HashMap<String, String> row = new HashMap<>();
-            ZamowienieKontener.Item item = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
+            ZamowienieKontener.Item item = Constans.containerOrder.items.get(i);
             row.put("artykul", item.itemName);
             row.put("ilosc", item.quantity);
             row.put("cena", Functions.formatMoney(item.getDiscountedPrice()));
@@ -1374,7 +1374,7 @@ public class Zamowienie extends MyActivity {
 
             int index = getOrderIndex(pozycja);
             // Hidden items have no row, so nothing is replaced for them.
-            if (((ZamowienieKontener.Item) Constans.containerOrder.items.get(index)).shown) {
+            if (Constans.containerOrder.items.get(index).shown) {
                 if (child_index == -1) {
                     grupy.set(group_index, buildRow(index));
                 } else {
@@ -1386,7 +1386,7 @@ public class Zamowienie extends MyActivity {
 
         public double getQuantity(int pozycja) {
             int index_order = getOrderIndex(pozycja);
-            return ((ZamowienieKontener.Item) Constans.containerOrder.items.get(index_order)).getQuantity();
+            return Constans.containerOrder.items.get(index_order).getQuantity();
         }
 
 
@@ -1409,7 +1409,7 @@ public class Zamowienie extends MyActivity {
 
         public ItemType getItemType(int position) {
             int index_order = getOrderIndex(position);
-            return ((ZamowienieKontener.Item) Constans.containerOrder.items.get(index_order)).itemType;
+            return Constans.containerOrder.items.get(index_order).itemType;
         }
 
         /**
@@ -1420,7 +1420,7 @@ public class Zamowienie extends MyActivity {
          */
         public boolean isRestricted(double value, int position) {
             int index_order = getOrderIndex(position);
-            double iloscpoprzednia = Double.parseDouble(((ZamowienieKontener.Item) Constans.containerOrder.items.get(index_order)).quantityPop);
+            double iloscpoprzednia = Double.parseDouble(Constans.containerOrder.items.get(index_order).quantityPop);
             if (Uprawnienia.hasPermission("POS_0019")) {
                 return false;
             }
@@ -1429,17 +1429,17 @@ public class Zamowienie extends MyActivity {
 
         public void setQuantity(int position, String ilosc) {
             int index_order = getOrderIndex(position);
-            ((ZamowienieKontener.Item) Constans.containerOrder.items.get(index_order)).setQuantity(ilosc);
+            Constans.containerOrder.items.get(index_order).setQuantity(ilosc);
         }
 
         public void setWeightType(int position, zn_wagaType znWaga_kom) {
             int index_order = getOrderIndex(position);
-            ((ZamowienieKontener.Item) Constans.containerOrder.items.get(index_order)).weightSign = znWaga_kom;
+            Constans.containerOrder.items.get(index_order).weightSign = znWaga_kom;
         }
 
         public zn_wagaType getWeightType(int position) {
             int index_order = getOrderIndex(position);
-            return ((ZamowienieKontener.Item) Constans.containerOrder.items.get(index_order)).weightSign;
+            return Constans.containerOrder.items.get(index_order).weightSign;
         }
 
         /**
@@ -1489,8 +1489,8 @@ public class Zamowienie extends MyActivity {
             parent.requestFocusFromTouch();
             // A group that was selected before is collapsed when a child is clicked. If that group
             // differs from the clicked one, the clicked group is selected.
-            if (saved_position != -1 && ((ZamowienieKontener.Item) Constans.containerOrder.items.get(
-                    tablica.getOrderIndex(saved_position))).shown) {
+            if (saved_position != -1 && Constans.containerOrder.items.get(
+                    tablica.getOrderIndex(saved_position)).shown) {
                 long saved_id = listaView.getExpandableListPosition(
                         saved_position);
                 int saved_group_index = ExpandableListView.getPackedPositionGroup(

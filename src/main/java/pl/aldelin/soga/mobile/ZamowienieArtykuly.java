@@ -105,7 +105,7 @@ public class ZamowienieArtykuly extends MyActivity {
             int i = Constans.containerOrder.findLastNonAdd();
             // -1 means the order has no non-addon item, so nothing is printed.
             if (i != -1) {
-                ZamowienieKontener.Item ci = (ZamowienieKontener.Item) Constans.containerOrder.items.get(i);
+                ZamowienieKontener.Item ci = Constans.containerOrder.items.get(i);
                 Functions.printReceiptLine(ci.itemName, Double.parseDouble(Constans.containerOrder.calcPriceText(i)), Functions.formatMoney(Constans.containerOrder.getTotal()));
             }
         }
@@ -148,7 +148,7 @@ public class ZamowienieArtykuly extends MyActivity {
                 // The group main item's idTw is passed as "idasort", or -1 when idx belongs to no
                 // group.
                 int parentIdx = Constans.containerOrder.findGroupMainIdx(idx);
-                inttegoSet.putExtra("idasort", parentIdx != -1 ? ((ZamowienieKontener.Item) Constans.containerOrder.items.get(parentIdx)).idTw : -1);
+                inttegoSet.putExtra("idasort", parentIdx != -1 ? Constans.containerOrder.items.get(parentIdx).idTw : -1);
                 inttegoSet.putExtra("id_r", receiptId);
                 // This is stored before launching because the result callback reads it to decide
                 // whether to close this screen.

@@ -96,8 +96,7 @@ public final class ZamowienieCallbacks
                     // items are skipped, and the loop stops after an article or a pizza, or at the
                     // first item after a set that is not an add-on.
                     while(!stop && index < Constans.containerOrder.items.size()) {
-                        ZamowienieKontener.Item item = (ZamowienieKontener.Item)
-                                Constans.containerOrder.items.get(index);
+                        ZamowienieKontener.Item item = Constans.containerOrder.items.get(index);
                         if(item.unnumbered() || !item.shown) {
                             index++;
                             continue;
@@ -183,14 +182,12 @@ public final class ZamowienieCallbacks
                     int selPos = zamowienie.wybrana_pozycja;
                     Zamowienie.ListaTablica tablica = zamowienie.tablica;
                     int index = tablica.getOrderIndex(selPos);
-                    ZamowienieKontener.Item item = (ZamowienieKontener.Item)
-                            Constans.containerOrder.items.get(index);
+                    ZamowienieKontener.Item item = Constans.containerOrder.items.get(index);
                     item.getClass();
                     item.price = Functions.parseMoney(!wartosc.isEmpty() ? wartosc : "0");
 
                     int index2 = tablica.getOrderIndex(zamowienie.wybrana_pozycja);
-                    ZamowienieKontener.Item item2 = (ZamowienieKontener.Item)
-                            Constans.containerOrder.items.get(index2);
+                    ZamowienieKontener.Item item2 = Constans.containerOrder.items.get(index2);
                     boolean isOtwartUsz = (item2.priceSign == zn_cenaType.OTWARTA_USUNIETY);
                     // A removed open price is reopened only while the order is active; status -1
                     // or 20 leaves it not open.
@@ -199,12 +196,12 @@ public final class ZamowienieCallbacks
                         int pos2 = zamowienie.wybrana_pozycja;
                         zn_cenaType cenaType = zn_cenaType.OTWARTA;
                         int idx3 = tablica.getOrderIndex(pos2);
-                        ((ZamowienieKontener.Item) Constans.containerOrder.items.get(idx3)).priceSign = cenaType;
+                        Constans.containerOrder.items.get(idx3).priceSign = cenaType;
                     } else {
                         int pos2 = zamowienie.wybrana_pozycja;
                         zn_cenaType cenaType = zn_cenaType.NIE_OTWARTA;
                         int idx3 = tablica.getOrderIndex(pos2);
-                        ((ZamowienieKontener.Item) Constans.containerOrder.items.get(idx3)).priceSign = cenaType;
+                        Constans.containerOrder.items.get(idx3).priceSign = cenaType;
                     }
                     // An add-on changes its parent's total, so the whole table is rebuilt; other
                     // items refresh just their row.
@@ -290,10 +287,9 @@ public final class ZamowienieCallbacks
                         // The whole-order discount skips hidden, unnumbered, returnable and
                         // packaging items.
                         for(int i = 0; i < Constans.containerOrder.items.size(); i++) {
-                            ItemType itemType = ((ZamowienieKontener.Item)
-                                    Constans.containerOrder.items.get(i)).itemType;
-                            if(((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).unnumbered()
-                                    || !((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).shown
+                            ItemType itemType = Constans.containerOrder.items.get(i).itemType;
+                            if(Constans.containerOrder.items.get(i).unnumbered()
+                                    || !Constans.containerOrder.items.get(i).shown
                                     || itemType == ItemType.ITEM_ZWROTNE
                                     || itemType == ItemType.ITEM_OPAK) {
                                 continue;
@@ -309,11 +305,10 @@ public final class ZamowienieCallbacks
                                 // For example, a 20% discount on an item with a 10% maximum stores
                                 // 10 and raises the partial-discount alert.
                                 double dD = Math.min(discount,
-                                        ((ZamowienieKontener.Item) Constans.containerOrder.items.get(i)).getMaxDiscount());
+                                        Constans.containerOrder.items.get(i).getMaxDiscount());
                                 String s1 = Functions.formatNumber(dD);
                                 if(dD < discount) {
-                                    ZamowienieKontener.Item ci = (ZamowienieKontener.Item)
-                                            Constans.containerOrder.items.get(i);
+                                    ZamowienieKontener.Item ci = Constans.containerOrder.items.get(i);
                                     ci.getClass();
                                     if(s1.isEmpty()) {
                                         s1 = "0";
@@ -322,8 +317,7 @@ public final class ZamowienieCallbacks
                                     Constans.containerOrder.updatePrice(i);
                                     capped = true;
                                 } else {
-                                    ZamowienieKontener.Item ci = (ZamowienieKontener.Item)
-                                            Constans.containerOrder.items.get(i);
+                                    ZamowienieKontener.Item ci = Constans.containerOrder.items.get(i);
                                     ci.getClass();
                                     if(s1.isEmpty()) {
                                         s1 = "0";

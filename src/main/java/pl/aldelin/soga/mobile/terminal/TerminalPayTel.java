@@ -63,8 +63,8 @@ public class TerminalPayTel implements TerminalStrategy {
         String code = error.getErrorCode();
         String desc = error.getDescription();
         if (error.getErrors() != null && !error.getErrors().isEmpty()) {
-            code = ((ErrorCode) error.getErrors().get(0)).getErrorCode();
-            desc = ((ErrorCode) error.getErrors().get(0)).getDescription();
+            code = error.getErrors().get(0).getErrorCode();
+            desc = error.getErrors().get(0).getDescription();
         }
         return "Błąd: " + code + " " + desc;
     }

@@ -55,7 +55,7 @@ public class PacketBuilder {
     } else {
       int crc = 65535;
       for (int i = 0; i < packetMiddleList.size(); i++) {
-        byte b2 = ((Byte) packetMiddleList.get(i)).byteValue();
+        byte b2 = packetMiddleList.get(i).byteValue();
         // The shift cycles 8,0,1,...,7 because 170 % 9 = 8; payload [0x41] gives 0xFFFF ^ 0x4100 =
         // 0xBEFF, sent as "BEFF". The mask keeps crc within 16 bits after each step.
         crc = (crc ^ ((b2 & 255) << ((170 + i) % 9))) & 65535;
@@ -66,7 +66,7 @@ public class PacketBuilder {
     proePacket.addAll(this.suffix);
     byte[] bytePacket = new byte[proePacket.size()];
     for (int i2 = 0; i2 < proePacket.size(); i2++) {
-      bytePacket[i2] = ((Byte) proePacket.get(i2)).byteValue();
+      bytePacket[i2] = proePacket.get(i2).byteValue();
     }
     return bytePacket;
   }
