@@ -352,7 +352,7 @@ public class LoginActivity extends MyActivity {
         pin = "";
         if (savedInstanceState != null) {
             if(savedInstanceState.getBoolean("restart")) {
-                serviceStopped = savedInstanceState.getBoolean("isKDSServiceRinning");
+                kdsServiceStarted = savedInstanceState.getBoolean("isKDSServiceRinning");
             }
         }
         final ImageView menuIcon = Objects.requireNonNull(getSupportActionBar()).getCustomView().findViewById(R.id.ToolBarMenu);
@@ -484,8 +484,8 @@ public class LoginActivity extends MyActivity {
     public void onResume() {
         super.onResume();
         if(enterButton != null) enterButton.setEnabled(true);
-        if(!serviceStopped && !Parametry.demo && Parametry.kdsNewVersion) {
-            serviceStopped = true;
+        if(!kdsServiceStarted && !Parametry.demo && Parametry.kdsNewVersion) {
+            kdsServiceStarted = true;
             Intent kdsServiceIntent = new Intent(this, KDSService.class);
             kdsServiceIntent.putExtra("user_id", Constans.deviceMode);
             startService(kdsServiceIntent);
@@ -550,7 +550,7 @@ public class LoginActivity extends MyActivity {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("restart", true);
         savedInstanceState.putInt("user_id", 0);
-        savedInstanceState.putBoolean("isKDSServiceRinning", serviceStopped);
+        savedInstanceState.putBoolean("isKDSServiceRinning", kdsServiceStarted);
     }
 
     @Override

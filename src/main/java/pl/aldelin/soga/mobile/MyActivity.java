@@ -270,7 +270,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
                     } else {
                         kdsService.setEnabled(false);
                         stopService(new Intent(MyActivity.this, KDSService.class));
-                        serviceStopped = false;
+                        kdsServiceStarted = false;
                         kdsService = null;
                     }
                 }
@@ -491,7 +491,7 @@ public class MyActivity extends AppCompatActivity implements SensorEventListener
     public IKDSService kdsService = null;
     public boolean reconnectPending = false;
     public boolean resumePending = false;
-    public boolean serviceStopped = false;
+    public boolean kdsServiceStarted = false;
     public ServiceConnection serviceConnection = null;
 
     /**
