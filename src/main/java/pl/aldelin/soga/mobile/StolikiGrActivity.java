@@ -115,12 +115,12 @@ public class StolikiGrActivity extends StolikiActivity {
             // and drawTableLabels. The left join yields 1 in column 11 when the table has any
             // bill, and grouping by table collapses tables with several bills; column 12 then
             // prefers this device's user when one of the bills is theirs.
-            String sql = "select distinct nazwa_st, nr_st, kolor_st, x_st, y_st, szer, stoly.wys, stoly.id_st, rodzaj_st, kolor_font_st, kolor_font_naz_st, case when max(rachunki.id_r) is null then 0 else 1 end, coalesce(max(case when rachunki.ID_UZ = " + Constans.deviceMode + " then rachunki.ID_UZ end), max(rachunki.ID_UZ)), ROZ_FONT_ST, ROZ_FONT_NAZ_ST" +
+            String sql = "select distinct nazwa_st, nr_st, kolor_st, x_st, y_st, szer, stoly.wys, stoly.id_st, rodzaj_st, kolor_font_st, kolor_font_naz_st, case when max(rachunki.id_r) is null then 0 else 1 end, coalesce(max(case when rachunki.ID_UZ = ? then rachunki.ID_UZ end), max(rachunki.ID_UZ)), ROZ_FONT_ST, ROZ_FONT_NAZ_ST" +
                     " from stoly" +
                     " inner join sale on stoly.id_sa=sale.id_sa" +
                     " left join rachunki on stoly.id_st = rachunki.id_st" +
                     " where sale.id_sa=" + selectedSaleId + " group by stoly.id_st order by nr_st";
-            try (Cursor c = MyLocalDB.database.rawQuery(sql, null)) {
+            try (Cursor c = MyLocalDB.database.rawQuery(sql, new String[]{String.valueOf(Constans.deviceMode)})) {
                 while (c.moveToNext()) {
                     TableData tableData = readTableData(c, canvasWidth, canvasHeight);
                     Path path = drawTable(canvas, paint, tableData);
