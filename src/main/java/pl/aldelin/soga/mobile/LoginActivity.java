@@ -40,8 +40,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import pl.aldelin.k17jsrv.IK17Callback;
 import pl.aldelin.k17jsrv.IK17Service;
@@ -376,10 +374,7 @@ public class LoginActivity extends MyActivity {
                 setupEftMonitor(provider);
             }
             if (provider.monitor != null) {
-                if (provider.monitorFuture != null) provider.monitorFuture.cancel(true);
-                final ExecutorService monitorExecutor = Executors.newSingleThreadExecutor();
-                provider.monitorFuture = monitorExecutor.submit(provider::listen);
-                monitorExecutor.shutdown();
+                provider.restartMonitor();
             }
         } catch (Exception e) {
             Log.e("initEFTListener", "Błąd: " + e.getMessage());

@@ -1,9 +1,6 @@
 package pl.aldelin.soga.mobile.terminal;
 
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 import pl.aldelin.soga.mobile.eft.DialogManager;
 import pl.aldelin.utils.comm.eft.EFTService;
 import pl.aldelin.utils.comm.eft.EFTServiceProvider;
@@ -37,10 +34,7 @@ public final class EftCleanupTask implements Runnable {
                 provider.serviceRef.clear();
             }
             if (provider.monitor != null) {
-                if (provider.monitorFuture != null) provider.monitorFuture.cancel(true);
-                ExecutorService monitorExecutor = Executors.newSingleThreadExecutor();
-                provider.monitorFuture = monitorExecutor.submit(provider::listen);
-                monitorExecutor.shutdown();
+                provider.restartMonitor();
             }
         }
 

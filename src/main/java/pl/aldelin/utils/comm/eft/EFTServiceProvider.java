@@ -4,6 +4,8 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
@@ -125,6 +127,16 @@ public class EFTServiceProvider {
         } finally {
             listenLock.unlock();
         }
+    }
+
+    /**
+     * Cancels the running monitor task, if any, and runs listen() anew on a thread of its own.
+     */
+    public final void restartMonitor() {
+        if (monitorFuture != null) monitorFuture.cancel(true);
+        ExecutorService monitorExecutor = Executors.newSingleThreadExecutor();
+        monitorFuture = monitorExecutor.submit(this::listen);
+        monitorExecutor.shutdown();
     }
 
     /**
