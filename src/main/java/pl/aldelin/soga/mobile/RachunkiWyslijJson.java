@@ -532,10 +532,7 @@ public class RachunkiWyslijJson {
                 releaseRachunek(String.valueOf(idR));
             }
 
-            if (isSuccess) {
-                return true;
-            }
-            return false;
+            return isSuccess;
         }
 
         return false;
