@@ -127,10 +127,12 @@ public final class Protocol {
         long stopAt = System.currentTimeMillis() + 10000; //Pętla nie może działać w nieskończoność
         while (System.currentTimeMillis() < stopAt) {
             try {
-                byte[] newData = receiveBuffer != null && findPacket().found ? new byte[0] : connection.read2(0);
+                // A packet already in the buffer is taken before anything more is read.
+                boolean buffered = receiveBuffer != null && findPacket().found;
+                byte[] newData = buffered ? new byte[0] : connection.read2(0);
                 // Empty reads loop again without sleeping; the sleep below only runs when data
                 // came without a full frame.
-                if ( newData.length > 0 || (receiveBuffer != null && findPacket().found) ) {
+                if ( newData.length > 0 || buffered ) {
                     byte[] newReceiveBuffer = new byte[(receiveBuffer != null ? receiveBuffer.length : 0) + newData.length];
                     int newDataStart = 0;
                     if ( receiveBuffer != null && receiveBuffer.length > 0 ) {
