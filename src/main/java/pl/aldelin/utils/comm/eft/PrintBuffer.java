@@ -41,8 +41,8 @@ public final class PrintBuffer {
                 // Text between the previous match start and this one; with offset moving to each
                 // match start, each part holds the previous match, and after the last match the
                 // remaining text forms the final part.
-                part = lineString.substring(offset, found ? m.start() : lineString.length());
                 start = found ? m.start() : lineString.length();
+                part = lineString.substring(offset, start);
                 // zamiana escapowanych cudzysłowów na zwykłe
                 if ( !part.isEmpty() ) {
                     int q1 = part.indexOf('"');
