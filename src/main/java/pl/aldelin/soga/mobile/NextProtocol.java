@@ -440,7 +440,9 @@ public class NextProtocol {
             }, "CP1250"),8192);
 
             //Czekamy na znaki ze str.portu
-            while((cnt<5)&&(reader.ready())&&(reader.read(responseBuf) > 0))
+            // The first read waits for the reply (up to the socket's one-second timeout); later
+            // reads take only what has already arrived.
+            while((cnt<5)&&(cnt==0||reader.ready())&&(reader.read(responseBuf) > 0))
             {
                 responseBuf.flip();
                 responeStr.append(responseBuf);

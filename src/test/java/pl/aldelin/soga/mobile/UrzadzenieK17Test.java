@@ -97,9 +97,10 @@ public class UrzadzenieK17Test extends KasaTestBase {
         Constans.hasK17Service = true;
         drukarka.blad = 5;
         zaplacKarta("1", "37.50");
-        // The error code read back from the printer, when it comes in time, is shown first.
+        // The error code read back from the printer is shown first.
         czekaj(() -> ostatniDialog().contains("Next fiscal error: 5") || ostatniDialog().contains("Czy powtórzyć"));
-        if (ostatniDialog().contains("Next fiscal error: 5")) odpowiedz(true);
+        assertTrue(ostatniDialog().contains("Next fiscal error: 5"));
+        odpowiedz(true);
         czekaj(() -> ostatniDialog().contains("Czy powtórzyć wydruk paragonu?"));
         assertTrue(ostatniDialog().contains("Błąd wydruku paragonu"));
         assertEquals("0", pole("select FISK from RACHUNKI where ID_R=1"));
