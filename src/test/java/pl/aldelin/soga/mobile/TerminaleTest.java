@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import pl.aldelin.soga.mobile.datatype.TerminalType;
 import pl.aldelin.soga.mobile.terminal.ResponsePayTel;
 import pl.aldelin.soga.mobile.terminal.ResponseVIVA;
+import pl.aldelin.utils.i18n.Latin2CharsetConverter;
 import stubs.Eservice;
 import stubs.PayMax;
 import stubs.PayTel;
@@ -142,5 +143,11 @@ public class TerminaleTest extends KasaTestBase {
             czekaj(() -> ostatniDialog().contains("ODMOWA"));
             rozliczony();
         }
+    }
+
+    @Test
+    public void eftTekstLatin2() {
+        // The EFT terminal's questions (K3, K4) come in Latin-2: ż 0xBF, ź 0xBC, Ż 0xAF, Ź 0xAC.
+        assertEquals("żźŻŹ", new Latin2CharsetConverter().decodeString("\u00bf\u00bc\u00af\u00ac"));
     }
 }
