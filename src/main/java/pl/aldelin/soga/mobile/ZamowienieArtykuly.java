@@ -97,10 +97,10 @@ public class ZamowienieArtykuly extends MyActivity {
 
     /**
      * With the K17 service present, the last non-addon item and the order total are also printed
-     * as a receipt line.
+     * as a receipt line. Opened for one article (a scanned code), the screen has no counter.
      */
     public final void refreshPositionCount() {
-        positionCountView.setText("Pozycji: " + Constans.containerOrder.lastGroupNumber);
+        if (positionCountView != null) positionCountView.setText("Pozycji: " + Constans.containerOrder.lastGroupNumber);
         if (Constans.hasK17Service) {
             int i = Constans.containerOrder.findLastNonAdd();
             // -1 means the order has no non-addon item, so nothing is printed.

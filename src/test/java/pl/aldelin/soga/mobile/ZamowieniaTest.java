@@ -254,6 +254,10 @@ public class ZamowieniaTest extends StartTestBase {
         wynik(a, zz);
         wynik(z, a);
         assertEquals(1, Constans.containerOrder.items.size());
+        skanuj(z, "591");                                           // the set left by the back key
+        a = nastepny(z, ZamowienieArtykuly.class);
+        shadowOf(a).receiveResult(nastepny(a, ZamowienieZestaw.class).getIntent(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, Constans.containerOrder.items.size());
     }
 
     /** Picks this item of the order screen's menu (1 Rozlicz, 2 Odbiór, 3 Zamknij). */
