@@ -22,7 +22,7 @@ class TransactionResultContract :
         val intent = ImplementationApi.buildIntent(input)
         val intentId = intent.getStringExtra("intent_id") ?: "unknown"
 
-        val transactionLock = TransactionStateManager.isTransactionInProgress
+        val transactionLock = TransactionStateManager.active
         var lockAvailable = true
 
         if (transactionLock.get()) {
