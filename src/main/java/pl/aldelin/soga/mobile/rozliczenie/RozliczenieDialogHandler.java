@@ -24,12 +24,12 @@ public final class RozliczenieDialogHandler implements DialogYesNo.DialogCallbac
             case 0:
                 final Rozliczenie$1 cut = callback;
 
-                (cut.rozliczenie).options.confirmed = yes;
-                cut.rozliczenie.proceed();
+                (cut.activity).options.confirmed = yes;
+                cut.activity.proceed();
                 break;
             default:
                 final Rozliczenie$1 handler = callback;
-                final TerminalStrategy strategy = handler.rozliczenie.terminalStrategy;
+                final TerminalStrategy strategy = handler.activity.terminalStrategy;
 
                 // For any other kind, yes re-checks the payment status on the terminal strategy.
                 // No closes the strategy and clears paymentInProgress.
@@ -37,7 +37,7 @@ public final class RozliczenieDialogHandler implements DialogYesNo.DialogCallbac
                     strategy.checkStatus();
                 } else {
                     strategy.close();
-                    handler.rozliczenie.paymentInProgress = false;
+                    handler.activity.paymentInProgress = false;
                 }
                 break;
         }
