@@ -25,6 +25,6 @@ public final class ActivationAction implements TerminalCyneBex.ClientAction, Ter
 		else if (r.a)
 			Ui.showAlertLater("Skonfigurowano, ale terminal nie został aktywowany", AlertIcon.ICON_WARNING);
 		else
-			Ui.showAlertLater("Aktywacja nieudana: ".concat(TerminalCyneBex.describeProblems(r.c)), AlertIcon.ICON_ERROR);
+			Ui.showAlertLater("Aktywacja nieudana: ".concat(TerminalCyneBex.problemMessage(r.c)), AlertIcon.ICON_ERROR);
 	}
 }

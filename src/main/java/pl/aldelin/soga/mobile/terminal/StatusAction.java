@@ -37,7 +37,7 @@ public final class StatusAction implements TerminalCyneBex.ClientAction {
 					Ui.showAlertLater(sb.toString(), AlertIcon.ICON_INFO);
 				} else
 					Ui.showAlertLater("Nie udało się pobrać stanu terminala: "
-							.concat(TerminalCyneBex.describeProblems(r.c)), AlertIcon.ICON_WARNING);
+							.concat(TerminalCyneBex.problemMessage(r.c)), AlertIcon.ICON_WARNING);
 				break;
 			}
 			default: {
@@ -45,7 +45,7 @@ public final class StatusAction implements TerminalCyneBex.ClientAction {
 				if (r.a)
 					Ui.showAlertLater("Terminal CyneBex zdezaktywowany (skasowano klucze i historię)", AlertIcon.ICON_INFO);
 				else
-					Ui.showAlertLater("Dezaktywacja nieudana: ".concat(TerminalCyneBex.describeProblems(r.c)), AlertIcon.ICON_ERROR);
+					Ui.showAlertLater("Dezaktywacja nieudana: ".concat(TerminalCyneBex.problemMessage(r.c)), AlertIcon.ICON_ERROR);
 				break;
 			}
 		}
