@@ -47,7 +47,7 @@ data class RTRCheckData(
         @SerializedName("TypeCode")
         @field:Attribute(name = "TypeCode", required = false)
         @param:Attribute(name = "TypeCode", required = false)
-        private val typeCode: Any? = null,
+        private val typeCode: RTRCheckTypeCode? = null,
 
         @SerializedName("Country")
         @field:Attribute(name = "Country", required = false)
