@@ -17,66 +17,77 @@ import org.simpleframework.xml.Root
 /**
  * ItemID, ProductCode, EanUpc and ItemAmount are XML attributes on the SaleItem element, and the
  * other fields are child elements; with required set to false, a missing value is accepted on
- * read. Quantity is text, UnitPrice is a BigDecimal and ItemAmount is a whole Int, so a price such
- * as 2.49 keeps its decimals exactly while ItemAmount cannot hold a fraction.
+ * read. Quantity is text, and UnitPrice and ItemAmount are BigDecimals, so an amount such as 2.49
+ * keeps its decimals exactly.
  */
 @Root(name = "SaleItem")
 data class RTRSaleItem(
 
-    @Element(name = "UnitOfMeasure", required = false)
+    @field:Element(name = "UnitOfMeasure", required = false)
+    @param:Element(name = "UnitOfMeasure", required = false)
     @get:JvmName("getUnitOfMeasure")
     @SerializedName("UnitOfMeasure")
     private val unitOfMeasure : RTRUnitOfMeasure? = null,
 
-    @Element(name = "Quantity", required = false)
+    @field:Element(name = "Quantity", required = false)
+    @param:Element(name = "Quantity", required = false)
     @get:JvmName("getQuantity")
     @SerializedName("Quantity")
 
     private val quantity : String?=null,
 
-    @Element(name = "UnitPrice", required = false)
+    @field:Element(name = "UnitPrice", required = false)
+    @param:Element(name = "UnitPrice", required = false)
     @get:JvmName("getUnitPrice")
     @SerializedName("UnitPrice")
     private val unitPrice : BigDecimal?=null,
 
-    @Element(name = "TaxCode", required = false)
+    @field:Element(name = "TaxCode", required = false)
+    @param:Element(name = "TaxCode", required = false)
     @get:JvmName("getTaxCode")
     @SerializedName("TaxCode")
     private val taxCode : String?=null,
 
-    @Element(name = "SaleChannel", required = false)
+    @field:Element(name = "SaleChannel", required = false)
+    @param:Element(name = "SaleChannel", required = false)
     @get:JvmName("getSaleChannel")
     @SerializedName("SaleChannel")
     private val saleChannel : String? = null,
 
-    @Element(name = "ProductLabel", required = false)
+    @field:Element(name = "ProductLabel", required = false)
+    @param:Element(name = "ProductLabel", required = false)
     @get:JvmName("getProductLabel")
     @SerializedName("ProductLabel")
     private val productLabel : String? = null,
 
-    @Element(name = "AdditionalProductInfo", required = false)
+    @field:Element(name = "AdditionalProductInfo", required = false)
+    @param:Element(name = "AdditionalProductInfo", required = false)
     @get:JvmName("getAdditionalProductInfo")
     @SerializedName("AdditionalProductInfo")
     private val additionalProductInfo : String?= null,
 
-    @Attribute(name = "ItemID", required = false)
+    @field:Attribute(name = "ItemID", required = false)
+    @param:Attribute(name = "ItemID", required = false)
     @get:JvmName("getItemID")
     @SerializedName("ItemID")
     private val itemID : Int?=null,
 
-    @Attribute(name = "ProductCode", required = false)
+    @field:Attribute(name = "ProductCode", required = false)
+    @param:Attribute(name = "ProductCode", required = false)
     @get:JvmName("getProductCode")
     @SerializedName("ProductCode")
     private val productCode : String?=null,
 
-    @Attribute(name = "EanUpc", required = false)
+    @field:Attribute(name = "EanUpc", required = false)
+    @param:Attribute(name = "EanUpc", required = false)
     @get:JvmName("getEanUpc")
     @SerializedName("EanUpc")
     private val eanUpc : String? = null,
 
-    @Attribute(name = "ItemAmount", required = false)
+    @field:Attribute(name = "ItemAmount", required = false)
+    @param:Attribute(name = "ItemAmount", required = false)
     @get:JvmName("getItemAmount")
     @SerializedName("ItemAmount")
-    private val itemAmount : Int?=null,
+    private val itemAmount : BigDecimal?=null,
     
 )
