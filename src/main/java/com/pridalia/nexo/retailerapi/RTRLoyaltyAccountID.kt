@@ -1,7 +1,7 @@
 /*
  * Identifies a loyalty account by its entry mode, identification type and optional identification
- * support. EntryMode and IdentificationType are required attributes typed Any, so the compiler
- * accepts any object for them. IdentificationSupport is optional but has no default value.
+ * support. EntryMode and IdentificationType are required attributes, read and written through
+ * their enums' transformers. IdentificationSupport is optional but has no default value.
  */
 package com.pridalia.nexo.retailerapi
 
@@ -12,12 +12,15 @@ import org.simpleframework.xml.Root
 @Root(name = "LoyaltyAccountID")
 data class RTRLoyaltyAccountID(
 
-    @Attribute(name = "EntryMode", required = true)
-    @SerializedName("EntryMode") val entryMode: Any,
+    @field:Attribute(name = "EntryMode", required = true)
+    @param:Attribute(name = "EntryMode", required = true)
+    @SerializedName("EntryMode") val entryMode: RTREntryMode,
 
-    @Attribute(name = "IdentificationType", required = true)
-    @SerializedName("IdentificationType") val identificationType: Any,
+    @field:Attribute(name = "IdentificationType", required = true)
+    @param:Attribute(name = "IdentificationType", required = true)
+    @SerializedName("IdentificationType") val identificationType: RTRIdentificationType,
 
-    @Attribute(name = "IdentificationSupport", required = false)
+    @field:Attribute(name = "IdentificationSupport", required = false)
+    @param:Attribute(name = "IdentificationSupport", required = false)
     @SerializedName("IdentificationSupport") val identificationSupport: RTRIdentificationSupport?
 )
