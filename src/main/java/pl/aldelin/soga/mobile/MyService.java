@@ -48,6 +48,9 @@ public class MyService extends Service {
                     Constans.Init();
                     StartImport();
 				} catch (Exception e) {
+					status_import = STATUS_IMPORTU.IMPORT_ZAKONCZONY_BAD;
+					PostMessage("Błąd importu. " + e);
+					Constans.RejestrujSerwis(cl_name, "Błąd importu. " + e);
 				}
 			}
 		};
